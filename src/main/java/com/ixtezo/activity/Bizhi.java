@@ -1,0 +1,712 @@
+package com.ixtezo.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import cn.jzvd.Jzvd;
+
+import com.bytedance.bdtracker.Ca;
+import com.bytedance.bdtracker.Cd;
+import com.bytedance.bdtracker.Dd;
+import com.bytedance.bdtracker.Eha;
+import com.bytedance.bdtracker.Eoa;
+import com.bytedance.bdtracker.Id;
+import com.bytedance.bdtracker.Ud;
+import com.bytedance.bdtracker.Za;
+import com.bytedance.bdtracker.dI;
+import com.bytedance.bdtracker.eI;
+import com.bytedance.bdtracker.fI;
+import com.bytedance.bdtracker.gI;
+import com.bytedance.bdtracker.mfa;
+import com.bytedance.bdtracker.uga;
+import com.ixtezo.App;
+import com.ixtezo.R;
+import com.ixtezo.pagingviewmodel.PagingViewModelBizhi;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@SuppressLint({"ResourceType"})
+public class Bizhi extends BaseActivity {
+    public static Bizhi instance;
+    public int savedLevel;
+    public int savedMode;
+    public ImageButton backButton;
+    public Id guide;
+    public PagingViewModelBizhi viewModel;
+    public long downloadStartTime;
+    public ImageView previewImage;
+    public RecyclerView recyclerView;
+    public boolean loading = false;
+    public boolean polling = false;
+    public Eoa loadingDialog = null;
+    public String lastMessage = "";
+    public long lastRequestTime = 0L;
+    public int requestState = 0;
+    public int downloadState = 0;
+    public int[] picNumbers = new int[200];
+    public Handler handler = new fI(this);
+    public long lastClickTime = 0L;
+
+    public Bizhi() {
+    }
+
+    public static Bizhi getInstance() {
+        return instance;
+    }
+
+    public void fetchPictureList() {
+        (new Thread(() -> Bizhi.this.new PictureRequestTask(0, 2298).execute())).start();
+    }
+
+    /**
+     * 设置RecyclerView，首次传递数据，
+     * 分页加载后续数据等
+     */
+    public void setupRecyclerView() {
+        // 已创建过 ViewModel 和列表，清空数据集，重新加载
+        if (viewModel != null && recyclerView != null) {
+            ((Za) recyclerView.getAdapter()).b(uga.a());
+            Ca.a(this).a(PagingViewModelBizhi.class).refresh();
+            recyclerView.setVisibility(View.VISIBLE);
+            recyclerView.addOnScrollListener(new eI(this));
+        }
+        // 首次进入，创建 ViewModel 和列表
+        else {
+            Eha adapter = new Eha();
+            // 观察数据集变化
+            viewModel = Ca.a(this).a(PagingViewModelBizhi.class);
+            viewModel.pagedList.observe(this, adapter::b);
+            // 设置 RecyclerView 属性
+            recyclerView = findViewById(R.id.recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+            recyclerView.setAdapter(adapter);
+            recyclerView.setVisibility(View.VISIBLE);
+
+            // 滚动监听
+            recyclerView.addOnScrollListener(new dI(this));
+        }
+
+    }
+
+    /**
+     * 创建引导
+     */
+    public final Id createGuide() {
+        Animation enterAnimation = new AlphaAnimation(0f, 1f);
+        enterAnimation.setDuration(500);
+        enterAnimation.setFillAfter(true);
+        Animation exitAnimation = new AlphaAnimation(1f, 0f);
+        exitAnimation.setDuration(500);
+        exitAnimation.setFillAfter(true);
+        Dd builder = Cd.a(this);
+        builder.a("bizhi");
+        builder.a(1);
+        Ud configuration = Ud.j();
+        configuration.a(R.layout.view_guide_huadong);
+        configuration.a(enterAnimation);
+        configuration.b(exitAnimation);
+        builder.a(configuration);
+        guide = builder.a();
+        return guide;
+    }
+
+    public void showModeDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.a();
+        }
+        final String[] modeNames = {"配色模式", "减压模式", "记忆上色", "独立上色"};
+        AlertDialog.Builder modeDialog = new AlertDialog.Builder(this);
+        modeDialog.setTitle("模式选择").setIcon(R.drawable.logosmall)
+                .setItems(modeNames, new gI(this));
+        String uid = App.getInstance().readFileString(new File(Index.getRootPath() + "//zuixinpic" + "/" + Index.currentPicNum + "/" + "uid"));
+        File zonglengfenbuFile = new File(Index.getRootPath() + "//zuixinpic" + "/" + Index.currentPicNum + "/" + "total");
+        int zonglengfenbu = App.getInstance().getDirNumber(zonglengfenbuFile);
+        int level = App.getInstance().getStarLevel(zonglengfenbu);
+        if (!(App.getInstance().lockFiveStar) || !(level == 5) || Index.memberLevel != 0 || Index.unlockAll || (uid.length() > 20 && (Index.uid).equals(uid))) {
+            if ((App.getInstance().lockFourStar) && (level == 4) && (Index.memberLevel == 0) && !(Index.unlockAll) && (!(uid.length() > 20) || !(Index.uid).equals(uid))) {
+                App.getInstance().showToast(this, "四星级线稿（分区数50-69），需要开通会员哦");
+                Intent tiaozhuanintent = new Intent(this, VipCharge.class);
+                startActivityForResult(tiaozhuanintent, 58);
+                overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+                MobclickAgent.onEvent(this, "xiangaolevellock");
+            } else {
+                modeDialog.show();
+            }
+        } else {
+            App.getInstance().showToast(this, "五星级线稿（分区数>=70），需要开通会员哦");
+            Intent tiaozhuanintent = new Intent(this, VipCharge.class);
+            startActivityForResult(tiaozhuanintent, 58);
+            overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+            MobclickAgent.onEvent(this, "xiangaolevellock");
+        }
+    }
+
+    public void openUserPage() {
+        Intent intenttemp;
+        intenttemp = new Intent(this, Userpage.class);
+        startActivityForResult(intenttemp, 8);
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
+
+    public void initViews() {
+        backButton = findViewById(R.id.back);
+        backButton.setAlpha(0.5f);
+        if (!App.getInstance().backEnabled) {
+            backButton.setVisibility(View.GONE);
+        }
+        previewImage = findViewById(R.id.imageview2);
+        previewImage.setVisibility(View.GONE);
+        createGuide().e();
+    }
+
+    public void saveBitmap(Bitmap bitmap) {
+        if (bitmap != null) {
+            App.getInstance().saveBitmapToGallery(this, bitmap, false);
+            MobclickAgent.onEvent(PaperWall.getInstance(), "BizhiSave");
+        }
+    }
+
+    public void back(View v) {
+        this.finish();
+        overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
+    }
+
+    public void requestPicture(int picnum) {
+        (new Thread(() -> Bizhi.this.new PictureRequestTask(picnum, 2300).execute())).start();
+    }
+
+    /**
+     * 打开参考图
+     */
+    public void openReference(int num) {
+        if (Math.abs(System.currentTimeMillis() - lastClickTime) < 1000L) {
+            return;
+        } else {
+            lastClickTime = System.currentTimeMillis();
+        }
+        if (num <= 100) {
+            return;
+        }
+        Index.currentPicNum = num;
+        Bundle bundle = new Bundle();
+        bundle.putInt("cankaopicnum", 0);
+        bundle.putInt("mode", 0);
+        Intent newintent = new Intent(this, Cankao.class);
+        newintent.putExtras(bundle);
+        startActivityForResult(newintent, 2);
+        this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+        MobclickAgent.onEvent(PaperWall.getInstance(), "Bizhicankao");
+    }
+
+    /**
+     * 打开涂色
+     */
+    public void openHuatu(int num) {
+        if (Math.abs(System.currentTimeMillis() - lastClickTime) < 1000L) {
+            return;
+        } else {
+            lastClickTime = System.currentTimeMillis();
+        }
+        if (num <= 100) {
+            return;
+        }
+        Huatu.resumeDrawing = false;
+        Index.currentPicNum = num;
+        MobclickAgent.onEvent(PaperWall.getInstance(), "Bizhituse");
+        loadPicture();
+    }
+
+    public void imageviewclick(View v) {
+        previewImage.setImageBitmap(null);
+        previewImage.setVisibility(View.GONE);
+        if (App.getInstance().backEnabled) {
+            Huatu.resumeDrawing = false;
+            Index.currentPicNum = 19145;
+            loadPicture();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (Jzvd.backPress()) {
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);//调用父类的onCreate方法
+        setContentView(R.layout.activity_bizhi);//加载布局
+        instance = this;
+        if (App.getInstance().level == 1917) {
+            App.getInstance().applyCompatMode(this);
+        }
+        savedMode = App.getInstance().mode;
+        savedLevel = App.getInstance().level;
+        App.ensureInitialized();
+        App.getInstance().addActivity(this);
+        for (int i = 0; i < picNumbers.length; i++) {
+            picNumbers[i] = -1;
+        }
+        initViews();
+        fetchPictureList();
+        polling = true;
+        new PollingThread().start();
+        MobclickAgent.onEvent(PaperWall.getInstance(), "Bizhiactivity");
+    }
+
+    @Override
+    public void onDestroy() {
+        this.polling = false;
+        this.loading = false;
+        App.getInstance().removeActivity(this);
+        recyclerView = null;
+        try {
+            Jzvd.releaseAllVideos();
+        } catch (Throwable e2) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            back(null);
+            return true;
+
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+        if (App.activeCount > 0) {
+            --App.activeCount;
+        }
+        Jzvd.goOnPlayOnPause();
+    }
+
+    @Override
+    public void onResume() {
+        App.ensureInitialized();
+        super.onResume();
+        App.getInstance().setCurrentActivity(this);
+        MobclickAgent.onResume(this);
+        ++App.activeCount;
+        if (loadingDialog != null) {
+            loadingDialog.a();
+        }
+        Jzvd.goOnPlayOnResume();
+    }
+
+    public void loadPicture() {
+        if (App.getInstance().isPictureCached(Index.currentPicNum)) {//已存在本地
+            if (!App.getInstance().backEnabled || !App.getInstance().isPageViewed(Index.currentPicNum)) {
+                (new Thread(() -> Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2009).execute())).start();
+            }
+            if (loadingDialog != null) {
+                loadingDialog.a();
+            }
+            loadingDialog = App.getInstance().showLoadingDialog(this, loadingDialog, "正在加载~~<（￣▽￣）>");
+            showModeDialog();
+        } else {
+            if (Index.currentPicNum > 100) {
+                downloadStartTime = System.currentTimeMillis();
+                downloadState = 1;
+                if (App.getInstance().isSegmentOnly(Index.currentPicNum)) {
+                    (new Thread(() -> {
+                        boolean fengeOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2005).execute();
+                        if (!App.getInstance().hasPictureInfo(Index.currentPicNum)) {
+                            Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2001).execute();
+                        }
+                        if (fengeOk) {
+                            HashMap<String, String> mapfordown = new HashMap<String, String>();
+                            mapfordown.put("number", "" + Index.currentPicNum);
+                            MobclickAgent.onEvent(Bizhi.this, "downxiangao", mapfordown);
+                            Bizhi.this.downloadState = 0;
+                            Message message = new Message();
+                            message.what = 232;
+                            handler.sendMessage(message);
+                        }
+                    })).start();
+                } else if (App.getInstance().hasNoOutline(Index.currentPicNum)) {
+                    (new Thread(() -> {
+                        boolean shiliOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2006).execute();
+                        boolean fengeOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2005).execute();
+                        if (!App.getInstance().hasPictureInfo(Index.currentPicNum)) {
+                            Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2001).execute();
+                        }
+                        if (shiliOk && fengeOk) {
+                            HashMap<String, String> mapfordown = new HashMap<String, String>();
+                            mapfordown.put("number", "" + Index.currentPicNum);
+                            MobclickAgent.onEvent(Bizhi.this, "downxiangao", mapfordown);
+                            Bizhi.this.downloadState = 0;
+                            Message message = new Message();
+                            message.what = 232;
+                            handler.sendMessage(message);
+                        }
+                    })).start();
+                } else {
+                    (new Thread(() -> {
+                        boolean shiliOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2006).execute();
+                        boolean fengeOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2005).execute();
+                        boolean lunkuoOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2002).execute();
+                        if (!App.getInstance().hasPictureInfo(Index.currentPicNum)) {
+                            Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2001).execute();
+                        }
+                        if (shiliOk && fengeOk && lunkuoOk) {
+                            HashMap<String, String> mapfordown = new HashMap<String, String>();
+                            mapfordown.put("number", "" + Index.currentPicNum);
+                            MobclickAgent.onEvent(Bizhi.this, "downxiangao", mapfordown);
+                            Bizhi.this.downloadState = 0;
+                            Message message = new Message();
+                            message.what = 232;
+                            handler.sendMessage(message);
+                        }
+                    })).start();
+                }
+                if (loadingDialog != null) {
+                    loadingDialog.a();
+                }
+                loadingDialog = App.getInstance().showLoadingDialog(this, loadingDialog, "正在获取~~<（￣▽￣）>");
+            } else {
+                App.getInstance().showErrorToast(this, "加载出错！");
+            }
+        }
+    }
+
+    public void checkUserInfo(String userid) {
+        if (userid.length() == 28 || userid.length() == 32) {
+            (new Bizhi.SocketRequestTask(2, 1406, userid)).start();
+            lastRequestTime = System.currentTimeMillis();
+            requestState = 1;
+            if (loadingDialog != null) {
+                loadingDialog.a();
+            }
+            this.loadingDialog = App.getInstance().showLoadingDialog(this, loadingDialog, "正在加载~~<（￣▽￣）>");
+        } else if (userid.length() != 0) {
+            App.getInstance().showToast(this, "用户信息有误，跳转失败");
+        }
+    }
+
+    class SocketRequestTask extends Thread {
+        public int mode = 1;
+        public int requestCode = 0;
+        public int extraCode = 0;
+        public int extraValueA = 0;
+        public int extraValueB = 0;
+        public int extraValueC = 0;
+        public String userid = "";
+        public String extraTextA = "";
+        public String extraTextB = "";
+        public int retryCount = 0;
+        public Bitmap bitmap;
+
+        public SocketRequestTask(int mode, int requestCode, int extraCode, int extraValueA, int extraValueB, int extraValueC, String userid, String extraTextA, String extraTextB, Bitmap bitmap, int retryCount) {
+            this.mode = mode;
+            this.requestCode = requestCode;
+            this.extraCode = extraCode;
+            this.extraValueA = extraValueA;
+            this.extraValueB = extraValueB;
+            this.extraValueC = extraValueC;
+            this.userid = userid;
+            this.extraTextA = extraTextA;
+            this.extraTextB = extraTextB;
+            this.bitmap = bitmap;
+            this.retryCount = retryCount;
+        }
+
+        public SocketRequestTask(int mode, int requestCode, String userid) {
+            this.mode = mode;
+            this.requestCode = requestCode;
+            this.userid = userid;
+        }
+
+        @Override
+        public void run() {
+            if (requestCode == 1406) {
+                if (App.getInstance().fetchUserInfo(userid) == 21) {
+                    Message message = new Message();
+                    message.what = 243;
+                    handler.sendMessage(message);
+                } else {
+                    Message message = new Message();
+                    message.what = 244;
+                    handler.sendMessage(message);
+                }
+            } else {
+                Socket s = new Socket();
+                try {
+                    try {
+                        if (retryCount < 5)
+                            s.connect(new InetSocketAddress(mfa.c, 51700), 500 + retryCount * 500);
+                        else
+                            s.connect(new InetSocketAddress(mfa.c, 51700), 8000);
+                    } catch (Throwable e) {
+                        // 连接失败时以新线程重试，最多5次
+                        if (retryCount < 5) {
+                            ++retryCount;
+                            new Bizhi.SocketRequestTask(mode, requestCode, extraCode, extraValueA, extraValueB, extraValueC, userid, extraTextA, extraTextB, bitmap, retryCount).start();
+                            s.close();
+                            return;
+                        }
+                    }
+
+                    DataOutputStream dos = new DataOutputStream(s.getOutputStream());
+                    DataInputStream dis = new DataInputStream(s.getInputStream());
+                    App.getInstance().handshake(s, dis, dos, mode);
+                    //发送命令
+                    if (mode == 2) {
+                        dos.writeInt(Index.clientVersion);
+                        dos.writeInt(requestCode);
+                        if (requestCode == 1406) {
+                            if (App.getInstance().fetchUserInfo(userid) == 21) {
+                                Message message = new Message();
+                                message.what = 243;
+                                handler.sendMessage(message);
+                            } else {
+                                Message message = new Message();
+                                message.what = 244;
+                                handler.sendMessage(message);
+                            }
+                        } else if (requestCode == 1407) {
+                            dos.writeUTF(Index.uid);
+                            dos.writeUTF(userid);
+                            dos.writeInt(0);
+                            int flag = dis.readInt();
+                            if (flag == 21) {
+                                Message message = new Message();
+                                message.what = 696;
+                                handler.sendMessage(message);
+                            }
+                        }
+                        dos.flush();
+                    }
+                    s.close();
+                } catch (Throwable e) {
+                    try {
+                        s.close();
+                    } catch (Throwable ee) {
+                    }
+                }
+            }
+        }
+    }
+
+    class PollingThread extends Thread {
+        public PollingThread() {
+        }
+
+        @Override
+        public void run() {
+            while (true) {
+                while (polling) {
+                    long currentTime = System.currentTimeMillis();
+                    // 请求超过10秒未返回，按失败处理
+                    if (requestState == 1 && currentTime - lastRequestTime >= 10000L) {
+                        Message message = new Message();
+                        message.what = 244;
+                        handler.sendMessage(message);
+                        requestState = 0;
+                    }
+
+                    App.getInstance().sleepMillis(100);
+                }
+
+                return;
+            }
+        }
+    }
+
+    class PictureRequestTask {
+        public int picNum = 0;
+        public int requestType = 0;
+        public int number = 0;
+        public int count = 0;
+        public int index = 0;
+        public int flag = 0;
+        public String textA = "";
+        public String textB = "";
+        public String textC = "";
+        public int extraIndex = 0;
+
+        public PictureRequestTask(int picNum, int requestType) {
+            this.picNum = picNum;
+            this.requestType = requestType;
+        }
+
+        public boolean execute() {
+            try {
+                URL url = null;
+
+                if (requestType == 2001) {//获取线稿信息
+                    url = new URL("http://" + mfa.c + ":51701/data/tusegao?picnum=" + picNum);
+                } else if (requestType == 2002) {//获取轮廓数据
+                    url = new URL("http://" + mfa.a + "/pic/tusegao/lunkuodata?picnum=" + picNum);
+                } else if (requestType == 2005) {//获取分割数据
+                    url = new URL("http://" + mfa.a + "/pic/tusegao/fengedata?picnum=" + picNum);
+                } else if (requestType == 2006) {//获取示例数据
+                    url = new URL("http://" + mfa.a + "/pic/tusegao/shilidata?picnum=" + picNum);
+                } else if (requestType == 2009) {///update/tusegao/pageview
+                    url = new URL("http://" + mfa.c + ":51701/update/tusegao/pageview?picnum=" + picNum);
+                } else if (requestType == 2011) {//推荐 /func/tusegao/recommend
+                    url = new URL("http://" + mfa.c + ":51701/func/tusegao/recommend?uid=" + Index.uid + "&number=" + number);
+                } else if (requestType == 2298) {//列表/list/bizhi/tusegao
+                    url = new URL("http://" + mfa.c + ":51702/list/bizhi/tusegao?uid=" + Index.uid + "&imei=" + App.getInstance().imei);
+                } else if (requestType == 2300) {//获取/func/bizhi/get
+                    url = new URL("http://" + mfa.c + ":51702/func/bizhi/get?uid=" + Index.uid + "&imei=" + App.getInstance().imei + "&picnum=" + picNum);
+                }
+
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(5000);
+                urlConnection.setRequestMethod("GET");
+
+                DataInputStream stream = new DataInputStream(urlConnection.getInputStream());
+                if (requestType == 2298) {//图册图片列表
+                    byte bytes[] = App.getInstance().readAllBytes(stream);
+                    final String jsonString = new String(bytes, "UTF-8");
+                    JSONArray array = new JSONObject(jsonString).getJSONArray("result");
+                    int count = array.length();
+                    if (count >= 1) {
+                        picNumbers = new int[count];
+                        for (int index = 0; index < picNumbers.length; ++index) {
+                            picNumbers[index] = (Integer) array.get(index);
+                        }
+                        Message message = new Message();
+                        message.what = 818;
+                        handler.sendMessage(message);
+                    } else if (count == 0) {
+                        Message message = new Message();
+                        message.what = 819;
+                        handler.sendMessage(message);
+                    }
+                } else if (requestType == 2006) {//示例数据 shilidata
+                    byte[] bytes = new byte[4096];
+                    new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/").mkdirs();
+                    FileOutputStream fos = new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "shilidata");
+                    while (true) {
+                        int c = stream.read(bytes);
+                        if (c == -1)
+                            break;
+                        else {
+                            fos.write(bytes, 0, c);
+                            fos.flush();
+                        }
+                    }
+                    fos.close();
+                } else if (requestType == 2005) {//分割数据
+                    byte[] bytes = new byte[4096];
+                    new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/").mkdirs();
+                    FileOutputStream fos = new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "fengedata");
+                    while (true) {
+                        int c = stream.read(bytes);
+                        if (c == -1)
+                            break;
+                        else {
+                            fos.write(bytes, 0, c);
+                            fos.flush();
+                        }
+                    }
+                    fos.close();
+                } else if (requestType == 2002) {//轮廓数据
+                    byte[] bytes = new byte[4096];
+                    new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/").mkdirs();
+                    FileOutputStream fos = new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "lunkuodata");
+                    while (true) {
+                        int c = stream.read(bytes);
+                        if (c == -1)
+                            break;
+                        else {
+                            fos.write(bytes, 0, c);
+                            fos.flush();
+                        }
+                    }
+                    fos.close();
+                } else if (requestType == 2001) {//线稿信息 pictureinfo
+                    byte bytes[] = App.getInstance().readAllBytes(stream);
+                    final String jsonString = new String(bytes, "UTF-8");
+                    JSONObject subjson = new JSONObject(jsonString);
+                    String title = subjson.getString("title");
+                    String categoryname = subjson.getString("categoryname");
+                    String owner = subjson.getString("name");
+                    String uid = subjson.getString("uid");
+                    String keywords = subjson.getString("keywords");
+                    String date = subjson.getString("date");
+                    String copyright = subjson.getString("copyright");
+                    int category = subjson.getInt("category");
+                    int total = subjson.getInt("section");
+                    int valid = subjson.getInt("valid");
+                    int dz = subjson.getInt("dz");
+                    int com = subjson.getInt("comment");
+                    int look = subjson.getInt("look");
+                    int pwidth = subjson.getInt("width");
+                    int pheight = subjson.getInt("height");
+                    int dynamic = subjson.getInt("dynamic");
+                    new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/").mkdirs();
+                    new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "total" + "/" + total).mkdirs();
+                    App.getInstance().deleteRecursively(new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "dynamic" + "/"));
+                    if (dynamic > 0)
+                        new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "dynamic" + "/").mkdirs();
+                    BufferedWriter owenerwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "na"), "UTF-8"));
+                    owenerwriter.write(owner + "\r\n");
+                    owenerwriter.write(uid + "\r\n");
+                    owenerwriter.write(copyright + "\r\n");
+                    if (valid > 0) {
+                        owenerwriter.write("valid" + "\r\n");
+                    }
+                    owenerwriter.close();
+                    BufferedWriter titlewriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "title"), "UTF-8"));
+                    titlewriter.write(title + "\r\n");
+                    titlewriter.write(categoryname + "\r\n");
+                    titlewriter.write(keywords + "\r\n");
+                    titlewriter.close();
+                    MobclickAgent.onEvent(Index.getInstance(), "gettuijianxiangao");
+                }
+
+                stream.close();
+                urlConnection.disconnect();
+                return true;
+            } catch (IOException e) {
+            } catch (Throwable e) {
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixtezo.activity;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import bindingsupport.internal.BindingUtils;
+
+import com.ixtezo.R;
+
+public class Challengelist_ViewBinding implements Unbinder {
+  public Challengelist target;
+
+  /**
+   * Fills target's four view fields from views in source, looked up by id.
+   */
+  public Challengelist_ViewBinding(Challengelist target, View source) {
+    this.target = target;
+
+    target.challengeTab = BindingUtils.findRequiredViewAsType(source, R.id.challenge_tab, "field 'challengeTab'", TabLayout.class);
+    target.challengeVp = BindingUtils.findRequiredViewAsType(source, R.id.challenge_vp, "field 'challengeVp'", ViewPager.class);
+    target.tiaozhanModule = BindingUtils.findRequiredViewAsType(source, R.id.tiaozhan_module, "field 'tiaozhanModule'", LinearLayout.class);
+    target.searchRv = BindingUtils.findRequiredViewAsType(source, R.id.search_rv, "field 'searchRv'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    Challengelist target = this.target;
+    // A second unbind call finds target already null and throws, so each binding can be unbound
+    // only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields drops the activity's references to these views after unbinding.
+    target.challengeTab = null;
+    target.challengeVp = null;
+    target.tiaozhanModule = null;
+    target.searchRv = null;
+  }
+}

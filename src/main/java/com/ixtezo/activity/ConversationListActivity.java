@@ -1,0 +1,25 @@
+package com.ixtezo.activity;
+
+import android.os.Bundle;
+
+import com.ixtezo.R;
+
+public class ConversationListActivity extends BaseActivity {
+    /**
+     * Set in onCreate and never cleared here, so it keeps the last created instance.
+     */
+    public static ConversationListActivity instance = null;
+
+    public static ConversationListActivity getinstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_conversation_list);
+        instance = this;
+    }
+
+
+}

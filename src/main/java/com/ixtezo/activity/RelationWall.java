@@ -1,0 +1,876 @@
+package com.ixtezo.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bytedance.bdtracker.Eda;
+import com.bytedance.bdtracker.PV;
+import com.bytedance.bdtracker.Tca;
+import com.bytedance.bdtracker.UV;
+import com.bytedance.bdtracker.VV;
+import com.bytedance.bdtracker.WV;
+import com.bytedance.bdtracker.XV;
+import com.bytedance.bdtracker.bW;
+import com.bytedance.bdtracker.cW;
+import com.bytedance.bdtracker.cna;
+import com.bytedance.bdtracker.dW;
+import com.bytedance.bdtracker.eW;
+import com.bytedance.bdtracker.fW;
+import com.bytedance.bdtracker.gW;
+import com.ixtezo.App;
+import com.ixtezo.R;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@SuppressLint("ResourceType")
+public class RelationWall extends BaseActivity {
+	
+	@BindView(R.id.relation_rv)
+	public RecyclerView relationRv;
+	@BindView(R.id.tx)
+	public ImageButton tx;
+	@BindView(R.id.name)
+	public TextView name;
+	
+	public ImageView i3;
+	public ImageButton blank;
+	
+	public int KKK;
+	public int HHH;
+
+	public boolean Alive=false;
+	public cna dg=null;
+	
+	public long time0=0;
+	public int qq=0;
+	
+	public static List<String> uid = new ArrayList<String>();
+	public static List<String> names = new ArrayList<String>();
+	public static List<String> relation1 = new ArrayList<String>();
+	public static List<Integer> number = new ArrayList<Integer>();
+	public static List<String> relation2 = new ArrayList<String>();
+	
+	public int kind=0;
+	public Bitmap bitmap1=null;
+	
+	public UMShareListener umShareListener = new VV(this);
+
+	class PopupPollThread extends Thread {
+		@Override
+		public void run() {
+			while (Alive) {
+				if (popupshow==true) {
+					if (i3.getVisibility() != View.VISIBLE) {
+						popupshow=false;
+						
+						Message m = new Message();
+						m.what = 2;
+						handler.sendMessage(m);
+					}
+				}
+				App.getInstance().sleep(50);
+			}
+		}
+	}
+
+	public class SocketRequestThread extends Thread {
+		public int kind = 1;
+		public int code = 0;
+		public int spare1 = 0;//备用1
+		public int spare2 = 0;//备用2
+		public int spare3 = 0;
+		public int spare4 = 0;
+		public String text1 = "";
+		public String text2 = "";
+		public String text3 = "";
+
+		public Bitmap bitmap;
+		public int count = 0;// 连接失败重连次数
+
+		public SocketRequestThread(int kind, int code, int spare1, int spare2, int spare3, int spare4, String text1, String text2, String text3, Bitmap bitmap, int count) {
+			super();
+			this.kind = kind;
+			this.code = code;
+			this.spare1 = spare1;
+			this.spare2 = spare2;
+			this.spare3 = spare3;
+			this.spare4 = spare4;
+			this.text1 = text1;
+			this.text2 = text2;
+			this.text3 = text3;
+			this.bitmap = bitmap;
+			this.count = count;
+		}
+		
+		public SocketRequestThread(int kind, int code,String text1) {
+			super();
+			this.kind = kind;
+			this.code = code;
+			this.text1 = text1;
+		}
+
+		@Override
+		public void run() {
+			if (code == 1406) {
+				int tt=App.getInstance().requestUser(text1);
+				if (tt == 21) {
+					Message m = new Message();
+					m.what = 243;
+					handler.sendMessage(m);
+				} else {
+					// 错误
+					Message m = new Message();
+					m.what = 244;
+					handler.sendMessage(m);
+				}
+			} else {
+
+				Socket socket = new Socket();
+				
+				try {
+
+					if (count < 5) {
+						socket.connect(new InetSocketAddress(Eda.c, 51700), (500 + count * 500));
+					} else {
+						socket.connect(new InetSocketAddress(Eda.c, 51700), 8000);
+					}
+				} catch (Throwable ex1) {
+
+					try {
+						if (count < 5) {
+							count++;
+
+							SocketRequestThread srt = new SocketRequestThread(kind, code, spare1, spare2, spare3, spare4, this.text1, this.text2, this.text3, this.bitmap, count);
+							srt.start();
+
+							socket.close();
+							return;
+						} else {
+
+							socket.close();
+							return;
+						}
+					} catch (Throwable ex2) {
+					}
+				}
+
+				try {
+
+					DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
+					DataInputStream dis = new DataInputStream(socket.getInputStream());
+
+					App.getInstance().handshake(socket, dis, dos, kind);
+
+					if (kind == 2) {
+					
+						dos.writeInt(Index.clientId);
+						dos.writeInt(code);
+						dos.flush();
+
+					}
+					
+					socket.close();
+				
+				} catch (Throwable ex2) {
+					try {
+						socket.close();
+					} catch (Throwable ex1) {
+					}
+				}
+			}
+		}
+	}
+
+	public final void setupRelationList() {
+		relationRv.setVisibility(View.VISIBLE);
+		// 设置布局格式
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+
+		relationRv.setLayoutManager(layoutManager);
+
+		Tca rwa = new Tca(this);
+
+		relationRv.setAdapter(rwa);
+		rwa.a(new gW(this));
+		rwa.c(new PV(this));
+		rwa.b(new UV(this));
+	}
+
+	public class RelationRequest {
+		public int hideStatus = 0;
+		public int requestType = 0;
+		public int spare1 = 0;
+		public int spare2 = 0;
+		public int spare3 = 0;
+		public int spare4 = 0;
+		public String uidtarget = "";
+		public String keywords = "";
+		public String spare5_string = "";
+		public int spare5 = 0;
+
+		public RelationRequest(int hideStatus, int requestType) {
+			super();
+			this.hideStatus = hideStatus;
+			this.requestType = requestType;
+
+		}
+
+		public RelationRequest(int hideStatus, int requestType, String uidtarget) {
+			super();
+			this.hideStatus = hideStatus;
+			this.requestType = requestType;
+
+			this.uidtarget = uidtarget;
+		}
+
+		public RelationRequest(int hideStatus, int requestType, String uidtarget, String keywords) {
+			super();
+			this.hideStatus = hideStatus;
+			this.requestType = requestType;
+
+			this.uidtarget = uidtarget;
+			this.keywords = keywords;
+		}
+
+		
+		public boolean execute() {
+			boolean issuccess = false;
+
+			URL url = null;
+			String Url = null;
+			try {
+
+				uidtarget = URLEncoder.encode(uidtarget, "utf-8");
+				keywords = URLEncoder.encode(keywords, "utf-8");
+				spare5_string = URLEncoder.encode(spare5_string, "utf-8");
+
+
+				if (requestType == 2225) {
+					Url = "http://" + Eda.c + ":51702/data/relationwall?uid=" + Index.uid + "&token=" + App.token;
+					url = new URL(Url);
+
+				} else if (requestType == 2226) {
+					Url = "http://" + Eda.c + ":51702/func/intimacy/relation?uid=" + Index.uid + "&uidtarget=" + uidtarget + "&keywords=" + keywords + "&token=" + App.token;
+					url = new URL(Url);
+				} else if (requestType == 2232) {
+					Url = "http://" + Eda.c + ":51702/data/relationwall/viewhide?uid=" + Index.uid + "&token=" + App.token;
+					url = new URL(Url);
+				} else if (requestType == 2233) {
+					Url = "http://" + Eda.c + ":51702/data/relationwall/hide?uid=" + Index.uid + "&uidtarget=" + uidtarget + "&token=" + App.token + "&status=" + hideStatus;
+					url = new URL(Url);
+				}
+
+				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+
+				conn.setConnectTimeout(5 * 1000);
+				conn.setReadTimeout(5 * 1000);
+				conn.setRequestMethod("GET");
+				DataInputStream dis = new DataInputStream(conn.getInputStream());
+
+				if (requestType == 2225) {
+
+					byte[] data = App.getInstance().readBytes(dis);
+					String Result = new String(data, "UTF-8");
+					JSONObject jsonObject = new JSONObject(Result);
+
+					String status = jsonObject.getString("status");
+					if (status.equals("ok")) {
+				
+						JSONArray uid1s = jsonObject.getJSONArray("uid");
+						JSONArray name1s = jsonObject.getJSONArray("name");
+						JSONArray relation1s = jsonObject.getJSONArray("relation");
+
+						JSONArray relation2s = jsonObject.getJSONArray("relation2");
+						JSONArray numbers = jsonObject.getJSONArray("number");
+
+						uid = new ArrayList<String>();
+						names = new ArrayList<String>();
+						relation1 = new ArrayList<String>();
+						number = new ArrayList<Integer>();
+						relation2 = new ArrayList<String>();
+
+						int i = 0;
+						while (i < uid1s.length()) {
+							uid.add(uid1s.getString(i));
+							names.add(name1s.getString(i));
+							relation1.add(relation1s.getString(i));
+							number.add(numbers.getInt(i));
+
+							relation2.add(relation2s.getString(i));
+
+							i++;
+						}
+
+						if (uid.size() > 0) {
+							Message m = new Message();
+							m.what = 825;
+							handler.sendMessage(m);
+
+						} else {
+							Message m = new Message();
+							m.what = 827;
+							handler.sendMessage(m);
+
+						}
+
+					} else {
+						Message m = new Message();
+						m.what = 826;
+						handler.sendMessage(m);
+
+					}
+
+				} else if (requestType == 2226) {
+					byte[] data = App.getInstance().readBytes(dis);
+					String Result = new String(data, "UTF-8");
+					JSONObject jsonObject = new JSONObject(Result);
+
+					String status = jsonObject.getString("status");
+
+					if (status.equals("ok")) {
+						Message m = new Message();
+						m.what = 828;
+						handler.sendMessage(m);
+					} else {
+						Message m = new Message();
+						m.what = 829;
+						handler.sendMessage(m);
+					}
+				}else if(requestType == 2233) {
+					byte[] data = App.getInstance().readBytes(dis);
+					String Result = new String(data, "UTF-8");
+					JSONObject jsonObject = new JSONObject(Result);
+					String status = jsonObject.getString("status");
+					
+					if(status.equals("ok")){
+						Message m = new Message();
+						m.what = 830;
+						handler.sendMessage(m);
+					}else{
+						Message m = new Message();
+						m.what = 829;
+						handler.sendMessage(m);
+					}
+					
+				} else if (requestType == 2232) {
+					byte[] data = App.getInstance().readBytes(dis);
+					String Result = new String(data, "UTF-8");
+
+					String name2 = "";
+					String uid2 = "";
+
+					JSONObject jsonObject = new JSONObject(Result);
+
+					String status = jsonObject.getString("status");
+
+					if (status.equals("ok")) {
+
+						JSONArray uid_array = jsonObject.getJSONArray("uidarray");
+						for (int i2 = 0; i2 < uid_array.length(); i2++) {
+
+							if (uid2.length() == 0) {
+								uid2 = uid_array.getString(i2);
+
+							} else {
+								uid2 += "_!@!_" + uid_array.getString(i2);
+
+							}
+
+						}
+
+						JSONArray name_array = jsonObject.getJSONArray("namearray");
+						for (int i2 = 0; i2 < name_array.length(); i2++) {
+
+							if (name2.length() == 0) {
+								name2 = name_array.getString(i2);
+
+							} else {
+								name2 += "_!@!_" + name_array.getString(i2);
+
+							}
+
+						}
+
+						Message m = new Message();
+						m.what = 832;
+						
+						Bundle bundle = new Bundle();
+						bundle.putString("name", name2);
+						bundle.putString("uid", uid2);
+						m.setData(bundle);
+						
+						handler.sendMessage(m);
+
+					} else {
+
+						Message m = new Message();
+						m.what = 833;
+
+						handler.sendMessage(m);
+					}
+
+				}
+				
+
+				dis.close();
+				conn.disconnect();
+				issuccess = true;
+			} catch (Throwable ex) {
+
+			}
+			return issuccess;
+
+		}
+	}
+
+	public View currentview;
+	public boolean popupshow=false;
+	public int popupclick=-1;
+
+	public void drawimage() {
+
+		bitmap1 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.fenxiangapp)).copy(Bitmap.Config.ARGB_8888, true);
+
+		Canvas canvas = new Canvas(bitmap1);
+		Paint p = new Paint();
+		p.setAlpha(255);
+
+		// 绘制文字
+		if (Index.loginMode == 2 && Index.uid.length() > 0) {
+
+			String str = String.format("%07d", Index.userNumber);
+
+			Bitmap r = App.getInstance().textToBitmap(str, Color.rgb(249, 127, 148), 60);
+
+			r = App.getInstance().rotateBitmap(r, -15.7f);
+
+			if (r != null) {
+				int ii1 = r.getWidth();
+				int ii2 = r.getHeight();
+
+				Rect src = new Rect(0, 0, ii1, ii2);
+
+				int half = ii1 * 90 / ii2 / 2;
+				Rect dst = new Rect(335 - half, 800, 335 + half, 890);
+
+				canvas.drawBitmap(r, src, dst, p);
+			}
+		}
+
+	}
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Window window = getWindow();
+		View decorView = window.getDecorView();
+		decorView.setBackground(null);
+
+		setContentView(R.layout.activity_relationwall);
+
+		ButterKnife.bind(this);
+
+
+		if (App.getInstance().screenHeight == 1917) {
+
+			App.getInstance().initScreenSize(this);
+		}
+		KKK = App.getInstance().screenWidth;
+		HHH = App.getInstance().screenHeight;
+
+		App.ensureInit();
+		App.getInstance().addActivity(this);
+
+
+		instance = this;
+
+		layoutViews();
+
+		
+		Alive = true;
+
+		(new PopupPollThread()).start();
+
+		name.setText(Index.nickname);
+		tx.setImageBitmap(App.getInstance().toAvatar(Index.avatar));
+
+		MobclickAgent.onEvent(this, "relationwall");
+		if (dg != null) {
+			dg.a();
+		}
+		dg = App.getInstance().showLoading(this, dg, "正在加载~~<（￣▽￣）>");
+		
+		new Thread(() -> {
+          
+            RelationWall.this.new RelationRequest(0, 2225).execute();
+		
+        }).start();
+
+
+	}
+
+	public static RelationWall instance = null;
+
+	public static void initRelationList(RelationWall cdwa) {
+		cdwa.setupRelationList();
+	}
+
+	public void refresh(){
+		if (dg != null) {
+			dg.a();
+		}
+		dg = App.getInstance().showLoading(this, dg, "正在加载~~<（￣▽￣）>");
+		
+		new Thread(() -> {
+          
+            RelationWall.this.new RelationRequest(0, 2225).execute();
+		
+        }).start();
+	}
+	
+	public void kuolie(View v){
+		
+		Intent intent = new Intent(this, KuolieActivity.class);
+		startActivityForResult(intent,51);
+		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+		
+	}
+	
+	//显示提示说明
+	public void shuoming(View v){
+		String[] ss={"关系墙说明","恢复隐藏"};
+		
+		new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setItems(ss, new dW(this)).setNegativeButton("取消", new cW(this)).show();
+	}
+	
+	/**
+	 * 点击头像事件
+	 * 
+	 * @param v
+	 */
+	public void tx(View v) {
+		if (dg != null) {
+			dg.a();
+		}
+		dg = App.getInstance().showLoading(this, dg, "正在加载~~<（￣▽￣）>");
+		
+		SocketRequestThread srt = new SocketRequestThread(2,1406,Index.uid);
+		srt.start();
+
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode == 116) && (resultCode == 117)) {
+			try {
+				String relation = data.getStringExtra("relation");
+				
+				if (relation != null && relation.length() > 0 && relation.length() < 10 && popupclick >= 0 && currentview != null) {
+
+					new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setMessage("确定将他/她设置为：" + relation + "吗？\r\n对方也将会收到消息通知").setPositiveButton("确定", new fW(this, relation)).setNegativeButton("取消", new eW(this)).show();
+				} else {
+					popupclick=-1;
+					currentview=null;
+				}
+			} catch (Throwable ex) {
+				popupclick=-1;
+				currentview=null;
+			}
+
+		} else {
+			popupclick=-1;
+			currentview=null;
+			
+			// 利用友盟分享需要在调用分享的Activity中，添加重写方法：onActivityResult
+			UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+
+		}
+
+	}
+	
+	public void back(View v) {
+
+		finish();
+
+		overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
+	}
+	
+	@Override
+	public void onDestroy() {
+		Alive = false;
+
+		App.getInstance().removeActivity(this);
+
+		instance = null;
+
+		super.onDestroy();
+	}
+	
+	public void layoutViews() {
+
+		ViewGroup.LayoutParams params1 = relationRv.getLayoutParams();
+		params1.width = KKK;
+		params1.height = HHH - App.getInstance().dpToPx(this, 195.0f);
+		relationRv.setLayoutParams(params1);
+
+		relationRv.setVisibility(View.GONE);
+		
+		blank = (ImageButton) findViewById(R.id.blank);
+		ViewGroup.LayoutParams params4 = blank.getLayoutParams();
+		params4.width = KKK;
+		params4.height = HHH - App.getInstance().dpToPx(this, 240.0f);
+
+		float scale = 80.0f / 107;
+
+		if ((float) params4.width / params4.height >= scale) {
+			params4.width = (int) (params4.height * scale);
+		} else {
+			params4.height = (int) (params4.width / scale);
+		}
+
+		params4.height = (int) (params4.width / scale);
+		blank.setLayoutParams(params4);
+		blank.setMaxWidth(params4.width);
+		blank.setMaxHeight(params4.height);
+
+		blank.setVisibility(View.GONE);
+
+		i3 = (ImageView) findViewById(R.id.imageview);
+
+		i3.setVisibility(View.GONE);
+
+	}
+	
+	
+	@Override
+	public void onResume() {
+		App.ensureInit();
+		super.onResume();
+		App.getInstance().resumeActivity(this);
+
+		MobclickAgent.onResume(this);
+
+		if (dg != null) {
+			dg.a();
+		}
+
+
+		App.activeCount++;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+
+		if (App.activeCount > 0) {
+			App.activeCount--;
+		}
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+
+				if (i3.getVisibility() == View.VISIBLE) {
+					
+					i3.setVisibility(View.GONE);
+
+					i3.setImageBitmap(null);
+					return true;
+				} else {
+					back(null);
+					return true;
+				}
+			
+			
+		}
+
+
+		return super.onKeyDown(keyCode, event);
+
+	}
+
+	public long time2=0;
+	
+	public void addressbook(View v){
+		
+		if(Index.uid.length()==28 || Index.uid.length()==32){
+			Intent intent = new Intent(this, UserlistActivity.class);
+			intent.putExtra("kind", 1);
+			intent.putExtra("uid", Index.uid);
+			intent.putExtra("mode", 0);
+			startActivityForResult(intent, 48);
+			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+		}
+		
+	}
+
+	public Handler handler = new bW(this);	
+	
+	public void qiandao4(View view) {
+		String[] qqq = new String[] {"QQ好友", "微信好友", "微信朋友圈","qq空间"};
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("分享app").setIcon(R.drawable.logosmall).setItems(qqq, new  XV(this)).setNegativeButton("取消", new WV(this)).show();
+	}
+	
+	public void shareToQq() {
+		if (bitmap1 != null) {
+			UMImage image1 = new UMImage(this, bitmap1);
+			Bitmap bitmap2 = App.getInstance().scaleBitmap(bitmap1, 500, 500);
+			UMImage umimage2 = new UMImage(this, bitmap2);
+			image1.setThumb(umimage2);
+			
+			new ShareAction(RelationWall.this).setPlatform(SHARE_MEDIA.QQ).withText("hello").withMedia(image1).setCallback(umShareListener).share();
+			kind=3;
+			
+			HashMap<String, String> m = new HashMap<String, String>();
+			m.put("kind", "qq");
+			m.put("page", "set");
+			MobclickAgent.onEvent(this, "fenxiangapp", m);
+		}
+	}
+	
+	public void shareToWechat() {
+		if (bitmap1 != null) {
+			UMImage  image1= new UMImage(this, bitmap1);
+			Bitmap bitmap2 = App.getInstance().scaleBitmap(bitmap1, 500, 500);
+			UMImage umimage2 = new UMImage(this, bitmap2);
+			image1.setThumb(umimage2);
+			
+			new ShareAction(RelationWall.this).setPlatform(SHARE_MEDIA.WEIXIN).withText("hello").withMedia(image1).setCallback(umShareListener).share();
+			kind=2;
+			
+			HashMap<String, String> m = new HashMap<String, String>();
+			m.put("kind", "wechat");
+			m.put("page", "set");
+			MobclickAgent.onEvent(this, "fenxiangapp", m);
+		}
+	}
+
+	public void shareToWechatMoments() {
+		if (bitmap1 != null) {
+			UMImage image1 = new UMImage(this, bitmap1);
+			Bitmap bitmap2 = App.getInstance().scaleBitmap(bitmap1, 500, 500);
+			UMImage umimage2 = new UMImage(this, bitmap2);
+			image1.setThumb(umimage2);
+			
+			new ShareAction(RelationWall.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withText("hello").withMedia(image1).setCallback(umShareListener).share();
+			kind=1;
+			
+			HashMap<String, String> m = new HashMap<String, String>();
+			m.put("kind", "wechatm");
+			m.put("page", "set");
+			MobclickAgent.onEvent(this, "fenxiangapp", m);
+		}
+	}
+
+	public void shareToQzone() {
+		if (bitmap1 != null) {
+			UMImage image1 = new UMImage(this, bitmap1);
+			Bitmap bitmap2 = App.getInstance().scaleBitmap(bitmap1, 500, 500);
+			UMImage umimage2 = new UMImage(this, bitmap2);
+			image1.setThumb(umimage2);
+			
+			new ShareAction(RelationWall.this).setPlatform(SHARE_MEDIA.QZONE).withText("hello").withMedia(image1).setCallback(umShareListener).share();
+			kind=4;
+			
+			HashMap<String, String> m = new HashMap<String, String>();
+			m.put("kind", "qzone");
+			m.put("page", "set");
+			MobclickAgent.onEvent(this, "fenxiangapp", m);
+		}
+	}
+	
+	/**
+	 * 邀请好友
+	 * 
+	 * @param v
+	 */
+	public void invite(View v) {
+
+		try {
+			
+			i3.setBackgroundColor(0x00000000);
+			
+			Bitmap bitmap3 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.fenxiangintro));
+			App.getInstance().showPopupImage(this, bitmap3, i3, true);
+
+			popupshow = true;
+		} catch (Throwable ex) {
+
+		}
+
+		App.getInstance().showTip(RelationWall.this, "邀请好友");
+	}
+
+	//弹出小图提示
+	public void fireshow() {
+	
+		try {
+			
+			i3.setBackgroundColor(Color.rgb(255, 255, 255));
+			
+			Bitmap bitmap3 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.fireiconintro));
+			App.getInstance().showPopupImage(this, bitmap3, i3, false);
+		} catch (Throwable ex) {
+
+		}
+	}
+
+	//弹出个人详情页
+	public void userpage() {
+
+		Intent i = new Intent(this, Userpage.class);
+
+		startActivityForResult(i, 8);
+		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+
+	}
+
+}

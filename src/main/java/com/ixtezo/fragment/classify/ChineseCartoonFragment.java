@@ -1,0 +1,103 @@
+package com.ixtezo.fragment.classify;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.ixtezo.R;
+import com.ixtezo.adapter.ChineseCartoonRvAdapter;
+import com.ixtezo.internet.HttpServer;
+import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.bean.ClassifyBean;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Shows the Category3 entries of the classify response in a three-column grid. Tapping a cell
+ * posts that entry's name and id as a Bundle on the default EventBus.
+ */
+public class ChineseCartoonFragment extends Fragment {
+    Unbinder unbinder;
+    @BindView(R.id.chinesecartoonfragment_rv)
+    RecyclerView chinesecartoonfragmentRv;
+    private ChineseCartoonRvAdapter chineseCartoonRvAdapter;
+    private ArrayList<ClassifyBean.Category3Bean> list3;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_chinese_cartoon, container, false);
+        // Binding has to come before initView, because initView uses chinesecartoonfragmentRv. The
+        // returned Unbinder is released in onDestroyView.
+        unbinder = ButterKnife.bind(this, view);
+        initView();
+        return view;
+    }
+
+    private void initView() {
+        // The list must exist before initData runs, since the response callback appends to it.
+        list3 = new ArrayList<>();
+        initData();
+        chinesecartoonfragmentRv.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        chineseCartoonRvAdapter = new ChineseCartoonRvAdapter(getActivity(), list3);
+        chinesecartoonfragmentRv.setAdapter(chineseCartoonRvAdapter);
+        chineseCartoonRvAdapter.setOnItemClickListener(new ChineseCartoonRvAdapter.OnItemClickListener() {
+            @Override
+            public void click(int position) {
+                // Until the response arrives the list is empty, so a tap then posts nothing.
+                if (!list3.isEmpty()) {
+                    String name = list3.get(position).getName();
+                    Bundle bundle = new Bundle();
+                    // Subscribers read the keys "name" and "number"; "number" carries the entry's
+                    // id.
+                    bundle.putString("name", name);
+                    bundle.putInt("number",list3.get(position).getId());
+                    EventBus.getDefault().post(bundle);
+                }
+            }
+        });
+    }
+
+    private void initData() {
+        // Every classify fragment requests the whole classify data and keeps only its own category
+        // list.
+        HttpServer.getClassifyData(new ICallBack() {
+            @Override
+            public <T> void callback(T data) {
+                try {
+                    ClassifyBean beanData = (ClassifyBean) data;
+                    // A null result leaves the grid as it is.
+                    if (beanData == null) {
+                        return;
+                    }
+                    // Entries are appended, not replaced. An empty Category3 list changes nothing.
+                    if (beanData != null && !beanData.getCategory3().isEmpty()) {
+                        list3.addAll(beanData.getCategory3());
+                        chineseCartoonRvAdapter.notifyDataSetChanged();
+                    }
+                } catch (Throwable throwable) {
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the bound RecyclerView field once the view is gone.
+        unbinder.unbind();
+    }
+}

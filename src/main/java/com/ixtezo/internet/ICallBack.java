@@ -1,0 +1,5 @@
+package com.ixtezo.internet;
+
+public interface ICallBack {
+    <T> void callback(T t);
+}
