@@ -1,7 +1,7 @@
 package com.ixtezo;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class ConversationListActivity extends AppCompatActivity {
     @Override

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.support.v4.math.MathUtils;
+import androidx.core.math.MathUtils;
 import android.util.AttributeSet;
 
 /**

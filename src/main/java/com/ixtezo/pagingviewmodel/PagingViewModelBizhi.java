@@ -1,6 +1,6 @@
 package com.ixtezo.pagingviewmodel;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 
 import com.bytedance.bdtracker.Aa;
 import com.bytedance.bdtracker.Ega;

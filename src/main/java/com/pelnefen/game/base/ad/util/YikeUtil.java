@@ -2,7 +2,7 @@ package com.pelnefen.game.base.ad.util;
 
 import android.content.Context;
 import android.location.Location;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.vallavan.lib.leto.interfaces.ILetoContainer;

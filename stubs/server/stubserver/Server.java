@@ -1,0 +1,149 @@
+/*
+ * Stand-in for the app's own backend, which can't be had: a small working replacement started in-process
+ * by the start and by the tests. It listens on 127.0.0.1 only:
+ *   51700  the raw TCP protocol (App.netpublic's channel int, then the channel's header and command),
+ *   51701  public reads, 51702 authenticated calls and uploads, 51706 video, 51709 the shared canvas (HTTP),
+ *   80     files.
+ * Endpoints and socket commands register themselves in HTTP and COMMANDS; what they keep lives in Store.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class Server {
+    public static final int TCP = 51700;
+    public static final int[] HTTP_PORTS = {51701, 51702, 51706, 51709, 80};
+
+    /** A socket command: reads its fields after the header and command ints and writes its reply. */
+    public interface Command {
+        void run(int header, DataInputStream in, DataOutputStream out) throws IOException;
+    }
+
+    /** An HTTP endpoint: gets the request and answers it. */
+    public interface Endpoint {
+        void handle(Request request) throws IOException;
+    }
+
+    /** Socket commands by channel * 100000 + command. */
+    public static final Map<Integer, Command> COMMANDS = new ConcurrentHashMap<>();
+    /** HTTP endpoints by "port path" (path without the query). */
+    public static final Map<String, Endpoint> HTTP = new ConcurrentHashMap<>();
+
+    private static boolean started;
+
+    /** Starts the server once per JVM; later calls (from any class loader) do nothing. */
+    public static synchronized void start() throws IOException {
+        if (started || System.getProperty("stubserver.running") != null) {
+            started = true;
+            return;
+        }
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        for (int port : HTTP_PORTS) {
+            HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);
+            http.createContext("/", exchange -> serve(port, exchange));
+            http.setExecutor(Executors.newCachedThreadPool(daemon()));
+            http.start();
+        }
+        ServerSocket tcp = new ServerSocket(TCP, 50, lo);
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket s = tcp.accept();
+                    Executors.newSingleThreadExecutor(daemon()).execute(() -> talk(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stubserver-tcp");
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("stubserver.running", "1");
+        started = true;
+    }
+
+    private static java.util.concurrent.ThreadFactory daemon() {
+        return r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        };
+    }
+
+    private static void serve(int port, HttpExchange exchange) throws IOException {
+        Request request = new Request(port, exchange);
+        try {
+            Endpoint endpoint = HTTP.get(port + " " + exchange.getRequestURI().getPath());
+            if (endpoint == null) {
+                request.reply(404, "text/plain", "no such endpoint".getBytes());
+            } else {
+                endpoint.handle(request);
+            }
+        } catch (RuntimeException | IOException e) {
+            e.printStackTrace();
+            request.reply(500, "text/plain", String.valueOf(e).getBytes());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void talk(Socket s) {
+        try (Socket socket = s) {
+            socket.setSoTimeout(10000);
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            int channel = in.readInt();
+            int header = in.readInt();
+            int command = in.readInt();
+            Command c = COMMANDS.get(channel * 100000 + command);
+            if (c == null) {
+                out.writeInt(22);
+            } else {
+                c.run(header, in, out);
+            }
+            out.flush();
+        } catch (IOException e) {
+            // the client hung up
+        }
+    }
+
+    /** One HTTP request: its query, body and reply. */
+    public static class Request {
+        public final int port;
+        public final HttpExchange exchange;
+
+        Request(int port, HttpExchange exchange) {
+            this.port = port;
+            this.exchange = exchange;
+        }
+
+        public void reply(int status, String type, byte[] body) throws IOException {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            try (OutputStream o = exchange.getResponseBody()) {
+                o.write(body);
+            }
+        }
+    }
+
+    public static void register(int port, String path, Endpoint endpoint) {
+        HTTP.put(port + " " + path, endpoint);
+    }
+
+    public static void command(int channel, int command, Command c) {
+        COMMANDS.put(channel * 100000 + command, c);
+    }
+
+}
