@@ -71,7 +71,6 @@ public class Controller {
                 super.dispatchDraw(canvas);
             }
         };
-        layer.setWillNotDraw(false);
         final int at = index;
         View.OnClickListener next = new View.OnClickListener() {
             @Override
