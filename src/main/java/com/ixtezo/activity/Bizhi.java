@@ -146,12 +146,12 @@ public class Bizhi extends BaseActivity {
         AlertDialog.Builder modeDialog = new AlertDialog.Builder(this);
         modeDialog.setTitle("模式选择").setIcon(R.drawable.logosmall)
                 .setItems(modeNames, new gI(this));
-        String uid = App.getInstance().readFileString(new File(Index.getRootPath() + "//zuixinpic" + "/" + Index.currentPicNum + "/" + "uid"));
-        File zonglengfenbuFile = new File(Index.getRootPath() + "//zuixinpic" + "/" + Index.currentPicNum + "/" + "total");
+        String uid = App.getInstance().readFileString(new File(Index.getRootPath() + "//zuixinpic" + "/" + Index.picnum + "/" + "uid"));
+        File zonglengfenbuFile = new File(Index.getRootPath() + "//zuixinpic" + "/" + Index.picnum + "/" + "total");
         int zonglengfenbu = App.getInstance().getDirNumber(zonglengfenbuFile);
         int level = App.getInstance().getStarLevel(zonglengfenbu);
-        if (!(App.getInstance().lockFiveStar) || !(level == 5) || Index.memberLevel != 0 || Index.unlockAll || (uid.length() > 20 && (Index.uid).equals(uid))) {
-            if ((App.getInstance().lockFourStar) && (level == 4) && (Index.memberLevel == 0) && !(Index.unlockAll) && (!(uid.length() > 20) || !(Index.uid).equals(uid))) {
+        if (!(App.getInstance().lockFiveStar) || !(level == 5) || Index.huiyuan != 0 || Index.unlockAll || (uid.length() > 20 && (Index.uid).equals(uid))) {
+            if ((App.getInstance().lockFourStar) && (level == 4) && (Index.huiyuan == 0) && !(Index.unlockAll) && (!(uid.length() > 20) || !(Index.uid).equals(uid))) {
                 App.getInstance().showToast(this, "四星级线稿（分区数50-69），需要开通会员哦");
                 Intent tiaozhuanintent = new Intent(this, VipCharge.class);
                 startActivityForResult(tiaozhuanintent, 58);
@@ -215,7 +215,7 @@ public class Bizhi extends BaseActivity {
         if (num <= 100) {
             return;
         }
-        Index.currentPicNum = num;
+        Index.picnum = num;
         Bundle bundle = new Bundle();
         bundle.putInt("cankaopicnum", 0);
         bundle.putInt("mode", 0);
@@ -239,7 +239,7 @@ public class Bizhi extends BaseActivity {
             return;
         }
         Huatu.resumeDrawing = false;
-        Index.currentPicNum = num;
+        Index.picnum = num;
         MobclickAgent.onEvent(PaperWall.getInstance(), "Bizhituse");
         loadPicture();
     }
@@ -249,7 +249,7 @@ public class Bizhi extends BaseActivity {
         previewImage.setVisibility(View.GONE);
         if (App.getInstance().backEnabled) {
             Huatu.resumeDrawing = false;
-            Index.currentPicNum = 19145;
+            Index.picnum = 19145;
             loadPicture();
         }
     }
@@ -336,9 +336,9 @@ public class Bizhi extends BaseActivity {
     }
 
     public void loadPicture() {
-        if (App.getInstance().isPictureCached(Index.currentPicNum)) {//已存在本地
-            if (!App.getInstance().backEnabled || !App.getInstance().isPageViewed(Index.currentPicNum)) {
-                (new Thread(() -> Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2009).execute())).start();
+        if (App.getInstance().isPictureCached(Index.picnum)) {//已存在本地
+            if (!App.getInstance().backEnabled || !App.getInstance().isPageViewed(Index.picnum)) {
+                (new Thread(() -> Bizhi.this.new PictureRequestTask(Index.picnum, 2009).execute())).start();
             }
             if (loadingDialog != null) {
                 loadingDialog.a();
@@ -346,18 +346,18 @@ public class Bizhi extends BaseActivity {
             loadingDialog = App.getInstance().showLoadingDialog(this, loadingDialog, "正在加载~~<（￣▽￣）>");
             showModeDialog();
         } else {
-            if (Index.currentPicNum > 100) {
+            if (Index.picnum > 100) {
                 downloadStartTime = System.currentTimeMillis();
                 downloadState = 1;
-                if (App.getInstance().isSegmentOnly(Index.currentPicNum)) {
+                if (App.getInstance().isSegmentOnly(Index.picnum)) {
                     (new Thread(() -> {
-                        boolean fengeOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2005).execute();
-                        if (!App.getInstance().hasPictureInfo(Index.currentPicNum)) {
-                            Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2001).execute();
+                        boolean fengeOk = Bizhi.this.new PictureRequestTask(Index.picnum, 2005).execute();
+                        if (!App.getInstance().hasPictureInfo(Index.picnum)) {
+                            Bizhi.this.new PictureRequestTask(Index.picnum, 2001).execute();
                         }
                         if (fengeOk) {
                             HashMap<String, String> mapfordown = new HashMap<String, String>();
-                            mapfordown.put("number", "" + Index.currentPicNum);
+                            mapfordown.put("number", "" + Index.picnum);
                             MobclickAgent.onEvent(Bizhi.this, "downxiangao", mapfordown);
                             Bizhi.this.downloadState = 0;
                             Message message = new Message();
@@ -365,16 +365,16 @@ public class Bizhi extends BaseActivity {
                             handler.sendMessage(message);
                         }
                     })).start();
-                } else if (App.getInstance().hasNoOutline(Index.currentPicNum)) {
+                } else if (App.getInstance().hasNoOutline(Index.picnum)) {
                     (new Thread(() -> {
-                        boolean shiliOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2006).execute();
-                        boolean fengeOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2005).execute();
-                        if (!App.getInstance().hasPictureInfo(Index.currentPicNum)) {
-                            Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2001).execute();
+                        boolean shiliOk = Bizhi.this.new PictureRequestTask(Index.picnum, 2006).execute();
+                        boolean fengeOk = Bizhi.this.new PictureRequestTask(Index.picnum, 2005).execute();
+                        if (!App.getInstance().hasPictureInfo(Index.picnum)) {
+                            Bizhi.this.new PictureRequestTask(Index.picnum, 2001).execute();
                         }
                         if (shiliOk && fengeOk) {
                             HashMap<String, String> mapfordown = new HashMap<String, String>();
-                            mapfordown.put("number", "" + Index.currentPicNum);
+                            mapfordown.put("number", "" + Index.picnum);
                             MobclickAgent.onEvent(Bizhi.this, "downxiangao", mapfordown);
                             Bizhi.this.downloadState = 0;
                             Message message = new Message();
@@ -384,15 +384,15 @@ public class Bizhi extends BaseActivity {
                     })).start();
                 } else {
                     (new Thread(() -> {
-                        boolean shiliOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2006).execute();
-                        boolean fengeOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2005).execute();
-                        boolean lunkuoOk = Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2002).execute();
-                        if (!App.getInstance().hasPictureInfo(Index.currentPicNum)) {
-                            Bizhi.this.new PictureRequestTask(Index.currentPicNum, 2001).execute();
+                        boolean shiliOk = Bizhi.this.new PictureRequestTask(Index.picnum, 2006).execute();
+                        boolean fengeOk = Bizhi.this.new PictureRequestTask(Index.picnum, 2005).execute();
+                        boolean lunkuoOk = Bizhi.this.new PictureRequestTask(Index.picnum, 2002).execute();
+                        if (!App.getInstance().hasPictureInfo(Index.picnum)) {
+                            Bizhi.this.new PictureRequestTask(Index.picnum, 2001).execute();
                         }
                         if (shiliOk && fengeOk && lunkuoOk) {
                             HashMap<String, String> mapfordown = new HashMap<String, String>();
-                            mapfordown.put("number", "" + Index.currentPicNum);
+                            mapfordown.put("number", "" + Index.picnum);
                             MobclickAgent.onEvent(Bizhi.this, "downxiangao", mapfordown);
                             Bizhi.this.downloadState = 0;
                             Message message = new Message();
@@ -493,7 +493,7 @@ public class Bizhi extends BaseActivity {
                     App.getInstance().handshake(s, dis, dos, mode);
                     //发送命令
                     if (mode == 2) {
-                        dos.writeInt(Index.clientVersion);
+                        dos.writeInt(Index.id);
                         dos.writeInt(requestCode);
                         if (requestCode == 1406) {
                             if (App.getInstance().fetchUserInfo(userid) == 21) {

@@ -202,10 +202,10 @@ public class Comment extends AppCompatActivity {
                 DataInputStream dis = new DataInputStream(socket.getInputStream());
                 App.getInstance().initConnection(socket, dis, dos, mode);
                 if (mode == 2) {
-                    dos.writeInt(Index.protocolVersion);
+                    dos.writeInt(Index.id);
                     dos.writeInt(requestCode);
                     if (requestCode == 1407) {
-                        dos.writeUTF(Index.userId);
+                        dos.writeUTF(Index.uid);
                         dos.writeUTF(text);
                         dos.writeInt(0);
                         if (dis.readInt() == 21) {
@@ -222,9 +222,9 @@ public class Comment extends AppCompatActivity {
                             dos.writeInt(ownerId);
                         }
                         dos.writeInt(itemId);
-                        if (Index.loginState == 2 && !Index.userId.equals("")) {
+                        if (Index.loginbj == 2 && !Index.uid.equals("")) {
                             dos.writeInt(21);
-                            dos.writeUTF(Index.userId);
+                            dos.writeUTF(Index.uid);
                             Index.likeCount++;
                         } else {
                             dos.writeInt(22);
@@ -237,9 +237,9 @@ public class Comment extends AppCompatActivity {
                             dos.writeInt(ownerId);
                         }
                         dos.writeInt(itemId);
-                        if (Index.loginState == 2 && !Index.userId.equals("")) {
+                        if (Index.loginbj == 2 && !Index.uid.equals("")) {
                             dos.writeInt(21);
-                            dos.writeUTF(Index.userId);
+                            dos.writeUTF(Index.uid);
                             Index.likeCount--;
                         } else {
                             dos.writeInt(22);
@@ -256,7 +256,7 @@ public class Comment extends AppCompatActivity {
                             handler.sendMessage(message);
                         }
                     } else if (requestCode == 1425) {
-                        dos.writeUTF(Index.userId);
+                        dos.writeUTF(Index.uid);
                         dos.writeInt(commentMode);
                         if (commentMode == 3) {
                             dos.writeUTF(targetUserId);
@@ -264,7 +264,7 @@ public class Comment extends AppCompatActivity {
                             dos.writeInt(replyTargetId);
                         }
                         dos.writeInt(replyFloor);
-                        dos.writeUTF(Index.nickname);
+                        dos.writeUTF(Index.nicheng);
                         dos.writeUTF(text);
                         dos.writeInt(0xffff0000);
                         if (mentionList != null) {
@@ -285,7 +285,7 @@ public class Comment extends AppCompatActivity {
                             handler.sendMessage(message);
                         }
                     } else if (requestCode == 1434) {
-                        dos.writeUTF(Index.userId);
+                        dos.writeUTF(Index.uid);
                         dos.writeInt(value);
                         if (commentMode == 3) {
                             dos.writeUTF(targetUserId);
@@ -303,7 +303,7 @@ public class Comment extends AppCompatActivity {
                             handler.sendMessage(message);
                         }
                     } else if (requestCode == 1756) {
-                        dos.writeUTF(Index.userId);
+                        dos.writeUTF(Index.uid);
                         dos.writeInt(value);
                         if (commentMode == 3) {
                             dos.writeUTF(targetUserId);
@@ -326,16 +326,16 @@ public class Comment extends AppCompatActivity {
                             handler.sendMessage(message);
                         }
                     } else if (requestCode == 1867) {
-                        dos.writeUTF(Index.userId);
+                        dos.writeUTF(Index.uid);
                         int count = dis.readInt();
                         for (int i = 0; i < count; i++) {
                             int imageId = dis.readInt();
-                            if(imageId>100 && !(new File(Index.getDataDir() + "//hlk/" + imageId).exists())) {
-                                new File(Index.getDataDir() + "//hlk/" + imageId).mkdirs();
+                            if(imageId>100 && !(new File(Index.getDataPath() + "//hlk/" + imageId).exists())) {
+                                new File(Index.getDataPath() + "//hlk/" + imageId).mkdirs();
                             }
                         }
                     } else if (requestCode == 1906) {
-                        dos.writeUTF(Index.userId);
+                        dos.writeUTF(Index.uid);
                         int open = value;
                         dos.writeInt(open);
                         if (dis.readInt() == 21) {
@@ -352,7 +352,7 @@ public class Comment extends AppCompatActivity {
                             handler.sendMessage(message);
                         }
                     } else if (requestCode == 1915) {
-                        dos.writeUTF(Index.userId);
+                        dos.writeUTF(Index.uid);
                         dos.writeInt(value);
                         if (dis.readInt() == 21) {
                             Message message = new Message();
@@ -398,20 +398,20 @@ public class Comment extends AppCompatActivity {
         App.getInstance().addActivity(this);
         selectLatestOnStart = false;
         instance = this;
-        commentMode = Index.commentMode;
-        replyTargetId = Index.commentTargetId;
-        targetUserId = Index.commentOwnerId;
-        pageSource = Index.commentSource;
+        commentMode = Index.comment_kind;
+        replyTargetId = Index.comment_number;
+        targetUserId = Index.comment_uid;
+        pageSource = Index.comment_picnum;
         initViews();
-        if (Index.loginState == 2 && Index.userId.length() != 0) {
-            if (Index.accountVerified != 1) {
+        if (Index.loginbj == 2 && Index.uid.length() != 0) {
+            if (Index.cancomment != 1) {
                 App.getInstance().showVerifyPrompt(this);
             }
         }
-        new File(Index.getDataDir() + "//comment/").mkdirs();
+        new File(Index.getDataPath() + "//comment/").mkdirs();
         PollThread pollThread = new PollThread();
         pollThread.start();
-        if (commentMode == 5 && pageSource == 66 && !targetUserId.equals(Index.userId)) {
+        if (commentMode == 5 && pageSource == 66 && !targetUserId.equals(Index.uid)) {
             RequestThread requestThread = new RequestThread(2, 1915, replyTargetId);
             requestThread.start();
         } else {
@@ -432,7 +432,7 @@ public class Comment extends AppCompatActivity {
     }
 
     public void showBoardSettingsDialog() {
-        if (Index.loginState == 2 && Index.userId.length() > 0) {
+        if (Index.loginbj == 2 && Index.uid.length() > 0) {
             String state = "开放";
             if (!App.boardOpen) {
                 state = "关闭";
@@ -523,7 +523,7 @@ public class Comment extends AppCompatActivity {
             int count = 0;
             while (running) {
                 long now = System.currentTimeMillis();
-                if (Index.loginState == 2 && Index.userId.length() > 0) {
+                if (Index.loginbj == 2 && Index.uid.length() > 0) {
                     try {
                         if (editText != null) {
                             String text = editText.getText().toString();
@@ -544,19 +544,19 @@ public class Comment extends AppCompatActivity {
                     message.what = 21;
                     handler.sendMessage(message);
                 }
-                if (pollState > 0 && Index.loginState == 2) {
+                if (pollState > 0 && Index.loginbj == 2) {
                     pollState = 0;
                     Message message = new Message();
                     message.what = 88;
                     handler.sendMessage(message);
                 }
-                if (pollState == 2 && Index.loginState == 0) {
+                if (pollState == 2 && Index.loginbj == 0) {
                     pollState = 0;
                     Message message = new Message();
                     message.what = 20;
                     handler.sendMessage(message);
                 }
-                if (pollState == 1 && Index.loginState == 1) {
+                if (pollState == 1 && Index.loginbj == 1) {
                     pollState = 2;
                 }
                 if (loadingState == 1 && (now - lastLoadTime) >= 10000) {
@@ -647,7 +647,7 @@ public class Comment extends AppCompatActivity {
         swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swiperefreshlayout);
         swipeRefreshLayout.setOnRefreshListener(new lda(this));
         ImageButton settingsButton = (ImageButton) this.findViewById(R.id.set);
-        if (commentMode != 3 || !targetUserId.equals(Index.userId)) {
+        if (commentMode != 3 || !targetUserId.equals(Index.uid)) {
             settingsButton.setVisibility(View.GONE);
         }
         paihangbang = (RadioButton) this.findViewById(R.id.zuixin);
@@ -681,7 +681,7 @@ public class Comment extends AppCompatActivity {
     }
 
     public void showDeleteDialog(String targetUserId, String authorId, int index) {
-        if ((Index.userId.length() == 28 || Index.userId.length() == 32) && (Index.userId.equals(targetUserId) || Index.isAdmin || Index.userId.equals(authorId) || Index.isModerator)) {
+        if ((Index.uid.length() == 28 || Index.uid.length() == 32) && (Index.uid.equals(targetUserId) || Index.debugbj || Index.uid.equals(authorId) || Index.fengjiweiyuan)) {
             new AlertDialog.Builder(this).setTitle("确定删除吗？").setIcon(R.drawable.logosmall).setPositiveButton("确定", new kda(this, index)).setNegativeButton("取消", new jda(this)).show();
         }
     }
@@ -708,11 +708,11 @@ public class Comment extends AppCompatActivity {
     }
 
     public void sent(View view) {
-        if (Index.loginState != 2 || Index.userId.equals("")) {
+        if (Index.loginbj != 2 || Index.uid.equals("")) {
             promptLogin("您尚未登录，请先登录哦", this, this);
             return;
         }
-        if (Index.accountVerified != 1) {
+        if (Index.cancomment != 1) {
             App.getInstance().showVerifyPrompt(this);
             return;
         }
@@ -728,7 +728,7 @@ public class Comment extends AppCompatActivity {
             App.getInstance().showToast(this, "已在发送中，请勿重复点击");
             return;
         }
-        if (inContest && !targetUserId.equals(Index.userId)) {
+        if (inContest && !targetUserId.equals(Index.uid)) {
             App.getInstance().showToast(this, "该题正处于答题比赛中，请先答题才能发表评论");
             return;
         }
@@ -752,7 +752,7 @@ public class Comment extends AppCompatActivity {
     public int toggleLike(int commenterId, int authorId, int targetId, int likeCount, ImageButton likeButton) {
         replyFloor = -1;
         int result = 0;
-        File file = new File(Index.getDataDir() + "/commentz/" + commenterId + "/" + authorId + "/" + targetId);
+        File file = new File(Index.getDataPath() + "/commentz/" + commenterId + "/" + authorId + "/" + targetId);
         if (file.exists()) {
             App.getInstance().deleteRecursively(file);
             result = 0;
@@ -770,7 +770,7 @@ public class Comment extends AppCompatActivity {
     }
 
     public void drawLikeCount(int commenterId, int authorId, int targetId, int likeCount, ImageButton likeButton) {
-        File file = new File(Index.getDataDir() + "/commentz/" + commenterId + "/" + authorId + "/" + targetId);
+        File file = new File(Index.getDataPath() + "/commentz/" + commenterId + "/" + authorId + "/" + targetId);
         Bitmap bmp = null;
         if (file.exists()) {
             bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.zan2j));
@@ -840,8 +840,8 @@ public class Comment extends AppCompatActivity {
     }
 
     public void showPinDialog(boolean pinned, String targetUserId, String authorId, int index) {
-        if (Index.userId.length() == 28 || Index.userId.length() == 32) {
-            if (Index.userId.equals(targetUserId)) {
+        if (Index.uid.length() == 28 || Index.uid.length() == 32) {
+            if (Index.uid.equals(targetUserId)) {
                 AlertDialog.Builder unpinDialog = new AlertDialog.Builder(this).setTitle("确定取消置顶吗？").setIcon(R.drawable.logosmall).setPositiveButton("确定", new vda(this, index)).setNegativeButton("取消", new uda(this));
                 AlertDialog.Builder pinDialog = new AlertDialog.Builder(this).setTitle("确定置顶吗？").setIcon(R.drawable.logosmall).setPositiveButton("确定", new ida(this, index)).setNegativeButton("取消", new hda(this));
                 if (pinned) {

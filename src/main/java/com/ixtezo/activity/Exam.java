@@ -358,7 +358,7 @@ public class Exam extends AppCompatActivity {
                 if (correctCount >=13){
                     new SocketThread(2,1436).start();
                     qEndResult.setText("测试已通过");
-                    Index.examPassed=1;
+                    Index.cancomment=1;
                 }else {
                     qEndResult.setText("测试未通过");
                 }
@@ -394,7 +394,7 @@ public class Exam extends AppCompatActivity {
                     if (correctCount >=13){
                         new SocketThread(2,1436).start();
                         qEndResult.setText("测试已通过");
-                        Index.examPassed=1;
+                        Index.cancomment=1;
                     }else {
                         qEndResult.setText("测试未通过");
                     }
@@ -500,14 +500,14 @@ public class Exam extends AppCompatActivity {
                 DataInputStream dataInputStream = new DataInputStream(socket.getInputStream());
                 App.getInstance().registerConnection(socket, dataInputStream, dataOutputStream, type);
                 if (type == 2) {
-                    dataOutputStream.writeInt(Index.requestHeader);
+                    dataOutputStream.writeInt(Index.id);
                     //发送指令
                     dataOutputStream.writeInt(command);
                     dataOutputStream.flush();
                     if (command==1436){
-                        dataOutputStream.writeUTF(Index.userId);
+                        dataOutputStream.writeUTF(Index.uid);
                     } else if (command ==1438){
-                        dataOutputStream.writeUTF(Index.userId);
+                        dataOutputStream.writeUTF(Index.uid);
                         dataOutputStream.writeInt(score);
                     }
                 }

@@ -124,7 +124,7 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
                 DataInputStream ois = new DataInputStream(socket.getInputStream());
                 App.getInstance().handshake(socket, ois, oos, type);
                 if (type == 2) {
-                    oos.writeInt(Index.clientVersion);
+                    oos.writeInt(Index.id);
                     oos.writeInt(command);
                     if (command == 1685) {
                         oos.writeUTF(text);
@@ -369,7 +369,7 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
         if (!TextUtils.isEmpty(tuseMes.getText().toString())) {
             String message;
             long timeNow = System.currentTimeMillis();
-            if (Index.phone.length() >= 8) {
+            if (Index.phonenumber.length() >= 8) {
                 if (isPosting) {
                     App.getInstance().showTip(this, isActive, "正在发布中，请勿重复点击");
                     return;

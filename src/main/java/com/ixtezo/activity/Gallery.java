@@ -216,7 +216,7 @@ public class Gallery extends AppCompatActivity {
         public void a(View v, int position, String value) {
             try {
                 int select = Integer.parseInt(value);
-                Index.currentPicNum = select;
+                Index.picnum = select;
                 loadPicture(true);
 
             } catch (Throwable e) {
@@ -293,9 +293,9 @@ public class Gallery extends AppCompatActivity {
     public void loadPicture(boolean needDownload) {
 
         // 如果存在已经存在缓存中，读取缓存即可，否则进行下载
-        if (App.getInstance().isPictureCached(Index.currentPicNum)) {
+        if (App.getInstance().isPictureCached(Index.picnum)) {
             // 启动线程进行服务器数据更新
-            if (!App.getInstance().viewRecordEnabled || !App.getInstance().isViewRecorded(Index.currentPicNum)) {
+            if (!App.getInstance().viewRecordEnabled || !App.getInstance().isViewRecorded(Index.picnum)) {
                 // 更新浏览数
                 new Thread(() -> {
                     updatePageView();
@@ -315,16 +315,16 @@ public class Gallery extends AppCompatActivity {
             return;
         }
 
-        if (Index.currentPicNum > 100) {
+        if (Index.picnum > 100) {
             lastRequestTime = System.currentTimeMillis();
             loadState = 1;    // 加载中
 
-            if (App.getInstance().needsOnlyFenge(Index.currentPicNum)) {
+            if (App.getInstance().needsOnlyFenge(Index.picnum)) {
 
                   new Thread(() -> {
                     downloadXiangao();
                 }).start();
-            } else if (App.getInstance().needsShiliAndFenge(Index.currentPicNum)) {
+            } else if (App.getInstance().needsShiliAndFenge(Index.picnum)) {
 
                 new Thread(() -> {
                     downloadWithShili();
@@ -350,7 +350,7 @@ public class Gallery extends AppCompatActivity {
      */
     private void updatePageView() {
 
-        Downloader downloader = new Downloader(Index.currentPicNum, 2009);
+        Downloader downloader = new Downloader(Index.picnum, 2009);
         downloader.start();
     }
 
@@ -359,17 +359,17 @@ public class Gallery extends AppCompatActivity {
      */
     private void downloadXiangao() {
         // 下载分割数据
-        Downloader dd = new Downloader(Index.currentPicNum, 2005);
+        Downloader dd = new Downloader(Index.picnum, 2005);
         boolean b1 = dd.start();
 
-        if (!App.getInstance().hasPictureInfo(Index.currentPicNum)) {
-            Downloader dd2 = new Downloader(Index.currentPicNum, 2001);
+        if (!App.getInstance().hasPictureInfo(Index.picnum)) {
+            Downloader dd2 = new Downloader(Index.picnum, 2001);
             dd2.start();
         }
 
         if (b1) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("number", "" + Index.currentPicNum);// 图集编号
+            map.put("number", "" + Index.picnum);// 图集编号
             MobclickAgent.a(Gallery.this, "downxiangao", map);
 
             loadState = 0;
@@ -385,14 +385,14 @@ public class Gallery extends AppCompatActivity {
      */
     private void downloadWithShili() {
         // 下载示例
-        Downloader dd = new Downloader(Index.currentPicNum, 2006);
+        Downloader dd = new Downloader(Index.picnum, 2006);
         boolean b1 = dd.start();
         // 下载分割数据
-        Downloader dd2 = new Downloader(Index.currentPicNum, 2005);
+        Downloader dd2 = new Downloader(Index.picnum, 2005);
         boolean b2 = dd2.start();
 
-        if (!App.getInstance().hasPictureInfo(Index.currentPicNum)) {
-            Downloader dd3 = new Downloader(Index.currentPicNum, 2001);
+        if (!App.getInstance().hasPictureInfo(Index.picnum)) {
+            Downloader dd3 = new Downloader(Index.picnum, 2001);
             dd3.start();
         }
 
@@ -400,7 +400,7 @@ public class Gallery extends AppCompatActivity {
         if (b1 && b2) {
 
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("number", "" + Index.currentPicNum);// 图集编号
+            map.put("number", "" + Index.picnum);// 图集编号
             MobclickAgent.a(Gallery.this, "downxiangao", map);
 
             loadState = 0;
@@ -416,18 +416,18 @@ public class Gallery extends AppCompatActivity {
      */
     private void downloadAllParts() {
         // 下载全部
-        Downloader dd = new Downloader(Index.currentPicNum, 2006);
+        Downloader dd = new Downloader(Index.picnum, 2006);
         boolean b1 = dd.start();
 
-        Downloader dd2 = new Downloader(Index.currentPicNum, 2005);
+        Downloader dd2 = new Downloader(Index.picnum, 2005);
         boolean b2 = dd2.start();
 
-        Downloader dd3 = new Downloader(Index.currentPicNum, 2002);
+        Downloader dd3 = new Downloader(Index.picnum, 2002);
         boolean b3 = dd3.start();
 
         // 下载图片信息
-        if (!App.getInstance().hasPictureInfo(Index.currentPicNum)) {
-            Downloader dd5 = new Downloader(Index.currentPicNum, 2001);
+        if (!App.getInstance().hasPictureInfo(Index.picnum)) {
+            Downloader dd5 = new Downloader(Index.picnum, 2001);
             dd5.start();
 
         }
@@ -435,7 +435,7 @@ public class Gallery extends AppCompatActivity {
         // 记录软件使用情况
         if (b1 && b2 && b3) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("number", "" + Index.currentPicNum);// 图集编号
+            map.put("number", "" + Index.picnum);// 图集编号
             MobclickAgent.a(Gallery.this, "downxiangao", map);
 
             loadState = 0;

@@ -164,7 +164,7 @@ public class Jianbi extends BaseActivity {
                     message.what = 21;
                     messageHandler.sendMessage(message);
 				}
-                if(baohuz>0&& Index.loginState==2){
+                if(baohuz>0&& Index.loginbj==2){
                     baohuz=0;
                     Message message = new Message();
                     message.what = 88;
@@ -173,7 +173,7 @@ public class Jianbi extends BaseActivity {
 				// Message 20 is only reachable after baohuz has been moved from 1 to 2 below, so
 				// it reports a loginState that went back to 0 after being 1, not one that was 0
 				// all along.
-				if(baohuz==2&&Index.loginState==0){
+				if(baohuz==2&&Index.loginbj==0){
 					baohuz=0;
 					Message message = new Message();
                     message.what = 20;
@@ -181,7 +181,7 @@ public class Jianbi extends BaseActivity {
 				}
 				// Promotes the pending state once loginState reaches 1. A later loginState of 2
 				// sends 88, and a return to 0 sends 20.
-				if(baohuz==1&&Index.loginState==1){
+				if(baohuz==1&&Index.loginbj==1){
 					baohuz=2;
 				}
                 // Message 25 is sent on every tick, whatever the flags above did.
@@ -289,7 +289,7 @@ public class Jianbi extends BaseActivity {
     public void showBackupDialog() {
         // Backup needs loginState 2 and a non-empty userId. Any other state shows the login prompt
         // instead.
-        if(Index.loginState ==2 && !Index.userId.equals("")) {//登录了才可以备份
+        if(Index.loginbj ==2 && !Index.uid.equals("")) {//登录了才可以备份
             new AlertDialog.Builder(this).setTitle("备份指绘")
                     .setIcon(R.drawable.logosmall)
                     .setMessage("确定备份吗？（备份即共享给自己、备份后撤销将重置）")//主要内容

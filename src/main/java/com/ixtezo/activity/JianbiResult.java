@@ -316,7 +316,7 @@ public class JianbiResult extends BaseActivity {
         }
         lastClickTime = System.currentTimeMillis();
         if (JianbiResult.isActive) {
-            if ((Index.loginState == 2) && (!Index.afterLoginToken.equals(""))) {
+            if ((Index.loginbj == 2) && (!Index.afterLoginToken.equals(""))) {
                 // 笔画数不足
                 if (strokeCount < 100) {
                     App.getInstance().showTip(JianbiResult.this, JianbiResult.isActive,
@@ -431,9 +431,9 @@ public class JianbiResult extends BaseActivity {
             }
         }
         // 没有签名且已登录时使用账号昵称
-        if ((signature.length()==0) && (Index.loginState == 2)) {
-            if (Index.nickname.length()>0) {
-                signature = Index.nickname;
+        if ((signature.length()==0) && (Index.loginbj == 2)) {
+            if (Index.nicheng.length()>0) {
+                signature = Index.nicheng;
             }
         }
         final EditText selfsig = new EditText(this);
@@ -824,20 +824,20 @@ public class JianbiResult extends BaseActivity {
                     handler.sendMessage(msg);
                 }
                 // 已登录时重置状态
-                if (idleState>0 && Index.loginState==2) {
+                if (idleState>0 && Index.loginbj==2) {
                     idleState = 0;
                     Message msg = new Message();
                     msg.what = 88;
                     handler.sendMessage(msg);
                 }
                 // 状态为2且未登录时重置
-                if (idleState==2 && Index.loginState==0) {
+                if (idleState==2 && Index.loginbj==0) {
                     idleState = 0;
                     Message msg = new Message();
                     msg.what = 620;
                     handler.sendMessage(msg);
                 }
-                if (idleState==1 && Index.loginState==1) {
+                if (idleState==1 && Index.loginbj==1) {
                     idleState = 2;
                 }
                 App.getInstance().sleep(100);

@@ -268,13 +268,13 @@ public class KuolieList extends AppCompatActivity {
                     // command, and other modes close right after the handshake.
                     App.getInstance().handshake(socket, input, output, mode);
                     if (mode == 2) {
-                        output.writeInt(Index.clientId);
+                        output.writeInt(Index.id);
                         output.writeInt(command);//指定命令功能
                         // Each command below writes a fixed argument list and reads one int reply,
                         // and the writes and reads must stay in the order the server uses. Reply
                         // values are passed on to the handler as they are.
                         if (command == 1565) {
-                            output.writeUTF(Index.myUid);
+                            output.writeUTF(Index.uid);
                             output.writeUTF(userId);
                             output.writeUTF(extraText);
                             int sign = input.readInt();
@@ -289,7 +289,7 @@ public class KuolieList extends AppCompatActivity {
                                 handler.sendMessage(message);
                             }
                         } else if (command == 1918) {
-                            output.writeUTF(Index.myUid);
+                            output.writeUTF(Index.uid);
                             output.writeUTF(userId);
                             int sign = input.readInt();
                             if (sign == 21) {
@@ -308,7 +308,7 @@ public class KuolieList extends AppCompatActivity {
                                 handler.sendMessage(message);
                             }
                         } else if (command == 1632) {
-                            output.writeUTF(Index.myUid);
+                            output.writeUTF(Index.uid);
                             output.writeUTF(userId);
                             int sign = input.readInt();
                             if (sign == 21) {
@@ -364,7 +364,7 @@ public class KuolieList extends AppCompatActivity {
                                 handler.sendMessage(message);
                             }
                         } else if (command == 1745) {
-                            output.writeUTF(Index.myUid);
+                            output.writeUTF(Index.uid);
                             output.writeInt(param);
                             output.writeInt(param2);
                             int sign = input.readInt();
@@ -382,7 +382,7 @@ public class KuolieList extends AppCompatActivity {
                                 handler.sendMessage(message);
                             }
                         } else if (command == 1751) {
-                            output.writeUTF(Index.myUid);
+                            output.writeUTF(Index.uid);
                             output.writeInt(param);
                             int sign = input.readInt();
                             if (sign == 21) {
@@ -397,7 +397,7 @@ public class KuolieList extends AppCompatActivity {
                                 handler.sendMessage(message);
                             }
                         } else if (command == 1752) {
-                            output.writeUTF(Index.myUid);
+                            output.writeUTF(Index.uid);
                             output.writeUTF(userId);
                             output.writeInt(param);
                             int sign = input.readInt();
@@ -413,7 +413,7 @@ public class KuolieList extends AppCompatActivity {
                                 handler.sendMessage(message);
                             }
                         } else if (command == 1630 || command == 1691 || command == 1734) {
-                            output.writeUTF(Index.myUid);
+                            output.writeUTF(Index.uid);
                             output.writeUTF(userId);
                             int sign = input.readInt();
                             if (sign == 21) {
@@ -450,7 +450,7 @@ public class KuolieList extends AppCompatActivity {
                                     handler.sendMessage(message);
                                 }
                             } else if (command == 1867) {
-                                output.writeUTF(Index.myUid);
+                                output.writeUTF(Index.uid);
                                 int count = input.readInt();
                                 for (int i = 0; i < count; i += 1) {
                                     int uid = input.readInt();
@@ -489,7 +489,7 @@ public class KuolieList extends AppCompatActivity {
                                     handler.sendMessage(message);
                                 }
                             } else if (command == 1649) {
-                                output.writeUTF(Index.myUid);
+                                output.writeUTF(Index.uid);
                                 output.writeInt(param);
                             }
                         }
@@ -539,13 +539,13 @@ public class KuolieList extends AppCompatActivity {
                     message.what = 21;
                     handler.sendMessage(message);
                 }
-                if (pendingState > 0 && Index.loginState == 2) {
+                if (pendingState > 0 && Index.loginbj == 2) {
                     pendingState = 0;
                     Message message = new Message();
                     message.what = 88;
                     handler.sendMessage(message);
                 }
-                if (pendingState == 2 && Index.loginState == 0) {
+                if (pendingState == 2 && Index.loginbj == 0) {
                     pendingState = 0;
                     Message message = new Message();
                     message.what = 20;
@@ -553,7 +553,7 @@ public class KuolieList extends AppCompatActivity {
                 }
                 // State 1 only moves to 2 once loginState reads 1. From state 2, loginState 0 ends
                 // it with code 20 and loginState 2 ends it with code 88.
-                if (pendingState == 1 && Index.loginState == 1) {
+                if (pendingState == 1 && Index.loginbj == 1) {
                     pendingState = 2;
                 }
                 //请求自动超时
@@ -746,14 +746,14 @@ public class KuolieList extends AppCompatActivity {
     public void showSubscribeDialog() {
         // Sending requires login state 2 and a uid of 28 or 32 characters; anything else opens the
         // login screen.
-        if (Index.loginState == 2 && (Index.myUid.length() == 28 || Index.myUid.length() == 32)) {
+        if (Index.loginbj == 2 && (Index.uid.length() == 28 || Index.uid.length() == 32)) {
             // Bit 2 of listingFlags chooses between sending a new request and managing a live one.
             // For example, listingFlags 5 (binary 101) gives 1 here, while showMasterDialog reads
             // bit 1 (0) and showFriendDialog reads bit 0 (1). A negative value can give -1, which
             // also counts as set.
             int bit = (Index.listingFlags / 4) % 2;
             if (bit == 0) {
-                if ((Index.signDays >= 3 && Index.accountStatus > 0 && (Index.fansCount >= 10 || Index.friendCount >= 10))) {//需要连续签到3天以上、拥有10个以上粉丝或好友
+                if ((Index.qdnum >= 3 && Index.accountStatus > 0 && (Index.fensinum >= 10 || Index.friendjs >= 10))) {//需要连续签到3天以上、拥有10个以上粉丝或好友
                     //1.输入请求语
                     final EditText et = new EditText(this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -794,7 +794,7 @@ public class KuolieList extends AppCompatActivity {
     }
 
     public void showFriendDialog() {
-        if (Index.loginState == 2 && (Index.myUid.length() == 28 || Index.myUid.length() == 32)) {
+        if (Index.loginbj == 2 && (Index.uid.length() == 28 || Index.uid.length() == 32)) {
             // Bit 0 of listingFlags marks a live friend request. A new one needs only
             // accountStatus > 0, with no sign-in or follower threshold.
             int bit = (Index.listingFlags) % 2;
@@ -1005,7 +1005,7 @@ public class KuolieList extends AppCompatActivity {
             return;
         }
         lastAudioPlayTime = System.currentTimeMillis();
-        // Only uids of 28 or 32 characters are accepted, the same lengths that gate Index.myUid in
+        // Only uids of 28 or 32 characters are accepted, the same lengths that gate Index.uid in
         // the login checks.
         if (uid.length() != 28 && uid.length() != 32) {
             App.getInstance().showToast(this, "用户信息有误");
@@ -1030,8 +1030,8 @@ public class KuolieList extends AppCompatActivity {
         // Tab 2 applies the same sign-in and follower thresholds as showSubscribeDialog, while tab
         // 1 needs only a login. Tabs 3 and 4 do nothing here.
         if (tabType == 2) {//收徒
-            if (Index.loginState == 2 && (Index.myUid.length() == 28 || Index.myUid.length() == 32)) {
-                if ((Index.signDays >= 3 && Index.accountStatus > 0 && (Index.fansCount >= 10 || Index.friendCount >= 10))) {//需要连续签到3天以上、拥有10个以上粉丝或好友才能收徒
+            if (Index.loginbj == 2 && (Index.uid.length() == 28 || Index.uid.length() == 32)) {
+                if ((Index.qdnum >= 3 && Index.accountStatus > 0 && (Index.fensinum >= 10 || Index.friendjs >= 10))) {//需要连续签到3天以上、拥有10个以上粉丝或好友才能收徒
                     AlertDialog.Builder bd = new AlertDialog.Builder(this);
                     bd.setTitle("提示")
                             .setMessage("向对方发送收徒帖吗？收徒帖内容：\r\n你好，我想收你当我的徒弟，如果愿意的话来我主页发送拜师申请吧！")
@@ -1046,9 +1046,9 @@ public class KuolieList extends AppCompatActivity {
                 showLoginPrompt("您尚未登录，请先登录哦", KuolieList.this, KuolieList.this);
             }
         } else if (tabType == 1) {//好友申请
-            if (Index.loginState == 2 && (Index.myUid.length() == 28 || Index.myUid.length() == 32)) {
+            if (Index.loginbj == 2 && (Index.uid.length() == 28 || Index.uid.length() == 32)) {
                 // The user's own uid is refused before the greeting list is shown.
-                if (Index.myUid.equals(uid)) {
+                if (Index.uid.equals(uid)) {
                     App.getInstance().showToast(this, "不能带走自己");
                     return;
                 }
@@ -1171,7 +1171,7 @@ public class KuolieList extends AppCompatActivity {
     }
 
     public void showMasterDialog() {
-        if (Index.loginState == 2 && (Index.myUid.length() == 28 || Index.myUid.length() == 32)) {
+        if (Index.loginbj == 2 && (Index.uid.length() == 28 || Index.uid.length() == 32)) {
             // Bit 1 of listingFlags marks a live master request. A new one needs only
             // accountStatus > 0.
             int bit = (Index.listingFlags / 2) % 2;

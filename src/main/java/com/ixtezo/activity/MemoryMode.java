@@ -449,7 +449,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         lineArtView = (ImageView) findViewById(R.id.imageview3);
         noticeView = (ImageView) findViewById(R.id.imageviewnotice);
         // 显示横幅广告时，画布高度减去广告所占高度
-        if (Index.vipMonths == 0 && App.getInstance().showAds && !App.getInstance().adFree) {
+        if (Index.huiyuan == 0 && App.getInstance().showAds && !App.getInstance().adFree) {
             canvasHeight = screenHeight - screenWidth * 90 / 600 - App.getInstance().dpToPx((Context) this, 10.0F);
         } else {
             canvasHeight = screenHeight;
@@ -533,7 +533,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         paletteColors.add(Color.BLUE);
 
         //读取图片
-        picId = Index.picNum;
+        picId = Index.picnum;
 
         FileInputStream istr;
         FileInputStream gevstr;
@@ -799,7 +799,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                 .setPositiveButton("开始挑战", new BU(this))
                 .setNegativeButton("放弃", new RU(this))
                 .show();
-        if (Index.vipMonths == 0 && App.getInstance().showAds && !App.getInstance().adFree) {
+        if (Index.huiyuan == 0 && App.getInstance().showAds && !App.getInstance().adFree) {
             try {
                 appContext = this.getApplicationContext();
                 initView();
@@ -907,8 +907,8 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         App.activeCount++;
 
 
-        if (Index.wxPayResult != 0) {
-            if (Index.wxPayResult == 1) {
+        if (Index.wechatfinish != 0) {
+            if (Index.wechatfinish == 1) {
                 //充值成功后更新会员剩余时间
                 int days = 1;
                 switch (App.payAmount) {
@@ -924,19 +924,19 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                     default:
                         days = 1;
                 }
-                if (Index.vipMonths > 0) {
+                if (Index.huiyuan > 0) {
                     if (days >= 3) {
                         App.getInstance().showNotice(this, "赠送奖励将在退出重新登录后生效~");
                     }
                     App.getInstance().showNotice(this, "支付成功，会员有效期增加" + days + "个月！");
-                    Index.vipMonths = Index.vipMonths + days;
+                    Index.huiyuan = Index.huiyuan + days;
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar calendar = Calendar.getInstance();
-                    if (Index.vipExpiry.equals("未知")) {
+                    if (Index.huiyuanexpire.equals("未知")) {
                         calendar.setTime(new Date());
                     } else {
-                        String[] columns = Index.vipExpiry.split("-");
+                        String[] columns = Index.huiyuanexpire.split("-");
                         if (columns == null || columns.length != 3) {
                             calendar.setTime(new Date());
                         } else {
@@ -955,20 +955,20 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                         }
                     }
                     calendar.add(Calendar.MONTH, days);
-                    Index.vipExpiry = sdf.format(calendar.getTime());
+                    Index.huiyuanexpire = sdf.format(calendar.getTime());
 
                 } else {
                     if (days >= 3) {
                         App.getInstance().showNotice(this, "赠送奖励将在退出重新登录后生效~");
                     }
                     App.getInstance().showNotice(this, "支付成功，会员已开通！");
-                    Index.vipMonths = days;
+                    Index.huiyuan = days;
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(new Date());
                     calendar.add(Calendar.MONTH, days);
-                    Index.vipExpiry = sdf.format(calendar.getTime());
+                    Index.huiyuanexpire = sdf.format(calendar.getTime());
                 }
 
 
@@ -976,7 +976,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
             } else {
                 new RequestThread(2, 1639, orderId).start();
             }
-            Index.wxPayResult = 0;
+            Index.wechatfinish = 0;
             payPending = false;
         } else {
             if (payPending) {
@@ -1827,7 +1827,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
             if (resp.retCode == 0) {
 
                 //充值成功后更新会员剩余时间
-                if (Index.orderKey == 1777) {
+                if (Index.qqpaykind == 1777) {
                     int days = 1;
                     switch (App.payAmount) {
                         case 16:
@@ -1843,19 +1843,19 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                             days = 1;
                     }
 
-                    if (Index.vipMonths > 0) {
+                    if (Index.huiyuan > 0) {
                         if (days >= 3) {
                             App.getInstance().showNotice(this, "赠送奖励将在退出重新登录后生效~");
                         }
                         App.getInstance().showNotice(this, "支付成功，会员有效期增加" + days + "个月！");
-                        Index.vipMonths = Index.vipMonths + days;
+                        Index.huiyuan = Index.huiyuan + days;
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         Calendar calendar = Calendar.getInstance();
-                        if (Index.vipExpiry.equals("未知")) {
+                        if (Index.huiyuanexpire.equals("未知")) {
                             calendar.setTime(new Date());
                         } else {
-                            String[] columns = Index.vipExpiry.split("-");
+                            String[] columns = Index.huiyuanexpire.split("-");
                             if (columns == null || columns.length != 3) {
                                 calendar.setTime(new Date());
                             } else {
@@ -1874,33 +1874,33 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                             }
                         }
                         calendar.add(Calendar.MONTH, days);
-                        Index.vipExpiry = sdf.format(calendar.getTime());
+                        Index.huiyuanexpire = sdf.format(calendar.getTime());
 
                     } else {
                         if (days >= 3) {
                             App.getInstance().showNotice(this, "赠送奖励将在退出重新登录后生效~");
                         }
                         App.getInstance().showNotice(this, "支付成功，会员已开通！");
-                        Index.vipMonths = days;
+                        Index.huiyuan = days;
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(new Date());
                         calendar.add(Calendar.MONTH, days);
-                        Index.vipExpiry = sdf.format(calendar.getTime());
+                        Index.huiyuanexpire = sdf.format(calendar.getTime());
                     }
 
-                    new RequestThread(2, 1779, Index.orderNo).start();
+                    new RequestThread(2, 1779, Index.qqpayid).start();
                 }
             } else {
                 //显示失败
                 App.getInstance().showToast(this, "支付失败");
-                new RequestThread(2, 1781, Index.orderNo).start();
+                new RequestThread(2, 1781, Index.qqpayid).start();
             }
         } else {
             //显示失败
             App.getInstance().showToast(this, "支付失败");
-            new RequestThread(2, 1781, Index.orderNo).start();
+            new RequestThread(2, 1781, Index.qqpayid).start();
         }
     }
 
@@ -2115,7 +2115,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
 
                             Message msg = new Message();
                             msg.what = 789;
-                            Index.phone = mobile;
+                            Index.phonenumber = mobile;
                             uiHandler.sendMessage(msg);
                         } else if (returnStatus == 22) {
 
@@ -2129,7 +2129,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
 
                         }
                     } else if (key == 1770) {
-                        dos.writeUTF(Index.phone);
+                        dos.writeUTF(Index.phonenumber);
                         dos.writeUTF(mobile);
 
                         if (in.readBoolean()) {
@@ -2145,10 +2145,10 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
 
                         }
                     } else if (key == 1777 || key == 1778) {
-                        Index.orderKey = key;
+                        Index.qqpaykind = key;
                         dos.writeInt(param);
                         dos.writeUTF(Index.token);
-                        Index.orderNo = in.readInt();
+                        Index.qqpayid = in.readInt();
                         String weChatOrder = in.readUTF();
                         if (weChatOrder.length() > 5) {
                             Message msg = new Message();

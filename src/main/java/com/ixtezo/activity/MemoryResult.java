@@ -370,7 +370,7 @@ public class MemoryResult extends BaseActivity {
     public void message(View view) {
         // Offers the double-points video only below the 300000 cap, with a pending bonus, reward
         // ads enabled and not ad-free. The banner is hidden either way.
-        if ((Index.tuseExp < 300000) && (this.bonusPoints > 0) && (App.getInstance().rewardAdEnabled) && (!App.getInstance().adFree)) {
+        if ((Index.exprc < 300000) && (this.bonusPoints > 0) && (App.getInstance().rewardAdEnabled) && (!App.getInstance().adFree)) {
             showRewardVideoDialog();
         }
         this.messageButton.setVisibility(4);
@@ -456,8 +456,8 @@ public class MemoryResult extends BaseActivity {
         // Fallback order: the nickname when loginType is 2 and it is non-empty, else a fixed
         // default name.
         if (this.signature.length() == 0)
-            if ((Index.loginType == 2) && (Index.nickname.length() > 0)) {
-                this.signature = Index.nickname;
+            if ((Index.loginbj == 2) && (Index.nicheng.length() > 0)) {
+                this.signature = Index.nicheng;
             } else {
                 this.signature = "小可爱";
             }
@@ -633,17 +633,17 @@ public class MemoryResult extends BaseActivity {
             }
             // Earned points are capped at 300000. For example, tuseExp 299850 with 200 earned adds
             // only 150; at the cap nothing is added and points becomes 0.
-            if (Index.tuseExp < 300000) {
-                if (Index.tuseExp + points > 300000) {
-                    points = 300000 - Index.tuseExp;
+            if (Index.exprc < 300000) {
+                if (Index.exprc + points > 300000) {
+                    points = 300000 - Index.exprc;
                 }
-                Index.totalExp += points;
-                Index.tuseExp += points;
-                Index.level = App.getInstance().getLevel(Index.totalExp);
+                Index.exp += points;
+                Index.exprc += points;
+                Index.level = App.getInstance().getLevel(Index.exp);
                 // A level beyond the title table's length reuses the last title.
                 int levelIndex = Math.min(Index.level, App.getInstance().levelTitles.length);
-                Index.levelTitle = App.getInstance().levelTitles[(levelIndex - 1)];
-                App.getInstance().prefs.put(this, "tuseexp", Integer.valueOf(Index.tuseExp));
+                Index.chenghao = App.getInstance().levelTitles[(levelIndex - 1)];
+                App.getInstance().prefs.put(this, "tuseexp", Integer.valueOf(Index.exprc));
             } else {
                 points = 0;
             }
@@ -732,18 +732,18 @@ public class MemoryResult extends BaseActivity {
 
     public void addBonusPoints() {
         int points;
-        if (Index.tuseExp < 300000) {
+        if (Index.exprc < 300000) {
             points = this.bonusPoints;
-            if (Index.tuseExp + points > 300000) {
-                points = 300000 - Index.tuseExp;
+            if (Index.exprc + points > 300000) {
+                points = 300000 - Index.exprc;
             }
-            Index.totalExp += points;
-            Index.tuseExp += points;
-            Index.level = App.getInstance().getLevel(Index.totalExp);
+            Index.exp += points;
+            Index.exprc += points;
+            Index.level = App.getInstance().getLevel(Index.exp);
             int levelIndex = Math.min(Index.level, App.getInstance().levelTitles.length);
-            Index.levelTitle = App.getInstance().levelTitles[(levelIndex - 1)];
+            Index.chenghao = App.getInstance().levelTitles[(levelIndex - 1)];
 
-            App.getInstance().prefs.put(this, "tuseexp", Integer.valueOf(Index.tuseExp));
+            App.getInstance().prefs.put(this, "tuseexp", Integer.valueOf(Index.exprc));
             App.getInstance().showToast(this, "获得" + this.bonusPoints + "积分额外奖励");
         }
     }

@@ -300,7 +300,7 @@ public class MessageList extends AppCompatActivity {
 
     //处理"取消关注"消息设置
     public void showCancelFollowSetting(){
-        if(MessageList.active&&Index.loginState==2&&Index.uid.length()>0){
+        if(MessageList.active&&Index.loginbj==2&&Index.uid.length()>0){
             String str="接收";
             if(!App.receiveUnfollowNotice) str="不接收";
             new AlertDialog.Builder(MessageList.this)
@@ -315,7 +315,7 @@ public class MessageList extends AppCompatActivity {
 
     //处理动态获好友点赞的消息设置
     public void showLikeNotifySetting(){
-        if(MessageList.active&&Index.loginState==2&&Index.uid.length()>0){
+        if(MessageList.active&&Index.loginbj==2&&Index.uid.length()>0){
             String str="接收";
             if(!App.receiveMomentLikeNotice) str="不接收";
             new AlertDialog.Builder(MessageList.this)
@@ -330,7 +330,7 @@ public class MessageList extends AppCompatActivity {
 
     //处理作品获得点赞、收藏的消息设置
     public void showLikeCollectSetting(){
-        if(MessageList.active&&Index.loginState==2&&Index.uid.length()>0){
+        if(MessageList.active&&Index.loginbj==2&&Index.uid.length()>0){
             String str="接收";
             if(!App.receiveLikeCollectNotice) str="不接收";
             new AlertDialog.Builder(MessageList.this)
@@ -345,7 +345,7 @@ public class MessageList extends AppCompatActivity {
 
     //处理关注发布的消息设置
     public void gznoticeset(View view){
-        if(MessageList.active&&Index.loginState==2&&Index.uid.length()>0){
+        if(MessageList.active&&Index.loginbj==2&&Index.uid.length()>0){
             String str="接收";
             if(!App.receiveNewWorkNotice) str="不接收";
             new AlertDialog.Builder(MessageList.this)
@@ -360,7 +360,7 @@ public class MessageList extends AppCompatActivity {
 
     //处理新粉丝关注提醒
     public void showFollowSetting(){
-        if(MessageList.active&&Index.loginState==2&&Index.uid.length()>0){
+        if(MessageList.active&&Index.loginbj==2&&Index.uid.length()>0){
             String str="接收";
             if(!App.receiveNewFanNotice) str="不接收";
             new AlertDialog.Builder(MessageList.this)
@@ -395,13 +395,13 @@ public class MessageList extends AppCompatActivity {
                     msg.what=21;
                     uiHandler.sendMessage(msg);
                 }
-                if(pendingFlag>0&&Index.loginState==2){
+                if(pendingFlag>0&&Index.loginbj==2){
                     pendingFlag=0;
                     Message msg=new Message();
                     msg.what=88;
                     uiHandler.sendMessage(msg);
                 }
-                if(pendingFlag==2&&Index.loginState==0){
+                if(pendingFlag==2&&Index.loginbj==0){
                     pendingFlag=0;
                     Message msg=new Message();
                     msg.what=20;
@@ -409,7 +409,7 @@ public class MessageList extends AppCompatActivity {
                 }
                 // State 1 promotes the flag to 2. A drop back to login state 0 only reports 20
                 // after passing through state 1.
-                if(pendingFlag==1&&Index.loginState==1) pendingFlag=2;
+                if(pendingFlag==1&&Index.loginbj==1) pendingFlag=2;
                 // Armed by loadUserInfo and fires 12 seconds after the request if nothing cleared
                 // it.
                 if(pendingLoad>0&&time-pendingLoadTime>12000){
@@ -562,7 +562,7 @@ public class MessageList extends AppCompatActivity {
                 // then sends the protocol version and the command, in that order.
                 App.getInstance().handshake(socket,dis,dos,kind);
                 if(kind==2){
-                    dos.writeInt(Index.protocolVersion);
+                    dos.writeInt(Index.id);
                     dos.writeInt(command);
                     if(command==1406){
                         if(App.getInstance().fetchUserInfo(text)==21){
@@ -581,7 +581,7 @@ public class MessageList extends AppCompatActivity {
                         dos.writeUTF(text);
                         // With no uid or no completed login (state 2), the fixed placeholder
                         // string is sent where the uid would go.
-                        if(Index.uid.equals("")||Index.loginState!=2) dos.writeUTF("未登录");
+                        if(Index.uid.equals("")||Index.loginbj!=2) dos.writeUTF("未登录");
                         else dos.writeUTF(Index.uid);
                         int result=dis.readInt();
                         if(result==21){
@@ -1049,7 +1049,7 @@ public class MessageList extends AppCompatActivity {
             }
             // An id is accepted only at length 28 or 32. The same length test guards the dialogs
             // and loadUserInfo.
-            if(Index.loginState==2&&(Index.uid.length()==28||Index.uid.length()==32)){
+            if(Index.loginbj==2&&(Index.uid.length()==28||Index.uid.length()==32)){
                 final String token=Index.uid;
                 new Thread(){
                     public void run(){

@@ -1187,7 +1187,7 @@ public class MultiColor extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 58) {
-            if(Index.unlockLevel>0&&(Index.uid.length()==28||Index.uid.length()==32))
+            if(Index.huiyuan>0&&(Index.uid.length()==28||Index.uid.length()==32))
             {
                 applyLockOverlay(true);
                 App.getInstance().showToast(this,"高级颜色和调色板已解锁~~");
@@ -1417,8 +1417,8 @@ public class MultiColor extends BaseActivity
                             else
                             {
                                 long currentTime = System.currentTimeMillis();
-                                if(Index.testMode) cooldownSeconds=1;
-                                if (Index.loginState==2&&Index.uid.length()>=20) {
+                                if(Index.debugbj) cooldownSeconds=1;
+                                if (Index.loginbj==2&&Index.uid.length()>=20) {
                                     if (currentTime - lastPaintTime <= cooldownSeconds*1000) {
                                         int remain = (int) Math.ceil((cooldownSeconds*1000 - (currentTime - lastPaintTime)) / (float) 1000);
                                         App.getInstance().showToast(MultiColor.this, "每" + cooldownSeconds + "秒只能进行一次像素涂鸦哦，还剩" + remain + "秒");

@@ -85,9 +85,9 @@ public class PaintGallery extends AppCompatActivity {
 
     public void loadRecyclerView(){
         if (mode==0){
-            new Thread(() -> new PictureRequest(Index.currentPicture, 2122).fetch()).start();
+            new Thread(() -> new PictureRequest(Index.picnum, 2122).fetch()).start();
         }else{
-            new Thread(() -> new PictureRequest(Index.currentPicture, 2123).fetch()).start();
+            new Thread(() -> new PictureRequest(Index.picnum, 2123).fetch()).start();
         }
     }
 
@@ -134,7 +134,7 @@ public class PaintGallery extends AppCompatActivity {
 
     public void showModeOrUnlock() {
         int action=0;
-        if (App.getInstance().localMode && Index.currentPicture == 21186) {
+        if (App.getInstance().localMode && Index.picnum == 21186) {
             //首次使用模式功能
             File FirstUse = new File(Index.getRootPath() + "/flag/firsttusemode");
             if (!FirstUse.exists()) {
@@ -154,14 +154,14 @@ public class PaintGallery extends AppCompatActivity {
             hdmode.setTitle("模式选择")
                     .setIcon(R.drawable.logosmall)
                     .setItems(items, new rna(this));
-            String uuid=App.getInstance().readText(new File(Index.getRootPath() + "//zuixinpic/"+Index.currentPicture+"/uid"));//线稿uid
-            if ((!App.getInstance().unlockEnabled||Index.vipLevel>0||Index.unlockAll||(new File(Index.getRootPath() + "//hlk/"+Index.currentPicture)).exists()||Index.currentPicture==21186)||(uuid.length()>20&&Index.uid.equals(uuid))){
+            String uuid=App.getInstance().readText(new File(Index.getRootPath() + "//zuixinpic/"+Index.picnum+"/uid"));//线稿uid
+            if ((!App.getInstance().unlockEnabled||Index.huiyuan>0||Index.unlockAll||(new File(Index.getRootPath() + "//hlk/"+Index.picnum)).exists()||Index.picnum==21186)||(uuid.length()>20&&Index.uid.equals(uuid))){
                 //线稿不需要解锁
                 hdmode.show();
-            } else if ((Index.uid.length()==28||Index.uid.length()==32)&&Index.loginState==2){
+            } else if ((Index.uid.length()==28||Index.uid.length()==32)&&Index.loginbj==2){
                 //线稿要解锁
                 int total=10;
-                File tusenumber=new File(Index.getRootPath() + "//zuixinpic/"+Index.currentPicture+"/total");
+                File tusenumber=new File(Index.getRootPath() + "//zuixinpic/"+Index.picnum+"/total");
                 if (tusenumber.exists()) {
                     File[] files = tusenumber.listFiles();
                     int length = files.length;
@@ -181,7 +181,7 @@ public class PaintGallery extends AppCompatActivity {
                 }
                 AlertDialog.Builder buy = new AlertDialog.Builder(this);
                 buy.setTitle("线稿解锁")
-                        .setMessage("难度等级:"+level+"星级\n解锁这张线稿需要" + price + "糖果，您现在拥有" + Index.candy + "个糖果，是否解锁？\n（每天可以免费领取一次糖果奖励哦）")
+                        .setMessage("难度等级:"+level+"星级\n解锁这张线稿需要" + price + "糖果，您现在拥有" + Index.coin + "个糖果，是否解锁？\n（每天可以免费领取一次糖果奖励哦）")
                         .setIcon(R.drawable.logosmall)
                         .setPositiveButton("解锁", new tna(this, price))
                         .setNegativeButton("取消", new sna(this));
@@ -333,7 +333,7 @@ public class PaintGallery extends AppCompatActivity {
             return;
         }
         Huatu.resumeDraft=false;
-        Index.currentPicture = number;
+        Index.picnum = number;
         loadPicture();
     }
 
@@ -394,12 +394,12 @@ public class PaintGallery extends AppCompatActivity {
             max++;
             out = new File(Index.getRootPath() + "//gougao/" + max);
         }
-        Index.currentPicture = max;
+        Index.picnum = max;
         Gougao.isNew = true;
-        new File(Index.getRootPath() + "//gougao/" + Index.currentPicture + "/paintuid/"+uid).mkdirs();
-        new File(Index.getRootPath() + "//gougao/" + Index.currentPicture + "/paintnumber/"+number).mkdirs();
+        new File(Index.getRootPath() + "//gougao/" + Index.picnum + "/paintuid/"+uid).mkdirs();
+        new File(Index.getRootPath() + "//gougao/" + Index.picnum + "/paintnumber/"+number).mkdirs();
         try {
-            App.getInstance().saveBitmap(Gougao.bitmap, "//gougao/" + Index.currentPicture + "/","data");//create draft box
+            App.getInstance().saveBitmap(Gougao.bitmap, "//gougao/" + Index.picnum + "/","data");//create draft box
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,10 +410,10 @@ public class PaintGallery extends AppCompatActivity {
     public int downloadState = 0;
 
     public void loadPicture() {
-        if (App.getInstance().isPictureReady(Index.currentPicture)) {
+        if (App.getInstance().isPictureReady(Index.picnum)) {
             //线稿数据已就绪
-            if (!App.getInstance().localMode||!App.getInstance().isLocalPicture(Index.currentPicture)) {
-                new Thread(() -> new PictureRequest(Index.currentPicture, 2009).fetch()).start();
+            if (!App.getInstance().localMode||!App.getInstance().isLocalPicture(Index.picnum)) {
+                new Thread(() -> new PictureRequest(Index.picnum, 2009).fetch()).start();
             }
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -422,18 +422,18 @@ public class PaintGallery extends AppCompatActivity {
             showModeOrUnlock();
 
         } else {
-            if (Index.currentPicture > 100) {  //下载线稿数据
+            if (Index.picnum > 100) {  //下载线稿数据
                 lastFetchTime = System.currentTimeMillis();
                 downloadState = 1;
-                if (App.getInstance().needsFengeDataOnly(Index.currentPicture)) {
+                if (App.getInstance().needsFengeDataOnly(Index.picnum)) {
                     new Thread(() -> {
-                        boolean fengeGet=new PictureRequest(Index.currentPicture, 2005).fetch();
-                        if (!App.getInstance().hasPictureInfo(Index.currentPicture)) {
-                            new PictureRequest(Index.currentPicture, 2001).fetch();
+                        boolean fengeGet=new PictureRequest(Index.picnum, 2005).fetch();
+                        if (!App.getInstance().hasPictureInfo(Index.picnum)) {
+                            new PictureRequest(Index.picnum, 2001).fetch();
                         }
                         if (fengeGet) {
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("number", Index.currentPicture + "");//number of picture downloaded
+                            map.put("number", Index.picnum + "");//number of picture downloaded
                             MobclickAgent.onEvent(this, "downxiangao", map);
                             downloadState = 0;
                             Message message1 = new Message();
@@ -441,16 +441,16 @@ public class PaintGallery extends AppCompatActivity {
                             handler.sendMessage(message1);
                         }
                     }).start();
-                } else if (App.getInstance().needsShiliAndFengeData(Index.currentPicture)) {
+                } else if (App.getInstance().needsShiliAndFengeData(Index.picnum)) {
                     new Thread(() -> {
-                        boolean shiliGet=new PictureRequest(Index.currentPicture, 2006).fetch();
-                        boolean fengeGet=new PictureRequest(Index.currentPicture, 2005).fetch();
-                        if (!App.getInstance().hasPictureInfo(Index.currentPicture)) {
-                            new PictureRequest(Index.currentPicture, 2001).fetch();
+                        boolean shiliGet=new PictureRequest(Index.picnum, 2006).fetch();
+                        boolean fengeGet=new PictureRequest(Index.picnum, 2005).fetch();
+                        if (!App.getInstance().hasPictureInfo(Index.picnum)) {
+                            new PictureRequest(Index.picnum, 2001).fetch();
                         }
                         if (shiliGet&&fengeGet) {
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("number", Index.currentPicture + "");//number of picture downloaded
+                            map.put("number", Index.picnum + "");//number of picture downloaded
                             MobclickAgent.onEvent(this, "downxiangao", map);
                             downloadState = 0;
                             Message message1 = new Message();
@@ -460,15 +460,15 @@ public class PaintGallery extends AppCompatActivity {
                     }).start();
                 } else {
                     new Thread(() -> {
-                        boolean shiliGet=new PictureRequest(Index.currentPicture, 2006).fetch();
-                        boolean fengeGet=new PictureRequest(Index.currentPicture, 2005).fetch();
-                        boolean lunkuoGet=new PictureRequest(Index.currentPicture, 2002).fetch();
-                        if (!App.getInstance().hasPictureInfo(Index.currentPicture)) {
-                            new PictureRequest(Index.currentPicture, 2001).fetch();
+                        boolean shiliGet=new PictureRequest(Index.picnum, 2006).fetch();
+                        boolean fengeGet=new PictureRequest(Index.picnum, 2005).fetch();
+                        boolean lunkuoGet=new PictureRequest(Index.picnum, 2002).fetch();
+                        if (!App.getInstance().hasPictureInfo(Index.picnum)) {
+                            new PictureRequest(Index.picnum, 2001).fetch();
                         }
                         if (shiliGet&&fengeGet&&lunkuoGet) {
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("number", Index.currentPicture + "");//number of picture downloaded
+                            map.put("number", Index.picnum + "");//number of picture downloaded
                             MobclickAgent.onEvent(this, "downxiangao", map);
                             downloadState = 0;
                             Message message1 = new Message();
@@ -752,7 +752,7 @@ public class PaintGallery extends AppCompatActivity {
                 dis = new DataInputStream(client.getInputStream());
                 App.getInstance().handshake(client,dis,dos,mode);
                 //前置数据
-                if (mode==2) {dos.writeInt(Index.version);
+                if (mode==2) {dos.writeInt(Index.id);
                     dos.writeInt(requestCode);
                     if (requestCode == 1406) {
                         String str = uid;
@@ -819,19 +819,19 @@ public class PaintGallery extends AppCompatActivity {
                     handler.sendMessage(message);
 
                 }
-                if (actionState>0&& Index.loginState==2){
+                if (actionState>0&& Index.loginbj==2){
                     actionState=0;
                     Message message = new Message();
                     message.what = 88;
                     handler.sendMessage(message);
                 }
-                if (actionState==2&& Index.loginState==0){
+                if (actionState==2&& Index.loginbj==0){
                     actionState=0;
                     Message message = new Message();
                     message.what = 20;
                     handler.sendMessage(message);
                 }
-                if (actionState==1&& Index.loginState==1){
+                if (actionState==1&& Index.loginbj==1){
                     actionState=2;
                 }
                 App.getInstance().sleep(100);

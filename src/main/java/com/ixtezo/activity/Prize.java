@@ -164,7 +164,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                         }
 
                         App.getInstance().showNotice(Prize.this, "支付成功，糖果增加" + bulbs + "个！");
-                        Index.candyCount = Index.candyCount + bulbs;
+                        Index.coin = Index.coin + bulbs;
                         new RequestThread(2, 1643, lastRewardId).start();
                     }
 
@@ -210,22 +210,22 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                         }
                     }
 
-                    Index.candyCount -= 150;
+                    Index.coin -= 150;
 
                     if(index == 15) {
-                        Index.candyCount += 100;
+                        Index.coin += 100;
                     } else if(index == 16) {
-                        Index.candyCount += 200;
+                        Index.coin += 200;
                     } else if(index == 17) {
-                        Index.candyCount += 500;
+                        Index.coin += 500;
                     }  else if(index == 11) {
-                        Index.unlockFlags = Index.unlockFlags | 0x00020000;
+                        Index.guajianlist = Index.guajianlist | 0x00020000;
                     } else if(index == 12) {
-                        Index.unlockFlags = Index.unlockFlags | 0x00004000;
+                        Index.guajianlist = Index.guajianlist | 0x00004000;
                     } else if(index == 13) {
-                        Index.unlockFlags = Index.unlockFlags | 0x00008000;
+                        Index.guajianlist = Index.guajianlist | 0x00008000;
                     } else if(index == 14) {
-                        Index.unlockFlags = Index.unlockFlags | 0x00010000;
+                        Index.guajianlist = Index.guajianlist | 0x00010000;
                     }
                 }
             } else if(what == 281) {
@@ -275,8 +275,8 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
         App.activeCount++;
 
-        if(Index.wechatPayResult != 0) {
-            if(Index.wechatPayResult == 2) {
+        if(Index.wechatfinish != 0) {
+            if(Index.wechatfinish == 2) {
                 int bulbs = rechargeAmount * 300;
                 if(rechargeAmount == 5) {
                     bulbs = 1800;
@@ -289,12 +289,12 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                 }
 
                 App.getInstance().showNotice(Prize.this, "支付成功，糖果增加" + bulbs + "个！");
-                Index.candyCount = Index.candyCount + bulbs;
+                Index.coin = Index.coin + bulbs;
                 new RequestThread(2, 1644, lastGoodsId).start();
             } else {
                 new RequestThread(2, 1639, lastGoodsId).start();
             }
-            Index.wechatPayResult = 0;
+            Index.wechatfinish = 0;
             waitingWechatResult = false;
         } else if(waitingWechatResult) {
             App.getInstance().showMessage(Prize.this, "微信支付结果获取失败，如已支付但尚未生效，请在主页‘我’-‘个人资料’-‘设置’-‘问题反馈’中提交反馈，管理员将进行处理", false);
@@ -314,7 +314,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         if(response instanceof PayResponse) {
             PayResponse payResponse = (PayResponse) response;
             if(response.c == 0) {
-                if(Index.qqRequestCode == 1778) {
+                if(Index.qqpaykind == 1778) {
                     int bulbs = rechargeAmount * 300;
                     if(rechargeAmount == 5) {
                         bulbs = 1800;
@@ -327,16 +327,16 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                     }
 
                     App.getInstance().showNotice(Prize.this, "支付成功，糖果增加" + bulbs + "个！");
-                    Index.candyCount = Index.candyCount + bulbs;
-                    new RequestThread(2, 1780, Index.qqOrderId).start();
+                    Index.coin = Index.coin + bulbs;
+                    new RequestThread(2, 1780, Index.qqpayid).start();
                 }
             } else {
                 App.getInstance().showTip(Prize.this, "支付失败");
-                new RequestThread(2, 1781, Index.qqOrderId).start();
+                new RequestThread(2, 1781, Index.qqpayid).start();
             }
         } else {
             App.getInstance().showTip(Prize.this, "支付失败");
-            new RequestThread(2, 1781, Index.qqOrderId).start();
+            new RequestThread(2, 1781, Index.qqpayid).start();
         }
     }
 
@@ -481,7 +481,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         App.getInstance().setupActivity(this);
         ButterKnife.a(this);
 
-        sessionId = Index.userId;
+        sessionId = Index.uid;
         loadChanceCount();
 
         prizeNames = getResources().getStringArray(R.array.prize_languages);
@@ -526,7 +526,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
     }
 
     public void chongzhi() {
-        if(Index.loginState == 2 && (sessionId.length() == 28 || sessionId.length() == 32)) {
+        if(Index.loginbj == 2 && (sessionId.length() == 28 || sessionId.length() == 32)) {
             String[] items = new String[]{"微信支付", "支付宝", "QQ钱包"};
             final AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("充值糖果").setIcon(R.drawable.logosmall).setCancelable(false).setItems(items, new DialogInterface.OnClickListener() {
                 @Override
@@ -616,7 +616,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         builder.setNegativeButton("用糖果抽奖", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(Index.candyCount < 150) {
+                if(Index.coin < 150) {
                     App.getInstance().showTip(Prize.this, "糖果数不足！");
                     chongzhi();
                 } else {
@@ -1055,12 +1055,12 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                 App.getInstance().prepareSocket(client, inStream, outStream, requestType);
 
                 if (requestType == 2) {
-                    outStream.writeInt(Index.clientVersion);
+                    outStream.writeInt(Index.id);
                     outStream.writeInt(requestCode);
                     outStream.flush();
 
                     if(requestCode == 1895) {
-                        outStream.writeUTF(Index.userId);
+                        outStream.writeUTF(Index.uid);
 
                         int statue = inStream.readInt();
                         if(statue == 21) {
@@ -1088,7 +1088,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                         }
                     } else if(requestCode == 1634 || requestCode == 1641) {
                         outStream.writeInt(intArg1);
-                        outStream.writeUTF(Index.userId);
+                        outStream.writeUTF(Index.uid);
                         lastRewardId = inStream.readInt();
                         String urlString = inStream.readUTF();
                         if(urlString.length() > 5) {
@@ -1103,9 +1103,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                             messageHandler.sendMessage(msg);
                         }
                     } else if(requestCode == 1635 || requestCode == 1642) {
-                        Index.wechatRequestCode = requestCode;
+                        Index.wechatpaykind = requestCode;
                         outStream.writeInt(intArg1);
-                        outStream.writeUTF(Index.userId);
+                        outStream.writeUTF(Index.uid);
                         lastGoodsId = inStream.readInt();
                         String urlString = inStream.readUTF();
                         if(urlString.length() > 5) {
@@ -1119,11 +1119,11 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                             messageHandler.sendMessage(msg);
                         }
                     } else if(requestCode == 1777 || requestCode == 1778) {
-                        Index.qqRequestCode = requestCode;
+                        Index.qqpaykind = requestCode;
                         outStream.writeInt(intArg1);
-                        outStream.writeUTF(Index.userId);
+                        outStream.writeUTF(Index.uid);
 
-                        Index.qqOrderId = inStream.readInt();
+                        Index.qqpayid = inStream.readInt();
                         String urlString = inStream.readUTF();
                         if(urlString.length() > 5) {
                             Message msg = new Message();
@@ -1137,7 +1137,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                             messageHandler.sendMessage(msg);
                         }
                     } else if(requestCode == 1636 || requestCode == 1638 || requestCode == 1643 || requestCode == 1644 || requestCode == 1779 || requestCode == 1780) {
-                        outStream.writeUTF(Index.userId);
+                        outStream.writeUTF(Index.uid);
                         outStream.writeBoolean(false);
                         outStream.writeInt(intArg1);
 
@@ -1159,7 +1159,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                         }
                         inStream.readInt();
                     } else if(requestCode == 1637 || requestCode == 1639 || requestCode == 1781) {
-                        outStream.writeUTF(Index.userId);
+                        outStream.writeUTF(Index.uid);
                         outStream.writeInt(intArg1);
                     } else if(requestCode == 1640) {
                         outStream.writeUTF(payload);

@@ -231,7 +231,7 @@ public class RankList extends BaseActivity {
         dst = new Rect(190, 275, 190 + w, 275 + h);
         cas.drawBitmap(txbmp, src, dst, paint);
         //绘制我的排名
-        if (!(Index.loginState != 2 | Index.uid.equals("")) && myRank != -2) {
+        if (!(Index.loginbj != 2 | Index.uid.equals("")) && myRank != -2) {
             if (myRank == -1) {
                 txbmp = App.getInstance().textToBitmap("指标:" + s2 + "   状态：尚未入榜", 0xff7d2500, 0);
             } else {
@@ -516,7 +516,7 @@ public class RankList extends BaseActivity {
                     // below has to match the server exactly.
                     App.getInstance().handshake(socket, dis, dos, this.type);
                     if (this.type == 3) {
-                        dos.writeInt(Index.versionCode);
+                        dos.writeInt(Index.id);
                         dos.writeUTF(Index.uid);
                         dos.writeInt(this.command);
 
@@ -597,7 +597,7 @@ public class RankList extends BaseActivity {
                             handler.sendMessage(msg);
                         }
                     } else if (this.type == 2) {
-                        dos.writeInt(Index.versionCode);
+                        dos.writeInt(Index.id);
                         dos.writeInt(command);
                         dos.flush();
                     }
@@ -1023,7 +1023,7 @@ public class RankList extends BaseActivity {
      * is sent to login.
      */
     public void plus(View v) {
-        if (Index.loginState == 2) {
+        if (Index.loginbj == 2) {
             if ((Index.uid.length() == 28) | (Index.uid.length() == 32)) {
                 String adText2 = "充值糖果即为赞助彩绘坊~~欢迎赞助哦！充值后将计入富豪榜哦（榜单大概每10分钟刷新一次）";
 
@@ -1062,10 +1062,10 @@ public class RankList extends BaseActivity {
         Canvas cas = new Canvas(shareBitmap);
         Paint paint = new Paint();
         paint.setAlpha(255);
-        if (Index.loginState == 2 && Index.uid.length() > 0 && Index.userNumber >= 0) {
+        if (Index.loginbj == 2 && Index.uid.length() > 0 && Index.idnumber >= 0) {
             // Zero-padded to seven digits, so 1234 becomes "0001234", then tilted by -15.7
             // degrees. A null from rotateBitmap skips the drawing.
-            Bitmap bitmap = App.getInstance().textToBitmap(String.format("%07d", Integer.valueOf(Index.userNumber)), 0xfff97f94, 60);
+            Bitmap bitmap = App.getInstance().textToBitmap(String.format("%07d", Integer.valueOf(Index.idnumber)), 0xfff97f94, 60);
             bitmap = App.getInstance().rotateBitmap(bitmap, -15.7f);
             if (bitmap != null) {
                 Rect src;

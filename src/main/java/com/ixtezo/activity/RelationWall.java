@@ -203,7 +203,7 @@ public class RelationWall extends BaseActivity {
 
 					if (kind == 2) {
 					
-						dos.writeInt(Index.clientId);
+						dos.writeInt(Index.id);
 						dos.writeInt(code);
 						dos.flush();
 
@@ -476,9 +476,9 @@ public class RelationWall extends BaseActivity {
 		p.setAlpha(255);
 
 		// 绘制文字
-		if (Index.loginMode == 2 && Index.uid.length() > 0) {
+		if (Index.loginbj == 2 && Index.uid.length() > 0) {
 
-			String str = String.format("%07d", Index.userNumber);
+			String str = String.format("%07d", Index.idnumber);
 
 			Bitmap r = App.getInstance().textToBitmap(str, Color.rgb(249, 127, 148), 60);
 
@@ -533,8 +533,8 @@ public class RelationWall extends BaseActivity {
 
 		(new PopupPollThread()).start();
 
-		name.setText(Index.nickname);
-		tx.setImageBitmap(App.getInstance().toAvatar(Index.avatar));
+		name.setText(Index.nicheng);
+		tx.setImageBitmap(App.getInstance().toAvatar(Index.touxiang));
 
 		MobclickAgent.onEvent(this, "relationwall");
 		if (dg != null) {

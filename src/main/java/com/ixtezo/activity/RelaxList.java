@@ -127,7 +127,7 @@ public class RelaxList extends AppCompatActivity {
 				App.getInstance().initConnection(sock, fin, fout, mode);
 				if(mode == 2)
 				{
-					fout.writeInt(Index.clientVersion);
+					fout.writeInt(Index.id);
 					fout.writeInt(command);
 					if(command == 1406)
 					{
@@ -307,10 +307,10 @@ public class RelaxList extends AppCompatActivity {
 						String adurl = mainObject.getString("adurl");
 						String adurltitle = mainObject.getString("adurltitle");
 						//基本信息文件
-						(new File(Index.getDataDir() + "//zuixinpic/" + picNum + "/")).mkdirs();
-						(new File(Index.getDataDir() + "//zuixinpic/" + picNum + "/total/" + section)).mkdirs();
+						(new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
+						(new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/total/" + section)).mkdirs();
 						Writer na = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-								Index.getDataDir() + "//zuixinpic/" + picNum + "/na"), "UTF-8"));
+								Index.getDataPath() + "//zuixinpic/" + picNum + "/na"), "UTF-8"));
 						na.write(author + "\r\n");
 						na.write(uid + "\r\n");
 						na.write(copyright + "\r\n");
@@ -321,7 +321,7 @@ public class RelaxList extends AppCompatActivity {
 						na.close();
 						//标题文件
 						Writer fos_t = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-								Index.getDataDir() + "//zuixinpic/" + picNum + "/title"), "UTF-8"));
+								Index.getDataPath() + "//zuixinpic/" + picNum + "/title"), "UTF-8"));
 						fos_t.write(title + "\r\n");
 						fos_t.write(categoryName + "\r\n");
 						fos_t.write(keywords + "\r\n");
@@ -335,7 +335,7 @@ public class RelaxList extends AppCompatActivity {
 						//链接地址文件及广告链接文件
 						if (url1.contains("http") || url2.contains("http")) {
 							Writer urlw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-									Index.getDataDir() + "//zuixinpic/" + picNum + "/url"), "UTF-8"));
+									Index.getDataPath() + "//zuixinpic/" + picNum + "/url"), "UTF-8"));
 							urlw.write(url1 + "\r\n");
 							urlw.write(urltitle1 + "\r\n");
 							urlw.write(url2 + "\r\n");
@@ -344,15 +344,15 @@ public class RelaxList extends AppCompatActivity {
 							urlw.write(adurltitle + "\r\n");
 							urlw.close();
 						} else {
-							App.getInstance().removeFile(new File(Index.getDataDir() + "//zuixinpic/" + picNum + "/url"));
+							App.getInstance().removeFile(new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/url"));
 						}
 
 						MobclickAgent.a(Index.getInstance(), "gettuijianxiangao");
 					}else if(requestType == 2002)
 					{
 						byte[] data = new byte[4 * 1024];
-						(new File(Index.getDataDir() + "//zuixinpic/" + picNum + "/")).mkdirs();
-						FileOutputStream out = new FileOutputStream(Index.getDataDir() + "//zuixinpic/" + picNum + "/lunkuodata");
+						(new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
+						FileOutputStream out = new FileOutputStream(Index.getDataPath() + "//zuixinpic/" + picNum + "/lunkuodata");
 						int size = -1;
 						while ((size = mDataInput.read(data)) != -1) {
 							out.write(data, 0, size);
@@ -362,8 +362,8 @@ public class RelaxList extends AppCompatActivity {
 					}else if(requestType == 2005)
 					{
 						byte[] data = new byte[4 * 1024];
-						(new File(Index.getDataDir() + "//zuixinpic/" + picNum + "/")).mkdirs();
-						FileOutputStream out = new FileOutputStream(Index.getDataDir() + "//zuixinpic/" + picNum + "/fengedata");
+						(new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
+						FileOutputStream out = new FileOutputStream(Index.getDataPath() + "//zuixinpic/" + picNum + "/fengedata");
 						int size = -1;
 						while ((size = mDataInput.read(data)) != -1) {
 							out.write(data, 0, size);
@@ -373,8 +373,8 @@ public class RelaxList extends AppCompatActivity {
 					}else if(requestType == 2006)
 					{
 						byte[] data = new byte[4 * 1024];
-						(new File(Index.getDataDir() + "//zuixinpic/" + picNum + "/")).mkdirs();
-						FileOutputStream out = new FileOutputStream(Index.getDataDir() + "//zuixinpic/" + picNum + "/shilidata");
+						(new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
+						FileOutputStream out = new FileOutputStream(Index.getDataPath() + "//zuixinpic/" + picNum + "/shilidata");
 						int size = -1;
 						while ((size = mDataInput.read(data)) != -1) {
 							out.write(data, 0, size);
@@ -663,7 +663,7 @@ public class RelaxList extends AppCompatActivity {
 
 	public void selectPic(int num)
 	{
-		Index.currentPic = num;
+		Index.picnum = num;
 		loadPicture(true);
 	}
 
@@ -699,8 +699,8 @@ public class RelaxList extends AppCompatActivity {
 	 */
 	public void loadPicture(boolean recommandLoad)
 	{
-		if(App.getInstance().isPicDownloaded(Index.currentPic) == true) {
-			if(App.getInstance().spareMode == false || App.getInstance().isPageViewed(Index.currentPic) == false) {
+		if(App.getInstance().isPicDownloaded(Index.picnum) == true) {
+			if(App.getInstance().spareMode == false || App.getInstance().isPageViewed(Index.picnum) == false) {
 				Thread packet = new Thread(this::reportPageView);
 				packet.start();
 			}
@@ -717,15 +717,15 @@ public class RelaxList extends AppCompatActivity {
 		{
 			if(recommandLoad)
 			{
-				if(Index.currentPic > 100) {
+				if(Index.picnum > 100) {
 					//下载图集
 					startTime = System.currentTimeMillis();
 					loadState = 1;
-					if (App.getInstance().isFengeType(Index.currentPic)) {
+					if (App.getInstance().isFengeType(Index.picnum)) {
 						//下载封格类图集
 						Thread packet = new Thread(this::downloadPicSet);
 						packet.start();
-					} else if (App.getInstance().isShiliType(Index.currentPic)) {
+					} else if (App.getInstance().isShiliType(Index.picnum)) {
 						//下载视力类图集
 						Thread packet = new Thread(this::downloadShiliSet);
 						packet.start();
@@ -752,21 +752,21 @@ public class RelaxList extends AppCompatActivity {
 
 	private void reportPageView()
 	{
-		ServerRequest request = new ServerRequest(Index.currentPic, 2009);
+		ServerRequest request = new ServerRequest(Index.picnum, 2009);
 		request.start();
 	}
 
 	private void downloadPicSet()
 	{
-		boolean s1 = new ServerRequest(Index.currentPic, 2005).start();
+		boolean s1 = new ServerRequest(Index.picnum, 2005).start();
 		//获取信息
-		if(App.getInstance().hasPicInfo(Index.currentPic) == false) {
-			new ServerRequest(Index.currentPic, 2001).start();
+		if(App.getInstance().hasPicInfo(Index.picnum) == false) {
+			new ServerRequest(Index.picnum, 2001).start();
 		}
 		if(s1)
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("number", "" + Index.currentPic);
+			map.put("number", "" + Index.picnum);
 			MobclickAgent.a(this, "downxiangao", map);
 			loadState = 0;
 			Message myMessage = new Message();
@@ -777,16 +777,16 @@ public class RelaxList extends AppCompatActivity {
 
 	private void downloadShiliSet()
 	{
-		boolean s2 = new ServerRequest(Index.currentPic, 2006).start();
-		boolean s1 = new ServerRequest(Index.currentPic, 2005).start();
+		boolean s2 = new ServerRequest(Index.picnum, 2006).start();
+		boolean s1 = new ServerRequest(Index.picnum, 2005).start();
 		//获取信息
-		if(App.getInstance().hasPicInfo(Index.currentPic) == false) {
-			new ServerRequest(Index.currentPic, 2001).start();
+		if(App.getInstance().hasPicInfo(Index.picnum) == false) {
+			new ServerRequest(Index.picnum, 2001).start();
 		}
 		if(s1 && s2)
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("number", "" + Index.currentPic);
+			map.put("number", "" + Index.picnum);
 			MobclickAgent.a(this, "downxiangao", map);
 			loadState = 0;
 			Message myMessage = new Message();
@@ -797,17 +797,17 @@ public class RelaxList extends AppCompatActivity {
 
 	private void downloadFullSet()
 	{
-		boolean s2 = new ServerRequest(Index.currentPic, 2006).start();
-		boolean s1 = new ServerRequest(Index.currentPic, 2005).start();
-		boolean s3 = new ServerRequest(Index.currentPic, 2002).start();
+		boolean s2 = new ServerRequest(Index.picnum, 2006).start();
+		boolean s1 = new ServerRequest(Index.picnum, 2005).start();
+		boolean s3 = new ServerRequest(Index.picnum, 2002).start();
 		//获取信息
-		if(App.getInstance().hasPicInfo(Index.currentPic) == false) {
-			new ServerRequest(Index.currentPic, 2001).start();
+		if(App.getInstance().hasPicInfo(Index.picnum) == false) {
+			new ServerRequest(Index.picnum, 2001).start();
 		}
 		if(s1 && s2 && s3)
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("number", "" + Index.currentPic);
+			map.put("number", "" + Index.picnum);
 			MobclickAgent.a(this, "downxiangao", map);
 			loadState = 0;
 			Message myMessage = new Message();
@@ -875,7 +875,7 @@ public class RelaxList extends AppCompatActivity {
 		loader.start();
 
 		//显示引导页面
-		File firstsign = new File(Index.getDataDir() + "//RelaxListfirst");
+		File firstsign = new File(Index.getDataPath() + "//RelaxListfirst");
 		if(firstsign.exists() == false)
 		{
 			if(!firstsign.exists())
@@ -892,7 +892,7 @@ public class RelaxList extends AppCompatActivity {
 
 	private void fetchRelaxIds()
 	{
-		ServerRequest request = new ServerRequest(Index.currentPic, 2087);
+		ServerRequest request = new ServerRequest(Index.picnum, 2087);
 		request.start();
 	}
 

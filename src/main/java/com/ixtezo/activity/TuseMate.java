@@ -323,7 +323,7 @@ public class TuseMate extends BaseActivity {
                     try{
                         // Header order is client id, then action, each as a 4-byte big-endian int.
                         // Any write failure ends the request with no message to handler.
-                        dos.writeInt(Index.clientId);
+                        dos.writeInt(Index.id);
                     }catch (Throwable t){
                         return;
                     }
@@ -399,7 +399,7 @@ public class TuseMate extends BaseActivity {
      */
     public void startChat() {
         MobclickAgent.onEvent(this, "matechat");
-        if (!Index.loginUid.equals("") && Index.loginState == 2) {
+        if (!Index.uid.equals("") && Index.loginbj == 2) {
             Userpage.openMode = 2;
             jumpToProfile(minUid);
         } else {

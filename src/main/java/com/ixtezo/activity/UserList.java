@@ -364,8 +364,8 @@ public class UserList extends BaseActivity {
 
         hideUnreadBadges();
 
-        if (uid.equals(Index.myUid)
-                && Index.loginState == 2
+        if (uid.equals(Index.uid)
+                && Index.loginbj == 2
                 && (uid.length() == 28 || uid.length() == 32)) {
             //已登录用户查看自己的列表时保留这些标签
         }else{
@@ -646,19 +646,19 @@ public class UserList extends BaseActivity {
                     message.what = 21;
                     handler.sendMessage(message);
                 }
-                if(pendingState>0  && Index.loginState==2){
+                if(pendingState>0  && Index.loginbj==2){
                     pendingState =0;
                     message = new Message();
                     message.what = 88;
                     handler.sendMessage(message);
                 }
-                if(pendingState ==2 && Index.loginState==0){
+                if(pendingState ==2 && Index.loginbj==0){
                     pendingState =0;
                     message = new Message();
                     message.what = 20;
                     handler.sendMessage(message);
                 }
-                if(pendingState ==1 && Index.loginState==1){
+                if(pendingState ==1 && Index.loginbj==1){
                     pendingState =2;
                 }
                 //加载用户页超时
@@ -676,8 +676,8 @@ public class UserList extends BaseActivity {
 
     //关注或取消关注用户
     public void toggleFollow(String uid,boolean add,String username){
-        if (UserList.this.uid.equals(Index.myUid)
-                && Index.loginState == 2
+        if (UserList.this.uid.equals(Index.uid)
+                && Index.loginbj == 2
                 && (UserList.this.uid.length() == 28 || UserList.this.uid.length() == 32)) {
             if (uid.length() == 28 || uid.length() == 32) {
                 if(kind<=5 || (kind>=9 && kind<=11)){
@@ -848,7 +848,7 @@ public class UserList extends BaseActivity {
                     DataInputStream input = new DataInputStream(socket.getInputStream());
                     App.getInstance().setupSocket(socket, input, output,requestType);
                     if (requestType == 2) {//socket请求
-                        output.writeInt(Index.headerCode);
+                        output.writeInt(Index.id);
                         output.writeInt(requestCode);//请求代号
                         if (requestCode == 1406) {
                             //加载用户信息
@@ -866,7 +866,7 @@ public class UserList extends BaseActivity {
                             if(intArg==7) {
                                 pageCount=1;
                                 userIds=new String[1];
-                                userIds[0]= Index.myUid;
+                                userIds[0]= Index.uid;
                                 userCounts[0]=0;
 
                                 Message message = new Message();
@@ -914,7 +914,7 @@ public class UserList extends BaseActivity {
                                 handler.sendMessage(message);
                             }
                         }else if(requestCode==1452) {
-                            output.writeUTF(Index.myUid);
+                            output.writeUTF(Index.uid);
                             output.writeUTF(stringArg);
                             output.writeInt(intArg);
 
@@ -932,7 +932,7 @@ public class UserList extends BaseActivity {
                                 handler.sendMessage(message);
                             }
                         }else if(requestCode==1453) {
-                            output.writeUTF(Index.myUid);
+                            output.writeUTF(Index.uid);
                             output.writeUTF(stringArg);
                             output.writeInt(intArg);
 

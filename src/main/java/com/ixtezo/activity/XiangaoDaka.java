@@ -220,9 +220,9 @@ public class XiangaoDaka extends AppCompatActivity {
                 return;
             }
             if (msg.what == 839) {
-                Index.candies -= msg.arg2;
-                if (Index.candies < 0) {
-                    Index.candies = 0;
+                Index.coin -= msg.arg2;
+                if (Index.coin < 0) {
+                    Index.coin = 0;
                 }
                 App.getInstance().showToast(XiangaoDaka.this, "解锁成功！获得了这张线稿！");
                 new File(Index.rootPath() + "//hlk/" + msg.arg1).mkdirs();
@@ -278,7 +278,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     dakaButton.setVisibility(View.VISIBLE);
                 }
                 if (msg.arg1 > 0) {
-                    Index.candies += msg.arg1;
+                    Index.coin += msg.arg1;
                     App.getInstance().showNotice(XiangaoDaka.this, "打卡成功！获得" + msg.arg1 + "个糖果的随机奖励！");
                 } else {
                     App.getInstance().showNotice(XiangaoDaka.this, "打卡成功！");
@@ -312,11 +312,11 @@ public class XiangaoDaka extends AppCompatActivity {
     }
 
     public void showModeDialog() {
-        if (Index.debugMode) {
-            App.getInstance().showToast(this, "" + Index.currentPic);
+        if (Index.debugbj) {
+            App.getInstance().showToast(this, "" + Index.picnum);
         }
         boolean firstToDraw=false;
-        if (App.getInstance().tutorialMode && Index.currentPic == 19466) {
+        if (App.getInstance().tutorialMode && Index.picnum == 19466) {
             File flagDir = new File(Index.rootPath() + "/flag/firsttusemode");
             if (!flagDir.exists()) {
                 flagDir.mkdirs();
@@ -355,16 +355,16 @@ public class XiangaoDaka extends AppCompatActivity {
         });
         int consume = 0;
         int lockLevel = 10;
-        String keyword = App.getInstance().readFirstName(new File(Index.rootPath() + "//zuixinpic/" + Index.currentPic + "/uid"));
-        boolean isMine=(!App.getInstance().unlockRequired)||(Index.vipLevel >0)||Index.debugMode || (new File(Index.rootPath() + "//hlk/" + Index.currentPic)).exists()||Index.currentPic==18247|| (keyword.length() > 20&&Index.uid.equals(keyword));
+        String keyword = App.getInstance().readFirstName(new File(Index.rootPath() + "//zuixinpic/" + Index.picnum + "/uid"));
+        boolean isMine=(!App.getInstance().unlockRequired)||(Index.huiyuan >0)||Index.debugbj || (new File(Index.rootPath() + "//hlk/" + Index.picnum)).exists()||Index.picnum==18247|| (keyword.length() > 20&&Index.uid.equals(keyword));
         if(isMine){
             modebuilder.show();
         }else{
-            if ((Index.uid.length() != 28&&Index.uid.length() != 32) || Index.loginState != 2) {
+            if ((Index.uid.length() != 28&&Index.uid.length() != 32) || Index.loginbj != 2) {
                 openLogin("尚未登录，登录后才能解锁线稿",this,this);
                 return;
             } else {
-                File lockpicf=new File(Index.rootPath() + "//zuixinpic/" + Index.currentPic + "/total");
+                File lockpicf=new File(Index.rootPath() + "//zuixinpic/" + Index.picnum + "/total");
                 if(lockpicf.exists()) {
                     File totalAllf[] = lockpicf.listFiles();
                     if (totalAllf.length > 0)
@@ -393,15 +393,15 @@ public class XiangaoDaka extends AppCompatActivity {
                 }
                 final int costs = consume;
                 AlertDialog.Builder unlockbuilder = new AlertDialog.Builder(XiangaoDaka.this);
-                unlockbuilder.setTitle("线稿解锁").setMessage("难度等级:"+star+"星级\n解锁这张线稿需要" + costs + "糖果，您现在拥有" + Index.candies + "个糖果，是否解锁？\n（每天可以免费领取一次糖果奖励哦）").setIcon(R.drawable.logosmall)
+                unlockbuilder.setTitle("线稿解锁").setMessage("难度等级:"+star+"星级\n解锁这张线稿需要" + costs + "糖果，您现在拥有" + Index.coin + "个糖果，是否解锁？\n（每天可以免费领取一次糖果奖励哦）").setIcon(R.drawable.logosmall)
                         .setPositiveButton("解锁", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (Index.candies >= costs) {
+                                if (Index.coin >= costs) {
                                     App.getInstance().showToast(XiangaoDaka.this, "正在解锁~~");
-                                    new SocketRequestThread(2, 1866, Index.currentPic, costs).start();
+                                    new SocketRequestThread(2, 1866, Index.picnum, costs).start();
                                 } else {
-                                    App.getInstance().showNotice(XiangaoDaka.this, "糖果数不足！您目前的糖果数:" + Index.candies + "，每天登录可以免费领取一次糖果奖励哦~~");
+                                    App.getInstance().showNotice(XiangaoDaka.this, "糖果数不足！您目前的糖果数:" + Index.coin + "，每天登录可以免费领取一次糖果奖励哦~~");
                                 }
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -734,7 +734,7 @@ public class XiangaoDaka extends AppCompatActivity {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 App.getInstance().handshake(socket,in,out,mode);
                 if (mode == 2) {
-                    out.writeInt(Index.clientVersion);
+                    out.writeInt(Index.id);
                     out.writeInt(command);
                     out.flush();
                     if (command == 1406) {
@@ -1129,12 +1129,12 @@ public class XiangaoDaka extends AppCompatActivity {
         }
         lastClickTime=System.currentTimeMillis();
         Huatu.resumeMode = false;
-       Index.currentPic = picnum;
+       Index.picnum = picnum;
         loadSelected(true);
     }
     public void loadSelected(boolean online) {
-        if (App.getInstance().hasPicture(Index.currentPic)) {
-            if(!(App.getInstance().tutorialMode&&App.getInstance().isTutorialPic(Index.currentPic))) {
+        if (App.getInstance().hasPicture(Index.picnum)) {
+            if(!(App.getInstance().tutorialMode&&App.getInstance().isTutorialPic(Index.picnum))) {
                 new Thread(() -> {
                     recordPageView();
                 }).start();
@@ -1146,14 +1146,14 @@ public class XiangaoDaka extends AppCompatActivity {
             showModeDialog();
         }else {
             if(online) {
-                if (Index.currentPic > 100) {
+                if (Index.picnum > 100) {
                     pageOpenTime = System.currentTimeMillis();
                     downloading = 1;
-                    if (App.getInstance().hasShiliAndLunkuo(Index.currentPic)) {
+                    if (App.getInstance().hasShiliAndLunkuo(Index.picnum)) {
                         new Thread(() -> {
                             downloadPageFull();
                         }).start();
-                    } else if (App.getInstance().hasLunkuo(Index.currentPic)) {
+                    } else if (App.getInstance().hasLunkuo(Index.picnum)) {
                         new Thread(() -> {
                             downloadPageAlt();
                         }).start();
@@ -1175,19 +1175,19 @@ public class XiangaoDaka extends AppCompatActivity {
         }
     }
     private void recordPageView() {
-        ServerTask task = new ServerTask(Index.currentPic,2009);
+        ServerTask task = new ServerTask(Index.picnum,2009);
         task.start();
     }
     private void downloadPageFull() {
-        ServerTask task3 = new ServerTask(Index.currentPic,2005);
+        ServerTask task3 = new ServerTask(Index.picnum,2005);
         boolean success = task3.start();
-        if(!(App.getInstance().hasPicInfo(Index.currentPic))){
-            ServerTask task4 = new ServerTask(Index.currentPic,2001);
+        if(!(App.getInstance().hasPicInfo(Index.picnum))){
+            ServerTask task4 = new ServerTask(Index.picnum,2001);
             task4.start();
         }
         if (success == true) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("number", "" + Index.currentPic);
+            map.put("number", "" + Index.picnum);
             MobclickAgent.onEvent(this, "downxiangao", map);
             downloading = 0;
             Message msg = new Message();
@@ -1197,17 +1197,17 @@ public class XiangaoDaka extends AppCompatActivity {
     }
 
     private void downloadPageAlt() {
-        ServerTask task2 = new ServerTask(Index.currentPic,2006);
+        ServerTask task2 = new ServerTask(Index.picnum,2006);
         boolean success_2 = task2.start();
-        ServerTask task3 = new ServerTask(Index.currentPic,2005);
+        ServerTask task3 = new ServerTask(Index.picnum,2005);
         boolean success = task3.start();
-        if(!(App.getInstance().hasPicInfo(Index.currentPic))){
-            ServerTask task4 = new ServerTask(Index.currentPic,2001);
+        if(!(App.getInstance().hasPicInfo(Index.picnum))){
+            ServerTask task4 = new ServerTask(Index.picnum,2001);
             task4.start();
         }
         if (success == true&&success_2==true) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("number", "" + Index.currentPic);
+            map.put("number", "" + Index.picnum);
             MobclickAgent.onEvent(this, "downxiangao", map);
             downloading = 0;
             Message msg = new Message();
@@ -1216,19 +1216,19 @@ public class XiangaoDaka extends AppCompatActivity {
         }
     }
     private void downloadPageBasic() {
-        ServerTask task2 = new ServerTask(Index.currentPic,2006);
+        ServerTask task2 = new ServerTask(Index.picnum,2006);
         boolean success_2 = task2.start();
-        ServerTask task3 = new ServerTask(Index.currentPic,2005);
+        ServerTask task3 = new ServerTask(Index.picnum,2005);
         boolean success = task3.start();
-        ServerTask task = new ServerTask(Index.currentPic,2002);
+        ServerTask task = new ServerTask(Index.picnum,2002);
         boolean success_1 = task.start();
-        if(!(App.getInstance().hasPicInfo(Index.currentPic))){
-            ServerTask task4 = new ServerTask(Index.currentPic,2001);
+        if(!(App.getInstance().hasPicInfo(Index.picnum))){
+            ServerTask task4 = new ServerTask(Index.picnum,2001);
             task4.start();
         }
         if (success == true&&success_2==true&&success_1==true) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("number", "" + Index.currentPic);
+            map.put("number", "" + Index.picnum);
             MobclickAgent.onEvent(this, "downxiangao", map);
             downloading = 0;
             Message msg = new Message();

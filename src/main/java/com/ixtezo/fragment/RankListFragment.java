@@ -169,7 +169,7 @@ public class RankListFragment extends Fragment {
         Rect tarRect1 = new Rect(190,275, 190+width2,275+height2);
         canvasTemp.drawBitmap(mbitmap1, srcRect1, tarRect1, p);
         //绘制我的排名 高度28
-        if(!(Index.loginType!=2|Index.uid.equals(""))&&myRank!=-2){
+        if(!(Index.loginbj!=2|Index.uid.equals(""))&&myRank!=-2){
             if (myRank==-1) {
                 String text2 = "指标:"+rankStr+"   " + "状态：尚未入榜";//指标及状态
                 Bitmap mbitmap3 = App.getInstance().textToBitmap(text2, 0xFF7D2500, 0);
@@ -554,7 +554,7 @@ public class RankListFragment extends Fragment {
                     App.getInstance().handshake(socket, in, out, type);
 
                     if (type == 3) { // 获取排行榜信息
-                        out.writeInt(Index.clientVersion);
+                        out.writeInt(Index.id);
                         out.writeUTF(Index.uid);
                         out.writeInt(code);
                         if (code == 8||code == 9||code == 11||code==12||code == 13|| code == 14
@@ -625,7 +625,7 @@ public class RankListFragment extends Fragment {
                             handler.sendMessage(message);
                         }
                     } else if (type == 2) {
-                        out.writeInt(Index.clientVersion);
+                        out.writeInt(Index.id);
                         out.writeInt(code);
                         out.flush();
                     }
