@@ -150,8 +150,8 @@ public class Bizhi extends BaseActivity {
         File zonglengfenbuFile = new File(Index.getRootPath() + "//zuixinpic" + "/" + Index.picnum + "/" + "total");
         int zonglengfenbu = App.getInstance().getDirNumber(zonglengfenbuFile);
         int level = App.getInstance().getStarLevel(zonglengfenbu);
-        if (!(App.getInstance().lockFiveStar) || !(level == 5) || Index.huiyuan != 0 || Index.unlockAll || (uid.length() > 20 && (Index.uid).equals(uid))) {
-            if ((App.getInstance().lockFourStar) && (level == 4) && (Index.huiyuan == 0) && !(Index.unlockAll) && (!(uid.length() > 20) || !(Index.uid).equals(uid))) {
+        if (!(App.getInstance().lockFiveStar) || !(level == 5) || Index.huiyuan != 0 || Index.debugbj || (uid.length() > 20 && (Index.uid).equals(uid))) {
+            if ((App.getInstance().lockFourStar) && (level == 4) && (Index.huiyuan == 0) && !(Index.debugbj) && (!(uid.length() > 20) || !(Index.uid).equals(uid))) {
                 App.getInstance().showToast(this, "四星级线稿（分区数50-69），需要开通会员哦");
                 Intent tiaozhuanintent = new Intent(this, VipCharge.class);
                 startActivityForResult(tiaozhuanintent, 58);

@@ -28,14 +28,14 @@ public class Index extends BaseActivity {
     public static int picnum = 0;
     public static String huiyuanexpire = "未知", phonenumber = "", nicheng = "游客", gender = "none", qianming = "", biaoqian = "",
             jueselike = "", comiclike = "", address = "", registerdate = "", dianzanweb = "", intro = "", chenghao = "",
-            comment_uid = "", portraituid = "", token = "", afterLoginToken = "";
+            comment_uid = "", portraituid = "", token = "";
     public static int coin, level = 1, exp, exprc, qqpayid, qqpaykind, wechatpaykind, wechatfinish, platform, code, idnumber = -1,
             guajian, guajianlist, buqiancard, cancomment, xiaoxiweidunum, xiaoxiweidunumold, chatweidunum, qdnum, shifunum,
             guanzhunum, fensinum, friendjs, tudijs, rxxgnum, fbgx, fbjbnum, fbtuse, zpdz, xzqd, yxgxnum, yxzpnum, rxpaint, qdexp,
             first, age, yaoqingma, yaoqingnum, loginplat, loginwait, comment_kind, comment_number, comment_picnum,
-            accountStatus, listingFlags, likeCount, dakaCount, bannerAdState, typeId, folderId, jianbiFolder, currentNumber;
+            accountStatus, listingFlags, likeCount, dakaCount, bannerAdState, typeId;
     public static long logintimestart;
-    public static boolean debugbj, fengjiweiyuan, firstlogin, tzbj, newest, newest2, portraitclick, unlockAll;
+    public static boolean debugbj, fengjiweiyuan, firstlogin, tzbj, newest, newest2, portraitclick;
     public static Bitmap touxiang;
     public static ArrayList<Integer> guajianarray = new ArrayList<Integer>();
 

@@ -339,8 +339,8 @@ public class Jianbi extends BaseActivity {
         }
         // cacheDirectory is the absolute folder. jianbiRelPath is the same folder relative to the
         // storage path and is what saveBitmap receives.
-        this.cacheDirectory = Index.getStoragePath() + "//jianbi/" + Index.folderId + "/";
-        this.jianbiRelPath = "//jianbi/" + Index.folderId + "/";
+        this.cacheDirectory = Index.getStoragePath() + "//jianbi/" + Index.typeId + "/";
+        this.jianbiRelPath = "//jianbi/" + Index.typeId + "/";
         this.updateVisibilityIcons();
         this.updateUndoRedoButtons();
         allStrokes = new ArrayList();

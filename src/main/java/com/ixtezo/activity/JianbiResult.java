@@ -316,7 +316,7 @@ public class JianbiResult extends BaseActivity {
         }
         lastClickTime = System.currentTimeMillis();
         if (JianbiResult.isActive) {
-            if ((Index.loginbj == 2) && (!Index.afterLoginToken.equals(""))) {
+            if ((Index.loginbj == 2) && (!Index.uid.equals(""))) {
                 // 笔画数不足
                 if (strokeCount < 100) {
                     App.getInstance().showTip(JianbiResult.this, JianbiResult.isActive,
@@ -325,7 +325,7 @@ public class JianbiResult extends BaseActivity {
                 }
                 // 是示例的图
                 File mainfile = new File(Index.getRootPath() + "//jianbi/"
-                        + Index.currentNumber + "/default");
+                        + Index.typeId + "/default");
                 if (mainfile.exists()) {
                     App.getInstance().showTip(JianbiResult.this, JianbiResult.isActive, "该作品为示例作品，不能发布！");
                     return;
@@ -395,7 +395,7 @@ public class JianbiResult extends BaseActivity {
         }
         // 作品文件夹地址
         jianbiDir = Index.getRootPath() + "//jianbi/"
-                + Index.currentNumber + "/";
+                + Index.typeId + "/";
         // 标记页面状态
         goHome = false;
         // isActive is set before layoutViews and before the signature dialog. fabu ignores taps
@@ -453,7 +453,7 @@ public class JianbiResult extends BaseActivity {
         isRunning = true;
         new PollThread().start();
         Map<String, String> values = new HashMap<String, String>();
-        values.put("kind", ""+Index.currentNumber);
+        values.put("kind", ""+Index.typeId);
     }
 
     @Override

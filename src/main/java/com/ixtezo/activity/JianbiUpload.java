@@ -242,7 +242,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 						 out.write(buffer, 0, buffer.length);
 				     }
 				     else if(requestType==2188) {
-				    	 String file=Index.getRootPath()+ "//jianbi/"+Index.jianbiFolder+"/c.txt";
+				    	 String file=Index.getRootPath()+ "//jianbi/"+Index.typeId+"/c.txt";
 						 File demoFile=new File(file);
 						 if(demoFile.exists()) {
 							 FileInputStream fis = new FileInputStream(demoFile);
@@ -306,7 +306,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 								 new Thread(task).start();
 
 								 if(picNumber > 0) {
-									 String file=Index.getRootPath()+ "//jianbi/"+Index.jianbiFolder+"/c.txt";
+									 String file=Index.getRootPath()+ "//jianbi/"+Index.typeId+"/c.txt";
 									 File demoFile=new File(file);
 									 if(demoFile.exists()) {
 										 playbackReady = false;

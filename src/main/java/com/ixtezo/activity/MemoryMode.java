@@ -2147,7 +2147,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                     } else if (key == 1777 || key == 1778) {
                         Index.qqpaykind = key;
                         dos.writeInt(param);
-                        dos.writeUTF(Index.token);
+                        dos.writeUTF(Index.uid);
                         Index.qqpayid = in.readInt();
                         String weChatOrder = in.readUTF();
                         if (weChatOrder.length() > 5) {

@@ -155,7 +155,7 @@ public class PaintGallery extends AppCompatActivity {
                     .setIcon(R.drawable.logosmall)
                     .setItems(items, new rna(this));
             String uuid=App.getInstance().readText(new File(Index.getRootPath() + "//zuixinpic/"+Index.picnum+"/uid"));//线稿uid
-            if ((!App.getInstance().unlockEnabled||Index.huiyuan>0||Index.unlockAll||(new File(Index.getRootPath() + "//hlk/"+Index.picnum)).exists()||Index.picnum==21186)||(uuid.length()>20&&Index.uid.equals(uuid))){
+            if ((!App.getInstance().unlockEnabled||Index.huiyuan>0||Index.debugbj||(new File(Index.getRootPath() + "//hlk/"+Index.picnum)).exists()||Index.picnum==21186)||(uuid.length()>20&&Index.uid.equals(uuid))){
                 //线稿不需要解锁
                 hdmode.show();
             } else if ((Index.uid.length()==28||Index.uid.length()==32)&&Index.loginbj==2){
