@@ -46,7 +46,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.pelnefen.game.ad.toutiao.dialog.DislikeDialog;
+import com.ixtezo.tool.DislikeDialog;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.internet.TTAdManagerHolder;

@@ -1,0 +1,5 @@
+/* Stand-in for the ByteDance (Pangle) ad SDK, com.bytedance.sdk.openadsdk: a blank ad that loads and reports itself shown and watched. */
+package com.bytedance.sdk.openadsdk;
+
+public class PersonalizationPrompt {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the QQ Wallet pay SDK, com.tencent.mobileqq.openpay: mobile QQ is not installed here, so nothing is ever paid. */
+package com.tencent.mobileqq.openpay.data.base;
+
+public abstract class BaseResponse {
+    public int retCode;
+}
