@@ -74,7 +74,7 @@ public final class TTAdSdk {
         @Override public void setSlideIntervalTime(int millis) { }
         @Override public DislikeInfo getDislikeInfo() { return new DislikeInfo(getFilterWords()); }
         @Override public List<FilterWord> getFilterWords() { return Collections.emptyList(); }
-        @Override public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) { }
+        @Override public void setDislikeCallback(Context context, TTAdDislike.DislikeInteractionCallback callback) { }
         @Override public void setDislikeDialog(TTDislikeDialogAbstract dialog) { }
         @Override public void setDownloadListener(TTAppDownloadListener listener) { }
         @Override public void setExpressInteractionListener(ExpressAdInteractionListener listener) { this.listener = listener; }

@@ -1,7 +1,7 @@
 /* Stand-in for the ByteDance (Pangle) ad SDK, com.bytedance.sdk.openadsdk: a blank ad that loads and reports itself shown and watched. */
 package com.bytedance.sdk.openadsdk;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public interface TTNativeExpressAd {
     void setSlideIntervalTime(int millis);
     DislikeInfo getDislikeInfo();
     List<FilterWord> getFilterWords();
-    void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback);
+    void setDislikeCallback(Context context, TTAdDislike.DislikeInteractionCallback callback);
     void setDislikeDialog(TTDislikeDialogAbstract dialog);
     void setDownloadListener(TTAppDownloadListener listener);
     void setExpressInteractionListener(ExpressAdInteractionListener listener);
