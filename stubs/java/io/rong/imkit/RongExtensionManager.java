@@ -1,0 +1,18 @@
+/* Stand-in for the RongCloud IMKit's RongExtensionManager: the registered extension modules whose plugins RongExtension shows. */
+package io.rong.imkit;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RongExtensionManager {
+    private static final RongExtensionManager INSTANCE = new RongExtensionManager();
+    private final List<IExtensionModule> modules = new CopyOnWriteArrayList<>();
+
+    public static RongExtensionManager getInstance() { return INSTANCE; }
+
+    public void registerExtensionModule(IExtensionModule module) { if (!modules.contains(module)) modules.add(module); }
+
+    public void unregisterExtensionModule(IExtensionModule module) { modules.remove(module); }
+
+    public List<IExtensionModule> getExtensionModules() { return modules; }
+}
