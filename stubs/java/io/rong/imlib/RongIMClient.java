@@ -21,7 +21,6 @@ import io.rong.message.MediaMessageContent;
 import io.rong.message.TextMessage;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -143,7 +142,7 @@ public class RongIMClient {
         if (callback != null) post(() -> callback.onSuccess(message));
     }
 
-    /** The upload keeps a copy of the local file in the app's files, whose address becomes the media url. */
+    /** The upload keeps a copy of the local file in the app's files, whose address becomes the media url (kept if already set). */
     public void sendMediaMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMediaMessageCallback callback) {
         if (userId == null) {
             if (callback != null) post(() -> callback.onError(message, ErrorCode.NOT_CONNECTED));
@@ -153,14 +152,15 @@ public class RongIMClient {
         if (callback != null) post(() -> callback.onAttached(message));
         MediaMessageContent content = (MediaMessageContent) message.getContent();
         try {
-            File src = new File(content.getLocalPath().getPath());
-            File dest = new File(new File(context.getFilesDir(), "rong_media"), message.getMessageId() + "_" + src.getName());
-            dest.getParentFile().mkdirs();
-            try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            if (content.getMediaUrl() == null) {
+                File dest = new File(new File(context.getFilesDir(), "rong_media"), message.getMessageId() + "_" + content.getLocalPath().getLastPathSegment());
+                dest.getParentFile().mkdirs();
+                try (InputStream in = context.getContentResolver().openInputStream(content.getLocalPath()); OutputStream out = new FileOutputStream(dest)) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                }
+                content.setMediaUrl(Uri.fromFile(dest));
             }
-            content.setMediaUrl(Uri.fromFile(dest));
             if (content instanceof ImageMessage && ((ImageMessage) content).getThumUri() == null) ((ImageMessage) content).setThumUri(content.getMediaUrl());
             message.setSentStatus(Message.SentStatus.SENT);
             if (callback != null) post(() -> {
