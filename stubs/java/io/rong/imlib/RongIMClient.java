@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RongIMClient {
     public enum ErrorCode {
-        NOT_CONNECTED(1, "not connected"), UPLOAD_FAILED(2, "media upload failed"), UNKNOWN(-1, "unknown");
+        NOT_CONNECTED(1, "not connected"), UPLOAD_FAILED(2, "media upload failed");
 
         private final int value;
         private final String message;
@@ -306,7 +306,6 @@ public class RongIMClient {
         MessageTag tag = m.getContent().getClass().getAnnotation(MessageTag.class);
         Class<? extends MessageContent> type = tag == null ? null : types.get(tag.value());
         if (type != null) {
-            m.setObjectName(tag.value());
             try {
                 m.setContent(type.getConstructor(byte[].class).newInstance((Object) m.getContent().encode()));
             } catch (ReflectiveOperationException ignored) {

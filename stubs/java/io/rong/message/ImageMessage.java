@@ -41,19 +41,10 @@ public class ImageMessage extends MediaMessageContent {
         }
     }
 
-    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
-        ImageMessage m = new ImageMessage();
-        m.thumUri = thumUri;
-        m.setLocalPath(localUri);
-        return m;
-    }
-
     public Uri getThumUri() { return thumUri; }
     public void setThumUri(Uri thumUri) { this.thumUri = thumUri; }
     public Uri getLocalUri() { return getLocalPath(); }
-    public Uri getRemoteUri() { return getMediaUrl(); }
     public void setRemoteUri(Uri uri) { setMediaUrl(uri); }
-    public String getBase64() { return base64; }
     public void setBase64(String base64) { this.base64 = base64; }
     public String getExtra() { return extra; }
     public void setExtra(String extra) { this.extra = extra; }

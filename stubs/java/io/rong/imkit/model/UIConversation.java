@@ -14,5 +14,4 @@ public class UIConversation {
     public String getConversationTargetId() { return conversation.getTargetId(); }
     public int getUnReadMessageCount() { return conversation.getUnreadMessageCount(); }
     public MessageContent getMessageContent() { return conversation.getLatestMessage(); }
-    public long getUIConversationTime() { return conversation.getSentTime(); }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the RongCloud IMKit's UIMessage: a stored message as a conversation screen shows it. */
 package io.rong.imkit.model;
 
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
@@ -12,9 +11,6 @@ public class UIMessage {
 
     public Message getMessage() { return message; }
     public int getMessageId() { return message.getMessageId(); }
-    public Conversation.ConversationType getConversationType() { return message.getConversationType(); }
-    public String getTargetId() { return message.getTargetId(); }
-    public String getSenderUserId() { return message.getSenderUserId(); }
     public long getSentTime() { return message.getSentTime(); }
     public MessageContent getContent() { return message.getContent(); }
     public Message.MessageDirection getMessageDirection() { return message.getMessageDirection(); }

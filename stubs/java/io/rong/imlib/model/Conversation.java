@@ -37,7 +37,6 @@ public class Conversation {
     public void setDraft(String draft) { this.draft = draft; }
     public int getUnreadMessageCount() { return unread; }
     public void setUnreadMessageCount(int unread) { this.unread = unread; }
-    public Message getLatestMessageObject() { return latest; }
     public void setLatestMessage(Message latest) { this.latest = latest; }
     public MessageContent getLatestMessage() { return latest == null ? null : latest.getContent(); }
     public long getSentTime() { return latest == null ? 0 : latest.getSentTime(); }

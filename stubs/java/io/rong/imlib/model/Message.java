@@ -12,7 +12,6 @@ public class Message {
 
         public ReceivedStatus(int flag) { this.flag = flag; }
 
-        public int getFlag() { return flag; }
         public boolean isRead() { return (flag & READ) != 0; }
         public void setRead() { flag |= READ; }
         public boolean isDownload() { return (flag & DOWNLOADED) != 0; }
@@ -23,7 +22,6 @@ public class Message {
     private Conversation.ConversationType conversationType;
     private String targetId;
     private String senderUserId;
-    private String objectName;
     private MessageContent content;
     private long sentTime;
     private MessageDirection messageDirection = MessageDirection.SEND;
@@ -46,8 +44,6 @@ public class Message {
     public void setTargetId(String targetId) { this.targetId = targetId; }
     public String getSenderUserId() { return senderUserId; }
     public void setSenderUserId(String senderUserId) { this.senderUserId = senderUserId; }
-    public String getObjectName() { return objectName; }
-    public void setObjectName(String objectName) { this.objectName = objectName; }
     public MessageContent getContent() { return content; }
     public void setContent(MessageContent content) { this.content = content; }
     public long getSentTime() { return sentTime; }
