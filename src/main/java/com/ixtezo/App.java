@@ -212,9 +212,6 @@ public class App extends Application {
     public void inform_toast(Context c, boolean active, String s) {
         if (active) inform_toast(c, s);
     }
-    public void inform_toast(Context c, String s, boolean shortTime) {
-        Toast.makeText(c, s, shortTime ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
-    }
     public void inform_toastshort(Context c, String s, int ms) {
         Toast.makeText(c, s, ms > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
@@ -227,44 +224,49 @@ public class App extends Application {
     public void inform_toastlong(Context c, String s, int ms) { inform_toastshort(c, s, ms); }
     public void showTimedToast(Context c, String s, int ms) { inform_toastshort(c, s, ms); }
     public void showToast(Context c, String s, int ms) { inform_toastshort(c, s, ms); }
-    public void showLongToast(Context c, String s) { inform_toast(c, s, false); }
-    public void inform(Context c, String s) { inform_toast(c, s); }
-    public void inform(Context c, boolean active, String s) { inform_toast(c, active, s); }
-    public void inform(Context c, String s, boolean shortTime) { inform_toast(c, s, shortTime); }
+    public void showLongToast(Context c, String s) { Toast.makeText(c, s, Toast.LENGTH_LONG).show(); }
     public void showToast(Context c, String s) { inform_toast(c, s); }
     public void showToast(Context c, boolean active, String s) { inform_toast(c, active, s); }
     public void showShortToast(Context c, String s) { inform_toast(c, s); }
-    public void showNotice(Context c, String s) { inform_toast(c, s); }
-    public void showNotice(Context c, String s, boolean shortTime) { inform_toast(c, s, shortTime); }
-    public void showMessage(Context c, String s) { inform_toast(c, s); }
-    public void showMessage(Context c, boolean active, String s) { inform_toast(c, active, s); }
-    public void showMessage(Context c, String s, boolean shortTime) { inform_toast(c, s, shortTime); }
     public void showTip(Context c, String s) { inform_toast(c, s); }
     public void showTip(Context c, boolean active, String s) { inform_toast(c, active, s); }
-    public void showDialog(Context c, String s) { inform_toast(c, s); }
-    public void showDialog(Context c, String s, boolean shortTime) { inform_toast(c, s, shortTime); }
-    public void showAlert(Context c, String s) { inform_toast(c, s); }
-    public void showError(Context c, String s) { inform_toast(c, s); }
     public void showErrorToast(Context c, String s) { inform_toast(c, s); }
     public void showSuccessToast(Context c, String s) { inform_toast(c, s); }
-    public void showDialogTip(Context c, String s) { inform_toast(c, s); }
     public void toast(Context c, String s) { inform_toast(c, s); }
     public void showGestureTip(Context c, boolean active, String s) { inform_toast(c, active, s); }
     public void showToastIfActive(Context c, boolean active, String s) { inform_toast(c, active, s); }
     public void showToastIfAlive(Context c, boolean active, String s) { inform_toast(c, active, s); }
     public void showTipIfAlive(Context c, boolean active, String s) { inform_toast(c, active, s); }
 
-    // a message box with a title
-    public void inform(Context c, String title, String s) {
-        new AlertDialog.Builder(c).setTitle(title).setMessage(s).setPositiveButton("确定", null).show();
+    // ---- message boxes: a screen that may be gone passes whether it is still active ----
+    public void inform(Context c, String title, String s, boolean cancelable) {
+        new AlertDialog.Builder(c).setTitle(title).setMessage(s).setCancelable(cancelable).setPositiveButton("确定", null).show();
     }
-    public void showMessageDialog(Context c, String title, String s) { inform(c, title, s); }
+    public void inform(Context c, String title, String s) { inform(c, title, s, true); }
+    public void inform(Context c, String s) { inform(c, "提示", s, true); }
+    public void inform(Context c, String s, boolean cancelable) { inform(c, "提示", s, cancelable); }
+    public void inform(Context c, boolean active, String s) {
+        if (active) inform(c, s);
+    }
     public void inform(Context c, boolean active, String title, String s) {
         if (active) inform(c, title, s);
     }
+    public void showNotice(Context c, String s) { inform(c, s); }
+    public void showNotice(Context c, String s, boolean cancelable) { inform(c, s, cancelable); }
+    public void showMessage(Context c, String s) { inform(c, s); }
+    public void showMessage(Context c, boolean active, String s) { inform(c, active, s); }
+    public void showMessage(Context c, String s, boolean cancelable) { inform(c, s, cancelable); }
+    public void showDialog(Context c, String s) { inform(c, s); }
+    public void showDialog(Context c, String s, boolean cancelable) { inform(c, s, cancelable); }
+    public void showAlert(Context c, String s) { inform(c, s); }
     public void showAlert(Context c, boolean active, String title, String s) { inform(c, active, title, s); }
-    public void showRequirementTip(Activity a) { inform(a, "提示", "条件不足，暂时无法申请哦"); }
-    public void showVerifyPrompt(Activity a) { inform(a, "提示", "请先完成账号验证哦"); }
+    public void showError(Context c, String s) { inform(c, s); }
+    public void showDialogTip(Context c, String s) { inform(c, s); }
+    public void showMessageDialog(Context c, String title, String s) { inform(c, title, s); }
+    public void showRequirementTip(Activity a) { inform(a, "您的账号暂时不能发起申请哦"); }
+    public void showVerifyPrompt(Activity a) {
+        inform(a, "您的账号尚未绑定手机号，根据国家政策要求，请您先绑定手机号。请前往首页面-“我的”-“设置”-“编辑资料”中进行手机号绑定。");
+    }
 
     // asks to log in; the positive button opens the login screen
     public void logininform(String s, Context c, final Activity a) {
@@ -630,13 +632,8 @@ public class App extends Application {
     public boolean hasPictureInfo(int p) { return checkpicnum4(p); }
     public boolean hasPicInfo(int p) { return checkpicnum4(p); }
 
-    // whether this phone has already counted a view of the picture; the first call records it
-    public boolean judgepicnum(int p) {
-        File f = new File(Index.getSDPath() + "//look/" + p);
-        if (f.exists()) return true;
-        f.mkdirs();
-        return false;
-    }
+    // novice mode's tutorial line-art: shown without author, comments or a view count
+    public boolean judgepicnum(int p) { return p == 19466; }
     public boolean isPageViewed(int p) { return judgepicnum(p); }
     public boolean isViewRecorded(int p) { return judgepicnum(p); }
     public boolean isLocalPicture(int p) { return judgepicnum(p); }
