@@ -359,18 +359,18 @@ public class App extends Application {
     public Bitmap processAvatar(Bitmap bm) { return makeRoundCorner(bm); }
     public Bitmap clipCircle(Bitmap bm, int radius) { return makeRoundCorner2(bm, radius); }
 
-    // one line of text drawn on a transparent bitmap
-    public Bitmap wenzibitmap(String text, int color, int size) {
+    // one line of text drawn large on a transparent bitmap; callers scale it to the height they need
+    public Bitmap wenzibitmap(String text, int color, int style) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
-        paint.setTextSize(size);
+        paint.setTextSize(80);
         Paint.FontMetrics fm = paint.getFontMetrics();
         Bitmap bm = Bitmap.createBitmap(Math.max(1, (int) Math.ceil(paint.measureText(text))),
                 Math.max(1, (int) Math.ceil(fm.bottom - fm.top)), Bitmap.Config.ARGB_8888);
         new Canvas(bm).drawText(text, 0, -fm.top, paint);
         return bm;
     }
-    public Bitmap textToBitmap(String text, int color, int size) { return wenzibitmap(text, color, size); }
+    public Bitmap textToBitmap(String text, int color, int style) { return wenzibitmap(text, color, style); }
 
     // box blur of the given radius, three passes
     public Bitmap blurByGauss(Bitmap src, int radius, boolean reuse) {
@@ -439,6 +439,8 @@ public class App extends Application {
         } catch (Exception e) {
         }
     }
+
+    public void saveBitmap(Bitmap bm, String dir, String name) { saveImagetosd(bm, dir, name); }
 
     // saves into the phone's album
     public void savexiangce(Context c, Bitmap bm, boolean recycle) {
@@ -743,6 +745,7 @@ public class App extends Application {
         }
     }
     public void recordtuse(Activity a, String path, boolean append, ArrayList<DrawAction> actions) { record(a, path, append, actions); }
+    public void writeActions(Activity a, String path, boolean append, ArrayList<DrawAction> actions) { record(a, path, append, actions); }
     private static String join(short[] v) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; v != null && i < v.length; i++) sb.append(i > 0 ? ";" : "").append(v[i]);
