@@ -214,7 +214,7 @@ public class MultiColor extends BaseActivity
         }
         try {
             colorPicker = new ColorPickerDialogFragment();
-            colorPicker.setOnColorSelectedListener(color -> {
+            colorPicker.setListener(color -> {
                 int red = (color >> 16) & 0xFF;
                 int green = (color >> 8) & 0xFF;
                 int blue = color & 0xFF;

@@ -1,4 +1,4 @@
-package com.ixtezo.func;
+package com.ixtezo.pallette;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 /**
  * Horizontal slider with a round thumb centred vertically.
  */
-public class ColorGradientBar extends GradientView {
+public class ColorShaderViewBar extends ColorShaderView {
 
     private Paint paint;
     private Path outerPath, innerPath;
@@ -22,7 +22,7 @@ public class ColorGradientBar extends GradientView {
     private float minX, maxX, centerY;
 
 
-    public ColorGradientBar(Context context, AttributeSet attrs) {
+    public ColorShaderViewBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
@@ -35,14 +35,14 @@ public class ColorGradientBar extends GradientView {
 
 
     @Override
-    public Shader createShader() {
-        switch (component) {
+    public Shader invalidateShader() {
+        switch (axis) {
             case HUE:
             case SAT:
             case VAL:
-                return ShaderFactory.create(ColorComponent.HUE, getWidth(), getHeight(), false);
+                return ColorGradientHelper.getHsvBar(ColorAxis.HUE, getWidth(), getHeight(), false);
             default:
-                return ShaderFactory.create(hsv, component, getWidth(), getHeight(), false);
+                return ColorGradientHelper.getRgbBar(hsv, axis, getWidth(), getHeight(), false);
         }
     }
 
@@ -51,10 +51,10 @@ public class ColorGradientBar extends GradientView {
      * x is a 0..1 fraction of the width and y is half the height in pixels. A non-null recycled
      * array is filled and returned to avoid allocating.
      */
-    public float[] computeThumbPosition(float[] recycled) {
+    public float[] getIndicator(float[] recycled) {
         float[] result = recycled == null ? new float[2] : recycled;
         result[1] = getHeight() * 0.5f;
-        switch (component) {
+        switch (axis) {
             case HUE:
                 // Hue is in degrees, so it is divided by 360 to reach 0..1.
                 result[0] = hsv[0] / 360;
@@ -81,17 +81,17 @@ public class ColorGradientBar extends GradientView {
     @Override
     protected void onDraw(Canvas canvas) {
         // A corner radius of half the height turns the track into a pill.
-        canvas.drawRoundRect(bounds, getHeight() * 0.5f, getHeight() * 0.5f, trackPaint);
+        canvas.drawRoundRect(bounds, getHeight() * 0.5f, getHeight() * 0.5f, shaderPaint);
         // Clamped so the whole thumb stays inside the bar. e.g. h = 50, w = 400: radius 20, x
         // within [20, 380].
-        float x = MathUtils.clamp(computeThumbPosition(null)[0] * getWidth(), minX, maxX);
+        float x = MathUtils.clamp(getIndicator(null)[0] * getWidth(), minX, maxX);
         // The paths are built at x = 0, shifted for drawing and shifted back, so the stored
         // geometry never drifts.
         outerPath.offset(x, 0);
         canvas.drawPath(outerPath, paint);
         outerPath.offset(-x, 0);
         innerPath.offset(x, 0);
-        canvas.drawPath(innerPath, fillPaint);
+        canvas.drawPath(innerPath, colorPaint);
         innerPath.offset(-x, 0);
 
 

@@ -1,4 +1,4 @@
-package com.ixtezo.func;
+package com.ixtezo.pallette;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,13 +10,13 @@ import android.util.AttributeSet;
 /**
  * Two-dimensional picker drawn with the current hue.
  */
-public class ColorGradientPlane extends GradientView {
+public class ColorShaderViewPlane extends ColorShaderView {
 
 
     private float[] thumbPosition;
     private Paint thumbPaint;
 
-    public ColorGradientPlane(Context context, AttributeSet attrs) {
+    public ColorShaderViewPlane(Context context, AttributeSet attrs) {
         super(context, attrs);
         thumbPosition = new float[2];
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,12 +27,12 @@ public class ColorGradientPlane extends GradientView {
 
 
     @Override
-    public Shader createShader() {
-        switch (component) {
+    public Shader invalidateShader() {
+        switch (axis) {
             case HUE:
-                return ShaderFactory.create(hsv[0], component, getWidth(), getHeight());
+                return ColorGradientHelper.getHsvPlane(hsv[0], axis, getWidth(), getHeight());
             default:
-                return ShaderFactory.create(hsv[0], ColorComponent.HUE, getWidth(), getHeight());
+                return ColorGradientHelper.getHsvPlane(hsv[0], ColorAxis.HUE, getWidth(), getHeight());
         }
     }
 
@@ -41,10 +41,10 @@ public class ColorGradientPlane extends GradientView {
      * Returns two 0..1 fractions; y counts upward from the bottom edge. A non-null recycled array
      * is filled and returned.
      */
-    public float[] computeThumbPosition(float[] recycled) {
+    public float[] getIndicator(float[] recycled) {
         float[] result = recycled == null ? new float[2] : recycled;
-        switch (component) {
-            // Saturation along x and value along y, matching how onGradientTouch reads the plane.
+        switch (axis) {
+            // Saturation along x and value along y, matching how onTouch reads the plane.
             case HUE:
                 result[0] = hsv[1];
                 result[1] = hsv[2];
@@ -77,10 +77,10 @@ public class ColorGradientPlane extends GradientView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Reuses the field array so drawing allocates nothing per frame.
-        float[] thumbPosition = computeThumbPosition(this.thumbPosition);
+        float[] thumbPosition = getIndicator(this.thumbPosition);
         // y is flipped so a fraction of 1 sits at the top. The thumb is a 30 px disc filled with
-        // fillPaint, then outlined by a 2 px white stroke.
-        canvas.drawCircle(thumbPosition[0] * getWidth(), (1 - thumbPosition[1]) * getHeight(), 30, fillPaint);
+        // colorPaint, then outlined by a 2 px white stroke.
+        canvas.drawCircle(thumbPosition[0] * getWidth(), (1 - thumbPosition[1]) * getHeight(), 30, colorPaint);
         canvas.drawCircle(thumbPosition[0] * getWidth(), (1 - thumbPosition[1]) * getHeight(), 30, thumbPaint);
     }
 
