@@ -1,4 +1,4 @@
-package com.ixtezo.msg.save;
+package com.ixtezo.rongcloud.save;
 
 import android.content.Context;
 import android.graphics.Canvas;

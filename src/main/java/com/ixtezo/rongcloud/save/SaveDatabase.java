@@ -1,21 +1,22 @@
-package com.ixtezo.msg.save;
+package com.ixtezo.rongcloud.save;
 
-import android.arch.persistence.room.f;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import android.content.Context;
 
-public abstract class SaveDatabase extends f {
+public abstract class SaveDatabase extends RoomDatabase {
     private static SaveDatabase instance;
 
-    public abstract SaveDao getSaveDao();
+    public abstract SaveDao saveDao();
 
     /**
      * Built on the first call and reused after that. The database file is named "save-database".
      */
     public static SaveDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = android.arch.persistence.room.e.a(
+            instance = Room.databaseBuilder(
                     context, SaveDatabase.class, "save-database")
-                    .a();
+                    .build();
         }
         return instance;
     }
