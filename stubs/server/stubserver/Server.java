@@ -8,6 +8,7 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,17 +20,22 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Server {
     public static final int TCP = 51700;
     public static final int[] HTTP_PORTS = {51701, 51702, 51706, 51709, 80};
 
-    /** A socket command: reads its fields after the header and command ints and writes its reply. */
+    /** A socket command: reads its fields after the command int and writes its reply (uid: channel 3's, else null). */
     public interface Command {
-        void run(int header, DataInputStream in, DataOutputStream out) throws IOException;
+        void run(int header, String uid, DataInputStream in, DataOutputStream out) throws IOException;
     }
 
     /** An HTTP endpoint: gets the request and answers it. */
@@ -50,6 +56,7 @@ public class Server {
             started = true;
             return;
         }
+        Accounts.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);
@@ -86,7 +93,10 @@ public class Server {
         Request request = new Request(port, exchange);
         try {
             Endpoint endpoint = HTTP.get(port + " " + exchange.getRequestURI().getPath());
-            if (endpoint == null) {
+            byte[] file = Store.FILES.get(Store.fileKey(exchange.getRequestURI().getPath(), request.params()));
+            if (endpoint == null && file != null) {
+                request.reply(200, "application/octet-stream", file);
+            } else if (endpoint == null) {
                 request.reply(404, "text/plain", "no such endpoint".getBytes());
             } else {
                 endpoint.handle(request);
@@ -106,12 +116,13 @@ public class Server {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             int channel = in.readInt();
             int header = in.readInt();
+            String uid = channel == 3 ? in.readUTF() : null;
             int command = in.readInt();
             Command c = COMMANDS.get(channel * 100000 + command);
             if (c == null) {
                 out.writeInt(22);
             } else {
-                c.run(header, in, out);
+                c.run(header, uid, in, out);
             }
             out.flush();
         } catch (IOException e) {
@@ -129,6 +140,35 @@ public class Server {
             this.exchange = exchange;
         }
 
+        public Map<String, String> params() {
+            return query(exchange.getRequestURI().getRawQuery());
+        }
+
+        public byte[] body() throws IOException {
+            return exchange.getRequestBody().readAllBytes();
+        }
+
+        /** The parts of a multipart/form-data body by name. */
+        public Map<String, byte[]> parts() throws IOException {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            String body = new String(body(), StandardCharsets.ISO_8859_1);
+            Map<String, byte[]> parts = new HashMap<>();
+            for (String part : body.split(Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (split < 0 || !name.find() || name.start() > split) continue;
+                String data = part.substring(split + 4, part.length() - 2);
+                parts.put(name.group(1), data.getBytes(StandardCharsets.ISO_8859_1));
+            }
+            return parts;
+        }
+
+        /** Answers with the object as JSON, the form every caller reads ({@code status}, {@code return_code} 66 on success, ...). */
+        public void json(Object reply) throws IOException {
+            reply(200, "application/json; charset=utf-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+        }
+
         public void reply(int status, String type, byte[] body) throws IOException {
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -136,6 +176,16 @@ public class Server {
                 o.write(body);
             }
         }
+    }
+
+    /** The parameters of a URL-encoded query ("a=1&b=2"). */
+    public static Map<String, String> query(String query) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return params;
     }
 
     public static void register(int port, String path, Endpoint endpoint) {

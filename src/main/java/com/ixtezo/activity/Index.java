@@ -20,6 +20,8 @@ public class Index extends BaseActivity {
     public static int id = 1;
     public static int huiyuan = 0;
     public static int picnum = 0;
+    public static int code;
+    public static int platform;
 
     public static Context getinstance() {
         return instance;

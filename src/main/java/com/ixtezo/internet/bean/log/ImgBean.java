@@ -1,0 +1,4 @@
+package com.ixtezo.internet.bean.log;
+
+public class ImgBean {
+}

@@ -1,0 +1,82 @@
+/*
+ * What the stand-in server keeps, in memory for the life of the JVM: users (each a map of the fields the app reads),
+ * SMS codes by phone, slider captchas by token, and files by the address they are fetched from.
+ */
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Store {
+    public static final Map<String, Map<String, Object>> USERS = new ConcurrentHashMap<>();
+    public static final Map<String, String> SMS = new ConcurrentHashMap<>();
+    /** Captcha token to the hole's left edge in percent of the picture's width. */
+    public static final Map<String, Integer> CAPTCHAS = new ConcurrentHashMap<>();
+    public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    static final Random RANDOM = new Random();
+
+    private static final String[] INTS = {"age", "buqiancard", "cancelfollowmessage", "chatOpen", "chatpermission", "coin",
+            "collectmessage", "exam", "exp", "fansnum", "fbgx", "fbpaint", "fbtuse", "first", "follownum", "friendapply",
+            "friendnum", "gender", "gouxian_selected", "guajian", "guajianlist", "gznoticeset", "invite_code", "invitenum",
+            "judgement", "likenum", "mentorapply", "mentornum", "newfansmessage", "paint_selected", "pupilnum", "qdexp",
+            "rate", "tangguoshow", "tuseexp", "vip"};
+    private static final String[] STRINGS = {"address", "comiclike", "likeweb", "mytag", "qianming", "rolelike",
+            "rongkey", "rongsecret", "rongtoken", "vipexpire"};
+
+    public static String lastSmsCode(String phone) {
+        return SMS.get(phone);
+    }
+
+    public static String newSmsCode(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        SMS.put(phone, code);
+        System.out.println("stubserver: SMS code for " + phone + ": " + code);
+        return code;
+    }
+
+    public static Map<String, Object> userByPhone(String phone) {
+        for (Map<String, Object> u : USERS.values()) {
+            if (phone.equals(u.get("phone"))) return u;
+        }
+        return null;
+    }
+
+    /** A new account, signed in with a fresh session token and still to be set up (firstlogin). */
+    public static synchronized Map<String, Object> newUser(String phone) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        for (String k : INTS) u.put(k, 0);
+        for (String k : STRINGS) u.put(k, "");
+        int idnumber = 100001 + USERS.size();
+        u.put("uid", UUID.randomUUID().toString().replace("-", ""));
+        u.put("idnumber", idnumber);
+        u.put("name", "用户" + idnumber);
+        u.put("phone", phone);
+        u.put("logindays", 1);
+        u.put("firstlogin", 1);
+        u.put("registerdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        u.put("token", UUID.randomUUID().toString().replace("-", ""));
+        USERS.put((String) u.get("uid"), u);
+        return u;
+    }
+
+    /** The user whose uid and session token these are, or null. */
+    public static Map<String, Object> session(String uid, String token) {
+        Map<String, Object> u = uid == null ? null : USERS.get(uid);
+        return u != null && u.get("token").equals(token) ? u : null;
+    }
+
+    /** Where a file lives: its path and the parameters naming it (not the caller's time, token, nor own uid beside a uidtarget). */
+    public static String fileKey(String path, Map<String, String> params) {
+        Map<String, String> p = new TreeMap<>(params);
+        p.remove("time");
+        p.remove("token");
+        if (p.containsKey("uidtarget")) p.remove("uid");
+        return path + p;
+    }
+}
