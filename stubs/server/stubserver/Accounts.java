@@ -68,6 +68,8 @@ public class Accounts {
             Server.register(port, "/data/user", r -> {
                 Map<String, Object> u = Store.USERS.get(r.params().getOrDefault("uid", ""));
                 Map<String, Object> reply = u == null ? result(2) : new LinkedHashMap<>(u);
+                reply.put("fensi", reply.get("fansnum"));
+                reply.put("guanzhu", reply.get("follownum"));
                 reply.remove("token");
                 reply.remove("phone");
                 r.json(reply);
@@ -126,8 +128,8 @@ public class Accounts {
         for (String name : new String[]{"base", "piece"}) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(name.equals("base") ? base : piece, "png", png);
-            Store.FILES.put(Store.fileKey("/captcha/" + name, Collections.singletonMap("token", token)), png.toByteArray());
-            reply.put("url_" + name, CDN + "/captcha/" + name + "?token=" + token);
+            Store.FILES.put(Store.fileKey("/captcha/" + name, Collections.singletonMap("captcha", token)), png.toByteArray());
+            reply.put("url_" + name, CDN + "/captcha/" + name + "?captcha=" + token);
         }
         reply.put("token", token);
         r.json(reply);
