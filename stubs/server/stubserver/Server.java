@@ -57,6 +57,7 @@ public class Server {
             return;
         }
         Accounts.register();
+        Kuolie.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);
@@ -93,8 +94,8 @@ public class Server {
         Request request = new Request(port, exchange);
         try {
             Endpoint endpoint = HTTP.get(port + " " + exchange.getRequestURI().getPath());
-            byte[] file = Store.FILES.get(Store.fileKey(exchange.getRequestURI().getPath(), request.params()));
-            if (endpoint == null && file != null) {
+            byte[] file = endpoint != null ? null : Store.FILES.get(Store.fileKey(exchange.getRequestURI().getPath(), request.params()));
+            if (file != null) {
                 request.reply(200, "application/octet-stream", file);
             } else if (endpoint == null) {
                 request.reply(404, "text/plain", "no such endpoint".getBytes());
@@ -140,12 +141,19 @@ public class Server {
             this.exchange = exchange;
         }
 
-        public Map<String, String> params() {
-            return query(exchange.getRequestURI().getRawQuery());
+        private byte[] body;
+
+        /** The query's parameters, and a posted form's. */
+        public Map<String, String> params() throws IOException {
+            Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) params.putAll(query(new String(body(), StandardCharsets.UTF_8)));
+            return params;
         }
 
         public byte[] body() throws IOException {
-            return exchange.getRequestBody().readAllBytes();
+            if (body == null) body = exchange.getRequestBody().readAllBytes();
+            return body;
         }
 
         /** The parts of a multipart/form-data body by name. */

@@ -1634,6 +1634,18 @@ public class HttpServer  {
             }
         });
     }
+    public static void kuolieApply(Map<String, String> params, Callback<String> callback) {
+        getRetrofit().create(MyApi.class).kuolieApply(params).enqueue(callback);
+    }
+    public static void kuolieChange(Map<String, String> params, Callback<String> callback) {
+        getRetrofit().create(MyApi.class).kuolieChange(params).enqueue(callback);
+    }
+    public static void kuolieTop(Map<String, String> params, Callback<String> callback) {
+        getRetrofit().create(MyApi.class).kuolieTop(params).enqueue(callback);
+    }
+    public static void kuolieExit(Map<String, String> params, Callback<String> callback) {
+        getRetrofit().create(MyApi.class).kuolieExit(params).enqueue(callback);
+    }
     public static void setChatOpen(Map<String, String> params, ICallBack callBack) {
         getRetrofit().create(MyApi.class).setChatOpen(params).enqueue(new Callback<ResultBean>() {
             @Override

@@ -44,6 +44,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
@@ -470,6 +472,23 @@ public interface MyApi {
 
     @GET("/func/ad/view")
     Call<CandyResultBean> adView(@QueryMap Map<String, String> map);
+
+    //扩列：上榜、修改、置顶、退出
+    @FormUrlEncoded
+    @POST("/func/kuolie/apply")
+    Call<String> kuolieApply(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("/func/kuolie/change")
+    Call<String> kuolieChange(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("/func/kuolie/top")
+    Call<String> kuolieTop(@FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST("/func/kuolie/exit")
+    Call<String> kuolieExit(@FieldMap Map<String, String> map);
 
 
 }
