@@ -1,5 +1,5 @@
 /*
- * The stand-in server's accounts: the slider captcha, SMS codes, sign-in by phone, the session and profile,
+ * The stand-in server's accounts: the slider captcha, SMS codes, sign-in by phone, the session, profile and settings,
  * the user page check (socket command 1406) and shared tracings uploaded as multipart parts.
  */
 package stubserver;
@@ -64,6 +64,16 @@ public class Accounts {
             u.put("firstlogin", 0);
             r.json(reply);
         });
+        // The settings screens' switches, each kept in the profile field /func/login returns.
+        String[][] settings = {{"chat_open", "chatOpen"}, {"mentorapply", "mentorapply"}, {"friendapply", "friendapply"}, {"tangguohide", "tangguoshow"}};
+        for (String[] setting : settings) {
+            Server.register(51702, "/func/set/" + setting[0], r -> {
+                Map<String, String> p = r.params();
+                Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+                if (u != null) u.put(setting[1], Integer.parseInt(p.get("status")));
+                r.json(result(u == null ? 3 : 66));
+            });
+        }
         for (int port : new int[]{51701, 51702}) {
             Server.register(port, "/data/user", r -> {
                 Map<String, Object> u = Store.USERS.get(r.params().getOrDefault("uid", ""));
