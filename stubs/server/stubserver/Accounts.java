@@ -1,5 +1,5 @@
 /*
- * The stand-in server's accounts: the slider captcha, SMS codes, sign-in by phone, the session, profile and settings,
+ * The stand-in server's accounts: the slider captcha, SMS codes, sign-in and binding by phone, the session, profile and settings,
  * the user page check (socket command 1406) and shared tracings uploaded as multipart parts.
  */
 package stubserver;
@@ -28,15 +28,36 @@ public class Accounts {
         });
         Server.register(51702, "/func/bindphone/send_drag", r -> {
             Map<String, String> p = r.params();
-            int code = Store.session(p.get("uid"), p.get("spare")) == null ? 3 : Store.userByPhone(p.get("keywords")) != null ? 4 : slider(p);
+            Map<String, Object> u = Store.session(p.get("uid"), p.get("spare"));
+            int code = u == null ? 3 : Store.userByPhone(p.get("keywords")) != null ? 4 : slider(p);
+            if (code == 66) u.put("bindphone", p.get("keywords"));
             if (code == 66) Store.newSmsCode(p.get("keywords"));
             r.json(result(code));
+        });
+        Server.register(51702, "/func/bindphone/verify", r -> {
+            Map<String, String> p = r.params();
+            Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+            Object phone = u == null ? null : u.get("bindphone");
+            boolean ok = phone != null && String.valueOf(p.get("keywords")).equals(Store.SMS.get(phone));
+            if (ok) {
+                Store.SMS.remove(phone);
+                u.put("phone", u.remove("bindphone"));
+            }
+            Map<String, Object> reply = result(ok ? 66 : 1);
+            reply.put("phone", ok ? phone : "");
+            r.json(reply);
+        });
+        Server.register(51702, "/func/bindphone/remove", r -> {
+            Map<String, String> p = r.params();
+            Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+            if (u != null) u.put("phone", "");
+            r.json(result(u == null ? 3 : 66));
         });
         Server.register(51702, "/func/loginverify", r -> {
             Map<String, String> p = r.params();
             String phone = p.get("uid");
             // Only the SMS code (kind 4) signs in here; the one-tap, QQ and WeChat sign-ins grant no account.
-            if (!"4".equals(p.get("kind")) || phone == null || !String.valueOf(p.get("token")).equals(Store.SMS.get(phone))) {
+            if (!"4".equals(p.get("kind")) || phone == null || phone.isEmpty() || !String.valueOf(p.get("token")).equals(Store.SMS.get(phone))) {
                 r.json(result(1));
                 return;
             }
