@@ -308,8 +308,8 @@ public class PaintGallery extends AppCompatActivity {
         File ixd = new File(Index.getRootPath() + "/zuixinjianbi/" + number + "/data");//草稿箱
         if (ixd.exists()) {
             try {
-                Gougao.bitmap = BitmapFactory.decodeStream(new FileInputStream(ixd));
-                if (Gougao.bitmap != null) {
+                Gougao.bm = BitmapFactory.decodeStream(new FileInputStream(ixd));
+                if (Gougao.bm != null) {
                     createDraft(course, number);//create local draft box
                 }
             } catch (Throwable ignored) {
@@ -395,11 +395,11 @@ public class PaintGallery extends AppCompatActivity {
             out = new File(Index.getRootPath() + "//gougao/" + max);
         }
         Index.picnum = max;
-        Gougao.isNew = true;
+        Gougao.newbj = true;
         new File(Index.getRootPath() + "//gougao/" + Index.picnum + "/paintuid/"+uid).mkdirs();
         new File(Index.getRootPath() + "//gougao/" + Index.picnum + "/paintnumber/"+number).mkdirs();
         try {
-            App.getInstance().saveBitmap(Gougao.bitmap, "//gougao/" + Index.picnum + "/","data");//create draft box
+            App.getInstance().saveBitmap(Gougao.bm, "//gougao/" + Index.picnum + "/","data");//create draft box
         } catch (Exception e) {
             e.printStackTrace();
         }
