@@ -20,18 +20,6 @@ import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.pallette.ColorPickerDialogFragment;
 
-import common.ui.activity.ButtonTouchListener;
-import common.ui.activity.DarkenCancelListener;
-import common.ui.activity.DarkenColorLayerListener;
-import common.ui.activity.DarkenLineLayerListener;
-import common.ui.activity.DensityCancelListener;
-import common.ui.activity.JianbiHandler;
-import common.ui.activity.LightenCancelListener;
-import common.ui.activity.LightenColorLayerListener;
-import common.ui.activity.LightenLineLayerListener;
-import common.ui.activity.SeekChangeListener;
-import common.ui.activity.ShowDarkenDialogListener;
-import common.ui.activity.ShowLightenDialogListener;
 import com.ixtezo.structure.DrawAction;
 import com.app.hubert.guide.core.Controller;
 import java.util.ArrayList;
@@ -42,12 +30,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import app.paint.listener.RedoTouchListener;
-import app.paint.listener.SaveCancelListener;
-import app.paint.listener.SaveConfirmListener;
-import app.paint.listener.SubmitCancelListener;
-import app.paint.listener.SubmitConfirmListener;
-import app.paint.listener.UndoTouchListener;
 import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.core.Builder;
 import com.app.hubert.guide.model.GuidePage;
@@ -57,25 +39,21 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.drawable.Drawable;
 import com.ixtezo.tool.ImageBlur;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import com.ixtezo.internet.HttpServer;
-import common.paint.listener.PickLayerCancelListener;
-import common.paint.listener.PickLayerConfirmListener;
-import common.paint.listener.PickLayerItemListener;
-import common.paint.listener.ShareUploadCallback;
-import common.paint.listener.ToolboxCancelListener;
-import common.paint.listener.ToolboxItemListener;
 import java.util.HashMap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.os.Message;
 import android.view.MotionEvent;
-import app.core.ui.BackupCancelListener;
-import app.core.ui.BackupConfirmListener;
 import java.io.FileInputStream;
 
 @SuppressLint("ResourceType")
@@ -2622,7 +2600,7 @@ public class Jianbi extends BaseActivity {
 
 
 
-        HttpServer.uploadShareZh(p, f, new ShareUploadCallback(this));
+        HttpServer.uploadShare(p, f, new ShareUploadCallback(this));
     }
 
     public void lassopen(View view) {
@@ -3316,7 +3294,7 @@ public class Jianbi extends BaseActivity {
         }
         lastTouchTime = System.currentTimeMillis();
         if (new File(cacheDirectory + "c.txt").exists()) {
-            App.getInstance().loadPlaybackRecords(this, null, cacheDirectory, false);
+            App.getInstance().gxhuifang(this, null, cacheDirectory, false);
         } else {
             // With no saved record file, playback starts from an empty list. The strokes of this
             // session are then appended in either case.
@@ -4373,5 +4351,165 @@ public class Jianbi extends BaseActivity {
 
     interface ResumeHandler {
         void resume();
+    }
+
+    class JianbiHandler extends Handler {
+        JianbiHandler(Jianbi a) {}
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 16) {
+                App.getInstance().inform_toast(Jianbi.this, "撤销卡顿，建议退出重进指绘（撤销列表将清空）");
+            } else if (msg.what == 25 && zhAddSum != null) {
+                int n = Math.max(App.getInstance().getFolderNumber(new File(cacheDirectory + "action/")), 0);
+                zhAddSum.setText("累计" + (n + (allStrokes != null ? allStrokes.size() : 0)) + "笔");
+            }
+        }
+    }
+
+    class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
+        SeekChangeListener(Jianbi a) {}
+        public void onStartTrackingTouch(SeekBar s) {}
+        public void onStopTrackingTouch(SeekBar s) {}
+        public void onProgressChanged(SeekBar s, int p, boolean fromUser) {
+            sizeProgress = sizeSeekBar.getProgress();
+            opacityPercent = densitySeekBar.getProgress();
+            brushSize = smoothSeekBar.getProgress();
+            int w = sizeProgress + 1;
+            brushWidth = w <= 10 ? w * dotRadiusLimit / 40.0f : w <= 20 ? ((w - 10) * 3 + 10) * dotRadiusLimit / 40.0f : dotRadiusLimit + (w - 20) * dotRadiusLimit;
+            gxCuxizhi.setText("" + w);
+            gxNongduzhi.setText("" + opacityPercent);
+            gxWanquzhi.setText("" + brushSize);
+        }
+    }
+
+    static class ButtonTouchListener implements View.OnTouchListener {
+        int pressed, normal;
+        ButtonTouchListener(int pressed, int normal) { this.pressed = pressed; this.normal = normal; }
+        public boolean onTouch(View v, MotionEvent e) {
+            if (e.getAction() == MotionEvent.ACTION_DOWN) v.setBackgroundResource(pressed);
+            else if (e.getAction() == MotionEvent.ACTION_UP) v.setBackgroundResource(normal);
+            return false;
+        }
+    }
+
+    class UndoTouchListener implements View.OnTouchListener {
+        int pressed = R.drawable.gx_chexiao2, normal = R.drawable.gx_chexiao;
+        UndoTouchListener(Jianbi a) {}
+        public boolean onTouch(View v, MotionEvent e) {
+            if (e.getAction() == MotionEvent.ACTION_DOWN) ((ImageButton) v).setImageResource(pressed);
+            else if (e.getAction() == MotionEvent.ACTION_UP) ((ImageButton) v).setImageResource(normal);
+            return false;
+        }
+    }
+
+    class RedoTouchListener extends UndoTouchListener {
+        RedoTouchListener(Jianbi a) { super(a); pressed = R.drawable.gx_huifu2; normal = R.drawable.gx_huifu; }
+    }
+
+    /** Dialog buttons: which selects the action; 0 does nothing (cancel). */
+    class Choice implements DialogInterface.OnClickListener {
+        int act; AlertDialog.Builder next;
+        Choice(int act) { this.act = act; }
+        public void onClick(DialogInterface d, int which) {
+            switch (act) {
+                case 1: applyBrightness(true, 1); break;
+                case 2: applyBrightness(true, 6); break;
+                case 3: applyBrightness(false, 1); break;
+                case 4: applyBrightness(false, 6); break;
+                case 5: next.show(); break;
+                case 6: saveToAlbum(); break;
+                case 7: submit(); break;
+                case 8: backup(); break;
+            }
+        }
+    }
+    class DarkenLineLayerListener extends Choice { DarkenLineLayerListener(Jianbi a) { super(1); } }
+    class DarkenColorLayerListener extends Choice { DarkenColorLayerListener(Jianbi a) { super(2); } }
+    class LightenLineLayerListener extends Choice { LightenLineLayerListener(Jianbi a) { super(3); } }
+    class LightenColorLayerListener extends Choice { LightenColorLayerListener(Jianbi a) { super(4); } }
+    class ShowDarkenDialogListener extends Choice { ShowDarkenDialogListener(Jianbi a, AlertDialog.Builder b) { super(5); next = b; } }
+    class ShowLightenDialogListener extends ShowDarkenDialogListener { ShowLightenDialogListener(Jianbi a, AlertDialog.Builder b) { super(a, b); } }
+    class SaveConfirmListener extends Choice { SaveConfirmListener(Jianbi a) { super(6); } }
+    class SubmitConfirmListener extends Choice { SubmitConfirmListener(Jianbi a) { super(7); } }
+    class BackupConfirmListener extends Choice { BackupConfirmListener(Jianbi a) { super(8); } }
+    class DarkenCancelListener extends Choice { DarkenCancelListener(Jianbi a) { super(0); } }
+    class LightenCancelListener extends DarkenCancelListener { LightenCancelListener(Jianbi a) { super(a); } }
+    class DensityCancelListener extends DarkenCancelListener { DensityCancelListener(Jianbi a) { super(a); } }
+    class SaveCancelListener extends DarkenCancelListener { SaveCancelListener(Jianbi a) { super(a); } }
+    class SubmitCancelListener extends DarkenCancelListener { SubmitCancelListener(Jianbi a) { super(a); } }
+    class PickLayerConfirmListener extends DarkenCancelListener { PickLayerConfirmListener(Jianbi a) { super(a); } }
+    class PickLayerCancelListener extends DarkenCancelListener { PickLayerCancelListener(Jianbi a) { super(a); } }
+    class ToolboxCancelListener extends DarkenCancelListener { ToolboxCancelListener(Jianbi a) { super(a); } }
+    class BackupCancelListener extends DarkenCancelListener { BackupCancelListener(Jianbi a) { super(a); } }
+
+    class PickLayerItemListener implements DialogInterface.OnClickListener {
+        int x, y;
+        PickLayerItemListener(Jianbi a, int x, int y) { this.x = x; this.y = y; }
+        public void onClick(DialogInterface d, int which) { pickColorAt(which == 0 ? 1 : 6, x, y); }
+    }
+
+    class ToolboxItemListener implements DialogInterface.OnClickListener {
+        ToolboxItemListener(Jianbi a) {}
+        public void onClick(DialogInterface d, int which) {
+            switch (which) {
+                case 0: showSubmitDialog(); break;
+                case 1: openPlayback(); break;
+                case 2:
+                    App.getInstance().inform(Jianbi.this, "作品信息", "尺寸:" + mainBitmap.getWidth() + "×" + mainBitmap.getHeight() + "(宽×高)\r\n作画持续时长:" + pendingCount / 60000 + "分钟");
+                    break;
+                case 3: guide.resetLabel(); buildGuide().show(); break;
+                case 4: showSaveDialog(); break;
+                case 5: showBackupDialog(); break;
+                case 6: showDensityDialog(); break;
+                case 7:
+                    Bitmap b = mainBitmap;
+                    mainBitmap = secondBitmap;
+                    secondBitmap = b;
+                    baseCanvas = new Canvas(mainBitmap);
+                    secondCanvas = new Canvas(secondBitmap);
+                    addStroke((byte) 13);
+                    updateVisibilityIcons();
+                    App.getInstance().inform_toast(Jianbi.this, "对调线稿层与上色层");
+                    break;
+            }
+        }
+    }
+
+    class ShareUploadCallback implements ICallBack {
+        ShareUploadCallback(Jianbi a) {}
+        public <T> void callback(T t) {
+            ResultBean r = (ResultBean) t;
+            if (r == null) return;
+            if (r.getReturn_code() == 66) App.getInstance().inform(Jianbi.this, "备份成功，可在草稿列表页‘草稿备份空间’中查看");
+            else if (r.getReturn_code() == 4) App.getInstance().inform_toast(Jianbi.this, "共享空间已满！最多只有8个共享槽位，请清理空间后再发送共享");
+            else App.getInstance().inform_toast(Jianbi.this, "发送失败！请检查网络连接");
+        }
+    }
+
+    void saveToAlbum() {
+        Bitmap photo = Bitmap.createBitmap(mainBitmap.getWidth(), mainBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(photo);
+        c.drawColor(Color.WHITE);
+        c.drawBitmap(secondBitmap, 0, 0, null);
+        c.drawBitmap(mainBitmap, 0, 0, null);
+        App.getInstance().savexiangce(this, photo, true);
+    }
+
+    void submit() {
+        commitLayerEdit();
+        saveAllLayers();
+        startActivityForResult(new Intent(this, JianbiResult.class), 0);
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
+
+    void backup() {
+        saveAllLayers();
+        commitLayerEdit();
+        final EditText name = new EditText(this);
+        new AlertDialog.Builder(this).setTitle("备份命名(可不填)").setIcon(R.drawable.logosmall).setView(name)
+                .setPositiveButton("确定", (d, w) -> {
+                    if (name.getText().length() > 12) App.getInstance().inform(this, "命名长度请在12个字符以内");
+                    else saveLayerFile(this, name.getText().toString());
+                }).setNeutralButton("取消", null).show();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import com.ixtezo.R;
 
@@ -20,16 +20,16 @@ public class Jianbi_ViewBinding implements Unbinder {
   public Jianbi_ViewBinding(Jianbi target, View source) {
     this.target = target;
 
-    target.gxShangseModule = c_2.b(source, R.id.gx_shangse_module, "field 'gxShangseModule'", LinearLayout.class);
-    target.gxXiangaoModule = c_2.b(source, R.id.gx_xiangao_module, "field 'gxXiangaoModule'", LinearLayout.class);
-    target.gxSeekbarModule = c_2.b(source, R.id.gx_seekbar_module, "field 'gxSeekbarModule'", LinearLayout.class);
-    target.gxCuxizhi = c_2.b(source, R.id.gx_cuxizhi, "field 'gxCuxizhi'", TextView.class);
-    target.gxNongduzhi = c_2.b(source, R.id.gx_nongduzhi, "field 'gxNongduzhi'", TextView.class);
-    target.gxWanquzhi = c_2.b(source, R.id.gx_wanquzhi, "field 'gxWanquzhi'", TextView.class);
-    target.seekbarCuxiModule = c_2.b(source, R.id.seekbar_cuxi_module, "field 'seekbarCuxiModule'", LinearLayout.class);
-    target.seekbarNongduModule = c_2.b(source, R.id.seekbar_nongdu_module, "field 'seekbarNongduModule'", LinearLayout.class);
-    target.seekbarWanquModule = c_2.b(source, R.id.seekbar_wanqu_module, "field 'seekbarWanquModule'", LinearLayout.class);
-    target.zhAddSum = c_2.b(source, R.id.zh_add_sum, "field 'zhAddSum'", TextView.class);
+    target.gxShangseModule = Utils.findRequiredViewAsType(source, R.id.gx_shangse_module, "field 'gxShangseModule'", LinearLayout.class);
+    target.gxXiangaoModule = Utils.findRequiredViewAsType(source, R.id.gx_xiangao_module, "field 'gxXiangaoModule'", LinearLayout.class);
+    target.gxSeekbarModule = Utils.findRequiredViewAsType(source, R.id.gx_seekbar_module, "field 'gxSeekbarModule'", LinearLayout.class);
+    target.gxCuxizhi = Utils.findRequiredViewAsType(source, R.id.gx_cuxizhi, "field 'gxCuxizhi'", TextView.class);
+    target.gxNongduzhi = Utils.findRequiredViewAsType(source, R.id.gx_nongduzhi, "field 'gxNongduzhi'", TextView.class);
+    target.gxWanquzhi = Utils.findRequiredViewAsType(source, R.id.gx_wanquzhi, "field 'gxWanquzhi'", TextView.class);
+    target.seekbarCuxiModule = Utils.findRequiredViewAsType(source, R.id.seekbar_cuxi_module, "field 'seekbarCuxiModule'", LinearLayout.class);
+    target.seekbarNongduModule = Utils.findRequiredViewAsType(source, R.id.seekbar_nongdu_module, "field 'seekbarNongduModule'", LinearLayout.class);
+    target.seekbarWanquModule = Utils.findRequiredViewAsType(source, R.id.seekbar_wanqu_module, "field 'seekbarWanquModule'", LinearLayout.class);
+    target.zhAddSum = Utils.findRequiredViewAsType(source, R.id.zh_add_sum, "field 'zhAddSum'", TextView.class);
   }
 
   @Override
