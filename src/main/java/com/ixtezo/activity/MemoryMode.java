@@ -1,10 +1,13 @@
 package com.ixtezo.activity;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,32 +38,19 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.bdtracker.BU;
-import com.bytedance.bdtracker.CU;
-import com.bytedance.bdtracker.DU;
-import com.bytedance.bdtracker.EU;
-import com.bytedance.bdtracker.Eoa;
-import com.bytedance.bdtracker.FU;
-import com.bytedance.bdtracker.GU;
-import com.bytedance.bdtracker.HU;
-import com.bytedance.bdtracker.IU;
-import com.bytedance.bdtracker.JU;
-import com.bytedance.bdtracker.KU;
-import com.bytedance.bdtracker.LU;
-import com.bytedance.bdtracker.MU;
-import com.bytedance.bdtracker.PU;
-import com.bytedance.bdtracker.QU;
-import com.bytedance.bdtracker.RU;
-import com.bytedance.bdtracker.Zma;
-import com.bytedance.bdtracker.bna;
-import com.bytedance.bdtracker.lB;
-import com.bytedance.bdtracker.mfa;
-import com.bytedance.bdtracker.mna;
+import com.ixtezo.data.Constants;
+import com.ixtezo.tool.MD5;
+import com.ixtezo.tool.TToast;
+import com.ixtezo.util.Util;
+import com.plattysoft.leonids.ParticleSystem;
+import com.zyao89.view.zloading.ZLoadingDialog;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ixtezo.tool.DislikeDialog;
@@ -180,7 +170,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
     public static Bitmap lineArtBitmap;
 
     public float scaledHeight;
-    public Eoa helper = null;
+    public ZLoadingDialog helper = null;
     public boolean isRunning = true;
     public float savedOffsetX;
     public float savedOffsetY;
@@ -518,7 +508,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         filledCount = 0;
 
         MemoryMode.isActive = true;
-        Result.finishedByHome = false;
+        Result.homebj = false;
         soundEnabled = (Boolean) App.getInstance().prefs.get(MemoryMode.this, "soundopenrelax", Boolean.valueOf(true));
 
         initViews();
@@ -1594,10 +1584,10 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         p.setAlpha(255);
         c.drawCircle(16, 16, 16, p);
 
-        lB emitter = new lB(this, 1000, new BitmapDrawable(getResources(), custombt), 400);
-        emitter.a(0.05f, 0.5f, 0, 360);
-        emitter.a(Math.min(0.2F, custom_dot_scale / 4), custom_dot_scale * 1.2f);
-        emitter.a(x, y, 200, dotCount);
+        ParticleSystem emitter = new ParticleSystem(this, 1000, new BitmapDrawable(getResources(), custombt), 400);
+        emitter.setSpeedModuleAndAngleRange(0.05f, 0.5f, 0, 360);
+        emitter.setScaleRange(Math.min(0.2F, custom_dot_scale / 4), custom_dot_scale * 1.2f);
+        emitter.emit(x, y, 200, dotCount);
     }
 
     //烟花庆祝效果
@@ -1659,62 +1649,62 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
 
         long lifeT = 3_000;
 
-        lB emitter3 = new lB(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt1), lifeT);
-        emitter3.a(0.1f, 0.4f, 0, 360);
-        emitter3.a(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
-        emitter3.a(0.0005f, 90);
-        emitter3.a(x, y, 60 / pr, dotCount);
+        ParticleSystem emitter3 = new ParticleSystem(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt1), lifeT);
+        emitter3.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
+        emitter3.setScaleRange(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
+        emitter3.setAcceleration(0.0005f, 90);
+        emitter3.emit(x, y, 60 / pr, dotCount);
 
-        lB emitter6 = new lB(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt2), lifeT);
-        emitter6.a(0.1f, 0.4f, 0, 360);
-        emitter6.a(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
-        emitter6.a(0.0005f, 90);
-        emitter6.a(x, y, 60 / pr, dotCount);
-
-
-        lB emitter7 = new lB(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt3), lifeT);
-        emitter7.a(0.1f, 0.4f, 0, 360);
-        emitter7.a(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
-        emitter7.a(0.0005f, 90);
-        emitter7.a(x, y, 60 / pr, dotCount);
-
-        lB emitter5 = new lB(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt4), lifeT);
-        emitter5.a(0.1f, 0.4f, 0, 360);
-        emitter5.a(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
-        emitter5.a(0.0005f, 90);
-        emitter5.a(x, y, 60 / pr, dotCount);
+        ParticleSystem emitter6 = new ParticleSystem(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt2), lifeT);
+        emitter6.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
+        emitter6.setScaleRange(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
+        emitter6.setAcceleration(0.0005f, 90);
+        emitter6.emit(x, y, 60 / pr, dotCount);
 
 
-        lB emitter8 = new lB(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt5), lifeT);
-        emitter8.a(0.1f, 0.4f, 0, 360);
-        emitter8.a(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
-        emitter8.a(0.0005f, 90);
-        emitter8.a(x, y, 60 / pr, dotCount);
+        ParticleSystem emitter7 = new ParticleSystem(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt3), lifeT);
+        emitter7.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
+        emitter7.setScaleRange(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
+        emitter7.setAcceleration(0.0005f, 90);
+        emitter7.emit(x, y, 60 / pr, dotCount);
 
-        lB emitter4 = new lB(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt6), lifeT);
-        emitter4.a(0.1f, 0.4f, 0, 360);
-        emitter4.a(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
-        emitter4.a(0.0005f, 90);
-        emitter4.a(x, y, 60 / pr, dotCount);
-
-        lB emitter9 = new lB(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt7), lifeT);
-        emitter9.a(0.1f, 0.4f, 0, 360);
-        emitter9.a(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
-        emitter9.a(0.0005f, 90);
-        emitter9.a(x, y, 60 / pr, dotCount);
-
-        lB emitter10 = new lB(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt8), lifeT);
-        emitter10.a(0.1f, 0.4f, 0, 360);
-        emitter10.a(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
-        emitter10.a(0.0005f, 90);
-        emitter10.a(x, y, 60 / pr, dotCount);
+        ParticleSystem emitter5 = new ParticleSystem(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt4), lifeT);
+        emitter5.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
+        emitter5.setScaleRange(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
+        emitter5.setAcceleration(0.0005f, 90);
+        emitter5.emit(x, y, 60 / pr, dotCount);
 
 
-        lB emitter11 = new lB(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt9), lifeT);
-        emitter11.a(0.1f, 0.4f, 0, 360);
-        emitter11.a(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
-        emitter11.a(0.0005f, 90);
-        emitter11.a(x, y, 60 / pr, dotCount);
+        ParticleSystem emitter8 = new ParticleSystem(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt5), lifeT);
+        emitter8.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
+        emitter8.setScaleRange(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
+        emitter8.setAcceleration(0.0005f, 90);
+        emitter8.emit(x, y, 60 / pr, dotCount);
+
+        ParticleSystem emitter4 = new ParticleSystem(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt6), lifeT);
+        emitter4.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
+        emitter4.setScaleRange(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
+        emitter4.setAcceleration(0.0005f, 90);
+        emitter4.emit(x, y, 60 / pr, dotCount);
+
+        ParticleSystem emitter9 = new ParticleSystem(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt7), lifeT);
+        emitter9.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
+        emitter9.setScaleRange(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
+        emitter9.setAcceleration(0.0005f, 90);
+        emitter9.emit(x, y, 60 / pr, dotCount);
+
+        ParticleSystem emitter10 = new ParticleSystem(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt8), lifeT);
+        emitter10.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
+        emitter10.setScaleRange(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
+        emitter10.setAcceleration(0.0005f, 90);
+        emitter10.emit(x, y, 60 / pr, dotCount);
+
+
+        ParticleSystem emitter11 = new ParticleSystem(MemoryMode.this, 1000, new BitmapDrawable(getResources(), custombt9), lifeT);
+        emitter11.setSpeedModuleAndAngleRange(0.1f, 0.4f, 0, 360);
+        emitter11.setScaleRange(Math.min(0.2F, custom_dot_scale / 2), custom_dot_scale * 3);
+        emitter11.setAcceleration(0.0005f, 90);
+        emitter11.emit(x, y, 60 / pr, dotCount);
 
 
     }
@@ -1729,7 +1719,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
 
     public final String genNonceStr() {
         Random random = new Random();
-        return Zma.a(String.valueOf(random.nextInt(10000)));
+        return MD5.getMessageDigest(String.valueOf(random.nextInt(10000)));
     }
 
     public final void genPayReq() {
@@ -1809,7 +1799,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
             String entity = charges;
 
             if (entity.length() > 0) {
-                byte[] buf = mna.a(url, entity);
+                byte[] buf = Util.httpPost(url, entity);
                 String content = new String(buf);
                 Map<String, String> xml = App.getInstance().decodeXml(content);
                 return xml;
@@ -1935,7 +1925,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                 rewardVideoAd.showRewardVideoAd(this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                 rewardVideoAd = null;
             } else {
-                bna.a(this, "加载失败,请重试");
+                TToast.show(this, "加载失败,请重试");
             }
             loadRewardVideo("YOUR_REWARD_AD_CODE_ID", 1);
 
@@ -2088,9 +2078,9 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
             try {
                 try {
                     if (retry < 5) {
-                        s.connect(new InetSocketAddress(mfa.c, 51700), retry * 500 + 500);
+                        s.connect(new InetSocketAddress(Constants.domain, 51700), retry * 500 + 500);
                     } else {
-                        s.connect(new InetSocketAddress(mfa.c, 51700), 8000);
+                        s.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                     }
                 } catch (Throwable e) {
                     //连接失败，以更长的超时重试
@@ -2106,7 +2096,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                 DataInputStream in = new DataInputStream(s.getInputStream());
                 App.getInstance().handshake(s, in, dos, type);
                 if (type == 2) {
-                    dos.writeInt(Index.uid);
+                    dos.writeInt(Index.id);
                     dos.writeInt(key);
                     if (key == 1769) {
                         dos.writeUTF(mobile);
@@ -2186,4 +2176,133 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
     }
 
     public float scaledWidth;
+
+    class QU extends Handler {
+        QU(MemoryMode m) {}
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 72 || msg.what == 73) {
+                noticeView.setImageBitmap(resultBitmap);
+                noticeView.setVisibility(View.VISIBLE);
+            } else if (msg.what == 74 || msg.what == 75) {
+                hideNotice();
+                if (stepIndex < colorOrder.size()) {
+                    ArrayList<Integer> list = new ArrayList<>(colorOrder.subList(stepIndex, Math.min(stepIndex + 3, colorOrder.size())));
+                    lastRegionColor = list.get(list.size() - 1);
+                    playColorSequence(list);
+                }
+            } else if (msg.what == 69) {
+                float a = Math.max(0, Math.min(1, msg.arg1 / 100f));
+                overlayView.setAlpha(a);
+                if (a < 0.05) {
+                    fadeShown = false;
+                    overlayView.setVisibility(View.INVISIBLE);
+                }
+            } else if (msg.what == 404) {
+                exitPage();
+            } else if (msg.what == -2) {
+                req = new PayReq();
+                genPayReq();
+            } else if (msg.what == 747) {
+                App.getInstance().showToast(MemoryMode.this, "系统出错，跳转失败");
+            } else if (msg.what == 785) {
+                App.getInstance().showToast(MemoryMode.this, "发送失败！");
+            }
+        }
+    }
+
+    /** Dialog buttons: 1 start, 2 give up, 3 watch a video to revive, 4 start over, 0 close. */
+    class KU implements DialogInterface.OnClickListener {
+        int act;
+        KU(MemoryMode m) {}
+        public void onClick(DialogInterface d, int which) {
+            if (act == 1) uiHandler.sendEmptyMessage(75);
+            else if (act == 2) exitPage();
+            else if (act == 3) loadRewardThenShow();
+            else if (act == 4) resetCanvas();
+        }
+    }
+    class BU extends KU { BU(MemoryMode m) { super(m); act = 1; } }
+    class RU extends KU { RU(MemoryMode m) { super(m); act = 2; } }
+    class MU extends KU { MU(MemoryMode m) { super(m); act = 3; } }
+    class LU extends KU { LU(MemoryMode m) { super(m); act = 4; } }
+
+    class IU extends AnimatorListenerAdapter {
+        View v;
+        IU(MemoryMode m) { v = starButton; }
+        @Override
+        public void onAnimationEnd(Animator animation) { v.setVisibility(View.INVISIBLE); }
+    }
+    class JU extends IU { JU(MemoryMode m) { super(m); v = plusButton; } }
+
+    class CU implements TTAdNative.NativeExpressAdListener {
+        CU(MemoryMode m) {}
+        public void onError(int code, String message) { expressContainer.removeAllViews(); }
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+            if (ads == null || ads.isEmpty()) return;
+            setExpressAd(MemoryMode.this, ads.get(0));
+            callSetupExpressAd(MemoryMode.this, expressAd);
+            setAdStartTime(MemoryMode.this, System.currentTimeMillis());
+            expressAd.render();
+        }
+    }
+
+    class DU implements TTNativeExpressAd.ExpressAdInteractionListener {
+        DU(MemoryMode m) {}
+        public void onAdClicked(View view, int type) {}
+        public void onAdShow(View view, int type) {}
+        public void onRenderFail(View view, String msg, int code) {}
+        public void onRenderSuccess(View view, float width, float height) {
+            setExpressLoaded(MemoryMode.this, true);
+            expressContainer.removeAllViews();
+            expressContainer.addView(view);
+        }
+    }
+
+    class EU implements TTAppDownloadListener {
+        EU(MemoryMode m) {}
+        public void onIdle() {}
+        public void onDownloadActive(long t, long c, String f, String a) {}
+        public void onDownloadPaused(long t, long c, String f, String a) {}
+        public void onDownloadFailed(long t, long c, String f, String a) {}
+        public void onDownloadFinished(long t, String f, String a) {}
+        public void onInstalled(String f, String a) {}
+    }
+
+    class FU implements DislikeDialog.OnDislikeItemClick {
+        FU(MemoryMode m) {}
+        public void onItemClick(FilterWord filterWord) { expressContainer.removeAllViews(); }
+    }
+
+    class GU implements TTAdDislike.DislikeInteractionCallback {
+        GU(MemoryMode m) {}
+        public void onSelected(int position, String value, boolean enforce) { expressContainer.removeAllViews(); }
+        public void onCancel() {}
+        public void onShow() {}
+    }
+
+    class PU implements TTAdNative.RewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener {
+        PU(MemoryMode m) {}
+        public void onError(int code, String message) {}
+        public void onRewardVideoCached() { setRewardReady(MemoryMode.this, true); }
+        public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+            setRewardVideoAd(MemoryMode.this, ad);
+            ad.setRewardAdInteractionListener(this);
+        }
+        public void onAdShow() {}
+        public void onAdVideoBarClick() {}
+        public void onAdClose() {}
+        public void onVideoComplete() {}
+        public void onVideoError() {}
+        public void onSkippedVideo() {}
+        public void onRewardVerify(boolean verify, int amount, String name, int code, String msg) {
+            if (verify) shuffleColorOrder();
+        }
+    }
+
+    class HU implements Runnable {
+        String msg; int key;
+        HU(MemoryMode m, String msg, int key) { this.msg = msg; this.key = key; }
+        public void run() { new RequestThread(2, key, msg).run(); }
+    }
 }
