@@ -1,0 +1,69 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtezo.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class JianbiTest {
+    static void stroke(View v, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int a = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, a, xy[i], xy[i + 1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void drawUndoRedoAndSubmitSavesTheLayers() {
+        Index.typeId = 7;
+        Jianbi.mainBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Jianbi j = Robolectric.buildActivity(Jianbi.class).setup().get();
+        stroke(j.findViewById(R.id.imageview), 50, 50, 80, 90, 120, 130, 160, 150);
+        int n = Jianbi.undoStack.size();
+        assertTrue(n > 0);
+        j.undo(null);
+        assertEquals(n - 1, Jianbi.undoStack.size());
+        j.redo(null);
+        assertEquals(n, Jianbi.undoStack.size());
+        j.toolbox(null);
+        shadowOf(dialog()).clickOnItem(0);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog();
+        String dir = Index.getStoragePath() + "//jianbi/7/";
+        assertTrue(new File(dir + "data2").exists());
+        assertTrue(new File(dir + "c.txt").length() > 0);
+        assertEquals(JianbiResult.class.getName(), shadowOf(j).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAPictureTheEditorCloses() {
+        Jianbi.mainBitmap = null;
+        Jianbi j = Robolectric.buildActivity(Jianbi.class).create().get();
+        assertTrue(j.isFinishing());
+    }
+}
