@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ixtezo.activity.Index;
+import com.ixtezo.App;
 import com.ixtezo.internet.bean.log.CaptchaBean;
 import com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean;
-
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,19 +52,8 @@ public class AccountsTest {
     @Test
     public void userPageCommandAnswersWhetherTheUserExists() throws Exception {
         String uid = (String) Store.newUser("13800000002").get("uid");
-        assertEquals(21, userPage(uid));
-        assertEquals(22, userPage(uid + "x"));
-    }
-
-    private int userPage(String uid) throws Exception {
-        try (Socket s = new Socket("www.service.example", Server.TCP)) {
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            out.writeInt(2);
-            out.writeInt(Index.id);
-            out.writeInt(1406);
-            out.writeUTF(uid);
-            return new DataInputStream(s.getInputStream()).readInt();
-        }
+        assertEquals(21, App.getInstance().netgetuserpage(uid));
+        assertEquals(22, App.getInstance().netgetuserpage(uid + "x"));
     }
 
     private <T> void set(T t) {
