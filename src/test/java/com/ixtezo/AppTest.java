@@ -2,6 +2,7 @@ package com.ixtezo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 
@@ -31,5 +32,16 @@ public class AppTest {
         Bitmap bm = App.getInstance().imageZoom(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), 90, 60);
         assertEquals(90, bm.getWidth());
         assertEquals(60, bm.getHeight());
+    }
+
+    @Test
+    public void settingsKeepTheirTypeAndGoWhenRemoved() {
+        App app = App.getInstance();
+        app.sp.put(app, "chatset", false);
+        app.sp.put(app, "level", 7);
+        assertEquals(false, app.sp.get(app, "chatset", true));
+        assertEquals(7, app.sp.get(app, "level", 1));
+        app.sp.remove(app, "level");
+        assertFalse(app.sp.contains(app, "level"));
     }
 }
