@@ -79,4 +79,23 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
+
+    /** System messages: number, uid (the addressee), category (2 notice, 4 comment, 5 request, 6 @, 7 other), text (title line first), read. */
+    public static final java.util.List<Map<String, Object>> MESSAGES = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Friendships and mentorships as "uid uid2" pairs, both ways; private messages to strangers as "uid uid2" per message. */
+    public static final java.util.Set<String> FRIENDS = ConcurrentHashMap.newKeySet(), MENTORS = ConcurrentHashMap.newKeySet();
+    public static final java.util.List<String> STRANGER_SENT = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A new system message for uid, its lines joined as the app reads them. */
+    public static Map<String, Object> message(String uid, int category, String... lines) {
+        Map<String, Object> m = new ConcurrentHashMap<>();
+        m.put("number", MESSAGES.size() + 1);
+        m.put("uid", uid);
+        m.put("category", category);
+        m.put("text", String.join("\n", lines));
+        m.put("read", false);
+        m.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        MESSAGES.add(m);
+        return m;
+    }
 }

@@ -7,10 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bytedance.bdtracker.aN;
-import com.bytedance.bdtracker.bN;
 import com.ixtezo.R;
 
 /**
@@ -35,11 +34,21 @@ public class GroupMesActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.group_back, "field 'groupBack' and method 'onViewClicked'");
     target.groupBack = Utils.castView(view, R.id.group_back, "field 'groupBack'", ImageView.class);
     groupBackView = view;
-    view.setOnClickListener(new aN(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.group_more, "field 'groupMore' and method 'onViewClicked'");
     target.groupMore = Utils.castView(view, R.id.group_more, "field 'groupMore'", ImageView.class);
     groupMoreView = view;
-    view.setOnClickListener(new bN(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     target.groupImg = Utils.findRequiredViewAsType(source, R.id.group_img, "field 'groupImg'", ImageView.class);
     target.groupName = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'groupName'", TextView.class);
     target.groupId = Utils.findRequiredViewAsType(source, R.id.group_id, "field 'groupId'", TextView.class);

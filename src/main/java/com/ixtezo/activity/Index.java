@@ -87,4 +87,92 @@ public class Index extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_index);
     }
+
+    /** The chat's unread count, shown on the conversation list's button. */
+    public io.rong.imkit.manager.IUnReadMessageObserver observer = count -> {
+        chatweidunum = count;
+        ((android.widget.Button) findViewById(R.id.sixin)).setText(count > 0 ? "私信(" + count + ")" : "私信");
+    };
+
+    public class MyReceiveMessageListener implements io.rong.imlib.RongIMClient.OnReceiveMessageListener {
+        @Override
+        public boolean onReceived(io.rong.imlib.model.Message message, int left) {
+            return false;
+        }
+    }
+
+    public void sixin(android.view.View v) {
+        onListClick(this);
+    }
+
+    public void xiaoxi(android.view.View v) {
+        startActivity(new android.content.Intent(this, Xiaoxi.class));
+    }
+
+    /** Opens the conversation list; connects first when not connected. */
+    public void onListClick(android.content.Context context) {
+        if (!com.ixtezo.App.rongflag) {
+            return;
+        }
+        if (com.ixtezo.App.rongconnectflag) {
+            java.util.Map<String, Boolean> supportedConversation = new java.util.HashMap<String, Boolean>();
+            supportedConversation.put(io.rong.imlib.model.Conversation.ConversationType.PRIVATE.getName(), false);
+            supportedConversation.put(io.rong.imlib.model.Conversation.ConversationType.GROUP.getName(), false);
+            io.rong.imkit.RongIM.getInstance().startConversationList(context, supportedConversation);
+        } else if (com.ixtezo.App.getInstance().chatOpen) {
+            onConnectClick(context, 1, "");
+        } else {
+            com.ixtezo.App.getInstance().inform(context, "您的私信功能处于关闭状态，如需打开，请在‘设置-其他设置-私信开启设置’中进行操作。");
+        }
+    }
+
+    /** Opens a private chat; connects first when not connected. */
+    public void onConversationClick(final String uid_other, final android.content.Context context) {
+        if (!com.ixtezo.App.rongflag) {
+            return;
+        }
+        if (com.ixtezo.App.rongconnectflag) {
+            new Thread(() -> {
+                io.rong.imlib.model.UserInfo userinfo = com.ixtezo.rongcloud.SimpleUserInfoProvider.getUserInfoStatic(uid_other);
+                runOnUiThread(() -> io.rong.imkit.RongIM.getInstance().startPrivateChat(context, uid_other, userinfo == null ? uid_other : userinfo.getName()));
+            }).start();
+        } else if (com.ixtezo.App.getInstance().chatOpen) {
+            onConnectClick(context, 2, uid_other);
+        } else {
+            com.ixtezo.App.getInstance().inform(context, "您的私信功能处于关闭状态，如需打开，请在‘设置-其他设置-私信开启设置’中进行操作。");
+        }
+    }
+
+    /** Connects to the chat with the token the login gave; kind 1 then opens the list, kind 2 the chat with uid_other. */
+    public void onConnectClick(final android.content.Context context, int kind, final String uid_other) {
+        if (com.ixtezo.rongcloud.RongCouldApi.APP_KEY.length() > 4 && com.ixtezo.rongcloud.RongCouldApi.APP_SECRET.length() > 4) {
+            if (!com.ixtezo.App.rongflag) {
+                io.rong.imkit.RongIM.init(getApplicationContext(), com.ixtezo.rongcloud.RongCouldApi.APP_KEY);
+                io.rong.imkit.RongIM.registerMessageType(com.ixtezo.rongcloud.bqmm.BqmmMessage.class);
+                io.rong.imkit.RongIM.registerMessageType(com.ixtezo.rongcloud.bqmmgif.BqmmGifMessage.class);
+                io.rong.imkit.RongIM.registerMessageType(com.ixtezo.rongcloud.gif.GifMessage.class);
+                io.rong.imkit.RongIM.registerMessageType(com.ixtezo.rongcloud.video.VideoMessage.class);
+                io.rong.imkit.RongIM.registerMessageTemplate(new com.ixtezo.rongcloud.bqmm.BqmmMessageProvider());
+                io.rong.imkit.RongIM.registerMessageTemplate(new com.ixtezo.rongcloud.bqmmgif.BqmmGifMessageProvider());
+                io.rong.imkit.RongIM.registerMessageTemplate(new com.ixtezo.rongcloud.gif.GifMessageProvider());
+                io.rong.imkit.RongIM.registerMessageTemplate(new com.ixtezo.rongcloud.video.VideoMessageProvider());
+                io.rong.imkit.RongIM.setUserInfoProvider(com.ixtezo.rongcloud.SimpleUserInfoProvider::getUserInfoStatic, true);
+                io.rong.imkit.RongExtensionManager.getInstance().registerExtensionModule(type -> java.util.Arrays.asList(new com.ixtezo.rongcloud.gif.GifPlugin(getApplicationContext()), new com.ixtezo.rongcloud.video.VideoPlugin(getApplicationContext())));
+                com.ixtezo.rongcloud.save.SaveManager.customRcLongClick();
+                com.ixtezo.App.rongflag = com.ixtezo.App.chatInitialized = true;
+            }
+            if (loginbj == 2 && (uid.length() == 28 || uid.length() == 32)) {
+                new Thread(() -> {
+                    try {
+                        io.rong.imkit.RongIM.connect(com.ixtezo.rongcloud.RongCouldApi.token, new Index$31(this, kind, context, uid_other));
+                    } catch (Throwable throwable) {
+                        com.ixtezo.App.rongconnectflag = false;
+                    }
+                }).start();
+            } else {
+                com.ixtezo.App.rongconnectflag = false;
+                com.ixtezo.App.getInstance().inform_toast(context, "账号信息有误，聊天功能初始化失败！");
+            }
+        }
+    }
 }

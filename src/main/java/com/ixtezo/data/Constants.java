@@ -6,4 +6,6 @@ package com.ixtezo.data;
 public class Constants {
     public static String domain = "www.service.example";
     public static String domaincdn = "cdn.service.example";
+    /** The uid of the chat-bot account (告白姬). */
+    public static String MYT = "gaobaiji";
 }

@@ -1,0 +1,108 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.ixdetec.bqmmsdk.sdk.BQMM;
+import com.ixtezo.App;
+import com.ixtezo.Host;
+import com.ixtezo.R;
+import com.ixtezo.rongcloud.RongCouldApi;
+import com.ixtezo.rongcloud.bqmm.BqmmMessage;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.InformationNotificationMessage;
+import io.rong.message.TextMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BqmmConversationActivityTest {
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Signs in as a new user the way Login keeps the reply of /func/login. */
+    static Map<String, Object> signIn(String phone) throws Exception {
+        Map<String, Object> u = Store.newUser(phone);
+        JSONObject login = new JSONObject(new Scanner(new URL("http://www.service.example:51702/func/login?uid=" + u.get("uid")
+                + "&token=" + u.get("token")).openStream(), "UTF-8").useDelimiter("\\A").next());
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        RongCouldApi.token = login.getString("rongtoken");
+        RongCouldApi.APP_KEY = login.getString("rongkey");
+        RongCouldApi.APP_SECRET = login.getString("rongsecret");
+        App.getInstance().chatOpen = true;
+        return u;
+    }
+
+    @Test
+    public void privateChatSendsTextAndStickerAndTheReplyCountsOnIndex() throws Exception {
+        Index index = (Index) Host.launch();
+        Map<String, Object> me = signIn("13800001301");
+        String other = (String) Store.newUser("13800001302").get("uid");
+        index.onConnectClick(index, 0, "");
+        await(() -> App.rongconnectflag);
+        index.onConversationClick(other, index);
+        Intent[] chat = new Intent[1];
+        await(() -> (chat[0] = shadowOf(index).getNextStartedActivity()) != null);
+        assertEquals(BqmmConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat[0], 0).activityInfo.name);
+        assertEquals(me.get("uid"), RongIMClient.getInstance().getCurrentUserId());
+
+        ActivityController<BqmmConversationActivity> controller = Robolectric.buildActivity(BqmmConversationActivity.class, chat[0]).setup();
+        BqmmConversationActivity activity = controller.get();
+        BQMM.getInstance().getEditView().setText("你好");
+        activity.findViewById(R.id.rc_send_toggle).performClick();
+        BQMM.getInstance().sendFace(BQMM.getStickers().get(0));
+        List<Message> history = new ArrayList<>();
+        await(() -> {
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, other, -1, 10, callback(history));
+            shadowOf(Looper.getMainLooper()).idle();
+            return history.size() >= 4;
+        });
+        assertTrue(history.get(0).getContent() instanceof BqmmMessage);
+        assertTrue(history.get(1).getContent() instanceof InformationNotificationMessage);
+        assertEquals("你好", ((TextMessage) history.get(2).getContent()).getContent());
+        assertTrue(Store.STRANGER_SENT.contains(me.get("uid") + " " + other + " " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+
+        controller.pause().stop().destroy();
+        Message reply = Message.obtain(other, Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好呀"));
+        reply.setSenderUserId(other);
+        RongIMClient.receive(reply);
+        await(() -> Index.chatweidunum == 1);
+        assertEquals("私信(1)", ((Button) index.findViewById(R.id.sixin)).getText().toString());
+    }
+
+    static <T> RongIMClient.ResultCallback<List<T>> callback(List<T> into) {
+        return new RongIMClient.ResultCallback<List<T>>() {
+            public void onSuccess(List<T> list) { into.clear(); into.addAll(list); }
+            public void onError(RongIMClient.ErrorCode errorCode) {}
+        };
+    }
+}

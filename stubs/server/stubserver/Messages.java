@@ -1,0 +1,171 @@
+/*
+ * The stand-in server's messages: system messages by page and category (socket 1432), read marks (1176, 1451, 1602),
+ * friend and mentor requests accepted (1567, 1542) or rejected (1568, 1543), message settings (1489, 1559, 1853),
+ * the chat's account data (the IM token is the uid), the chat-bot account and the private-chat limits for strangers.
+ */
+package stubserver;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class Messages {
+    static final String BOT = "gaobaiji";
+
+    static void register() {
+        Map<String, Object> bot = Store.newUser(null);
+        Store.USERS.remove(bot.get("uid"));
+        bot.put("uid", BOT);
+        bot.put("name", "告白姬");
+        Store.USERS.put(BOT, bot);
+        Server.Endpoint login = Server.HTTP.get("51702 /func/login");
+        Server.register(51702, "/func/login", r -> {
+            Map<String, Object> u = Store.USERS.get(r.params().getOrDefault("uid", ""));
+            if (u != null) {
+                u.put("rongtoken", u.get("uid"));
+                u.put("rongkey", "ixtezo-im");
+                u.put("rongsecret", "ixtezo-im-secret");
+            }
+            login.handle(r);
+        });
+        Server.command(2, 1432, (header, x, in, out) -> {
+            String uid = in.readUTF();
+            int page = in.readInt(), kind = in.readInt();
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> m : Store.MESSAGES) {
+                if (uid.equals(m.get("uid")) && (kind == 1 || m.get("category").equals(kind))) list.add(0, m);
+            }
+            out.writeInt(Math.max(1, (list.size() + 9) / 10));
+            List<Map<String, Object>> shown = list.subList(Math.min(list.size(), (page - 1) * 10), Math.min(list.size(), page * 10));
+            out.writeInt(shown.size());
+            for (Map<String, Object> m : shown) {
+                byte[] text = ((String) m.get("text")).getBytes(StandardCharsets.UTF_8);
+                out.writeInt((Integer) m.get("number"));
+                out.writeInt(Boolean.TRUE.equals(m.get("read")) ? 21 : 22);
+                out.writeInt(text.length);
+                out.write(text);
+            }
+        });
+        Server.command(2, 1176, (header, x, in, out) -> {
+            Map<String, Object> m = own(in.readUTF(), in.readInt());
+            if (m != null) m.put("read", true);
+        });
+        Server.command(2, 1451, (header, x, in, out) -> {
+            String uid = in.readUTF();
+            int kind = in.readInt(), page = in.readInt(), i = 0;
+            for (int n = Store.MESSAGES.size() - 1; n >= 0; n--) {
+                Map<String, Object> m = Store.MESSAGES.get(n);
+                if (uid.equals(m.get("uid")) && (kind == 1 || m.get("category").equals(kind)) && i++ / 10 == page - 1) m.put("read", true);
+            }
+        });
+        Server.command(2, 1602, (header, x, in, out) -> {
+            String uid = in.readUTF();
+            for (Map<String, Object> m : Store.MESSAGES) if (uid.equals(m.get("uid"))) m.put("read", true);
+        });
+        Server.command(2, 1567, (header, x, in, out) -> out.writeInt(answer(in, "好友申请", false) ? 21 : 22));
+        Server.command(2, 1568, (header, x, in, out) -> out.writeInt(answer(in, "好友申请", true) ? 21 : 22));
+        Server.command(2, 1543, (header, x, in, out) -> out.writeInt(answer(in, "拜师申请", true) ? 21 : 22));
+        Server.command(2, 1542, (header, x, in, out) -> {
+            String uid = in.readUTF(), today = today();
+            int count = 0;
+            for (String pair : Store.MENTORS) if (pair.startsWith(uid + " ") && pair.endsWith(today)) count++;
+            if (count >= 5) {
+                in.readInt();
+                in.readUTF();
+                out.writeInt(22);
+            } else {
+                out.writeInt(answer(uid, in, "拜师申请", false) ? 21 : 23);
+            }
+        });
+        for (int[] c : new int[][]{{1489, 0}, {1559, 1}, {1853, 2}}) {
+            Server.command(2, c[0], (header, x, in, out) -> {
+                Map<String, Object> u = Store.USERS.get(in.readUTF());
+                int value = in.readInt();
+                if (u != null) u.put(new String[]{"newfansmessage", "gznoticeset", "collectmessage"}[c[1]], value);
+                out.writeInt(u == null ? 22 : 21);
+            });
+        }
+        Server.register(51702, "/data/intimacy", r -> {
+            Map<String, String> p = r.params();
+            String uid = p.get("uid"), target = p.get("uidtarget"), today = today();
+            if (Store.session(uid, p.get("token")) == null) {
+                r.json(Accounts.result(3));
+                return;
+            }
+            int times = 0;
+            java.util.Set<String> users = new java.util.HashSet<>();
+            for (String sent : Store.STRANGER_SENT) {
+                if (sent.startsWith(uid + " " + target + " ")) times++;
+                if (sent.startsWith(uid + " ") && sent.endsWith(today)) users.add(sent.split(" ")[1]);
+            }
+            Map<String, Object> reply = Accounts.result(66);
+            reply.put("stranger", !Store.FRIENDS.contains(uid + " " + target));
+            reply.put("sendstrangertime", times);
+            reply.put("sendstrangeruser", users.size());
+            reply.put("sendstrangerusermax", 30);
+            reply.put("sendstrangertimemax", 3);
+            r.json(reply);
+        });
+        Server.register(51702, "/func/chat/sendstranger", r -> {
+            Map<String, String> p = r.params();
+            boolean ok = Store.session(p.get("uid"), p.get("token")) != null && Store.USERS.containsKey(p.get("uidtarget"));
+            if (ok) Store.STRANGER_SENT.add(p.get("uid") + " " + p.get("uidtarget") + " " + today());
+            r.json(Accounts.result(ok ? 66 : 3));
+        });
+        Server.register(51702, "/func/chat/sendmessage", r -> {
+            Map<String, String> p = r.params();
+            boolean ok = Store.session(p.get("uid"), p.get("token")) != null && Store.USERS.containsKey(p.get("uidtarget"));
+            if (ok) Store.message(p.get("uidtarget"), 7, "私信告白", p.get("uid"), p.get("keywords"));
+            r.json(Accounts.result(ok ? 66 : 3));
+        });
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** The message of this number addressed to uid, or null. */
+    static Map<String, Object> own(String uid, int number) {
+        Map<String, Object> m = number < 1 || number > Store.MESSAGES.size() ? null : Store.MESSAGES.get(number - 1);
+        return m != null && uid.equals(m.get("uid")) ? m : null;
+    }
+
+    static boolean answer(DataInputStream in, String kind, boolean reject) throws IOException {
+        return answer(in.readUTF(), in, kind, reject);
+    }
+
+    /**
+     * Answers a request message (title kind, second line the sender) once: accepting makes the two friends or the
+     * sender a pupil of uid; rejecting tells the sender with the reply text. The request then reads 已失效.
+     */
+    static boolean answer(String uid, DataInputStream in, String kind, boolean reject) throws IOException {
+        Map<String, Object> m = own(uid, in.readInt());
+        String from = in.readUTF(), reply = reject ? in.readUTF() : "";
+        String[] lines = m == null ? new String[0] : ((String) m.get("text")).split("\n");
+        Map<String, Object> me = Store.USERS.get(uid), other = Store.USERS.get(from);
+        if (lines.length < 2 || !lines[0].contains(kind) || !lines[1].equals(from) || m.get("text").toString().contains("已失效") || other == null) return false;
+        m.put("text", m.get("text") + "\n已失效");
+        m.put("read", true);
+        boolean friend = kind.equals("好友申请");
+        if (reject) {
+            Store.message(from, 5, kind + "失败", uid, me.get("name") + "拒绝了您的" + kind + (reply.isEmpty() ? "" : "：" + reply));
+        } else if (friend) {
+            Store.FRIENDS.add(uid + " " + from);
+            Store.FRIENDS.add(from + " " + uid);
+            me.merge("friendnum", 1, (a, b) -> (Integer) a + (Integer) b);
+            other.merge("friendnum", 1, (a, b) -> (Integer) a + (Integer) b);
+            Store.message(from, 2, "通知：您和" + me.get("name") + "已成为好友", uid);
+        } else {
+            Store.MENTORS.add(uid + " " + from + " " + today());
+            me.merge("pupilnum", 1, (a, b) -> (Integer) a + (Integer) b);
+            other.merge("mentornum", 1, (a, b) -> (Integer) a + (Integer) b);
+            Store.message(from, 2, "通知：成功拜师" + me.get("name"), uid);
+        }
+        return true;
+    }
+}
