@@ -1,12 +1,11 @@
 /*
  * The stand-in server's messages: system messages by page and category (socket 1432), read marks (1176, 1451, 1602),
- * friend and mentor requests accepted (1567, 1542) or rejected (1568, 1543), message settings (1489, 1559, 1853),
- * the chat's account data (the IM token is the uid), the chat-bot account and the private-chat limits for strangers.
+ * friend and mentor requests accepted (1567, 1542) or rejected (1568, 1543), message settings (1489, 1559, 1853);
+ * the same over HTTP for the message centre (/list/message/recent, /data/message, /func/read/message,
+ * /func/{friend,mentor}/accept); the chat's account data (the IM token is the uid), the chat-bot account and the private-chat limits for strangers.
  */
 package stubserver;
 
-import java.io.DataInputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,10 +35,7 @@ public class Messages {
         Server.command(2, 1432, (header, x, in, out) -> {
             String uid = in.readUTF();
             int page = in.readInt(), kind = in.readInt();
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> m : Store.MESSAGES) {
-                if (uid.equals(m.get("uid")) && (kind == 1 || m.get("category").equals(kind))) list.add(0, m);
-            }
+            List<Map<String, Object>> list = page(uid, kind);
             out.writeInt(Math.max(1, (list.size() + 9) / 10));
             List<Map<String, Object>> shown = list.subList(Math.min(list.size(), (page - 1) * 10), Math.min(list.size(), page * 10));
             out.writeInt(shown.size());
@@ -67,20 +63,64 @@ public class Messages {
             String uid = in.readUTF();
             for (Map<String, Object> m : Store.MESSAGES) if (uid.equals(m.get("uid"))) m.put("read", true);
         });
-        Server.command(2, 1567, (header, x, in, out) -> out.writeInt(answer(in, "好友申请", false) ? 21 : 22));
-        Server.command(2, 1568, (header, x, in, out) -> out.writeInt(answer(in, "好友申请", true) ? 21 : 22));
-        Server.command(2, 1543, (header, x, in, out) -> out.writeInt(answer(in, "拜师申请", true) ? 21 : 22));
-        Server.command(2, 1542, (header, x, in, out) -> {
-            String uid = in.readUTF(), today = today();
-            int count = 0;
-            for (String pair : Store.MENTORS) if (pair.startsWith(uid + " ") && pair.endsWith(today)) count++;
-            if (count >= 5) {
-                in.readInt();
-                in.readUTF();
-                out.writeInt(22);
-            } else {
-                out.writeInt(answer(uid, in, "拜师申请", false) ? 21 : 23);
+        Server.command(2, 1567, (header, x, in, out) -> out.writeInt(answer(in.readUTF(), in.readInt(), in.readUTF(), "", "好友申请", false)));
+        Server.command(2, 1568, (header, x, in, out) -> out.writeInt(answer(in.readUTF(), in.readInt(), in.readUTF(), in.readUTF(), "好友申请", true)));
+        Server.command(2, 1542, (header, x, in, out) -> out.writeInt(answer(in.readUTF(), in.readInt(), in.readUTF(), "", "拜师申请", false)));
+        Server.command(2, 1543, (header, x, in, out) -> out.writeInt(answer(in.readUTF(), in.readInt(), in.readUTF(), in.readUTF(), "拜师申请", true)));
+        for (String kind : new String[]{"friend", "mentor"}) {
+            Server.register(51702, "/func/" + kind + "/accept", r -> {
+                Map<String, String> p = r.params();
+                boolean reject = "0".equals(p.get("status"));
+                int code = Store.session(p.get("uid"), p.get("token")) == null ? 3 : answer(p.get("uid"), Integer.parseInt(p.get("number")),
+                        p.get("uidtarget"), p.getOrDefault("keywords", ""), kind.equals("friend") ? "好友申请" : "拜师申请", reject);
+                r.json(Accounts.result(code == 21 ? 66 : code == 22 ? 7 : code == 3 ? 3 : 4));
+            });
+        }
+        Server.register(51702, "/list/message/recent", r -> {
+            Map<String, String> p = r.params();
+            if (Store.session(p.get("uid"), p.get("token")) == null) {
+                r.json(Accounts.result(3));
+                return;
             }
+            List<Map<String, Object>> list = page(p.get("uid"), Integer.parseInt(p.get("kind")));
+            int length = Integer.parseInt(p.get("length")), page = Integer.parseInt(p.get("page"));
+            List<Integer> numbers = new ArrayList<>(), categories = new ArrayList<>();
+            for (Map<String, Object> m : list.subList(Math.min(list.size(), (page - 1) * length), Math.min(list.size(), page * length))) {
+                numbers.add((Integer) m.get("number"));
+                categories.add((Integer) m.get("category"));
+            }
+            Map<String, Object> reply = Accounts.result(66);
+            reply.put("number", numbers);
+            reply.put("category", categories);
+            reply.put("count", list.size());
+            r.json(reply);
+        });
+        Server.register(51702, "/data/message", r -> {
+            Map<String, String> p = r.params();
+            Map<String, Object> m = Store.session(p.get("uid"), p.get("token")) == null ? null : own(p.get("uid"), Integer.parseInt(p.get("number")));
+            if (m == null) {
+                r.json(Accounts.result(2));
+                return;
+            }
+            String[] lines = ((String) m.get("text")).split("\n", 3);
+            Map<String, Object> reply = Accounts.result(66);
+            reply.put("uid", lines.length > 1 ? lines[1] : "manyatang");
+            reply.put("attachUid", reply.get("uid"));
+            reply.put("read", Boolean.TRUE.equals(m.get("read")) ? 1 : 0);
+            reply.put("title", lines[0]);
+            reply.put("content", lines.length > 2 ? lines[2] : "");
+            reply.put("category", m.get("category"));
+            reply.put("date", m.get("date"));
+            r.json(reply);
+        });
+        Server.register(51702, "/func/read/message", r -> {
+            Map<String, String> p = r.params();
+            String uid = p.get("uid");
+            boolean ok = Store.session(uid, p.get("token")) != null;
+            for (Map<String, Object> m : Store.MESSAGES) {
+                if (ok && uid.equals(m.get("uid")) && ("all".equals(p.get("keywords")) || m.get("number").toString().equals(p.get("number")))) m.put("read", true);
+            }
+            r.json(Accounts.result(ok ? 66 : 3));
         });
         for (int[] c : new int[][]{{1489, 0}, {1559, 1}, {1853, 2}}) {
             Server.command(2, c[0], (header, x, in, out) -> {
@@ -135,23 +175,31 @@ public class Messages {
         return m != null && uid.equals(m.get("uid")) ? m : null;
     }
 
-    static boolean answer(DataInputStream in, String kind, boolean reject) throws IOException {
-        return answer(in.readUTF(), in, kind, reject);
+    /** uid's messages of a category (1: all), newest first. */
+    static List<Map<String, Object>> page(String uid, int kind) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> m : Store.MESSAGES) {
+            if (uid.equals(m.get("uid")) && (kind == 1 || m.get("category").equals(kind))) list.add(0, m);
+        }
+        return list;
     }
 
     /**
      * Answers a request message (title kind, second line the sender) once: accepting makes the two friends or the
-     * sender a pupil of uid; rejecting tells the sender with the reply text. The request then reads 已失效.
+     * sender a pupil of uid (at most 5 a day, else 22); rejecting tells the sender with the reply text. The request
+     * then reads 已失效. 21 when done, 23 when there is no such open request.
      */
-    static boolean answer(String uid, DataInputStream in, String kind, boolean reject) throws IOException {
-        Map<String, Object> m = own(uid, in.readInt());
-        String from = in.readUTF(), reply = reject ? in.readUTF() : "";
+    static int answer(String uid, int number, String from, String reply, String kind, boolean reject) {
+        Map<String, Object> m = own(uid, number);
         String[] lines = m == null ? new String[0] : ((String) m.get("text")).split("\n");
         Map<String, Object> me = Store.USERS.get(uid), other = Store.USERS.get(from);
-        if (lines.length < 2 || !lines[0].contains(kind) || !lines[1].equals(from) || m.get("text").toString().contains("已失效") || other == null) return false;
+        if (lines.length < 2 || !lines[0].contains(kind) || !lines[1].equals(from) || m.get("text").toString().contains("已失效") || other == null) return 23;
+        boolean friend = kind.equals("好友申请");
+        int today = 0;
+        for (String pair : Store.MENTORS) if (pair.startsWith(uid + " ") && pair.endsWith(today())) today++;
+        if (!reject && !friend && today >= 5) return 22;
         m.put("text", m.get("text") + "\n已失效");
         m.put("read", true);
-        boolean friend = kind.equals("好友申请");
         if (reject) {
             Store.message(from, 5, kind + "失败", uid, me.get("name") + "拒绝了您的" + kind + (reply.isEmpty() ? "" : "：" + reply));
         } else if (friend) {
@@ -166,6 +214,6 @@ public class Messages {
             other.merge("mentornum", 1, (a, b) -> (Integer) a + (Integer) b);
             Store.message(from, 2, "通知：成功拜师" + me.get("name"), uid);
         }
-        return true;
+        return 21;
     }
 }

@@ -40,7 +40,7 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class BqmmConversationActivityTest {
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
