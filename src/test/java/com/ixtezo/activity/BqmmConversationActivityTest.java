@@ -5,16 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdetec.bqmmsdk.bean.BQMMGif;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 import com.ixtezo.rongcloud.RongCouldApi;
 import com.ixtezo.rongcloud.bqmm.BqmmMessage;
+import com.ixtezo.rongcloud.bqmmgif.BqmmGifMessage;
 
+import io.rong.imkit.RongMessageItemLongClickActionManager;
+import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -97,6 +105,39 @@ public class BqmmConversationActivityTest {
         RongIMClient.receive(reply);
         await(() -> Index.chatweidunum == 1);
         assertEquals("私信(1)", ((Button) index.findViewById(R.id.sixin)).getText().toString());
+    }
+
+    @Test
+    public void aSavedGifIsSentAgainFromTheKeyboardsSavedPage() throws Exception {
+        Index index = (Index) Host.launch();
+        signIn("13800001307");
+        index.onConnectClick(index, 0, "");
+        await(() -> App.rongconnectflag);
+        String other = (String) Store.newUser("13800001308").get("uid");
+        UIMessage gif = new UIMessage(Message.obtain(other, Conversation.ConversationType.PRIVATE, BqmmGifMessage.obtain(new BQMMGif("s9", "[hug]", 90))));
+        RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions(gif).get(0).listener.onMessageItemLongClick(index, gif);
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.ixtezo/conversation/private?targetId=" + other));
+        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
+        activity.findViewById(R.id.rc_emoticon_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = activity.findViewById(R.id.bqmm_keyboard).findViewById(0x14000002);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        RecyclerView[] saved = new RecyclerView[1];
+        await(() -> {
+            saved[0] = activity.findViewById(R.id.recyclerView);
+            if (saved[0] == null || saved[0].getAdapter() == null || saved[0].getAdapter().getItemCount() == 0) return false;
+            saved[0].measure(0, 0);
+            saved[0].layout(0, 0, 400, 400);
+            return saved[0].getChildCount() > 0;
+        });
+        saved[0].getChildAt(0).performClick();
+        List<Message> history = new ArrayList<>();
+        await(() -> {
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, other, -1, 1, callback(history));
+            shadowOf(Looper.getMainLooper()).idle();
+            return !history.isEmpty() && history.get(0).getContent() instanceof BqmmGifMessage;
+        });
+        assertEquals("s9", ((BqmmGifMessage) history.get(0).getContent()).bqmmGif.getSticker_id());
     }
 
     static <T> RongIMClient.ResultCallback<List<T>> callback(List<T> into) {
