@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,8 +44,10 @@ public class XiaoxiTest {
         request = Store.message(me, 5, "好友申请", other, "想和你成为好友");
     }
 
+    private Xiaoxi xiaoxi;
+
     private AlertDialog openRequest() throws Exception {
-        Xiaoxi xiaoxi = Robolectric.buildActivity(Xiaoxi.class).setup().get();
+        xiaoxi = Robolectric.buildActivity(Xiaoxi.class).setup().get();
         Button first = xiaoxi.findViewById(R.id.xiaoxi1);
         await(() -> first.getText().toString().equals("未读:好友申请"));
         first.performClick();
@@ -72,5 +75,13 @@ public class XiaoxiTest {
         assertTrue(told.get("text").toString().startsWith("好友申请失败\n" + me));
         assertTrue(told.get("text").toString().endsWith("不认识"));
         assertTrue(!Store.FRIENDS.contains(me + " " + other));
+    }
+
+    @Test
+    public void theSendersPageOpensFromTheRequest() throws Exception {
+        openRequest().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(xiaoxi).getNextStartedActivity()) != null);
+        assertEquals(Userpage.class.getName(), next[0].getComponent().getClassName());
     }
 }
