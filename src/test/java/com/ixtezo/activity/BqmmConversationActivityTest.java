@@ -20,6 +20,8 @@ import com.ixtezo.R;
 import com.ixtezo.rongcloud.RongCouldApi;
 import com.ixtezo.rongcloud.bqmm.BqmmMessage;
 import com.ixtezo.rongcloud.bqmmgif.BqmmGifMessage;
+import com.ixtezo.rongcloud.save.Save;
+import com.ixtezo.rongcloud.save.SaveDatabase;
 
 import io.rong.imkit.RongMessageItemLongClickActionManager;
 import io.rong.imkit.model.UIMessage;
@@ -116,6 +118,12 @@ public class BqmmConversationActivityTest {
         String other = (String) Store.newUser("13800001308").get("uid");
         UIMessage gif = new UIMessage(Message.obtain(other, Conversation.ConversationType.PRIVATE, BqmmGifMessage.obtain(new BQMMGif("s9", "[hug]", 90))));
         RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions(gif).get(0).listener.onMessageItemLongClick(index, gif);
+        java.lang.reflect.Field single = SaveDatabase.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null); // another test may have closed the shared database
+        List<Save> saves = new ArrayList<>();
+        SaveDatabase.getInstance(index).saveDao().getAll().observeForever(l -> { saves.clear(); saves.addAll(l); });
+        await(() -> !saves.isEmpty() && saves.get(saves.size() - 1).data.contains("s9"));
         Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.ixtezo/conversation/private?targetId=" + other));
         BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
         activity.findViewById(R.id.rc_emoticon_toggle).performClick();
@@ -130,7 +138,7 @@ public class BqmmConversationActivityTest {
             saved[0].layout(0, 0, 400, 400);
             return saved[0].getChildCount() > 0;
         });
-        saved[0].getChildAt(0).performClick();
+        saved[0].getChildAt(saved[0].getChildCount() - 1).performClick();
         List<Message> history = new ArrayList<>();
         await(() -> {
             RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, other, -1, 1, callback(history));
