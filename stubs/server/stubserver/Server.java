@@ -58,6 +58,7 @@ public class Server {
         }
         Accounts.register();
         Kuolie.register();
+        Messages.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);
