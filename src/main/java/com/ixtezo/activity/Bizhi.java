@@ -238,7 +238,7 @@ public class Bizhi extends BaseActivity {
         if (num <= 100) {
             return;
         }
-        Huatu.resumeDrawing = false;
+        Huatu.shitu = false;
         Index.picnum = num;
         MobclickAgent.onEvent(PaperWall.getInstance(), "Bizhituse");
         loadPicture();
@@ -248,7 +248,7 @@ public class Bizhi extends BaseActivity {
         previewImage.setImageBitmap(null);
         previewImage.setVisibility(View.GONE);
         if (App.getInstance().backEnabled) {
-            Huatu.resumeDrawing = false;
+            Huatu.shitu = false;
             Index.picnum = 19145;
             loadPicture();
         }

@@ -1638,7 +1638,6 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 		ps.emit(dxstart, dystart, num / 1, fullcolor);
 	}
 	
-    public boolean[]havetuse=null;
 
     public void undo(View v){
 
@@ -2089,7 +2088,6 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
     }
 
 // 涂色页面类，处理用户的的绘画。
-	public ArrayList<Integer> colorlist = new ArrayList<Integer>();//使用过的颜色列表。
 
 	public void colorpublic() {//选择颜色后的界面刷新
 		hisselect = false;

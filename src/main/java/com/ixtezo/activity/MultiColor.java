@@ -33,16 +33,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.bdtracker.CV;
-import com.bytedance.bdtracker.Cd;
-import com.bytedance.bdtracker.DV;
-import com.bytedance.bdtracker.Dd;
-import com.bytedance.bdtracker.EV;
-import com.bytedance.bdtracker.Eoa;
-import com.bytedance.bdtracker.Id;
-import com.bytedance.bdtracker.Ud;
-import com.bytedance.bdtracker.mfa;
-import com.bytedance.bdtracker.zV;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.ixtezo.data.Constants;
+import com.zyao89.view.zloading.ZLoadingDialog;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.pallette.ColorPickerDialogFragment;
@@ -89,7 +85,7 @@ public class MultiColor extends BaseActivity
     public SeekBar gSeekBar;
     public SeekBar bSeekBar;
     public ColorPickerDialogFragment colorPicker;
-    public Eoa dialogHelper=null;
+    public ZLoadingDialog dialogHelper=null;
     public ImageView mainImageView;
     public ImageView overlayImageView;
     public ImageView outlineImageView;
@@ -132,7 +128,7 @@ public class MultiColor extends BaseActivity
     public TextView huatuye;
     public View anchorView;
     public TextView titleView;
-    public Id guide;
+    public Controller guide;
 
     public ImageButton plusButton;
     public ImageButton starButton;
@@ -144,8 +140,8 @@ public class MultiColor extends BaseActivity
     public boolean eraseMode = false;
     public int displayState=0;//显示类型
     public int viewState = 1; //预览状态，1作图板，2封印图
-    public Handler handler = new CV(this);
-    public SeekBar.OnSeekBarChangeListener seekListener = new DV(this);
+    public Handler handler = new CanvasHandler();
+    public SeekBar.OnSeekBarChangeListener seekListener = new CustomColorListener();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -305,11 +301,11 @@ public class MultiColor extends BaseActivity
     {
         String []menulist={"刷新画布","活动说明","活动数据","操作教程","历史截图","回放视频"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("选项").setIcon(R.drawable.logosmall).setItems(menulist, new zV(this));
+        builder.setTitle("选项").setIcon(R.drawable.logosmall).setItems(menulist, new MenuListener());
         builder.show();
     }
 
-    public final Id showGuide()
+    public final Controller showGuide()
     {
         Animation enterAnimation = new AlphaAnimation(0.0f, 1.0f);
         enterAnimation.setDuration(500);
@@ -317,28 +313,28 @@ public class MultiColor extends BaseActivity
         Animation exitAnimation = new AlphaAnimation(1.0f, 0.0f);
         exitAnimation.setDuration(500);
         exitAnimation.setFillAfter(true);
-        Dd builder = Cd.a(this);
-        builder.a("MultiColor");
-        builder.a(1);
-        Ud zoomPage = Ud.j();
-        zoomPage.a(huatuye);
-        zoomPage.a(R.layout.view_guide_fangsuo, new int[0]);
-        zoomPage.a(enterAnimation);
-        zoomPage.b(exitAnimation);
-        builder.a(zoomPage);
-        Ud paintPage = Ud.j();
-        paintPage.a(huatuye);
-        paintPage.a(R.layout.view_guide_tuya, new int[0]);
-        paintPage.a(enterAnimation);
-        paintPage.b(exitAnimation);
-        builder.a(paintPage);
-        Ud scrollPage = Ud.j();
-        scrollPage.a(hscrol2);
-        scrollPage.a(R.layout.view_guide_zuoyouhuadong, new int[0]);
-        scrollPage.a(enterAnimation);
-        scrollPage.b(exitAnimation);
-        builder.a(scrollPage);
-        guide = builder.a();
+        Builder builder = NewbieGuide.with(this);
+        builder.setLabel("MultiColor");
+        builder.setShowCounts(1);
+        GuidePage zoomPage = GuidePage.newInstance();
+        zoomPage.addHighLight(huatuye);
+        zoomPage.setLayoutRes(R.layout.view_guide_fangsuo, new int[0]);
+        zoomPage.setEnterAnimation(enterAnimation);
+        zoomPage.setExitAnimation(exitAnimation);
+        builder.addGuidePage(zoomPage);
+        GuidePage paintPage = GuidePage.newInstance();
+        paintPage.addHighLight(huatuye);
+        paintPage.setLayoutRes(R.layout.view_guide_tuya, new int[0]);
+        paintPage.setEnterAnimation(enterAnimation);
+        paintPage.setExitAnimation(exitAnimation);
+        builder.addGuidePage(paintPage);
+        GuidePage scrollPage = GuidePage.newInstance();
+        scrollPage.addHighLight(hscrol2);
+        scrollPage.setLayoutRes(R.layout.view_guide_zuoyouhuadong, new int[0]);
+        scrollPage.setEnterAnimation(enterAnimation);
+        scrollPage.setExitAnimation(exitAnimation);
+        builder.addGuidePage(scrollPage);
+        guide = builder.build();
         return guide;
     }
 
@@ -723,7 +719,7 @@ public class MultiColor extends BaseActivity
 
         allImageView=findViewById(R.id.imageviewall);
         allImageView.setVisibility(View.GONE);
-        modeGroup.setOnCheckedChangeListener(new EV(this));
+        modeGroup.setOnCheckedChangeListener((group, checkedId) -> updateViewMode());
     }
 
     public void color(View v)
@@ -1689,15 +1685,15 @@ public class MultiColor extends BaseActivity
                 noticeText=URLEncoder.encode(noticeText,"utf-8");
                 URL url = null;
                 if (requestType == 2284) {
-                    url = new URL("http://"+ mfa.c+":51709/upload/multicolor?number=" + number+"&uid="+ Index.uid+ "&token=" + App.token + "&pos_x=" + posX+"&pos_y="+posY+ "&color="+color);
+                    url = new URL("http://"+ Constants.domain+":51709/upload/multicolor?number=" + number+"&uid="+ Index.uid+ "&token=" + App.token + "&pos_x=" + posX+"&pos_y="+posY+ "&color="+color);
                 } else if (requestType == 2285) {
-                    url = new URL("http://"+ mfa.c+":51709/pic/multicolor?number=" + number);
+                    url = new URL("http://"+ Constants.domain+":51709/pic/multicolor?number=" + number);
                 }  else if (requestType == 2289) {
-                    url = new URL("http://"+ mfa.c+":51709/data/multicolor?number=" + number);
+                    url = new URL("http://"+ Constants.domain+":51709/data/multicolor?number=" + number);
                 }  else if (requestType == 2293) {
-                    url = new URL("http://"+ mfa.c+":51709/list/multicolor/history?number=" + number);
+                    url = new URL("http://"+ Constants.domain+":51709/list/multicolor/history?number=" + number);
                 }  else if (requestType == 2295) {
-                    url = new URL("http://"+ mfa.c+":51709/data/multicolor/video?number=" + number);
+                    url = new URL("http://"+ Constants.domain+":51709/data/multicolor/video?number=" + number);
                 }
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(15000);
@@ -1888,6 +1884,86 @@ public class MultiColor extends BaseActivity
                     pendingHide =false;
                 }
                 App.getInstance().sleep(200);
+            }
+        }
+    }
+
+    private void request(final int type) {
+        new Thread(() -> new HttpTask(activityNumber, type, -3, -3).execute()).start();
+    }
+
+    private void showPicture(String name) {
+        Bitmap bm = BitmapFactory.decodeFile(Index.getRootPath() + "//multicolor/" + activityNumber + "/" + name);
+        if (bm == null) { App.getInstance().showToast(this, "加载出错"); return; }
+        allImageView.setImageBitmap(bm);
+        allImageView.setVisibility(View.VISIBLE);
+    }
+
+    // 画布消息：涂鸦结果、画布与封印图、历史截图与回放
+    private final class CanvasHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            if (!ready) return;
+            switch (msg.what) {
+                case 1: App.getInstance().showToast(MultiColor.this, "涂鸦失败，请检查网络"); break;
+                case 2: App.getInstance().showToast(MultiColor.this, "画布数据不匹配，请刷新画布"); break;
+                case 3:
+                    if (lastPaintTime == 0) lastPaintTime = System.currentTimeMillis();
+                    App.getInstance().showToast(MultiColor.this, "涂鸦成功");
+                    new Thread(() -> new HttpTask(activityNumber, 2285, msg.arg1, msg.arg2).execute()).start();
+                    break;
+                case 4: loadData(); break;
+                case 5: loadData(); if (dataBitmap != null) fitImage(); break;
+                case 6: showPicture("example"); pendingHide = true; break;
+                case 7: App.getInstance().showDialog(MultiColor.this, "活动已结束\n" + notice); break;
+                case 9: App.getInstance().showToast(MultiColor.this, "画布不存在"); break;
+                case 10: showGuide().show(); break;
+                case 11: titleView.setText(title + "  参与人数:" + people); break;
+                case 12:
+                    App.getInstance().showToast(MultiColor.this, "回放更新于" + msg.getData().getString("updatetime"));
+                    startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(msg.getData().getString("url"))));
+                    break;
+                case 13: App.getInstance().showToast(MultiColor.this, "获取失败，请检查网络"); break;
+                case 14:
+                    final String[] titles = msg.getData().getString("title").split("_!@!_");
+                    final String[] pics = msg.getData().getString("picnum").split("_!@!_");
+                    new AlertDialog.Builder(MultiColor.this).setTitle("历史截图")
+                            .setItems(titles, (d, k) -> downloadHistory(Integer.parseInt(pics[k]))).show();
+                    break;
+                case 15: App.getInstance().showToast(MultiColor.this, "暂无历史截图"); break;
+                case 16: showPicture("history"); break;
+                case 17: case 18: loadLock(); break;
+                case 168: request(2285); break;
+            }
+        }
+    }
+
+    // 自定义颜色的明度、色相、饱和度拖动条
+    private final class CustomColorListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            float[] hsv = {gSeekBar.getProgress(), bSeekBar.getProgress() / 100f, rSeekBar.getProgress() / 100f};
+            customColorButton.setBackgroundColor(Color.HSVToColor(hsv));
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) { }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) { }
+    }
+
+    // 选项菜单
+    private final class MenuListener implements android.content.DialogInterface.OnClickListener {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            switch (which) {
+                case 0: request(2285); request(2289); break;
+                case 1: App.getInstance().showDialog(MultiColor.this, notice); break;
+                case 2: showInfo(); break;
+                case 3: showGuide().show(); break;
+                case 4: request(2293); break;
+                case 5: request(2295); break;
             }
         }
     }

@@ -332,7 +332,7 @@ public class PaintGallery extends AppCompatActivity {
         if (number <= 100) {
             return;
         }
-        Huatu.resumeDraft=false;
+        Huatu.shitu=false;
         Index.picnum = number;
         loadPicture();
     }

@@ -144,7 +144,7 @@ public class XiangaoDaka extends AppCompatActivity {
             }
 
             if (msg.what == 232) {
-                Huatu.resumeMode = false;
+                Huatu.shitu = false;
                 loadSelected(false);
                 return;
             }
@@ -1128,7 +1128,7 @@ public class XiangaoDaka extends AppCompatActivity {
             this.dakaButton=null;
         }
         lastClickTime=System.currentTimeMillis();
-        Huatu.resumeMode = false;
+        Huatu.shitu = false;
        Index.picnum = picnum;
         loadSelected(true);
     }
