@@ -79,4 +79,7 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
+
+    /** The shared event canvases by number (Colouring). */
+    public static final Map<Integer, Colouring.Event> MULTICOLOR = new ConcurrentHashMap<>();
 }

@@ -1,0 +1,72 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.ixtezo.App;
+import com.ixtezo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Colouring;
+import stubserver.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class HuatuTest {
+    /** What the line-art lists do before opening a colouring screen: fetch the three files, then name the picture. */
+    static void fetchLineArt() throws Exception {
+        Server.start();
+        int n = Colouring.PICNUM;
+        for (String f : new String[]{"lunkuodata", "shilidata", "fengedata"})
+            App.getInstance().loadImgSaveToLocal("http://cdn.coloring.example/pic/tusegao/" + f + "?picnum=" + n, Index.getSDPath() + "/zuixinpic/" + n + "/" + f);
+        Index.picnum = n;
+        Index.code = 279;   // the version code, as the home screen keeps it
+    }
+
+    static void tap(Huatu h, int x, int y) {
+        float vx = x * h.scale1 * h.lscale + h.py_x, vy = y * h.scale1 * h.lscale + h.py_y;
+        long t = SystemClock.uptimeMillis();
+        h.findViewById(R.id.imageview).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
+        h.findViewById(R.id.imageview).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, vx, vy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void open() throws Exception { fetchLineArt(); }
+
+    @Test
+    public void fillUndoRedoSaveAndFinish() {
+        ActivityController<Huatu> c = Robolectric.buildActivity(Huatu.class).setup();
+        Huatu h = c.get();
+        int blank = h.bm.getPixel(10, 10);
+        tap(h, 10, 10);
+        int filled = h.bm.getPixel(10, 10);
+        assertNotEquals(blank, filled);
+        assertEquals(blank, h.bm.getPixel(50, 10));
+        h.findViewById(R.id.undo).performClick();
+        assertEquals(Color.WHITE, h.bm.getPixel(10, 10));   // an undone first fill leaves the region white
+        h.findViewById(R.id.redo).performClick();
+        assertEquals(filled, h.bm.getPixel(10, 10));
+        c.pause().stop().destroy();   // saved on leaving, read back on the next visit
+        h = Robolectric.buildActivity(Huatu.class).setup().get();
+        assertEquals(filled, h.bm.getPixel(10, 10));
+        assertEquals(1, h.ywc);
+        tap(h, 50, 10);
+        h.findViewById(R.id.finish).performClick();
+        Intent result = shadowOf(h).getNextStartedActivity();
+        assertEquals(Result.class.getName(), result.getComponent().getClassName());
+        assertEquals(2, result.getIntExtra("totalquyu", 0));
+    }
+}

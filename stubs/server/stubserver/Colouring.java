@@ -1,0 +1,134 @@
+/*
+ * The stand-in server's colouring part: a line-art (outline, region map and sample files, made at start since the
+ * app's own line-art upload is not in the build) and the shared event canvas on 51709, where each signed-in user
+ * places one dot per cool-down; painted cells are sealed in the lock picture, every 100th dot keeps a snapshot.
+ */
+package stubserver;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class Colouring {
+    /** The generated line-art's number. */
+    public static final int PICNUM = 101;
+
+    static void register() {
+        // 60x60: two regions left and right of a two-pixel line; the region map codes region k as
+        // rgb(25+20*(k%10), 25+20*(k/10%10), 25+20*(k/100)), black on the line
+        BufferedImage outline = new BufferedImage(60, 60, BufferedImage.TYPE_INT_ARGB), regions = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), sample = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 60; y++) for (int x = 0; x < 60; x++) {
+            boolean line = x == 29 || x == 30;
+            outline.setRGB(x, y, line ? 0xFF000000 : 0);
+            regions.setRGB(x, y, line ? 0 : x < 29 ? 0x191919 : 0x2D1919);
+            sample.setRGB(x, y, line ? 0 : x < 29 ? 0xE04040 : 0x4060E0);
+        }
+        Map<String, String> p = Map.of("picnum", String.valueOf(PICNUM));
+        Store.FILES.put(Store.fileKey("/pic/tusegao/lunkuodata", p), png(outline));
+        Store.FILES.put(Store.fileKey("/pic/tusegao/fengedata", p), png(regions));
+        Store.FILES.put(Store.fileKey("/pic/tusegao/shilidata", p), png(sample));
+
+        Store.MULTICOLOR.putIfAbsent(1, new Event("像素涂鸦", 40, 40, 10));
+        Server.register(51709, "/data/multicolor", r -> {
+            Event e = event(r);
+            if (e == null) { r.json(Accounts.result(5)); return; }
+            Map<String, Object> m = Accounts.result(66);
+            m.put("title", e.title); m.put("notice", "每人每" + e.cd + "秒可涂一个像素"); m.put("cd", e.cd);
+            m.put("width", e.width); m.put("height", e.height); m.put("size", e.size); m.put("people", e.last.size());
+            m.put("ratio", 1); m.put("dots", e.dots); m.put("time", 0); m.put("picnum", 0); m.put("active", true);
+            r.json(m);
+        });
+        Server.register(51709, "/pic/multicolor", r -> picture(r, e -> e.canvas));
+        Server.register(51709, "/pic/multicolor/example", r -> picture(r, e -> e.canvas));
+        Server.register(51709, "/pic/multicolor/lock", r -> picture(r, e -> e.lock));
+        Server.register(51709, "/pic/multicolor/history", r -> {
+            Event e = event(r);
+            int k = Integer.parseInt(r.params().getOrDefault("picnum", "-1"));
+            if (e == null || k < 0 || k >= e.history.size()) r.reply(404, "text/plain", new byte[0]);
+            else r.reply(200, "image/png", e.history.get(k));
+        });
+        Server.register(51709, "/list/multicolor/history", r -> {
+            Event e = event(r);
+            if (e == null) { r.json(Accounts.result(5)); return; }
+            List<String> titles = new ArrayList<>(), pics = new ArrayList<>();
+            for (int k = 0; k < e.history.size(); k++) { titles.add("第" + (k + 1) * 100 + "个像素"); pics.add(String.valueOf(k)); }
+            Map<String, Object> m = Accounts.result(66);
+            m.put("title", titles); m.put("picnum", pics);
+            r.json(m);
+        });
+        Server.register(51709, "/upload/multicolor", r -> {
+            Map<String, String> q = r.params();
+            Event e = event(r);
+            Map<String, Object> m;
+            if (e == null) m = Accounts.result(5);
+            else synchronized (e) {
+                long now = System.currentTimeMillis();
+                Long last = e.last.get(q.get("uid"));
+                int x = Integer.parseInt(q.get("pos_x")) / e.size, y = Integer.parseInt(q.get("pos_y")) / e.size;
+                if (Store.session(q.get("uid"), q.get("token")) == null) m = Accounts.result(3);
+                else if (x < 0 || y < 0 || x >= e.width || y >= e.height) m = Accounts.result(4);
+                else if (last != null && now - last < e.cd * 1000L) m = Accounts.result(1);
+                else {
+                    int color = Integer.parseInt(q.get("color"));
+                    for (int i = 0; i < e.size; i++) for (int j = 0; j < e.size; j++) {
+                        e.canvas.setRGB(x * e.size + i, y * e.size + j, color == -1 ? 0xFFFFFFFF : color);
+                        e.lock.setRGB(x * e.size + i, y * e.size + j, color == -1 ? 0 : 0x80808080);
+                    }
+                    e.last.put(q.get("uid"), last = now);
+                    if (++e.dots % 100 == 0) e.history.add(png(e.canvas));
+                    m = Accounts.result(66);
+                }
+                m.put("people", e.last.size());
+                m.put("lasttime", last == null ? 0 : last);
+                m.put("cd", e.cd);
+                m.put("finish", true);
+            }
+            if (e == null) { m.put("people", 0); m.put("lasttime", 0); m.put("cd", 0); m.put("finish", false); }
+            r.json(m);
+        });
+    }
+
+    private static Event event(Server.Request r) {
+        return Store.MULTICOLOR.get(Integer.parseInt(r.params().getOrDefault("number", "0")));
+    }
+
+    private static void picture(Server.Request r, java.util.function.Function<Event, BufferedImage> which) throws IOException {
+        Event e = event(r);
+        if (e == null) r.reply(404, "text/plain", new byte[0]);
+        else synchronized (e) { r.reply(200, "image/png", png(which.apply(e))); }
+    }
+
+    static byte[] png(BufferedImage image) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A shared canvas of width x height cells of size pixels, white at the start. */
+    public static class Event {
+        final String title;
+        final int width, height, size, cd = 60;
+        final BufferedImage canvas, lock;
+        final Map<String, Long> last = new HashMap<>();
+        final List<byte[]> history = new ArrayList<>();
+        int dots;
+
+        Event(String title, int width, int height, int size) {
+            this.title = title; this.width = width; this.height = height; this.size = size;
+            canvas = new BufferedImage(width * size, height * size, BufferedImage.TYPE_INT_ARGB);
+            lock = new BufferedImage(width * size, height * size, BufferedImage.TYPE_INT_ARGB);
+            for (int y = 0; y < height * size; y++) for (int x = 0; x < width * size; x++) canvas.setRGB(x, y, 0xFFFFFFFF);
+        }
+    }
+}
