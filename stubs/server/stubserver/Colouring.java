@@ -22,12 +22,12 @@ public class Colouring {
 
     static void register() {
         // 60x60: two regions left and right of a two-pixel line; the region map codes region k as
-        // rgb(25+20*(k%10), 25+20*(k/10%10), 25+20*(k/100)), black on the line
+        // rgb(25+20*(k%10), 25+20*(k/10%10), 25+20*(k/100)) on every pixel
         BufferedImage outline = new BufferedImage(60, 60, BufferedImage.TYPE_INT_ARGB), regions = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), sample = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 60; y++) for (int x = 0; x < 60; x++) {
             boolean line = x == 29 || x == 30;
             outline.setRGB(x, y, line ? 0xFF000000 : 0);
-            regions.setRGB(x, y, line ? 0 : x < 29 ? 0x191919 : 0x2D1919);
+            regions.setRGB(x, y, x < 30 ? 0x191919 : 0x2D1919);
             sample.setRGB(x, y, line ? 0 : x < 29 ? 0xE04040 : 0x4060E0);
         }
         Map<String, String> p = Map.of("picnum", String.valueOf(PICNUM));

@@ -63,6 +63,9 @@ public class HuatuTest {
         h = Robolectric.buildActivity(Huatu.class).setup().get();
         assertEquals(filled, h.bm.getPixel(10, 10));
         assertEquals(1, h.ywc);
+        h.findViewById(R.id.find).performClick();   // the hint zooms onto the region still to fill
+        assertEquals(2f, h.lscale, 0f);
+        assertEquals(h.width / 2 - 30 * h.scale * 2, h.py_x, 0.01f);
         tap(h, 50, 10);
         h.findViewById(R.id.finish).performClick();
         Intent result = shadowOf(h).getNextStartedActivity();
