@@ -1,0 +1,52 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtezo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorFreeTest {
+    static void stroke(ColorFree c, int... xy) throws InterruptedException {
+        View v = c.findViewById(R.id.imageview);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            if (i > 0) Thread.sleep(120);   // a brush stroke (the screen reads the wall clock), not a tap
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[i] * c.scale1 * c.lscale + c.py_x, xy[i + 1] * c.scale1 * c.lscale + c.py_y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void brushUndoRedoAndSave() throws Exception {
+        HuatuTest.fetchLineArt();
+        ActivityController<ColorFree> controller = Robolectric.buildActivity(ColorFree.class).setup();
+        ColorFree c = controller.get();
+        int blank = c.bm.getPixel(12, 12);
+        stroke(c, 10, 12, 12, 12, 14, 12, 16, 12, 16, 12);
+        for (int i = 0; i < 100 && c.hbjs == 0; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }   // the stroke's undo snapshot
+        int painted = c.bm.getPixel(12, 12);
+        assertNotEquals(blank, painted);
+        assertEquals(blank, c.bm.getPixel(12, 40));
+        c.findViewById(R.id.undo).performClick();
+        assertEquals(blank, c.bm.getPixel(12, 12));
+        c.findViewById(R.id.redo).performClick();
+        assertEquals(painted, c.bm.getPixel(12, 12));
+        controller.pause().stop().destroy();   // saved on leaving, read back on the next visit
+        c = Robolectric.buildActivity(ColorFree.class).setup().get();
+        assertEquals(painted, c.bm.getPixel(12, 12));
+    }
+}
