@@ -1,0 +1,70 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixtezo.App;
+import com.ixtezo.Host;
+import com.ixtezo.R;
+
+import java.net.URL;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiColorTest {
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+    }
+
+    static void signIn(String phone) {
+        Map<String, Object> u = Store.newUser(phone);
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+    }
+
+    @Test
+    public void placeADotAndSeeAnotherUsersDot() throws Exception {
+        Index index = (Index) Host.launch();
+        signIn("13800000001");
+        View button = ((android.view.ViewGroup) index.findViewById(R.id.nav)).getChildAt(0);
+        button.performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(index).getNextStartedActivity()) != null);
+        MultiColor m = Robolectric.buildActivity(MultiColor.class, started[0]).setup().get();
+        int white = m.dataBitmap.getPixel(15, 15);
+        float vx = 15 * m.fitScale * m.scale + m.offsetX, vy = 15 * m.fitScale * m.scale + m.offsetY;
+        long t = SystemClock.uptimeMillis();
+        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
+        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, vx, vy, 0));
+        await(() -> m.dataBitmap.getPixel(15, 15) != white);
+        assertEquals(0xFF000000 | App.getInstance().colorTable[0][4], m.dataBitmap.getPixel(15, 15));   // the cell (1,1) of 10 px
+        // another user places a dot at cell (3,1); a refresh of the canvas shows it
+        Map<String, Object> other = Store.newUser("13800000002");
+        new URL("http://www.service.example:51709/upload/multicolor?number=1&uid=" + other.get("uid") + "&token=" + other.get("token") + "&pos_x=35&pos_y=15&color=" + 0xFF00FF00).openStream().close();
+        m.menu(null);   // 刷新画布
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items, 0, 0);
+        await(() -> m.dataBitmap.getPixel(35, 15) == 0xFF00FF00 && m.people == 2);
+        assertEquals(0xFF00FF00, m.dataBitmap.getPixel(35, 15));
+        assertEquals(2, m.people);
+    }
+}
