@@ -72,4 +72,12 @@ public class HuatuTest {
         assertEquals(Result.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("totalquyu", 0));
     }
+
+    @Test
+    public void anUnfinishedPictureIsNotSubmitted() {
+        Huatu h = Robolectric.buildActivity(Huatu.class).setup().get();
+        tap(h, 10, 10);
+        h.findViewById(R.id.finish).performClick();
+        assertEquals(null, shadowOf(h).getNextStartedActivity());
+    }
 }

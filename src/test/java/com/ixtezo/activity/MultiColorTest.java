@@ -67,4 +67,16 @@ public class MultiColorTest {
         assertEquals(0xFF00FF00, m.dataBitmap.getPixel(35, 15));
         assertEquals(2, m.people);
     }
+
+    @Test
+    public void aSignedOutTapAsksToSignIn() throws Exception {
+        Host.launch();
+        Index.loginbj = 0;
+        App.getInstance().downloadFile("http://www.service.example:51709/pic/multicolor?number=1", Index.getRootPath() + "//multicolor/1/data");
+        MultiColor m = Robolectric.buildActivity(MultiColor.class, new Intent().putExtra("number", 1).putExtra("active", true)).setup().get();
+        long t = SystemClock.uptimeMillis();
+        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, m.offsetX + 5, m.offsetY + 5, 0));
+        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, m.offsetX + 5, m.offsetY + 5, 0));
+        assertEquals(Login.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
 }
