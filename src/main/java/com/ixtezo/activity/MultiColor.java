@@ -1197,7 +1197,7 @@ public class MultiColor extends BaseActivity
         }
         else
         {
-            if(Result.finishRequested) {
+            if(Result.homebj) {
                 finish();
                 overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
             }
