@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixtezo.App;
 import com.ixtezo.R;
 
 import org.junit.Test;
@@ -36,10 +37,12 @@ public class ColorFreeTest {
         ActivityController<ColorFree> controller = Robolectric.buildActivity(ColorFree.class).setup();
         ColorFree c = controller.get();
         int blank = c.bm.getPixel(12, 12);
+        c.findViewById(R.id.color5).performClick();
         stroke(c, 10, 12, 12, 12, 14, 12, 16, 12, 16, 12);
         for (int i = 0; i < 100 && c.hbjs == 0; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }   // the stroke's undo snapshot
         int painted = c.bm.getPixel(12, 12);
         assertNotEquals(blank, painted);
+        assertEquals(0xFF000000 | App.getInstance().yanseint[4][c.nongdu - 1], painted);   // the 5th colour slot
         assertEquals(blank, c.bm.getPixel(12, 40));
         c.findViewById(R.id.undo).performClick();
         assertEquals(blank, c.bm.getPixel(12, 12));

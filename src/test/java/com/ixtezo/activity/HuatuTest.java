@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.ixtezo.App;
 import com.ixtezo.R;
@@ -50,6 +51,7 @@ public class HuatuTest {
     public void fillUndoRedoSaveAndFinish() {
         ActivityController<Huatu> c = Robolectric.buildActivity(Huatu.class).setup();
         Huatu h = c.get();
+        assertEquals(2, ((ViewGroup) h.findViewById(android.R.id.content)).getChildCount());   // the tutorial guide, once
         int blank = h.bm.getPixel(10, 10);
         tap(h, 10, 10);
         int filled = h.bm.getPixel(10, 10);
@@ -63,6 +65,7 @@ public class HuatuTest {
         h = Robolectric.buildActivity(Huatu.class).setup().get();
         assertEquals(filled, h.bm.getPixel(10, 10));
         assertEquals(1, h.ywc);
+        assertEquals(1, ((ViewGroup) h.findViewById(android.R.id.content)).getChildCount());
         h.findViewById(R.id.find).performClick();   // the hint zooms onto the region still to fill
         assertEquals(2f, h.lscale, 0f);
         assertEquals(h.width / 2 - 30 * h.scale * 2, h.py_x, 0.01f);

@@ -66,6 +66,11 @@ public class MultiColorTest {
         await(() -> m.dataBitmap.getPixel(35, 15) == 0xFF00FF00 && m.people == 2);
         assertEquals(0xFF00FF00, m.dataBitmap.getPixel(35, 15));
         assertEquals(2, m.people);
+        m.lockRadio.setChecked(true);   // the sealed cells: both dots
+        await(() -> m.lockBitmap != null);
+        assertEquals(0x80808080, m.lockBitmap.getPixel(15, 15));
+        assertEquals(0x80808080, m.lockBitmap.getPixel(35, 15));
+        assertEquals(0, m.lockBitmap.getPixel(55, 15));
     }
 
     @Test
