@@ -98,4 +98,6 @@ public class Store {
         MESSAGES.add(m);
         return m;
     }
+    /** The shared event canvases by number (Colouring). */
+    public static final Map<Integer, Colouring.Event> MULTICOLOR = new ConcurrentHashMap<>();
 }
