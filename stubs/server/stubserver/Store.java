@@ -79,4 +79,11 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
+
+    /** Payment orders: id, uid, command, amount, status ("created", "failed"); none is ever paid. */
+    public static final java.util.List<Map<String, Object>> ORDERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The shop's pendants: id, price, canbuy, reason. */
+    public static final java.util.List<Map<String, Object>> GUAJIAN = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Prizes drawn: id, uid, tag (1 candy, 2 goods, 3 game), text, and the winner's address and game-id fields. */
+    public static final java.util.List<Map<String, Object>> PRIZES = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

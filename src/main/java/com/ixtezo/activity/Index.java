@@ -87,4 +87,9 @@ public class Index extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_index);
     }
+
+    public void gotoshop(android.view.View v) {
+        startActivity(new android.content.Intent(this, Shop.class));
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
 }

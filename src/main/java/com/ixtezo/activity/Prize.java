@@ -38,17 +38,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
-import com.bytedance.bdtracker.bnq;
-import com.bytedance.bdtracker.bns;
-import com.bytedance.bdtracker.bnx;
-import com.bytedance.bdtracker.bny;
-import com.bytedance.bdtracker.bnz;
-import com.bytedance.bdtracker.bqj;
-import com.bytedance.bdtracker.bqk;
-import com.bytedance.bdtracker.brq;
-import com.bytedance.bdtracker.bry;
-import com.bytedance.bdtracker.jt;
-import com.bytedance.bdtracker.lv;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import com.bumptech.glide.Glide;
+import com.ixtezo.data.Constants;
+import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.HttpServer;
+import com.ixtezo.pay.PayResult;
+import com.ixtezo.pay.QpayApi;
+import com.ixtezo.tool.MD5;
+import com.ixtezo.util.Util;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -79,6 +77,12 @@ import java.util.Random;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
 public class Prize extends AppCompatActivity implements IOpenApiListener {
 
     private String sessionId = "";
@@ -103,7 +107,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
     //中奖名单
     private List<Integer> prizeTags;
     private List<String> prizeTexts;
-    private bnq winnerAdapter;
+    private WinnerAdapter winnerAdapter;
     @BindView(R.id.choujiang)
     ImageView choujiang;
     @BindView(R.id.choujiang_cishu)
@@ -144,9 +148,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
             int what = msg.what;
             if (what == -1) {
                 //支付宝充值结果
-                bqj payResult = new bqj((Map<String, String>) msg.obj);
-                payResult.b();
-                String resultStatus = payResult.a();
+                PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+                payResult.getResult();
+                String resultStatus = payResult.getResultStatus();
 
                 alipayPending = false;
 
@@ -176,7 +180,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                 payReq = new PayReq();
                 sendWechatPayRequest();
             } else if(what == -3) {
-                payReq.i = (String) msg.obj;
+                payReq.sign = (String) msg.obj;
                 launchWechatPay();
             }  else if(what == 746) {
                 String aliPayInfo = (String) msg.obj;
@@ -189,7 +193,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                 requestPrepay(wechatPrepayInfo);
             } else if(what == 280) {
                 if(isActive) {
-                    MobclickAgent.a(Prize.this, "prize_tangguo");
+                    MobclickAgent.onEvent(Prize.this, "prize_tangguo");
                     int type = (Integer) msg.obj;
                     int index = msg.arg1;
                     int prizeImgId = getResources().getIdentifier("p_" + index, "drawable", getPackageName());
@@ -240,15 +244,15 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                 String qqPayInfo = (String) msg.obj;
                 PayApi qqPayAPI = null;
                 try {
-                    qqPayAPI = bqk.a(qqPayInfo, "_shop");
-                } catch (bqk.a e ) {
+                    qqPayAPI = QpayApi.getPayApi(qqPayInfo, "_shop");
+                } catch (QpayApi.QpayException e ) {
                     App.getInstance().showTip(Prize.this, "连接失败");
                     return;
                 }
 
                 try {
-                    bqk.a(Prize.this, qqPayAPI);
-                } catch (bqk.a e) {
+                    QpayApi.executeApi(Prize.this, qqPayAPI);
+                } catch (QpayApi.QpayException e) {
                     App.getInstance().showTip(Prize.this, "QQ版本不兼容");
                 }
             }
@@ -259,7 +263,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
 
         if(App.activeCount > 0) {
             App.activeCount--;
@@ -271,7 +275,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         App.refreshState();
         super.onResume();
         App.getInstance().night(Prize.this);
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
 
         App.activeCount++;
 
@@ -306,14 +310,14 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        OpenApiFactory.a(this, "your_qq_app_id").a(intent, this);
+        OpenApiFactory.getInstance(this, "your_qq_app_id").handleIntent(intent, this);
     }
 
     @Override
-    public void a(BaseResponse response) {
+    public void onOpenResponse(BaseResponse response) {
         if(response instanceof PayResponse) {
             PayResponse payResponse = (PayResponse) response;
-            if(response.c == 0) {
+            if(response.retCode == 0) {
                 if(Index.qqpaykind == 1778) {
                     int bulbs = rechargeAmount * 300;
                     if(rechargeAmount == 5) {
@@ -345,33 +349,33 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
     //创建随机串
     private String createNonce() {
         String nonce = String.valueOf(new Random().nextInt(10000));
-        nonce = brq.a(nonce);
+        nonce = MD5.getMessageDigest(nonce);
         return nonce;
     }
 
     //填写微信支付参数并请求签名
     private void sendWechatPayRequest() {
-        payReq.c = "your_wechat_app_id";
-        payReq.d = "your_wechat_partner_id";
-        payReq.e = prepayParams.get("prepay_id");
-        payReq.h = "Sign=WXPay";
-        payReq.f = createNonce();
-        payReq.g = String.valueOf(App.getInstance().currentTimestamp());
+        payReq.appId = "your_wechat_app_id";
+        payReq.partnerId = "your_wechat_partner_id";
+        payReq.prepayId = prepayParams.get("prepay_id");
+        payReq.packageValue = "Sign=WXPay";
+        payReq.nonceStr = createNonce();
+        payReq.timeStamp = String.valueOf(App.getInstance().currentTimestamp());
         List<NameValuePair> signInfo = new LinkedList<>();
-        signInfo.add(new BasicNameValuePair("appid", payReq.c));
-        signInfo.add(new BasicNameValuePair("noncestr", payReq.f));
-        signInfo.add(new BasicNameValuePair("package", payReq.h));
-        signInfo.add(new BasicNameValuePair("partnerid", payReq.d));
-        signInfo.add(new BasicNameValuePair("prepayid", payReq.e));
-        signInfo.add(new BasicNameValuePair("timestamp", payReq.g));
+        signInfo.add(new BasicNameValuePair("appid", payReq.appId));
+        signInfo.add(new BasicNameValuePair("noncestr", payReq.nonceStr));
+        signInfo.add(new BasicNameValuePair("package", payReq.packageValue));
+        signInfo.add(new BasicNameValuePair("partnerid", payReq.partnerId));
+        signInfo.add(new BasicNameValuePair("prepayid", payReq.prepayId));
+        signInfo.add(new BasicNameValuePair("timestamp", payReq.timeStamp));
 
         new RequestThread(2, 1640, App.getInstance().buildParamString(signInfo)).start();
     }
 
     //启动微信支付
     private void launchWechatPay() {
-        wxApi.a("your_wechat_app_id");
-        wxApi.a(payReq);
+        wxApi.registerApp("your_wechat_app_id");
+        wxApi.sendReq(payReq);
         waitingWechatResult = true;
     }
 
@@ -402,7 +406,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
     public void requestPrepay(String orderParam) {
         if(wxApi == null) {
-            wxApi = WXAPIFactory.a(this, null);
+            wxApi = WXAPIFactory.createWXAPI(this, null);
         }
         new PrepayTask(orderParam).execute();
     }
@@ -437,7 +441,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
             String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
             if(xmlstring.length() > 0) {
-                byte[] buf = bry.a(url, xmlstring);
+                byte[] buf = Util.httpPost(url, xmlstring);
                 String content = new String(buf);
                 Map<String, String> xml = App.getInstance().parseXml(content);
                 return xml;
@@ -479,7 +483,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
         App.refreshState();
         App.getInstance().setupActivity(this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         sessionId = Index.uid;
         loadChanceCount();
@@ -490,7 +494,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         initPrizeImages();
         initPrizeGrid();
 
-        MobclickAgent.a(this,"prizeopen");
+        MobclickAgent.onEvent(this,"prizeopen");
     }
 
     public void back(View v){
@@ -508,9 +512,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
     }
 
     private void loadChanceCount() {
-        bny.b(sessionId, new bnz() {
+        PrizeApi.getSum(sessionId, new ICallBack() {
             @Override
-            public <T> void a(T body) {
+            public <T> void callback(T body) {
                 SumBean sumBean = (SumBean) body;
                 int returnCode = sumBean.getReturn_code();
                 if(returnCode == 66) {
@@ -532,26 +536,26 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if(which == 0) {
-                        wxApi = WXAPIFactory.a(Prize.this, null);
+                        wxApi = WXAPIFactory.createWXAPI(Prize.this, null);
                         new RequestThread(2, 1642, rechargeAmount).start();
                         App.getInstance().showTip(Prize.this, "即将跳转到微信");
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("kind", "wechat");
                         hashMap.put("from", "prize");
-                        MobclickAgent.a(Prize.this, "chongzhi", hashMap);
+                        MobclickAgent.onEvent(Prize.this, "chongzhi", hashMap);
                     } else if(which == 1) {
                         new RequestThread(2, 1641, rechargeAmount).start();
                         App.getInstance().showTip(Prize.this, "即将跳转到支付宝");
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("kind", "alipay");
                         hashMap.put("from", "prize");
-                        MobclickAgent.a(Prize.this, "chongzhi", hashMap);
+                        MobclickAgent.onEvent(Prize.this, "chongzhi", hashMap);
                     } else if(which == 2) { //QQ
                         App.getInstance().showTip(Prize.this, "即将跳转到qq");
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("kind", "qq");
                         hashMap.put("from", "prize");
-                        MobclickAgent.a(Prize.this, "chongzhi", hashMap);
+                        MobclickAgent.onEvent(Prize.this, "chongzhi", hashMap);
 
                         new RequestThread(2, 1778, rechargeAmount).start();
                     }
@@ -643,9 +647,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                 }
 
                 App.getInstance().showTip(Prize.this, "为避免获奖记录太长，100和200糖果的获奖记录会定期自动清理");
-                bny.a(sessionId, new bnz() {
+                PrizeApi.getList(sessionId, new ICallBack() {
                     @Override
-                    public <T> void a(T body) {
+                    public <T> void callback(T body) {
                         ListBean listBean = (ListBean) body;
                         int returnCode = listBean.getReturn_code();
                         if(returnCode == 66) {
@@ -657,7 +661,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
                             prizeTags.addAll(tags);
                             prizeTexts.addAll(texts);
-                            winnerAdapter.f();
+                            winnerAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(Prize.this, "网络不通畅请重试", Toast.LENGTH_SHORT).show();
                         }
@@ -681,9 +685,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         ImageView candyDraw = (ImageView) contentView.findViewById(R.id.candy_img);
         TextView candyTv = (TextView) contentView.findViewById(R.id.candy_name);
 
-        lv.a(this)
-                .a(imgId)
-                .a(candyDraw);
+        Glide.with(this)
+                .load(imgId)
+                .into(candyDraw);
 
         candyTv.setText(prizeName);
         showPopup(contentView);
@@ -696,9 +700,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         ImageView candyDraw = (ImageView) contentView.findViewById(R.id.goods_img);
         TextView candyTv = (TextView) contentView.findViewById(R.id.goods_name);
 
-        lv.a(this)
-                .a(imgId)
-                .a(candyDraw);
+        Glide.with(this)
+                .load(imgId)
+                .into(candyDraw);
 
         candyTv.setText(prizeName);
 
@@ -722,9 +726,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         ImageView candyDraw = (ImageView) contentView.findViewById(R.id.game_img);
         TextView candyTv = (TextView) contentView.findViewById(R.id.game_name);
 
-        lv.a(this)
-                .a(imgId)
-                .a(candyDraw);
+        Glide.with(this)
+                .load(imgId)
+                .into(candyDraw);
 
         candyTv.setText(prizeName);
 
@@ -753,20 +757,20 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         RecyclerView winnerRv = (RecyclerView) contentView.findViewById(R.id.gwhy_rv);
         winnerRv.setLayoutManager(new LinearLayoutManager(this));
 
-        winnerAdapter = new bnq(this, prizeTags, prizeTexts, ids);
+        winnerAdapter = new WinnerAdapter(this, prizeTags, prizeTexts, ids);
         winnerRv.setAdapter(winnerAdapter);
 
         //添加分割线
-        jt dividerItem = new jt(Prize.this, 1);
+        DividerItemDecoration dividerItem = new DividerItemDecoration(Prize.this, 1);
         Drawable mDivider = ContextCompat.getDrawable(Prize.this, R.drawable.rvline);
-        dividerItem.a(mDivider);
-        winnerRv.a(dividerItem);
+        dividerItem.setDrawable(mDivider);
+        winnerRv.addItemDecoration(dividerItem);
 
         showPopup(contentView);
 
-        winnerAdapter.a(new bnq.d() {
+        winnerAdapter.setOnItemClickListener(new WinnerAdapter.OnItemClickListener() {
             @Override
-            public void a(int position, String type) {
+            public void onClick(int position, String type) {
                 final int rewardId = ids.get(position);
                 if(type.equals("address")) {
                     popupWindow.dismiss();
@@ -805,9 +809,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         String phoneStr = phoneEdit.getText().toString();
 
         if(addressStr.length() <= 45 && nameStr.length() <= 15 && phoneStr.length() <= 15) {
-            bny.a(sessionId, rewardId, addressStr, nameStr, phoneStr, "", "", new bnz() {
+            PrizeApi.update(sessionId, rewardId, addressStr, nameStr, phoneStr, "", "", new ICallBack() {
                 @Override
-                public <T> void a(T body) {
+                public <T> void callback(T body) {
                     UpdateBean updateBean = (UpdateBean) body;
                     int returnCode = updateBean.getReturn_code();
                     if(returnCode == 66) {
@@ -848,9 +852,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         String skinStr = skinNameEdit.getText().toString();
 
         if(gameIdStr.length() <= 15 && skinStr.length() <= 15) {
-            bny.a(sessionId, rewardId, "", "", "", gameIdStr, skinStr, new bnz() {
+            PrizeApi.update(sessionId, rewardId, "", "", "", gameIdStr, skinStr, new ICallBack() {
                 @Override
-                public <T> void a(T body) {
+                public <T> void callback(T body) {
                     UpdateBean updateBean = (UpdateBean) body;
                     int returnCode = updateBean.getReturn_code();
                     if(returnCode == 66) {
@@ -869,9 +873,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
     //恢复填写内容
     private void loadSavedInfo(int rewardId) {
-        bny.a(sessionId, rewardId, new bnz() {
+        PrizeApi.getData(sessionId, rewardId, new ICallBack() {
             @Override
-            public <T> void a(T body) {
+            public <T> void callback(T body) {
                 DataBean dataBean = (DataBean) body;
                 String gameId = dataBean.getGame_id();
                 String skinName = dataBean.getSkin_name();
@@ -960,18 +964,18 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
     private void initPrizeGrid() {
         prizeRv.setLayoutManager(new GridLayoutManager(this, 2));
 
-        bns prizeAdapter = new bns(this, prizeDrawables);
+        PrizeAdapter prizeAdapter = new PrizeAdapter(this, prizeDrawables);
         prizeRv.setAdapter(prizeAdapter);
-        prizeAdapter.a(new bns.b() {
+        prizeAdapter.setOnItemClickListener(new PrizeAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onClick(int position) {
                 LayoutInflater inflater = LayoutInflater.from(Prize.this);
 
                 View contentView = inflater.inflate(R.layout.item_layout, null);
                 ImageView itemImg = (ImageView) contentView.findViewById(R.id.item_img);
-                lv.a(Prize.this)
-                        .a(prizeItemDrawables.get(position))
-                        .a(itemImg);
+                Glide.with(Prize.this)
+                        .load(prizeItemDrawables.get(position))
+                        .into(itemImg);
                 showPopup(contentView);
             }
         });
@@ -1033,9 +1037,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
             DataInputStream inStream = null;
             try {
                 if(retryCount < 5) {
-                    client.connect(new InetSocketAddress(bnx.c, 51700), retryCount * 500 + 500);
+                    client.connect(new InetSocketAddress(Constants.domain, 51700), retryCount * 500 + 500);
                 } else {
-                    client.connect(new InetSocketAddress(bnx.c, 51700), 8000);
+                    client.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                 }
             } catch (Throwable e) {
                 try {
@@ -1192,5 +1196,154 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
     public void onDestroy() {
         super.onDestroy();
         isActive = false;
+    }
+
+    interface PrizeService {
+        @GET("/func/prize/chance")
+        Call<SumBean> getSum(@Query("uid") String uid);
+
+        @GET("/list/prize")
+        Call<ListBean> getList(@Query("uid") String uid);
+
+        @GET("/func/prize/update")
+        Call<UpdateBean> update(@Query("uid") String uid, @Query("reward_id") int rewardId, @Query("address") String address, @Query("name") String name,
+                                @Query("phonenumber") String phone, @Query("game_id") String gameId, @Query("skin_name") String skinName);
+
+        @GET("/data/prize")
+        Call<DataBean> getData(@Query("uid") String uid, @Query("reward_id") int rewardId);
+    }
+
+    static class PrizeApi {
+        static <T> void enqueue(Call<T> call, final ICallBack callBack) {
+            call.enqueue(new Callback<T>() {
+                @Override
+                public void onResponse(Call<T> call, Response<T> response) {
+                    callBack.callback(response.body());
+                }
+
+                @Override
+                public void onFailure(Call<T> call, Throwable t) {
+                }
+            });
+        }
+
+        static PrizeService api() {
+            return HttpServer.getRetrofit().create(PrizeService.class);
+        }
+
+        static void getSum(String uid, ICallBack callBack) {
+            enqueue(api().getSum(uid), callBack);
+        }
+
+        static void getList(String uid, ICallBack callBack) {
+            enqueue(api().getList(uid), callBack);
+        }
+
+        static void update(String uid, int rewardId, String address, String name, String phone, String gameId, String skinName, ICallBack callBack) {
+            enqueue(api().update(uid, rewardId, address, name, phone, gameId, skinName), callBack);
+        }
+
+        static void getData(String uid, int rewardId, ICallBack callBack) {
+            enqueue(api().getData(uid, rewardId), callBack);
+        }
+    }
+
+    //中奖名单：奖品文字，实物填地址，游戏奖品填账号
+    static class WinnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        interface OnItemClickListener {
+            void onClick(int position, String type);
+        }
+
+        private Context context;
+        private List<Integer> tags;
+        private List<String> texts;
+        private OnItemClickListener listener;
+
+        WinnerAdapter(Context context, List<Integer> tags, List<String> texts, List<Integer> ids) {
+            this.context = context;
+            this.tags = tags;
+            this.texts = texts;
+        }
+
+        void setOnItemClickListener(OnItemClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            android.widget.LinearLayout row = new android.widget.LinearLayout(context);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.addView(new TextView(context), new android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            row.addView(new Button(context));
+            return new RecyclerView.ViewHolder(row) {};
+        }
+
+        @Override
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+            ViewGroup row = (ViewGroup) holder.itemView;
+            ((TextView) row.getChildAt(0)).setText(texts.get(position));
+            Button button = (Button) row.getChildAt(1);
+            final int tag = tags.get(position);
+            button.setVisibility(tag == 2 || tag == 3 ? View.VISIBLE : View.GONE);
+            button.setText(tag == 2 ? "填写地址" : "填写账号");
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onClick(holder.getAdapterPosition(), tag == 2 ? "address" : "mes");
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return texts.size();
+        }
+    }
+
+    //奖品一览
+    static class PrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        interface OnItemClickListener {
+            void onClick(int position);
+        }
+
+        private Context context;
+        private ArrayList<Integer> drawables;
+        private OnItemClickListener listener;
+
+        PrizeAdapter(Context context, ArrayList<Integer> drawables) {
+            this.context = context;
+            this.drawables = drawables;
+        }
+
+        void setOnItemClickListener(OnItemClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            ImageView imageView = new ImageView(context);
+            imageView.setAdjustViewBounds(true);
+            return new RecyclerView.ViewHolder(imageView) {};
+        }
+
+        @Override
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+            Glide.with(context).load(drawables.get(position)).into((ImageView) holder.itemView);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onClick(holder.getAdapterPosition());
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return drawables.size();
+        }
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.bytedance.bdtracker.DebouncingOnClickListener;
-import com.bytedance.bdtracker.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.ixtezo.R;
 
 public class Prize_ViewBinding implements Unbinder {
