@@ -1279,7 +1279,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ViewGroup row = (ViewGroup) holder.itemView;
             ((TextView) row.getChildAt(0)).setText(texts.get(position));
             Button button = (Button) row.getChildAt(1);
@@ -1290,7 +1290,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onClick(holder.getAdapterPosition(), tag == 2 ? "address" : "mes");
+                        listener.onClick(position, tag == 2 ? "address" : "mes");
                     }
                 }
             });
@@ -1329,13 +1329,13 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             Glide.with(context).load(drawables.get(position)).into((ImageView) holder.itemView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onClick(holder.getAdapterPosition());
+                        listener.onClick(position);
                     }
                 }
             });

@@ -1,0 +1,140 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.ixtezo.App;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    Map<String, Object> user;
+    Shop shop;
+
+    /** A signed-in user with this much candy, as Login leaves the session. */
+    static Map<String, Object> signIn(int coin) throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser("139" + (10000000 + Store.USERS.size()));
+        u.put("coin", coin);
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        Index.coin = coin;
+        Index.huiyuan = 0;
+        Index.buqiancard = 0;
+        Index.guajian = 0;
+        Index.guajianarray.clear();
+        return u;
+    }
+
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The shown dialog with this title. */
+    static AlertDialog dialog(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) return (AlertDialog) d;
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    static boolean shown(String title) {
+        try {
+            return dialog(title) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    static void click(String title, int item) {
+        AlertDialog d = dialog(title);
+        if (item < 0) d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else shadowOf(d).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void open() throws Exception {
+        user = signIn(1000);
+        shop = Robolectric.buildActivity(Shop.class).setup().get();
+        waitFor(() -> shop.guajianRv.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aPendantBoughtWithCandyIsWorn() throws Exception {
+        shop.clickListener.onClick(null, 0);
+        click("购买挂件", -1);
+        waitFor(() -> Index.coin == 500);
+        assertEquals(500, user.get("coin"));
+        shop.clickListener.onClick(null, 0);
+        waitFor(() -> Index.guajian == 1);
+        assertEquals(1, user.get("guajian"));
+    }
+
+    @Test
+    public void aPendantCostingMoreThanTheCandyIsNotBought() throws Exception {
+        shop.clickListener.onClick(null, 2);
+        click("购买挂件", -1);
+        assertEquals(1000, Index.coin);
+        assertEquals(null, user.get("guajianarray"));
+    }
+
+    @Test
+    public void aRepairCardBoughtWithCandyIsUsed() throws Exception {
+        shop.buybuqian(null);
+        click("购买补签", 0);
+        click("购买补签卡", -1);
+        waitFor(() -> Index.buqiancard == 1);
+        assertEquals(0, user.get("coin"));
+        assertEquals(1, user.get("buqiancard"));
+        shop.usebuqian(null);
+        click("使用补签卡", -1);
+        waitFor(() -> Index.buqiancard == 0);
+        assertEquals(2, Index.qdnum);
+        assertEquals(0, user.get("buqiancard"));
+    }
+
+    @Test
+    public void candyPaidWithMoneyStaysUnpaid() throws Exception {
+        int orders = Store.ORDERS.size();
+        shop.chongzhi(null);
+        click("充值糖果", 1);
+        waitFor(() -> Store.ORDERS.size() > orders && "failed".equals(Store.ORDERS.get(orders).get("status")));
+        assertEquals("failed", Store.ORDERS.get(orders).get("status"));
+        assertEquals(1000, Index.coin);
+        assertEquals(1000, user.get("coin"));
+    }
+
+    @Test
+    public void noPaymentWithoutSigningIn() {
+        int orders = Store.ORDERS.size();
+        Index.loginbj = 0;
+        shop.chongzhi(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(orders, Store.ORDERS.size());
+        assertNotNull(dialog("提示"));
+    }
+}
