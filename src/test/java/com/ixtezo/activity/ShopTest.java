@@ -84,6 +84,12 @@ public class ShopTest {
     }
 
     @Test
+    public void vipOpensTheVipPage() {
+        shop.userVip.performClick();
+        assertEquals(VipCharge.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPendantBoughtWithCandyIsWorn() throws Exception {
         shop.clickListener.onClick(null, 0);
         click("购买挂件", -1);
