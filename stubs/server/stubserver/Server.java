@@ -57,6 +57,7 @@ public class Server {
             return;
         }
         Accounts.register();
+        Shop.register();
         Kuolie.register();
         Messages.register();
         Colouring.register();

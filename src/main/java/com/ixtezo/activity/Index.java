@@ -175,4 +175,9 @@ public class Index extends BaseActivity {
             }
         }
     }
+
+    public void gotoshop(android.view.View v) {
+        startActivity(new android.content.Intent(this, Shop.class));
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
 }
