@@ -87,4 +87,10 @@ public class Index extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_index);
     }
+    public void category(android.view.View v) { startActivity(new android.content.Intent(this, Category.class)); }
+
+    public void sharegouxian(android.view.View v) {
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(2);
+        startActivity(new android.content.Intent(this, ShareGouxianActivity.class));
+    }
 }

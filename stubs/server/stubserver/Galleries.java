@@ -1,0 +1,116 @@
+/*
+ * The stand-in server's galleries: the line-art categories and lists, and the shared line-art spaces
+ * (who shares, one user's eight slots, a slot's info, deleting a slot).
+ */
+package stubserver;
+
+import java.io.ByteArrayInputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Galleries {
+    static void register() {
+        Server.register(51701, "/data/tusegao/category", r -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            for (int kind = 1; kind <= 5; kind++) {
+                Map<Object, Map<String, Object>> cats = new LinkedHashMap<>();
+                for (Map<String, Object> t : Store.TUSEGAO) {
+                    if (!Integer.valueOf(kind).equals(t.get("kind"))) continue;
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("id", t.get("category"));
+                    c.put("name", t.get("categoryname"));
+                    cats.putIfAbsent(t.get("category"), c);
+                }
+                reply.put("category" + kind, cats.values());
+            }
+            r.json(reply);
+        });
+        Server.register(80, "/list/tusegao/recommend", r -> {
+            List<Map<String, Object>> data = new ArrayList<>(Store.TUSEGAO);
+            Collections.reverse(data);
+            int length = Integer.parseInt(r.params().getOrDefault("length", "20"));
+            r.json(Collections.singletonMap("data", data.subList(0, Math.min(length, data.size()))));
+        });
+        Server.Endpoint upload = Server.HTTP.get("51702 /upload/gouxian_share/multi");
+        Server.register(51702, "/upload/gouxian_share/multi", r -> {
+            byte[] body = r.body();
+            r.exchange.setStreams(new ByteArrayInputStream(body), null);
+            Map<String, String> text = Server.query(new String(r.parts().get("text"), "UTF-8"));
+            r.exchange.setStreams(new ByteArrayInputStream(body), null);
+            upload.handle(r);
+            Map<String, Object> u = Store.session(text.get("uid"), text.get("token"));
+            if (u == null) return;
+            Map<String, Object> slot = new LinkedHashMap<>();
+            slot.put("name", text.getOrDefault("name", ""));
+            slot.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            slot.put("actioncount", Integer.parseInt(text.getOrDefault("actioncount", "0")));
+            slot.put("time", Long.parseLong(text.getOrDefault("time", "0")));
+            Store.SHARES.computeIfAbsent((String) u.get("uid"), k -> new ConcurrentHashMap<>()).put((Integer) u.get("sharenum"), slot);
+        });
+        Server.register(51702, "/list/share/uid", r -> {
+            Map<String, String> p = r.params();
+            if (Store.session(p.get("uid"), p.get("token")) == null) {
+                r.json(Accounts.result(3));
+                return;
+            }
+            List<Object> uids = new ArrayList<>(), names = new ArrayList<>(), numbers = new ArrayList<>();
+            for (Map.Entry<String, Map<Integer, Map<String, Object>>> e : Store.SHARES.entrySet()) {
+                if (!"2".equals(p.get("kind")) || e.getKey().equals(p.get("uid")) || e.getValue().isEmpty()) continue;
+                uids.add(e.getKey());
+                names.add(Store.USERS.get(e.getKey()).get("name"));
+                numbers.add(e.getValue().size());
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("uid", uids);
+            reply.put("name", names);
+            reply.put("number", numbers);
+            r.json(reply);
+        });
+        Server.register(51702, "/list/share/slot", r -> {
+            Map<String, String> p = r.params();
+            Map<Integer, Map<String, Object>> slots = slots(p);
+            List<Object> date = new ArrayList<>(), title = new ArrayList<>(), use = new ArrayList<>();
+            for (int i = 1; i <= 8; i++) {
+                Map<String, Object> s = slots.get(i);
+                date.add(s == null ? "" : s.get("date"));
+                title.add(s == null ? "" : s.get("name"));
+                use.add(s != null);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("date", date);
+            reply.put("title", title);
+            reply.put("use", use);
+            r.json(reply);
+        });
+        Server.register(51702, "/data/gouxian_share/info", r -> {
+            Map<String, String> p = r.params();
+            Map<String, Object> s = slots(p).get(Integer.parseInt(p.get("number")));
+            Map<String, Object> reply = Accounts.result(s == null ? 2 : 66);
+            if (s != null) reply.putAll(s);
+            r.json(reply);
+        });
+        Server.register(51702, "/func/share/delete", r -> {
+            Map<String, String> p = r.params();
+            // Only the owner empties a slot of their own space.
+            boolean own = String.valueOf(p.get("uid")).equals(p.get("uidtarget")) && "2".equals(p.get("kind"));
+            Map<String, Object> s = own ? slots(p).remove(Integer.parseInt(p.get("number"))) : null;
+            if (s != null) {
+                String at = "{number=" + p.get("number") + ", uidtarget=" + p.get("uidtarget") + "}";
+                Store.FILES.keySet().removeIf(k -> k.contains("/gouxian_share/") && k.endsWith(at));
+            }
+            r.json(Accounts.result(s == null ? 2 : 66));
+        });
+    }
+
+    /** The slots of uidtarget's space, for a signed-in caller (none otherwise). */
+    private static Map<Integer, Map<String, Object>> slots(Map<String, String> p) {
+        Map<Integer, Map<String, Object>> s = Store.session(p.get("uid"), p.get("token")) == null ? null : Store.SHARES.get(p.get("uidtarget"));
+        return s == null ? new LinkedHashMap<>() : s;
+    }
+}
