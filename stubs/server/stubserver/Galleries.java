@@ -53,6 +53,8 @@ public class Galleries {
             slot.put("time", Long.parseLong(text.getOrDefault("time", "0")));
             Store.SHARES.computeIfAbsent((String) u.get("uid"), k -> new ConcurrentHashMap<>()).put((Integer) u.get("sharenum"), slot);
         });
+        contributions("gouxian");
+        contributions("paint");
         Server.register(51702, "/list/share/uid", r -> {
             Map<String, String> p = r.params();
             if (Store.session(p.get("uid"), p.get("token")) == null) {
@@ -105,6 +107,33 @@ public class Galleries {
                 Store.FILES.keySet().removeIf(k -> k.contains("/gouxian_share/") && k.endsWith(at));
             }
             r.json(Accounts.result(s == null ? 2 : 66));
+        });
+    }
+
+    /** My contributions of a kind: list them, withdraw one (not once selected). */
+    private static void contributions(String kind) {
+        Server.register(51702, "/list/" + kind + "_contribute/data", r -> {
+            Map<String, String> p = r.params();
+            List<Object> data = new ArrayList<>(), picnum = new ArrayList<>();
+            for (Map<String, Object> c : Store.CONTRIBUTIONS.getOrDefault(kind, Collections.emptyList())) {
+                if (Store.session(p.get("uid"), p.get("token")) == null || !c.get("uid").equals(p.get("uid"))) continue;
+                data.add(c);
+                picnum.add(c.get("number"));
+            }
+            Map<String, Object> reply = Accounts.result(66);
+            reply.put("data", data);
+            reply.put("picnum", picnum);
+            r.json(reply);
+        });
+        Server.register(51702, "/func/" + kind + "_contribute/withdraw", r -> {
+            Map<String, String> p = r.params();
+            int code = 2;
+            for (Map<String, Object> c : new ArrayList<>(Store.CONTRIBUTIONS.getOrDefault(kind, Collections.emptyList()))) {
+                if (Store.session(p.get("uid"), p.get("token")) == null || !c.get("uid").equals(p.get("uid")) || !String.valueOf(c.get("number")).equals(p.get("number"))) continue;
+                code = Boolean.TRUE.equals(c.get("selected")) ? 5 : 66;
+                if (code == 66) Store.CONTRIBUTIONS.get(kind).remove(c);
+            }
+            r.json(Accounts.result(code));
         });
     }
 

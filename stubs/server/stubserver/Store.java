@@ -83,4 +83,6 @@ public class Store {
     public static final java.util.List<Map<String, Object>> TUSEGAO = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Shared line-arts: owner uid to slot number to its name, date, actioncount and time. */
     public static final Map<String, Map<Integer, Map<String, Object>>> SHARES = new ConcurrentHashMap<>();
+    /** Contributions by kind ("gouxian", "paint"): uid, number, date, time, width, height, reply_title, reply_content, selected. */
+    public static final Map<String, java.util.List<Map<String, Object>>> CONTRIBUTIONS = new ConcurrentHashMap<>();
 }

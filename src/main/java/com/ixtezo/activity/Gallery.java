@@ -24,8 +24,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.bnr;
-import com.bytedance.bdtracker.bnx;
+import com.ixtezo.adapter.localimgs.LocalRvAdapter;
+import com.ixtezo.data.Constants;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.fragment.LocalFragment;
@@ -82,10 +82,10 @@ public class Gallery extends AppCompatActivity {
     /**
      * 浏览中用到：删除记录
      */
-    public bnr.b deleteListener = new bnr.b() {
+    public LocalRvAdapter.OnItemClickListener deleteListener = new LocalRvAdapter.OnItemClickListener() {
 
         @Override
-        public void a(View v, int position, String value) {
+        public void onClick(View v, int position, String value) {
             try {
                 final int picNumber = Integer.parseInt(value);
 
@@ -118,10 +118,10 @@ public class Gallery extends AppCompatActivity {
     /**
      * 浏览中用到：保存图片
      */
-    public bnr.b saveListener = new bnr.b() {
+    public LocalRvAdapter.OnItemClickListener saveListener = new LocalRvAdapter.OnItemClickListener() {
 
         @Override
-        public void a(View v, int position, String value) {
+        public void onClick(View v, int position, String value) {
             try {
                 final int picNumber = Integer.parseInt(value);
 
@@ -211,9 +211,9 @@ public class Gallery extends AppCompatActivity {
     /**
      * 浏览中用到：选择当前图片
      */
-    public bnr.b selectListener = new bnr.b() {
+    public LocalRvAdapter.OnItemClickListener selectListener = new LocalRvAdapter.OnItemClickListener() {
         @Override
-        public void a(View v, int position, String value) {
+        public void onClick(View v, int position, String value) {
             try {
                 int select = Integer.parseInt(value);
                 Index.picnum = select;
@@ -666,34 +666,34 @@ public class Gallery extends AppCompatActivity {
                 URL url = null;
                 switch (requestType) {
                     case 2001:
-                        url = new URL("http://" + bnx.c + ":51701/data/tusegao?picnum=" + picNum);
+                        url = new URL("http://" + Constants.domain + ":51701/data/tusegao?picnum=" + picNum);
                         break;
                     case 2006:
-                        url = new URL("http://" + bnx.a + "/pic/tusegao/shilidata?picnum=" + picNum);
+                        url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/shilidata?picnum=" + picNum);
                         break;
                     case 2002:
-                        url = new URL("http://" + bnx.a + "/pic/tusegao/lunkuodata?picnum=" + picNum);
+                        url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/lunkuodata?picnum=" + picNum);
                         break;
                     case 2005:
-                        url = new URL("http://" + bnx.a + "/pic/tusegao/fengedata?picnum=" + picNum);
+                        url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/fengedata?picnum=" + picNum);
                         break;
                     case 2003:
                         String key = URLEncoder.encode(keywords, "utf-8");
-                        url = new URL("http://" + bnx.c + ":51701/func/tusegao/search?&keywords=" + key);
+                        url = new URL("http://" + Constants.domain + ":51701/func/tusegao/search?&keywords=" + key);
                         break;
                     case 2004:
                         String key2 = URLEncoder.encode(keywords, "utf-8");
-                        url = new URL("http://" + bnx.c + ":51701/list/tusegao/recent?&keywords=" + key2);
+                        url = new URL("http://" + Constants.domain + ":51701/list/tusegao/recent?&keywords=" + key2);
                         break;
                     case 2011:
-                        url = new URL("http://" + bnx.c + ":51701/func/tusegao/recommend");
+                        url = new URL("http://" + Constants.domain + ":51701/func/tusegao/recommend");
                         break;
                     case 2087:
-                        url = new URL("http://" + bnx.c + ":51701/func/tusegao/relax");
+                        url = new URL("http://" + Constants.domain + ":51701/func/tusegao/relax");
                         break;
 
                     case 2009:
-                        url = new URL("http://" + bnx.c + ":51701/update/tusegao/pageview?picnum=" + picNum);
+                        url = new URL("http://" + Constants.domain + ":51701/update/tusegao/pageview?picnum=" + picNum);
                         break;
                     default:
                         break;

@@ -87,10 +87,17 @@ public class Index extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_index);
     }
+
     public void category(android.view.View v) { startActivity(new android.content.Intent(this, Category.class)); }
 
     public void sharegouxian(android.view.View v) {
         org.greenrobot.eventbus.EventBus.getDefault().postSticky(2);
         startActivity(new android.content.Intent(this, ShareGouxianActivity.class));
     }
+
+    public void gouxiantougao(android.view.View v) { tougao(new com.ixtezo.internet.gouxianchuangzuo.fragments.GouxianTougaoFragment()); }
+
+    public void chuangzuotougao(android.view.View v) { tougao(new com.ixtezo.internet.gouxianchuangzuo.fragments.ChuangzuoTougaoFragment()); }
+
+    private void tougao(androidx.fragment.app.Fragment f) { getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).addToBackStack(null).commit(); }
 }

@@ -52,7 +52,7 @@ public class CategoryTest {
         return t;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +60,15 @@ public class CategoryTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static void tap(RecyclerView rv, int position) {
+    /** Waits without running the main looper: Retrofit answers on its own thread here, and a pending layout keeps its view calls off the main-thread check. */
+    public static void awaitOffMain(android.view.View root, BooleanSupplier done) throws InterruptedException {
+        root.getRootView().requestLayout();
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static void tap(RecyclerView rv, int position) {
         rv.measure(1080, 1920);
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();

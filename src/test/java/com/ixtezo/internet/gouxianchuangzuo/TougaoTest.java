@@ -1,0 +1,75 @@
+package com.ixtezo.internet.gouxianchuangzuo;
+
+import static com.ixtezo.activity.CategoryTest.await;
+import static com.ixtezo.activity.CategoryTest.awaitOffMain;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtezo.App;
+import com.ixtezo.R;
+import com.ixtezo.activity.Index;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class TougaoTest {
+    private static Map<String, Object> contribution(String uid, int number, boolean selected) {
+        Map<String, Object> c = new HashMap<>();
+        c.put("uid", uid);
+        c.put("number", number);
+        c.put("date", "2026-12-01");
+        c.put("width", 600);
+        c.put("height", 800);
+        c.put("selected", selected);
+        return c;
+    }
+
+    private void withdraw(RecyclerView rv, int position) {
+        rv.measure(1080, 1920);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.gx_rv_chehui).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void myLineArtContributionsListAndWithdrawUnlessSelected() throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser("13700000001");
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        List<Map<String, Object>> list = new CopyOnWriteArrayList<>();
+        list.add(contribution(Index.uid, 31, true));
+        list.add(contribution(Index.uid, 32, false));
+        list.add(contribution("someone", 33, false));
+        Store.CONTRIBUTIONS.put("gouxian", list);
+        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        index.findViewById(R.id.gouxiantougao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = index.findViewById(R.id.gouxiantougao_rv);
+        awaitOffMain(rv, () -> rv.getAdapter().getItemCount() == 2);
+        withdraw(rv, 0);
+        Thread.sleep(300);
+        assertEquals(3, list.size());
+        withdraw(rv, 1);
+        await(() -> list.size() == 2);
+        assertEquals(31, list.get(0).get("number"));
+    }
+}
