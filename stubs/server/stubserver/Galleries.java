@@ -37,6 +37,40 @@ public class Galleries {
             int length = Integer.parseInt(r.params().getOrDefault("length", "20"));
             r.json(Collections.singletonMap("data", data.subList(0, Math.min(length, data.size()))));
         });
+        Server.register(51701, "/data/tusegao", r -> {
+            Map<String, Object> t = tusegao(r.params().get("picnum"));
+            Map<String, Object> reply = t == null ? Accounts.result(2) : Accounts.result(66);
+            if (t != null) {
+                for (String k : new String[]{"title", "name", "uid", "categoryname", "keywords", "date", "copyright", "url", "urltitle", "adurl", "adurltitle", "paintuid"}) reply.put(k, "");
+                for (String k : new String[]{"category", "section", "valid", "dz", "comment", "look", "width", "height", "dynamic", "gouxian", "paintnumber"}) reply.put(k, 0);
+                reply.putAll(t);
+            }
+            r.json(reply);
+        });
+        Server.register(51701, "/update/tusegao/pageview", r -> {
+            Map<String, Object> t = tusegao(r.params().get("picnum"));
+            if (t != null) t.merge("look", 1, (a, b) -> (Integer) a + (Integer) b);
+            r.json(Accounts.result(t == null ? 2 : 66));
+        });
+        list(51701, "/func/tusegao/relax", "result", (t, p) -> Boolean.TRUE.equals(t.get("relax")), false);
+        list(51701, "/func/tusegao/relaxtest", "result", (t, p) -> t.get("relax") == null, false);
+        list(51701, "/func/tusegao/recommend", "result", (t, p) -> true, true);
+        list(51701, "/func/tusegao/search", "result", (t, p) -> matches(t, p), false);
+        list(51701, "/list/tusegao/recent", "picnum", (t, p) -> matches(t, p), false);
+        list(51701, "/list/tusegao/daka", "picnum", (t, p) -> t.get("daka") != null, false);
+        list(51701, "/list/paintgallery/recent", "picnum", (t, p) -> Boolean.TRUE.equals(t.get("paint")), false);
+        list(51701, "/list/paintgallery/recommend", "picnum", (t, p) -> Boolean.TRUE.equals(t.get("paint")), true);
+        list(51702, "/list/bizhi/tusegao", "result", (t, p) -> Boolean.TRUE.equals(t.get("bizhi")), false);
+        Server.register(51701, "/func/tusegao/relaxpass", r -> {
+            Map<String, Object> t = tusegao(r.params().get("picnum"));
+            if (t != null) t.put("relax", Integer.parseInt(r.params().getOrDefault("status", "0")) >= 1);
+            r.json(Collections.singletonMap("status", t == null ? 0 : 1));
+        });
+        Server.register(51702, "/func/bizhi/get", r -> {
+            Map<String, Object> t = tusegao(r.params().get("picnum"));
+            if (t != null) t.merge("bizhiget", 1, (a, b) -> (Integer) a + (Integer) b);
+            r.json(Accounts.result(t == null ? 2 : 66));
+        });
         Server.Endpoint upload = Server.HTTP.get("51702 /upload/gouxian_share/multi");
         Server.register(51702, "/upload/gouxian_share/multi", r -> {
             byte[] body = r.body();
@@ -107,6 +141,28 @@ public class Galleries {
                 Store.FILES.keySet().removeIf(k -> k.contains("/gouxian_share/") && k.endsWith(at));
             }
             r.json(Accounts.result(s == null ? 2 : 66));
+        });
+    }
+
+    static Map<String, Object> tusegao(String picnum) {
+        for (Map<String, Object> t : Store.TUSEGAO) if (String.valueOf(t.get("number")).equals(picnum)) return t;
+        return null;
+    }
+
+    private static boolean matches(Map<String, Object> t, Map<String, String> p) {
+        String k = p.getOrDefault("keywords", "");
+        return (t.getOrDefault("title", "") + " " + t.getOrDefault("keywords", "") + " " + t.getOrDefault("categoryname", "")).contains(k);
+    }
+
+    /** A list of line-art numbers under key: those passing the filter, newest first or by likes (dz). */
+    private static void list(int port, String path, String key, java.util.function.BiPredicate<Map<String, Object>, Map<String, String>> filter, boolean byLikes) {
+        Server.register(port, path, r -> {
+            List<Map<String, Object>> ts = new ArrayList<>();
+            for (Map<String, Object> t : Store.TUSEGAO) if (filter.test(t, r.params())) ts.add(0, t);
+            if (byLikes) ts.sort((a, b) -> (Integer) b.getOrDefault("dz", 0) - (Integer) a.getOrDefault("dz", 0));
+            List<Object> nums = new ArrayList<>();
+            for (Map<String, Object> t : ts) nums.add(t.get("number"));
+            r.json(Collections.singletonMap(key, nums));
         });
     }
 

@@ -79,7 +79,7 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
-    /** Line-art pictures (tusegao): number, kind (category tab 1-5), category, categoryname, section, width, height. */
+    /** Line-art pictures (tusegao): number, kind (category tab 1-5), the fields of /data/tusegao, and the lists they are in (relax, paint, bizhi: true; daka: its date). */
     public static final java.util.List<Map<String, Object>> TUSEGAO = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Shared line-arts: owner uid to slot number to its name, date, actioncount and time. */
     public static final Map<String, Map<Integer, Map<String, Object>>> SHARES = new ConcurrentHashMap<>();

@@ -841,4 +841,6 @@ public class App extends Application {
     public int queryUserState(String uid) { return netgetuserpage(uid); }
     public int requestUser(String uid) { return netgetuserpage(uid); }
     public int viewUser(String uid) { return netgetuserpage(uid); }
+    /** The share service waiting for an activity's result, forwarded to it by the screens that share. */
+    public com.umeng.socialize.UMShareAPI resultHandler;
 }

@@ -16,13 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.bytedance.bdtracker.ah;
-import com.bytedance.bdtracker.ai;
-import com.bytedance.bdtracker.bnx;
-import com.bytedance.bdtracker.boc;
-import com.bytedance.bdtracker.bpv;
-import com.bytedance.bdtracker.r;
-import com.bytedance.bdtracker.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
+import com.ixtezo.data.Constants;
+import com.ixtezo.pagingviewmodel.EmptyPagedList;
+import com.ixtezo.pagingviewmodel.SimplePagedListAdapterTusegao;
+import com.ixtezo.structure.SimpleItem;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.pagingviewmodel.PagingViewModelRelaxList;
@@ -104,10 +105,10 @@ public class RelaxList extends AppCompatActivity {
 			try{
 				if(retries < 5)
 				{
-					sock.connect(new InetSocketAddress(bnx.c,51700),500 + retries * 500);
+					sock.connect(new InetSocketAddress(Constants.domain,51700),500 + retries * 500);
 				}else
 				{
-					sock.connect(new InetSocketAddress(bnx.c,51700),8000);
+					sock.connect(new InetSocketAddress(Constants.domain,51700),8000);
 				}
 			}catch(Throwable e1)
 			{
@@ -189,45 +190,45 @@ public class RelaxList extends AppCompatActivity {
 			try {
 				switch (this.requestType) {
 					case 2006:
-						url = new URL("http://" + bnx.a + "/pic/tusegao/shilidata?picnum=" + picNum);
+						url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/shilidata?picnum=" + picNum);
 						break;
 					case 2005:
-						url = new URL("http://" + bnx.a + "/pic/tusegao/fengedata?picnum=" + picNum);
+						url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/fengedata?picnum=" + picNum);
 						break;
 					case 2002:
-						url = new URL("http://" + bnx.a + "/pic/tusegao/lunkuodata?picnum=" + picNum);
+						url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/lunkuodata?picnum=" + picNum);
 						break;
 					case 2001:
-						url = new URL("http://" + bnx.c + ":51701/data/tusegao?picnum=" + picNum);
+						url = new URL("http://" + Constants.domain + ":51701/data/tusegao?picnum=" + picNum);
 						break;
 					case 2087:
 						if(App.getInstance().spareMode == false)
 						{
-							url = new URL("http://" + bnx.c + ":51701/func/tusegao/relax");
+							url = new URL("http://" + Constants.domain + ":51701/func/tusegao/relax");
 						}else
 						{
-							url = new URL("http://" + bnx.c + ":51701/func/tusegao/relax?spare=new&imei=" + App.getInstance().imei);
+							url = new URL("http://" + Constants.domain + ":51701/func/tusegao/relax?spare=new&imei=" + App.getInstance().imei);
 						}
 						break;
 					case 2011:
-						url = new URL("http://" + bnx.c + ":51701/func/tusegao/recommend");
+						url = new URL("http://" + Constants.domain + ":51701/func/tusegao/recommend");
 						break;
 					case 2088:
-						url = new URL("http://" + bnx.c + ":51701/func/tusegao/relaxtest");
+						url = new URL("http://" + Constants.domain + ":51701/func/tusegao/relaxtest");
 						break;
 					case 2089:
-						url = new URL("http://" + bnx.c + ":51701/func/tusegao/relaxpass" + "?picnum=" + picNum + "&status=" + status);
+						url = new URL("http://" + Constants.domain + ":51701/func/tusegao/relaxpass" + "?picnum=" + picNum + "&status=" + status);
 						break;
 					case 2003:
 						String encodedKeyword = URLEncoder.encode(this.keyword, "utf-8");
-						url = new URL("http://" + bnx.c + ":51701/func/tusegao/search?&keywords=" + encodedKeyword);
+						url = new URL("http://" + Constants.domain + ":51701/func/tusegao/search?&keywords=" + encodedKeyword);
 						break;
 					case 2004:
 						String encodedKeyword_ = URLEncoder.encode(this.keyword, "utf-8");
-						url = new URL("http://" + bnx.c + ":51701/list/tusegao/recent?&keywords=" + encodedKeyword_);
+						url = new URL("http://" + Constants.domain + ":51701/list/tusegao/recent?&keywords=" + encodedKeyword_);
 						break;
 					case 2009:
-						url = new URL("http://" + bnx.c + ":51701/update/tusegao/pageview?picnum=" + picNum);
+						url = new URL("http://" + Constants.domain + ":51701/update/tusegao/pageview?picnum=" + picNum);
 						break;
 					default:
 						return false;
@@ -497,41 +498,41 @@ public class RelaxList extends AppCompatActivity {
 	{
 		if(viewModel != null && recyclerView != null)
 		{
-			((ai) recyclerView.getAdapter()).a(boc.a());
-			x.a(this).a(PagingViewModelRelaxList.class).refresh();
+			((PagedListAdapter) recyclerView.getAdapter()).submitList(EmptyPagedList.getInstance());
+			ViewModelProviders.of(this).get(PagingViewModelRelaxList.class).refresh();
 			recyclerView.setVisibility(View.VISIBLE);
 		}else
 		{
-			final bpv adapter = new bpv();
-			viewModel = x.a(this).a(PagingViewModelRelaxList.class);
-			viewModel.pagedList.observe(this, (r<ah>) adapter::a);
+			final PicAdapter adapter = new PicAdapter();
+			viewModel = ViewModelProviders.of(this).get(PagingViewModelRelaxList.class);
+			viewModel.pagedList.observe(this, (Observer<PagedList<SimpleItem>>) adapter::submitList);
 			recyclerView = findViewById(R.id.recyclerView);
 
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setAdapter(adapter);
 			recyclerView.setVisibility(View.VISIBLE);
-			recyclerView.a(new RecyclerView.n() {
+			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				private int scrolledDistance = 0;
 
 				@Override
-				public void a(RecyclerView recyclerView, int dx, int dy) {
-					super.a(recyclerView, dx, dy);
+				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+					super.onScrolled(recyclerView, dx, dy);
 					scrolledDistance += dy;
 					if (scrolledDistance < screenHeight * 0.9 && scrolledDistance > -screenHeight * 0.9)
 						return;
 					scrolledDistance = 0;
 					try {
-						RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+						RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 						if (layoutManager instanceof LinearLayoutManager) {
 							LinearLayoutManager m = (LinearLayoutManager) layoutManager;
 							LinearLayoutManager ly = (LinearLayoutManager) layoutManager;
-							layoutManager.F();
+							layoutManager.getItemCount();
 							//获取第一个可见view的位置
-							int firstItemPosition = m.m();
+							int firstItemPosition = m.findFirstVisibleItemPosition();
 							//获取最后一个可见view的位置
-							ly.n();
-							View itemView = ly.c(firstItemPosition);
+							ly.findLastVisibleItemPosition();
+							View itemView = ly.findViewByPosition(firstItemPosition);
 							//获取可视范围内的高度
 							int height = itemView.getHeight();
 							//当前滑块距离顶部的距离
@@ -541,33 +542,33 @@ public class RelaxList extends AppCompatActivity {
 									firstItemPosition = firstItemPosition + 1;
 									alignToItem(recyclerView, firstItemPosition);
 								} else
-									recyclerView.c(firstItemPosition);
+									recyclerView.scrollToPosition(firstItemPosition);
 						}
 					}catch (Throwable ignored){}
 				}
 
 				private void alignToItem(RecyclerView recyclerView, int position) {
-					RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+					RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 					if (layoutManager instanceof LinearLayoutManager) {
 						LinearLayoutManager m = (LinearLayoutManager) layoutManager;
-						int pos = m.m();
-						int pos2 = m.n();
+						int pos = m.findFirstVisibleItemPosition();
+						int pos2 = m.findLastVisibleItemPosition();
 						if (position <= pos)
-							recyclerView.c(position);
+							recyclerView.scrollToPosition(position);
 						else if (position <= pos2) {
 							int top = recyclerView.getChildAt(position - pos).getTop();
-							recyclerView.a(0, top);
+							recyclerView.scrollBy(0, top);
 						} else
-							recyclerView.c(position);
+							recyclerView.scrollToPosition(position);
 					}
 				}
 
 				@Override
-				public void a(RecyclerView recyclerView, int newState) {
+				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 					try {
 						if (newState == RecyclerView.SCROLL_STATE_IDLE && Index.isScrolledToBottom(recyclerView))
 						{
-							if(((LinearLayoutManager)recyclerView.getLayoutManager()).n() < picIds.length-1)
+							if(((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() < picIds.length-1)
 							{
 								App.getInstance().showToast(RelaxList.this, "正在拼命加载~~");
 							}else
@@ -578,16 +579,16 @@ public class RelaxList extends AppCompatActivity {
 						switch (newState) {
 							case RecyclerView.SCROLL_STATE_IDLE: {
 								scrolledDistance = 0;
-								RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+								RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 								if(layoutManager instanceof LinearLayoutManager) {
-									((LinearLayoutManager) layoutManager).F();
+									((LinearLayoutManager) layoutManager).getItemCount();
 									LinearLayoutManager m=(LinearLayoutManager)layoutManager;
 									LinearLayoutManager ly=(LinearLayoutManager)layoutManager;
 									//获取第一个可见view的位置
-									int firstItemPosition=m.m();
+									int firstItemPosition=m.findFirstVisibleItemPosition();
 									//获取最后一个可见view的位置
-									ly.n();
-									View itemView = ly.c(firstItemPosition);
+									ly.findLastVisibleItemPosition();
+									View itemView = ly.findViewByPosition(firstItemPosition);
 									//获取可视范围内的高度
 									int height = itemView.getHeight();
 									//当前滑块距离顶部的距离
@@ -598,7 +599,7 @@ public class RelaxList extends AppCompatActivity {
 											firstItemPosition = firstItemPosition + 1;
 											alignToItem(recyclerView, firstItemPosition);
 										} else
-											recyclerView.c(firstItemPosition);
+											recyclerView.scrollToPosition(firstItemPosition);
 									}
 								}
 								break;
@@ -610,7 +611,7 @@ public class RelaxList extends AppCompatActivity {
 						}
 					} catch (Throwable ignored) {
 					}
-					super.a(recyclerView, newState);
+					super.onScrollStateChanged(recyclerView, newState);
 				}
 			});
 		}
@@ -932,6 +933,14 @@ public class RelaxList extends AppCompatActivity {
 		if(progressDialog != null&&progressDialog.isShowing())
 		{
 			progressDialog.dismiss();
+		}
+	}
+	/** The list's pages: a tap on a picture opens it, on its author the author's page. */
+	static class PicAdapter extends SimplePagedListAdapterTusegao {
+		@Override
+		protected void onClick(View v, SimpleItem item) {
+			if (v.getId() == R.id.author) getInstance().openUser(item.uid);
+			else getInstance().selectPic(item.picnum);
 		}
 	}
 }

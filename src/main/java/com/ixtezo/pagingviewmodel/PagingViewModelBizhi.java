@@ -2,34 +2,35 @@ package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import com.bytedance.bdtracker.Aa;
-import com.bytedance.bdtracker.Ega;
-import com.bytedance.bdtracker.Wma;
-import com.bytedance.bdtracker.Xa;
-import com.bytedance.bdtracker.wga;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
-public class PagingViewModelBizhi extends Aa{
+import com.ixtezo.activity.Bizhi;
+import com.ixtezo.structure.SimpleItem;
 
-    public final LiveData<Xa<Wma>> pagedList;
+public class PagingViewModelBizhi extends ViewModel{
 
-    public Ega dataSource = new Ega();
+    public final LiveData<PagedList<SimpleItem>> pagedList;
 
-    public Xa.d config;
+    public SimpleDataSourceFactoryTusegao dataSource = new SimpleDataSourceFactoryTusegao(() -> Bizhi.getInstance().picNumbers);
+
+    public PagedList.Config config;
 
     public PagingViewModelBizhi() {
-        Xa.d.a builder = new Xa.d.a();
-        builder.a(false);
-        builder.b(1);
-        builder.a(1);
-        builder.c(5);
-        config = builder.a();
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(false);
+        builder.setPageSize(1);
+        builder.setInitialLoadSizeHint(1);
+        builder.setPrefetchDistance(5);
+        config = builder.build();
         // Built once from the current dataSource; reassigning that public field later leaves
         // pagedList and refresh on different instances.
-        pagedList = new wga<>(dataSource, config).a();
+        pagedList = new LivePagedListBuilder<>(dataSource, config).build();
     }
 
     public void refresh(){
-        dataSource.b();
+        dataSource.refresh();
     }
 
 }

@@ -2,33 +2,34 @@ package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import com.bytedance.bdtracker.J;
-import com.bytedance.bdtracker.Wwa;
-import com.bytedance.bdtracker.XDa;
-import com.bytedance.bdtracker.ha;
-import com.bytedance.bdtracker.kxa;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
-public class PagingViewModelPaintGallery extends J {
+import com.ixtezo.activity.PaintGallery;
+import com.ixtezo.structure.SimpleItem;
 
-    public ha.d config;
-    public final LiveData<ha<XDa>> pagedList;
-    public kxa dataSourceFactory;
+public class PagingViewModelPaintGallery extends ViewModel {
+
+    public PagedList.Config config;
+    public final LiveData<PagedList<SimpleItem>> pagedList;
+    public SimpleDataSourceFactoryTusegao dataSourceFactory;
 
     public PagingViewModelPaintGallery() {
         // invalidate() calls b() on this same instance, the one pagedList is built from.
-        dataSourceFactory=new kxa();
-        ha.d.a builder = new ha.d.a();
-        builder.a(false);
-        builder.b(1);
-        builder.a(1);
-        builder.c(5);
-        config = builder.a();
+        dataSourceFactory=new SimpleDataSourceFactoryTusegao(() -> PaintGallery.getInstance().pictureNumber);
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(false);
+        builder.setPageSize(1);
+        builder.setInitialLoadSizeHint(1);
+        builder.setPrefetchDistance(5);
+        config = builder.build();
         // Built once from the config above; reassigning config afterwards leaves pagedList
         // unchanged.
-        pagedList = new Wwa<>(dataSourceFactory, config).a();
+        pagedList = new LivePagedListBuilder<>(dataSourceFactory, config).build();
     }
 
     public void invalidate() {
-        dataSourceFactory.b();
+        dataSourceFactory.refresh();
     }
 }

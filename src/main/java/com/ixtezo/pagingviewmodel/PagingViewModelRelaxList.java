@@ -1,16 +1,16 @@
 package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
-import com.bytedance.bdtracker.ListItem;
-import com.bytedance.bdtracker.PagedList;
-import com.bytedance.bdtracker.PagedListBuilder;
-import com.bytedance.bdtracker.RelaxDataSource;
-import com.bytedance.bdtracker.ViewModel;
+import com.ixtezo.activity.RelaxList;
+import com.ixtezo.structure.SimpleItem;
 
 public class PagingViewModelRelaxList extends ViewModel {
 
-    private RelaxDataSource dataSource = new RelaxDataSource();
+    private SimpleDataSourceFactoryTusegao dataSource = new SimpleDataSourceFactoryTusegao(() -> RelaxList.getInstance().picIds);
 
     /**
      * Without placeholders the list holds only loaded items. Each page is one item, and the next
@@ -23,7 +23,7 @@ public class PagingViewModelRelaxList extends ViewModel {
             .setPrefetchDistance(3)
             .build();
 
-    public final LiveData<PagedList<ListItem>> pagedList = new PagedListBuilder<>(dataSource, config).build();
+    public final LiveData<PagedList<SimpleItem>> pagedList = new LivePagedListBuilder<>(dataSource, config).build();
 
     public void refresh() {
         dataSource.refresh();

@@ -2,15 +2,16 @@ package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import com.bytedance.bdtracker.ListItem;
-import com.bytedance.bdtracker.PagedList;
-import com.bytedance.bdtracker.PagedListBuilder;
-import com.bytedance.bdtracker.ViewModel;
-import com.bytedance.bdtracker.XiangaoDataSource;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+
+import com.ixtezo.activity.XiangaoDaka;
+import com.ixtezo.structure.SimpleItem;
 
 public class PagingViewModelXiangaoDaka extends ViewModel {
 
-    private XiangaoDataSource dataSource = new XiangaoDataSource();
+    private SimpleDataSourceFactoryTusegao dataSource = new SimpleDataSourceFactoryTusegao(() -> XiangaoDaka.getInstance().dakaPicNums);
 
     /**
      * The first load hints at 1 item and later pages carry 3. The next page is fetched once the
@@ -23,7 +24,7 @@ public class PagingViewModelXiangaoDaka extends ViewModel {
             .setPrefetchDistance(8)
             .build();
 
-    public final LiveData<PagedList<ListItem>> pagedList = new PagedListBuilder<>(dataSource, config).build();
+    public final LiveData<PagedList<SimpleItem>> pagedList = new LivePagedListBuilder<>(dataSource, config).build();
 
     public void refresh() {
         dataSource.refresh();
