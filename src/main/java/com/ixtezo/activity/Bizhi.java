@@ -18,20 +18,17 @@ import android.widget.ImageView;
 
 import cn.jzvd.Jzvd;
 
-import com.bytedance.bdtracker.Ca;
-import com.bytedance.bdtracker.Cd;
-import com.bytedance.bdtracker.Dd;
-import com.bytedance.bdtracker.Eha;
-import com.bytedance.bdtracker.Eoa;
-import com.bytedance.bdtracker.Id;
-import com.bytedance.bdtracker.Ud;
-import com.bytedance.bdtracker.Za;
-import com.bytedance.bdtracker.dI;
-import com.bytedance.bdtracker.eI;
-import com.bytedance.bdtracker.fI;
-import com.bytedance.bdtracker.gI;
-import com.bytedance.bdtracker.mfa;
-import com.bytedance.bdtracker.uga;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.paging.PagedListAdapter;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.ixtezo.data.Constants;
+import com.ixtezo.pagingviewmodel.EmptyPagedList;
+import com.ixtezo.pagingviewmodel.SimplePagedListAdapterTusegao;
+import com.ixtezo.structure.SimpleItem;
+import com.zyao89.view.zloading.ZLoadingDialog;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.pagingviewmodel.PagingViewModelBizhi;
@@ -59,20 +56,38 @@ public class Bizhi extends BaseActivity {
     public int savedLevel;
     public int savedMode;
     public ImageButton backButton;
-    public Id guide;
+    public Controller guide;
     public PagingViewModelBizhi viewModel;
     public long downloadStartTime;
     public ImageView previewImage;
     public RecyclerView recyclerView;
     public boolean loading = false;
     public boolean polling = false;
-    public Eoa loadingDialog = null;
+    public ZLoadingDialog loadingDialog = null;
     public String lastMessage = "";
     public long lastRequestTime = 0L;
     public int requestState = 0;
     public int downloadState = 0;
     public int[] picNumbers = new int[200];
-    public Handler handler = new fI(this);
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 818) {
+                setupRecyclerView();
+            } else if (msg.what == 819) {
+                App.getInstance().showToast(Bizhi.this, "暂无壁纸");
+            } else if (msg.what == 232) {
+                loadPicture();
+            } else if (msg.what == 243 || msg.what == 244) {
+                requestState = 0;
+                if (loadingDialog != null) {
+                    loadingDialog.cancel();
+                }
+                if (msg.what == 243) openUserPage();
+                else App.getInstance().showErrorToast(Bizhi.this, "跳转失败!");
+            }
+        }
+    };
     public long lastClickTime = 0L;
 
     public Bizhi() {
@@ -93,17 +108,17 @@ public class Bizhi extends BaseActivity {
     public void setupRecyclerView() {
         // 已创建过 ViewModel 和列表，清空数据集，重新加载
         if (viewModel != null && recyclerView != null) {
-            ((Za) recyclerView.getAdapter()).b(uga.a());
-            Ca.a(this).a(PagingViewModelBizhi.class).refresh();
+            ((PagedListAdapter) recyclerView.getAdapter()).submitList(EmptyPagedList.getInstance());
+            ViewModelProviders.of(this).get(PagingViewModelBizhi.class).refresh();
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.addOnScrollListener(new eI(this));
+            recyclerView.addOnScrollListener(new PageScroll());
         }
         // 首次进入，创建 ViewModel 和列表
         else {
-            Eha adapter = new Eha();
+            PicAdapter adapter = new PicAdapter();
             // 观察数据集变化
-            viewModel = Ca.a(this).a(PagingViewModelBizhi.class);
-            viewModel.pagedList.observe(this, adapter::b);
+            viewModel = ViewModelProviders.of(this).get(PagingViewModelBizhi.class);
+            viewModel.pagedList.observe(this, adapter::submitList);
             // 设置 RecyclerView 属性
             recyclerView = findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -111,7 +126,7 @@ public class Bizhi extends BaseActivity {
             recyclerView.setVisibility(View.VISIBLE);
 
             // 滚动监听
-            recyclerView.addOnScrollListener(new dI(this));
+            recyclerView.addOnScrollListener(new PageScroll());
         }
 
     }
@@ -119,33 +134,36 @@ public class Bizhi extends BaseActivity {
     /**
      * 创建引导
      */
-    public final Id createGuide() {
+    public final Controller createGuide() {
         Animation enterAnimation = new AlphaAnimation(0f, 1f);
         enterAnimation.setDuration(500);
         enterAnimation.setFillAfter(true);
         Animation exitAnimation = new AlphaAnimation(1f, 0f);
         exitAnimation.setDuration(500);
         exitAnimation.setFillAfter(true);
-        Dd builder = Cd.a(this);
-        builder.a("bizhi");
-        builder.a(1);
-        Ud configuration = Ud.j();
-        configuration.a(R.layout.view_guide_huadong);
-        configuration.a(enterAnimation);
-        configuration.b(exitAnimation);
-        builder.a(configuration);
-        guide = builder.a();
+        Builder builder = NewbieGuide.with(this);
+        builder.setLabel("bizhi");
+        builder.setShowCounts(1);
+        GuidePage configuration = GuidePage.newInstance();
+        configuration.setLayoutRes(R.layout.view_guide_huadong);
+        configuration.setEnterAnimation(enterAnimation);
+        configuration.setExitAnimation(exitAnimation);
+        builder.addGuidePage(configuration);
+        guide = builder.build();
         return guide;
     }
 
     public void showModeDialog() {
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.cancel();
         }
         final String[] modeNames = {"配色模式", "减压模式", "记忆上色", "独立上色"};
         AlertDialog.Builder modeDialog = new AlertDialog.Builder(this);
         modeDialog.setTitle("模式选择").setIcon(R.drawable.logosmall)
-                .setItems(modeNames, new gI(this));
+                .setItems(modeNames, (dialog, which) -> {
+                    startActivityForResult(new Intent(this, new Class<?>[]{Huatu.class, Relax.class, MemoryMode.class, ColorFree.class}[which]), 1);
+                    overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+                });
         String uid = App.getInstance().readFileString(new File(Index.getRootPath() + "//zuixinpic" + "/" + Index.picnum + "/" + "uid"));
         File zonglengfenbuFile = new File(Index.getRootPath() + "//zuixinpic" + "/" + Index.picnum + "/" + "total");
         int zonglengfenbu = App.getInstance().getDirNumber(zonglengfenbuFile);
@@ -184,7 +202,7 @@ public class Bizhi extends BaseActivity {
         }
         previewImage = findViewById(R.id.imageview2);
         previewImage.setVisibility(View.GONE);
-        createGuide().e();
+        createGuide().show();
     }
 
     public void saveBitmap(Bitmap bitmap) {
@@ -238,7 +256,7 @@ public class Bizhi extends BaseActivity {
         if (num <= 100) {
             return;
         }
-        Huatu.resumeDrawing = false;
+        Huatu.shitu = false;
         Index.picnum = num;
         MobclickAgent.onEvent(PaperWall.getInstance(), "Bizhituse");
         loadPicture();
@@ -248,7 +266,7 @@ public class Bizhi extends BaseActivity {
         previewImage.setImageBitmap(null);
         previewImage.setVisibility(View.GONE);
         if (App.getInstance().backEnabled) {
-            Huatu.resumeDrawing = false;
+            Huatu.shitu = false;
             Index.picnum = 19145;
             loadPicture();
         }
@@ -330,7 +348,7 @@ public class Bizhi extends BaseActivity {
         MobclickAgent.onResume(this);
         ++App.activeCount;
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.cancel();
         }
         Jzvd.goOnPlayOnResume();
     }
@@ -341,7 +359,7 @@ public class Bizhi extends BaseActivity {
                 (new Thread(() -> Bizhi.this.new PictureRequestTask(Index.picnum, 2009).execute())).start();
             }
             if (loadingDialog != null) {
-                loadingDialog.a();
+                loadingDialog.cancel();
             }
             loadingDialog = App.getInstance().showLoadingDialog(this, loadingDialog, "正在加载~~<（￣▽￣）>");
             showModeDialog();
@@ -402,7 +420,7 @@ public class Bizhi extends BaseActivity {
                     })).start();
                 }
                 if (loadingDialog != null) {
-                    loadingDialog.a();
+                    loadingDialog.cancel();
                 }
                 loadingDialog = App.getInstance().showLoadingDialog(this, loadingDialog, "正在获取~~<（￣▽￣）>");
             } else {
@@ -417,7 +435,7 @@ public class Bizhi extends BaseActivity {
             lastRequestTime = System.currentTimeMillis();
             requestState = 1;
             if (loadingDialog != null) {
-                loadingDialog.a();
+                loadingDialog.cancel();
             }
             this.loadingDialog = App.getInstance().showLoadingDialog(this, loadingDialog, "正在加载~~<（￣▽￣）>");
         } else if (userid.length() != 0) {
@@ -475,9 +493,9 @@ public class Bizhi extends BaseActivity {
                 try {
                     try {
                         if (retryCount < 5)
-                            s.connect(new InetSocketAddress(mfa.c, 51700), 500 + retryCount * 500);
+                            s.connect(new InetSocketAddress(Constants.domain, 51700), 500 + retryCount * 500);
                         else
-                            s.connect(new InetSocketAddress(mfa.c, 51700), 8000);
+                            s.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                     } catch (Throwable e) {
                         // 连接失败时以新线程重试，最多5次
                         if (retryCount < 5) {
@@ -576,21 +594,21 @@ public class Bizhi extends BaseActivity {
                 URL url = null;
 
                 if (requestType == 2001) {//获取线稿信息
-                    url = new URL("http://" + mfa.c + ":51701/data/tusegao?picnum=" + picNum);
+                    url = new URL("http://" + Constants.domain + ":51701/data/tusegao?picnum=" + picNum);
                 } else if (requestType == 2002) {//获取轮廓数据
-                    url = new URL("http://" + mfa.a + "/pic/tusegao/lunkuodata?picnum=" + picNum);
+                    url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/lunkuodata?picnum=" + picNum);
                 } else if (requestType == 2005) {//获取分割数据
-                    url = new URL("http://" + mfa.a + "/pic/tusegao/fengedata?picnum=" + picNum);
+                    url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/fengedata?picnum=" + picNum);
                 } else if (requestType == 2006) {//获取示例数据
-                    url = new URL("http://" + mfa.a + "/pic/tusegao/shilidata?picnum=" + picNum);
+                    url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/shilidata?picnum=" + picNum);
                 } else if (requestType == 2009) {///update/tusegao/pageview
-                    url = new URL("http://" + mfa.c + ":51701/update/tusegao/pageview?picnum=" + picNum);
+                    url = new URL("http://" + Constants.domain + ":51701/update/tusegao/pageview?picnum=" + picNum);
                 } else if (requestType == 2011) {//推荐 /func/tusegao/recommend
-                    url = new URL("http://" + mfa.c + ":51701/func/tusegao/recommend?uid=" + Index.uid + "&number=" + number);
+                    url = new URL("http://" + Constants.domain + ":51701/func/tusegao/recommend?uid=" + Index.uid + "&number=" + number);
                 } else if (requestType == 2298) {//列表/list/bizhi/tusegao
-                    url = new URL("http://" + mfa.c + ":51702/list/bizhi/tusegao?uid=" + Index.uid + "&imei=" + App.getInstance().imei);
+                    url = new URL("http://" + Constants.domain + ":51702/list/bizhi/tusegao?uid=" + Index.uid + "&imei=" + App.getInstance().imei);
                 } else if (requestType == 2300) {//获取/func/bizhi/get
-                    url = new URL("http://" + mfa.c + ":51702/func/bizhi/get?uid=" + Index.uid + "&imei=" + App.getInstance().imei + "&picnum=" + picNum);
+                    url = new URL("http://" + Constants.domain + ":51702/func/bizhi/get?uid=" + Index.uid + "&imei=" + App.getInstance().imei + "&picnum=" + picNum);
                 }
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -707,6 +725,31 @@ public class Bizhi extends BaseActivity {
             } catch (Throwable e) {
             }
             return false;
+        }
+    }
+
+    /** The wallpapers: a tap on one colours it, its zoom button opens the reference, download saves it, the author opens the author's page. */
+    class PicAdapter extends SimplePagedListAdapterTusegao {
+        @Override
+        protected void onClick(View v, SimpleItem item) {
+            if (v.getId() == R.id.author) checkUserInfo(item.uid);
+            else if (v.getId() == R.id.zoom) openReference(item.picnum);
+            else if (v.getId() == R.id.download) {
+                requestPicture(item.picnum);
+                saveBitmap(item.bitmap);
+            } else openHuatu(item.picnum);
+        }
+    }
+
+    /** Stops a page scroll on a whole wallpaper: the nearer of the first two visible ones. */
+    class PageScroll extends RecyclerView.OnScrollListener {
+        @Override
+        public void onScrollStateChanged(RecyclerView rv, int newState) {
+            LinearLayoutManager m = (LinearLayoutManager) rv.getLayoutManager();
+            View first = m.findViewByPosition(m.findFirstVisibleItemPosition());
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && first != null && first.getTop() != 0) {
+                rv.smoothScrollBy(0, -first.getTop() >= first.getHeight() / 2 ? first.getBottom() : first.getTop());
+            }
         }
     }
 }

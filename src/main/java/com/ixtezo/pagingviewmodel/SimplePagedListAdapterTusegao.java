@@ -30,7 +30,7 @@ public abstract class SimplePagedListAdapterTusegao extends PagedListAdapter<Sim
         });
     }
 
-    /** A tap on the picture, the author or the download button (v.getId()) of item. */
+    /** A tap on the picture, the author, the download or the zoom (reference) button (v.getId()) of item. */
     protected abstract void onClick(View v, SimpleItem item);
 
     @NonNull
@@ -46,7 +46,7 @@ public abstract class SimplePagedListAdapterTusegao extends PagedListAdapter<Sim
         ((ImageButton) v.findViewById(R.id.pic)).setImageBitmap(item == null ? null : item.bitmap);
         ((TextView) v.findViewById(R.id.nameTxt)).setText(item == null ? "" : item.mingming);
         ((TextView) v.findViewById(R.id.author)).setText(item == null ? "" : item.name);
-        for (int id : new int[]{R.id.pic, R.id.author, R.id.download}) {
+        for (int id : new int[]{R.id.pic, R.id.author, R.id.download, R.id.zoom}) {
             v.findViewById(id).setOnClickListener(view -> {
                 if (item != null) onClick(view, item);
             });
