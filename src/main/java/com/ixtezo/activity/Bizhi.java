@@ -111,7 +111,7 @@ public class Bizhi extends BaseActivity {
             ((PagedListAdapter) recyclerView.getAdapter()).submitList(EmptyPagedList.getInstance());
             ViewModelProviders.of(this).get(PagingViewModelBizhi.class).refresh();
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.addOnScrollListener(new PageScroll());
+            recyclerView.addOnScrollListener(new SimplePagedListAdapterTusegao.PageScroll());
         }
         // 首次进入，创建 ViewModel 和列表
         else {
@@ -126,7 +126,7 @@ public class Bizhi extends BaseActivity {
             recyclerView.setVisibility(View.VISIBLE);
 
             // 滚动监听
-            recyclerView.addOnScrollListener(new PageScroll());
+            recyclerView.addOnScrollListener(new SimplePagedListAdapterTusegao.PageScroll());
         }
 
     }
@@ -738,18 +738,6 @@ public class Bizhi extends BaseActivity {
                 requestPicture(item.picnum);
                 saveBitmap(item.bitmap);
             } else openHuatu(item.picnum);
-        }
-    }
-
-    /** Stops a page scroll on a whole wallpaper: the nearer of the first two visible ones. */
-    class PageScroll extends RecyclerView.OnScrollListener {
-        @Override
-        public void onScrollStateChanged(RecyclerView rv, int newState) {
-            LinearLayoutManager m = (LinearLayoutManager) rv.getLayoutManager();
-            View first = m.findViewByPosition(m.findFirstVisibleItemPosition());
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && first != null && first.getTop() != 0) {
-                rv.smoothScrollBy(0, -first.getTop() >= first.getHeight() / 2 ? first.getBottom() : first.getTop());
-            }
         }
     }
 }

@@ -21,19 +21,12 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.bytedance.bdtracker.L;
-import com.bytedance.bdtracker.Uwa;
-import com.bytedance.bdtracker.cAa;
-import com.bytedance.bdtracker.cva;
-import com.bytedance.bdtracker.ja;
-import com.bytedance.bdtracker.ona;
-import com.bytedance.bdtracker.pna;
-import com.bytedance.bdtracker.qna;
-import com.bytedance.bdtracker.rna;
-import com.bytedance.bdtracker.sna;
-import com.bytedance.bdtracker.tna;
-import com.bytedance.bdtracker.una;
-import com.bytedance.bdtracker.vna;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.paging.PagedListAdapter;
+import com.ixtezo.data.Constants;
+import com.ixtezo.pagingviewmodel.EmptyPagedList;
+import com.ixtezo.pagingviewmodel.SimplePagedListAdapterTusegao;
+import com.ixtezo.structure.SimpleItem;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.pagingviewmodel.PagingViewModelPaintGallery;
@@ -74,7 +67,30 @@ public class PaintGallery extends AppCompatActivity {
     public RadioButton recent,recommend;
     public RadioGroup mRadioGroup;
     public int screenWidth, screenHeight;
-    public Handler handler = new qna(this);
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 818) {
+                refreshRecyclerView();
+            } else if (msg.what == 819) {
+                App.getInstance().showToast(PaintGallery.this, "暂无作品");
+            } else if (msg.what == 232) {
+                loadPicture();
+            } else if (msg.what == 243 || msg.what == 244) {
+                requestState = 0;
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                if (msg.what == 243) openUserpage();
+                else App.getInstance().showToast(PaintGallery.this, "跳转失败!");
+            } else if (msg.what == 839) {
+                Index.coin = Math.max(0, Index.coin - msg.arg2);
+                new File(Index.getRootPath() + "//hlk/" + msg.arg1).mkdirs();
+                App.getInstance().showToast(PaintGallery.this, "解锁成功！获得了这张线稿！");
+                showModeOrUnlock();
+            } else if (msg.what == 840 || msg.what == 841) {
+                App.getInstance().showToast(PaintGallery.this, msg.what == 840 ? "解锁失败！" : "最新糖果数不足！可尝试退出重新登录刷新糖果数");
+            }
+        }
+    };
     public String textpic = "";
     public long lastActionTime = 0, lastFetchTime = 0, requestTime = 0;
     public int requestState = 0;
@@ -94,20 +110,20 @@ public class PaintGallery extends AppCompatActivity {
     //加载recyclerView
     public void refreshRecyclerView(){
         if (viewModel!=null&&Content!=null){
-            ((ja) Content.getAdapter()).b(Uwa.a());
-            L.a(this).a(PagingViewModelPaintGallery.class).invalidate();
+            ((PagedListAdapter) Content.getAdapter()).submitList(EmptyPagedList.getInstance());
+            ViewModelProviders.of(this).get(PagingViewModelPaintGallery.class).invalidate();
             Content.setVisibility(View.VISIBLE);
-            Content.a(new pna(this));
+            Content.addOnScrollListener(new SimplePagedListAdapterTusegao.PageScroll());
         }else{
-            cAa adapter=new cAa();
-            viewModel = L.a(this).a(PagingViewModelPaintGallery.class);
-            viewModel.pagedList.observe(this, adapter::b);
+            PicAdapter adapter=new PicAdapter();
+            viewModel = ViewModelProviders.of(this).get(PagingViewModelPaintGallery.class);
+            viewModel.pagedList.observe(this, adapter::submitList);
             Content = findViewById(R.id.recyclerView);
             //关键句，绑定LayoutManager
             Content.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
             Content.setAdapter(adapter);
             Content.setVisibility(View.VISIBLE);
-            Content.a(new ona(this));
+            Content.addOnScrollListener(new SimplePagedListAdapterTusegao.PageScroll());
         }
     }
 
@@ -153,7 +169,10 @@ public class PaintGallery extends AppCompatActivity {
             final AlertDialog.Builder hdmode=new AlertDialog.Builder(this);
             hdmode.setTitle("模式选择")
                     .setIcon(R.drawable.logosmall)
-                    .setItems(items, new rna(this));
+                    .setItems(items, (d, which) -> {
+                        startActivityForResult(new Intent(this, new Class<?>[]{Huatu.class, ColorFree.class, Relax.class}[which]), 1);
+                        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+                    });
             String uuid=App.getInstance().readText(new File(Index.getRootPath() + "//zuixinpic/"+Index.picnum+"/uid"));//线稿uid
             if ((!App.getInstance().unlockEnabled||Index.huiyuan>0||Index.debugbj||(new File(Index.getRootPath() + "//hlk/"+Index.picnum)).exists()||Index.picnum==21186)||(uuid.length()>20&&Index.uid.equals(uuid))){
                 //线稿不需要解锁
@@ -170,7 +189,7 @@ public class PaintGallery extends AppCompatActivity {
                     }
                 }
                 int level = App.getInstance().getLevel(total);
-                int price= 0;
+                int price;
                 switch (level){
                     case 5:price=App.getInstance().unlockPrices[4];break;
                     case 4:price=App.getInstance().unlockPrices[3];break;
@@ -183,8 +202,15 @@ public class PaintGallery extends AppCompatActivity {
                 buy.setTitle("线稿解锁")
                         .setMessage("难度等级:"+level+"星级\n解锁这张线稿需要" + price + "糖果，您现在拥有" + Index.coin + "个糖果，是否解锁？\n（每天可以免费领取一次糖果奖励哦）")
                         .setIcon(R.drawable.logosmall)
-                        .setPositiveButton("解锁", new tna(this, price))
-                        .setNegativeButton("取消", new sna(this));
+                        .setPositiveButton("解锁", (d, which) -> {
+                            if (Index.coin >= price) {
+                                App.getInstance().showToast(this, "正在解锁~~");
+                                new SocketWorker(2, 1866, Index.picnum, price).start();
+                            } else {
+                                App.getInstance().showToast(this, "糖果数不足！您目前的糖果数:" + Index.coin + "，每天登录可以免费领取一次糖果奖励哦~~");
+                            }
+                        })
+                        .setNegativeButton("取消", null);
                 buy.show();
             }else{
                 openLogin("尚未登录，登录后才能解锁线稿", this, this);
@@ -216,8 +242,16 @@ public class PaintGallery extends AppCompatActivity {
         recent=(RadioButton)findViewById(R.id.recent);
         recommend=(RadioButton)findViewById(R.id.recommend);
         mRadioGroup=findViewById(R.id.radiobutton);
-        recent.setOnClickListener(new una(this));
-        recommend.setOnClickListener(new vna(this));
+        recent.setOnClickListener(v -> {
+            mode = 0;
+            changeTextSize();
+            loadRecyclerView();
+        });
+        recommend.setOnClickListener(v -> {
+            mode = 1;
+            changeTextSize();
+            loadRecyclerView();
+        });
     }
 
     @Override
@@ -308,8 +342,8 @@ public class PaintGallery extends AppCompatActivity {
         File ixd = new File(Index.getRootPath() + "/zuixinjianbi/" + number + "/data");//草稿箱
         if (ixd.exists()) {
             try {
-                Gougao.bitmap = BitmapFactory.decodeStream(new FileInputStream(ixd));
-                if (Gougao.bitmap != null) {
+                Gougao.bm = BitmapFactory.decodeStream(new FileInputStream(ixd));
+                if (Gougao.bm != null) {
                     createDraft(course, number);//create local draft box
                 }
             } catch (Throwable ignored) {
@@ -332,7 +366,7 @@ public class PaintGallery extends AppCompatActivity {
         if (number <= 100) {
             return;
         }
-        Huatu.resumeDraft=false;
+        Huatu.shitu=false;
         Index.picnum = number;
         loadPicture();
     }
@@ -395,11 +429,11 @@ public class PaintGallery extends AppCompatActivity {
             out = new File(Index.getRootPath() + "//gougao/" + max);
         }
         Index.picnum = max;
-        Gougao.isNew = true;
+        Gougao.newbj = true;
         new File(Index.getRootPath() + "//gougao/" + Index.picnum + "/paintuid/"+uid).mkdirs();
         new File(Index.getRootPath() + "//gougao/" + Index.picnum + "/paintnumber/"+number).mkdirs();
         try {
-            App.getInstance().saveBitmap(Gougao.bitmap, "//gougao/" + Index.picnum + "/","data");//create draft box
+            App.getInstance().saveBitmap(Gougao.bm, "//gougao/" + Index.picnum + "/","data");//create draft box
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,21 +538,21 @@ public class PaintGallery extends AppCompatActivity {
             try {
                 URL url = null;
                 if (service==2001){
-                    url = new URL("http://" + cva.c + ":51701/data/tusegao?picnum=" + number);
+                    url = new URL("http://" + Constants.domain + ":51701/data/tusegao?picnum=" + number);
                 }else if (service==2002){
-                    url = new URL("http://" + cva.a + "/pic/tusegao/lunkuodata?picnum=" + number);
+                    url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/lunkuodata?picnum=" + number);
                 }else if (service==2005){
-                    url = new URL("http://" + cva.a + "/pic/tusegao/fengedata?picnum=" + number);
+                    url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/fengedata?picnum=" + number);
                 }else if (service==2006){
-                    url = new URL("http://" + cva.a + "/pic/tusegao/shilidata?picnum=" + number);
+                    url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/shilidata?picnum=" + number);
                 }else if (service==2009){
-                    url = new URL("http://" + cva.c + ":51701/update/tusegao/pageview?picnum=" + number);
+                    url = new URL("http://" + Constants.domain + ":51701/update/tusegao/pageview?picnum=" + number);
                 }else if (service==2122){
                     //recent
-                    url = new URL("http://" + cva.c + ":51701/list/paintgallery/recent");
+                    url = new URL("http://" + Constants.domain + ":51701/list/paintgallery/recent");
                 }else if (service==2123){
                     //recommend
-                    url = new URL("http://" + cva.c + ":51701/list/paintgallery/recommend");
+                    url = new URL("http://" + Constants.domain + ":51701/list/paintgallery/recommend");
                 }
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
@@ -729,9 +763,9 @@ public class PaintGallery extends AppCompatActivity {
             Socket client = new Socket();
             try {
                 if (retry < 5) {
-                    client.connect(new InetSocketAddress(cva.c, 51700), 500 + retry * 500);
+                    client.connect(new InetSocketAddress(Constants.domain, 51700), 500 + retry * 500);
                 } else {
-                    client.connect(new InetSocketAddress(cva.c, 51700), 8000);
+                    client.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                 }
             } catch (Throwable throwable) {
                 if (retry<5) {
@@ -777,6 +811,13 @@ public class PaintGallery extends AppCompatActivity {
                             handler.sendMessage(message);
                         }
 
+                    }else if (requestCode == 1866) {
+                        dos.writeUTF(Index.uid);
+                        dos.writeInt(pictureNumber);
+                        dos.writeInt(extraNumber);
+                        int success = dis.readInt();
+                        Message message = handler.obtainMessage(success == 21 ? 839 : success == 23 ? 841 : 840, pictureNumber, extraNumber);
+                        handler.sendMessage(message);
                     }else if (requestCode == 1867) {
                         dos.writeUTF(Index.uid);
                         int num = dis.readInt();
@@ -835,6 +876,21 @@ public class PaintGallery extends AppCompatActivity {
                     actionState=2;
                 }
                 App.getInstance().sleep(100);
+            }
+        }
+    }
+
+    /** The paintings: a tap colours one, download traces it in a new line-art draft, the author opens the author's page. */
+    class PicAdapter extends SimplePagedListAdapterTusegao {
+        @Override
+        protected void onClick(View v, SimpleItem item) {
+            if (v.getId() == R.id.author) {
+                openByUid(item.uid);
+            } else if (v.getId() == R.id.download && item.bitmap != null) {
+                App.getInstance().saveBitmap(item.bitmap, "/zuixinjianbi/" + item.picnum + "/", "data");
+                openLocalDraft(item.picnum, item.uid);
+            } else {
+                openPicture(item.picnum);
             }
         }
     }

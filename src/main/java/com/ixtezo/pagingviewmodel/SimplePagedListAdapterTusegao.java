@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.R;
@@ -50,6 +51,18 @@ public abstract class SimplePagedListAdapterTusegao extends PagedListAdapter<Sim
             v.findViewById(id).setOnClickListener(view -> {
                 if (item != null) onClick(view, item);
             });
+        }
+    }
+
+    /** Stops a page scroll on a whole item: the nearer of the first two visible ones. */
+    public static class PageScroll extends RecyclerView.OnScrollListener {
+        @Override
+        public void onScrollStateChanged(RecyclerView rv, int newState) {
+            LinearLayoutManager m = (LinearLayoutManager) rv.getLayoutManager();
+            View first = m.findViewByPosition(m.findFirstVisibleItemPosition());
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && first != null && first.getTop() != 0) {
+                rv.smoothScrollBy(0, -first.getTop() >= first.getHeight() / 2 ? first.getBottom() : first.getTop());
+            }
         }
     }
 }
