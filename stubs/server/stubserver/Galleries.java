@@ -71,6 +71,49 @@ public class Galleries {
             if (t != null) t.merge("bizhiget", 1, (a, b) -> (Integer) a + (Integer) b);
             r.json(Accounts.result(t == null ? 2 : 66));
         });
+        Server.command(2, 1866, (header, uid, in, out) -> {
+            Map<String, Object> u = Store.USERS.get(in.readUTF());
+            int picnum = in.readInt(), cost = in.readInt();
+            Map<String, Object> t = tusegao(String.valueOf(picnum));
+            int s = t == null ? 0 : (Integer) t.getOrDefault("section", 0);
+            // The price is the picture's, by its star level (regions), whatever the client offers.
+            int price = new int[]{0, 10, 20, 30, 50}[s >= 70 ? 4 : s >= 50 ? 3 : s >= 30 ? 2 : s >= 10 ? 1 : 0];
+            if (u == null || t == null || cost < price) {
+                out.writeInt(22);
+            } else if ((Integer) u.get("coin") < price) {
+                out.writeInt(23);
+            } else {
+                u.put("coin", (Integer) u.get("coin") - price);
+                unlocked(u).add(picnum);
+                out.writeInt(21);
+            }
+        });
+        Server.command(2, 1867, (header, uid, in, out) -> {
+            Map<String, Object> u = Store.USERS.get(in.readUTF());
+            List<Integer> nums = u == null ? Collections.emptyList() : unlocked(u);
+            out.writeInt(nums.size());
+            for (int n : nums) out.writeInt(n);
+        });
+        Server.command(2, 1900, (header, uid, in, out) -> {
+            Map<String, Object> u = Store.USERS.get(in.readUTF());
+            out.writeUTF(u == null ? "" : String.valueOf(u.getOrDefault("dakarecord", "")));
+        });
+        Server.command(2, 1901, (header, uid, in, out) -> {
+            Map<String, Object> u = Store.USERS.get(in.readUTF());
+            String date = in.readUTF();
+            Date now = new Date();
+            String day = new SimpleDateFormat("yyyy_MM_dd").format(now);
+            boolean today = date.equals(new SimpleDateFormat("yyyy年M月d日").format(now)) && Store.TUSEGAO.stream().anyMatch(t -> date.equals(t.get("daka")));
+            if (u == null || !today || String.valueOf(u.getOrDefault("dakarecord", "")).contains(day)) {
+                out.writeInt(22);
+                return;
+            }
+            int reward = Store.RANDOM.nextInt(6);
+            u.put("dakarecord", u.getOrDefault("dakarecord", "") + ";" + day);
+            u.put("coin", (Integer) u.get("coin") + reward);
+            out.writeInt(21);
+            out.writeInt(reward);
+        });
         Server.Endpoint upload = Server.HTTP.get("51702 /upload/gouxian_share/multi");
         Server.register(51702, "/upload/gouxian_share/multi", r -> {
             byte[] body = r.body();
@@ -142,6 +185,11 @@ public class Galleries {
             }
             r.json(Accounts.result(s == null ? 2 : 66));
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Integer> unlocked(Map<String, Object> u) {
+        return (List<Integer>) u.computeIfAbsent("unlocked", k -> new java.util.concurrent.CopyOnWriteArrayList<Integer>());
     }
 
     static Map<String, Object> tusegao(String picnum) {

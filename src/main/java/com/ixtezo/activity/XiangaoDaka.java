@@ -35,16 +35,16 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bytedance.bdtracker.ah;
-import com.bytedance.bdtracker.ai;
-import com.bytedance.bdtracker.bjs;
-import com.bytedance.bdtracker.bnx;
-import com.bytedance.bdtracker.boc;
-import com.bytedance.bdtracker.bpz;
-import com.bytedance.bdtracker.brn;
-import com.bytedance.bdtracker.bro;
-import com.bytedance.bdtracker.r;
-import com.bytedance.bdtracker.x;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.ixtezo.data.Constants;
+import com.ixtezo.pagingviewmodel.EmptyPagedList;
+import com.ixtezo.pagingviewmodel.SimplePagedListAdapterTusegao;
+import com.ixtezo.structure.SimpleItem;
+import com.ixtezo.tool.EventDecorator;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.ixtezo.App;
 import com.ixtezo.R;
@@ -88,7 +88,7 @@ public class XiangaoDaka extends AppCompatActivity {
     public int page = 1;
     public int screenWidth;
     public int screenHeight;
-    public brn dataSource = null;
+    public Object dataSource = null;
     public ImageView imageView;
     public TextView dakaText;
 
@@ -96,7 +96,7 @@ public class XiangaoDaka extends AppCompatActivity {
     public SwipeRefreshLayout swipeRefresh;
     public Kawaii_LoadingView loadingView;
     public ImageButton plusButton;
-    public bpz.a adapterCallback = null;
+    public Object adapterCallback = null;
     public PagingViewModelXiangaoDaka viewModel;
     private RecyclerView recyclerView;
 
@@ -144,7 +144,7 @@ public class XiangaoDaka extends AppCompatActivity {
             }
 
             if (msg.what == 232) {
-                Huatu.resumeMode = false;
+                Huatu.shitu = false;
                 loadSelected(false);
                 return;
             }
@@ -207,7 +207,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     resizeViews(false);
                     loadingView.setVisibility(View.GONE);
                 }
-                loadingView.b();
+                loadingView.stopMoving();
                 return;
             }
             if (msg.what == 824) {
@@ -215,7 +215,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     resizeViews(true);
                 }
                 loadingView.setVisibility(View.VISIBLE);
-                loadingView.a();
+                loadingView.startMoving();
                 scrollListBy(30);
                 return;
             }
@@ -420,23 +420,23 @@ public class XiangaoDaka extends AppCompatActivity {
         if (viewModel == null || recyclerView == null) {
             adapterCallback = null;
             dataSource = null;
-            bpz adapter = new bpz();
-            viewModel = x.a(this).a(PagingViewModelXiangaoDaka.class);
-            viewModel.pagedList.observe(this, (r<ah>) adapter::a);
+            PicAdapter adapter = new PicAdapter();
+            viewModel = ViewModelProviders.of(this).get(PagingViewModelXiangaoDaka.class);
+            viewModel.pagedList.observe(this, (Observer<PagedList<SimpleItem>>) adapter::submitList);
             recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             resizeViews(false);
-            loadingView.b();
+            loadingView.stopMoving();
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.a(new RecyclerView.n() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     // 0: 滚动已停止
                     if (newState == 0 && Index.isScrolledToBottom(recyclerView)) {
-                        int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+                        int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                         if (pos < dakaPicNums.length - 1) {
                             showLoading();
                         } else {
@@ -448,11 +448,11 @@ public class XiangaoDaka extends AppCompatActivity {
         } else {
             adapterCallback = null;
             dataSource = null;
-            ai a = (ai) recyclerView.getAdapter();
-            a.a(boc.a());
-            x.a(this).a(PagingViewModelXiangaoDaka.class).refresh();
+            PagedListAdapter a = (PagedListAdapter) recyclerView.getAdapter();
+            a.submitList(EmptyPagedList.getInstance());
+            ViewModelProviders.of(this).get(PagingViewModelXiangaoDaka.class).refresh();
             resizeViews(false);
-            loadingView.b();
+            loadingView.stopMoving();
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -516,7 +516,7 @@ public class XiangaoDaka extends AppCompatActivity {
 
         MaterialCalendarView calendarView = (MaterialCalendarView) contentView.findViewById(R.id.calendarView);
         calendarView.setWeekDayLabels(new String[]{"日", "一", "二", "三", "四", "五", "六"});
-        HashSet<bjs> dates = new HashSet<bjs>();
+        HashSet<CalendarDay> dates = new HashSet<CalendarDay>();
         for(int i=0;i<arrayList.size();i++){
             String str[]=arrayList.get(i).split("_");
             if(str!=null&&str.length==3){
@@ -525,12 +525,12 @@ public class XiangaoDaka extends AppCompatActivity {
                     int month=Integer.parseInt(str[1]);
                     int day=Integer.parseInt(str[2]);
                     if(year>=2018&&month>=1&&month<=12&&day>=1&&day<=31)
-                        dates.add(bjs.a(year,month,day));
+                        dates.add(CalendarDay.from(year,month,day));
                 }catch (Throwable e){
                 }
             }
         }
-        calendarView.a(new bro(R.color.colorAccent,dates));
+        calendarView.addDecorator(new EventDecorator(R.color.colorAccent,dates));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         ColorDrawable drawable = new ColorDrawable();
@@ -713,9 +713,9 @@ public class XiangaoDaka extends AppCompatActivity {
             boolean tryConnection=false;
             try {
                 if (tryTime<5){
-                    socket.connect(new InetSocketAddress( bnx.c, 51700), 500+tryTime*500);
+                    socket.connect(new InetSocketAddress( Constants.domain, 51700), 500+tryTime*500);
                 }else{
-                    socket.connect(new InetSocketAddress( bnx.c, 51700),8000);
+                    socket.connect(new InetSocketAddress( Constants.domain, 51700),8000);
                 }
             }catch (Throwable e){
                 tryConnection=true;
@@ -821,8 +821,8 @@ public class XiangaoDaka extends AppCompatActivity {
         public void start() {
             boolean result = App.getInstance().prepareRecord(XiangaoDaka.this, progressDialog, Index.rootPath() + "/zuixingx/" + selectedId,true);
             if (result == true) {
-                GougaoPlayBack.source = 2;
-                GougaoPlayBack.picNum =  selectedId;
+                GougaoPlayBack.kind = 2;
+                GougaoPlayBack.number =  selectedId;
                 Intent intent = new Intent(XiangaoDaka.this, GougaoPlayBack.class);
                 XiangaoDaka.this.startActivityForResult(intent, 10);
                 overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
@@ -836,8 +836,8 @@ public class XiangaoDaka extends AppCompatActivity {
         public void start() {
             boolean result = App.getInstance().prepareRecord(XiangaoDaka.this, progressDialog, Index.rootPath() + "/tougao/" + selectedId,false);
             if (result == true) {
-                GougaoPlayBack.source = 3;
-                GougaoPlayBack.picNum =  selectedId;
+                GougaoPlayBack.kind = 3;
+                GougaoPlayBack.number =  selectedId;
                 Intent intent = new Intent(XiangaoDaka.this, GougaoPlayBack.class);
                 XiangaoDaka.this.startActivityForResult(intent, 10);
                 overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
@@ -862,26 +862,26 @@ public class XiangaoDaka extends AppCompatActivity {
             try {
                 URL url=null;
                 if(command==2002)
-                    url = new URL("http://" + bnx.a+"/pic/tusegao/lunkuodata?picnum=" + picNum);
+                    url = new URL("http://" + Constants.domaincdn+"/pic/tusegao/lunkuodata?picnum=" + picNum);
                 else if(command==2005)
-                    url = new URL("http://" +  bnx.a+"/pic/tusegao/fengedata?picnum=" + picNum);
+                    url = new URL("http://" +  Constants.domaincdn+"/pic/tusegao/fengedata?picnum=" + picNum);
                 else if(command==2006)
-                    url = new URL("http://" +  bnx.a+"/pic/tusegao/shilidata?picnum=" + picNum);
+                    url = new URL("http://" +  Constants.domaincdn+"/pic/tusegao/shilidata?picnum=" + picNum);
                 else if(command==2003){
                     String newkeywords = URLEncoder.encode(keyword, "utf-8");
-                    url = new URL("http://" +  bnx.c+":51701/func/tusegao/search?&keywords=" + newkeywords);
+                    url = new URL("http://" +  Constants.domain+":51701/func/tusegao/search?&keywords=" + newkeywords);
                 }else if(command==2009){
-                    url = new URL("http://" +  bnx.c+":51701/update/tusegao/pageview?picnum=" + picNum);
+                    url = new URL("http://" +  Constants.domain+":51701/update/tusegao/pageview?picnum=" + picNum);
                 }else if(command==2001){
-                    url = new URL("http://" +  bnx.c+":51701/data/tusegao?picnum=" + picNum);
+                    url = new URL("http://" +  Constants.domain+":51701/data/tusegao?picnum=" + picNum);
                 }else if(command==2080){
-                    url = new URL("http://" +  bnx.a+"/data/tougaorecord?picnum=" + picNum);
+                    url = new URL("http://" +  Constants.domaincdn+"/data/tougaorecord?picnum=" + picNum);
                 }else if(command==2021){
-                    url = new URL("http://" +  bnx.a+"/data/gouxianrecord?picnum=" + picNum);
+                    url = new URL("http://" +  Constants.domaincdn+"/data/gouxianrecord?picnum=" + picNum);
                 }else if(command==2020){
-                    url = new URL("http://" +  bnx.a+"/pic/ori_gouxian?picnum=" + picNum);
+                    url = new URL("http://" +  Constants.domaincdn+"/pic/ori_gouxian?picnum=" + picNum);
                 }else if(command==2125){
-                    url = new URL("http://" +bnx.c+":51701/list/tusegao/daka");
+                    url = new URL("http://" +Constants.domain+":51701/list/tusegao/daka");
                 }
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setConnectTimeout(5 * 1000);
@@ -1128,7 +1128,7 @@ public class XiangaoDaka extends AppCompatActivity {
             this.dakaButton=null;
         }
         lastClickTime=System.currentTimeMillis();
-        Huatu.resumeMode = false;
+        Huatu.shitu = false;
        Index.picnum = picnum;
         loadSelected(true);
     }
@@ -1260,8 +1260,8 @@ public class XiangaoDaka extends AppCompatActivity {
         plusButton.setVisibility(View.INVISIBLE);
     }
     public void loadGougao(int picnum) {
-        GougaoPlayBack.autoPlay=false;
-        GougaoPlayBack.autoPlay=true;
+        GougaoPlayBack.gougaobfactive=false;
+        GougaoPlayBack.gougaobfactive=true;
         File tucaoFile = new File(Index.rootPath() + "/zuixingx/" + picnum + "/c.txt");
         File yuantuFile = new File(Index.rootPath() + "/zuixingx/" + picnum + "/yuantu");
         if (tucaoFile.exists() == false || yuantuFile.exists() == false) {
@@ -1288,7 +1288,7 @@ public class XiangaoDaka extends AppCompatActivity {
 
     }
     public void loadTougao(int picnum) {
-        GougaoPlayBack.autoPlay=true;
+        GougaoPlayBack.gougaobfactive=true;
         File tucaoFile = new File(Index.rootPath() + "/tougao/" + picnum + "/c.txt");
         if (tucaoFile.exists() == false) {
             new Thread(() -> {
@@ -1347,4 +1347,22 @@ public class XiangaoDaka extends AppCompatActivity {
         }
     }
     public long lastClickTime = 0L;
+
+    /** The check-in pictures, newest (today's) first: a tap colours one and checks in, download replays its line-art, zoom its contribution. */
+    class PicAdapter extends SimplePagedListAdapterTusegao {
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
+            if (position == 0 && getItem(0) != null) dateString = getItem(0).text;
+        }
+
+        @Override
+        protected void onClick(View v, SimpleItem item) {
+            View row = (View) v.getParent().getParent();
+            if (v.getId() == R.id.author) loadUser(item.uid);
+            else if (v.getId() == R.id.download) loadGougao(item.picnum);
+            else if (v.getId() == R.id.zoom) loadTougao(item.picnum);
+            else checkIn(item.picnum, item.text, row.findViewById(R.id.download), row.findViewById(R.id.date));
+        }
+    }
 }

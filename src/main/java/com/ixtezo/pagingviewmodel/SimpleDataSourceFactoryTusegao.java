@@ -18,7 +18,7 @@ import java.util.function.Supplier;
 
 import org.json.JSONObject;
 
-/** Pages of line-art pictures whose numbers a screen holds (filled up to the first number below 1): each with its data and example picture. */
+/** Pages of line-art pictures whose numbers a screen holds (filled up to the first number below 1): each with its data, example picture and check-in day. */
 public class SimpleDataSourceFactoryTusegao extends DataSource.Factory<Integer, SimpleItem> {
     private final Supplier<int[]> numbers;
     private DataSource<Integer, SimpleItem> current;
@@ -60,6 +60,7 @@ public class SimpleDataSourceFactoryTusegao extends DataSource.Factory<Integer, 
                 item.name = o.optString("name");
                 item.uid = o.optString("uid");
                 item.copyright = o.optString("copyright");
+                item.text = o.optString("daka");
                 try (InputStream in = new URL("http://" + Constants.domaincdn + "/pic/tusegao/shilidata?picnum=" + item.picnum).openStream()) {
                     item.bitmap = BitmapFactory.decodeStream(in);
                 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtezo.R;
 import com.ixtezo.structure.SimpleItem;
 
-/** A line-art list: the example picture, title and author; the screen decides what a tap on each does. */
+/** A line-art list: the example picture, title, author and its day (check-in lists); the screen decides what a tap on each does. */
 public abstract class SimplePagedListAdapterTusegao extends PagedListAdapter<SimpleItem, RecyclerView.ViewHolder> {
     public SimplePagedListAdapterTusegao() {
         super(new DiffUtil.ItemCallback<SimpleItem>() {
@@ -47,6 +47,7 @@ public abstract class SimplePagedListAdapterTusegao extends PagedListAdapter<Sim
         ((ImageButton) v.findViewById(R.id.pic)).setImageBitmap(item == null ? null : item.bitmap);
         ((TextView) v.findViewById(R.id.nameTxt)).setText(item == null ? "" : item.mingming);
         ((TextView) v.findViewById(R.id.author)).setText(item == null ? "" : item.name);
+        ((TextView) v.findViewById(R.id.date)).setText(item == null ? "" : item.text);
         for (int id : new int[]{R.id.pic, R.id.author, R.id.download, R.id.zoom}) {
             v.findViewById(id).setOnClickListener(view -> {
                 if (item != null) onClick(view, item);
