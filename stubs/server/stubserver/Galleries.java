@@ -114,6 +114,26 @@ public class Galleries {
             out.writeInt(21);
             out.writeInt(reward);
         });
+        Server.register(51702, "/func/mate", r -> {
+            Map<String, String> p = r.params();
+            String uid = String.valueOf(p.get("uid")), keywords = p.getOrDefault("keywords", "");
+            List<Map<String, Object>> same = Store.MATES.computeIfAbsent(String.valueOf(p.get("picnum")), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+            Map<String, Object> reply = Accounts.result(66);
+            int best = -1, worst = 101;
+            for (Map<String, Object> m : same) {
+                if (m.get("uid").equals(uid)) continue;
+                int v = likeness(keywords, (String) m.get("keywords"));
+                if (v > best) mate(reply, "_min", m, best = v);
+                if (v < worst) mate(reply, "_max", m, worst = v);
+            }
+            if (best < 0) reply = Accounts.result(2);
+            same.removeIf(m -> m.get("uid").equals(uid));
+            Map<String, Object> mine = new LinkedHashMap<>();
+            mine.put("uid", uid);
+            mine.put("keywords", keywords);
+            same.add(mine);
+            r.json(reply);
+        });
         Server.Endpoint upload = Server.HTTP.get("51702 /upload/gouxian_share/multi");
         Server.register(51702, "/upload/gouxian_share/multi", r -> {
             byte[] body = r.body();
@@ -185,6 +205,22 @@ public class Galleries {
             }
             r.json(Accounts.result(s == null ? 2 : 66));
         });
+    }
+
+    /** How alike two colour signatures are, in percent of the positions where they agree. */
+    private static int likeness(String a, String b) {
+        int n = Math.max(a.length(), b.length()), same = 0;
+        for (int i = 0; i < Math.min(a.length(), b.length()); i++) if (a.charAt(i) == b.charAt(i)) same++;
+        return n == 0 ? 100 : same * 100 / n;
+    }
+
+    private static void mate(Map<String, Object> reply, String end, Map<String, Object> m, int value) {
+        Map<String, Object> u = Store.USERS.getOrDefault(m.get("uid"), Collections.emptyMap());
+        reply.put("uid" + end, m.get("uid"));
+        reply.put("name" + end, u.getOrDefault("name", ""));
+        reply.put("gender" + end, u.getOrDefault("gender", 0));
+        reply.put("value" + end, value);
+        reply.put("pic" + end, m.getOrDefault("tuse", 0));
     }
 
     @SuppressWarnings("unchecked")

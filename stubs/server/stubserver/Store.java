@@ -85,4 +85,6 @@ public class Store {
     public static final Map<String, Map<Integer, Map<String, Object>>> SHARES = new ConcurrentHashMap<>();
     /** Contributions by kind ("gouxian", "paint"): uid, number, date, time, width, height, reply_title, reply_content, selected. */
     public static final Map<String, java.util.List<Map<String, Object>>> CONTRIBUTIONS = new ConcurrentHashMap<>();
+    /** Colourings matched by /func/mate, by picture number: uid and keywords (the colour signature). */
+    public static final Map<String, java.util.List<Map<String, Object>>> MATES = new ConcurrentHashMap<>();
 }

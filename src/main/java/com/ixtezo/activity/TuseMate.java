@@ -21,15 +21,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.baa;
-import com.bytedance.bdtracker.lja;
-import com.bytedance.bdtracker.qW;
-import com.bytedance.bdtracker.rW;
-import com.bytedance.bdtracker.sW;
-import com.bytedance.bdtracker.tW;
-import com.bytedance.bdtracker.uW;
-import com.bytedance.bdtracker.vW;
-import com.bytedance.bdtracker.wW;
+import com.ixtezo.data.Constants;
+import com.ixtezo.internet.ICallBack;
+import com.zyao89.view.zloading.ZLoadingDialog;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.internet.HttpServer;
@@ -59,7 +53,7 @@ public class TuseMate extends BaseActivity {
     public String picNum;
     public String minUid = "";
     public String maxUid = "";
-    public lja loadingDialog = null;
+    public ZLoadingDialog loadingDialog = null;
     @BindView(R.id.fachu_photo)
     public CircleImageView fachuPhoto;
     @BindView(R.id.jieshou_photo)
@@ -102,9 +96,18 @@ public class TuseMate extends BaseActivity {
     public boolean showChatTip = false;
     public long lastClickTime = 0L;
 
-    public Handler handler = new qW(this);
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 243 && msg.what != 244) return;
+            requestState = 0;
+            loadingDialog.cancel();
+            if (msg.what == 243) openUserPage();
+            else App.getInstance().showToast(TuseMate.this, "跳转失败!");
+        }
+    };
 
-    public static lja getLoadingDialog(TuseMate mate) {
+    public static ZLoadingDialog getLoadingDialog(TuseMate mate) {
         return mate.loadingDialog;
     }
 
@@ -135,7 +138,7 @@ public class TuseMate extends BaseActivity {
         new MateRequestThread(2, 1406, toUid).start();
         lastRequestTime = System.currentTimeMillis();
         requestState = 1;
-        loadingDialog.e();
+        loadingDialog.show();
     }
 
     @Override
@@ -191,7 +194,7 @@ public class TuseMate extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (loadingDialog !=  null) {
-            loadingDialog.a();
+            loadingDialog.cancel();
         } else if ((keyCode == 4) && (event.getAction() == 0)) {
             back(null);
             return true;
@@ -210,7 +213,7 @@ public class TuseMate extends BaseActivity {
         }
 
         if (this.loadingDialog != null) {
-            this.loadingDialog.a();
+            this.loadingDialog.cancel();
         }
     }
 
@@ -294,10 +297,10 @@ public class TuseMate extends BaseActivity {
                 // Timeouts grow 500 ms per retry: 0 -> 500, 1 -> 1000, 4 -> 2500. Once retryCount
                 // reaches 5, the timeout is 8000 ms and no further retry is made.
                 if (retryCount < 5) {
-                    socket.connect(new InetSocketAddress(baa.c, 51700), retryCount*500+500);
+                    socket.connect(new InetSocketAddress(Constants.domain, 51700), retryCount*500+500);
 
                 } else {
-                    socket.connect(new InetSocketAddress(baa.c, 51700), 8000);
+                    socket.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                 }
             } catch (Throwable t){
                 // This thread closes its own socket and exits once the retry is started. At
@@ -416,7 +419,12 @@ public class TuseMate extends BaseActivity {
         params.put("uid", uid);
         params.put("keywords",keywords);
         params.put("picnum", picNum);
-        HttpServer.getMate(params, new rW(this));
+        HttpServer.getMate(params, new ICallBack() {
+            @Override
+            public <T> void callback(T data) {
+                if (data != null) showMate((PiPeiBean) data);
+            }
+        });
     }
 
     public void openLogin(String str, final Context context, final Activity activity) {
@@ -438,7 +446,7 @@ public class TuseMate extends BaseActivity {
         // Photo requests are made only for 28- or 32-character uids and for picture numbers above
         // 0. Otherwise that view keeps its layout default.
         if (uid.length() == 28 || uid.length() == 32) {
-            HttpServer.getPhoto("http://media.example:51701/pic/profile?uid=" + uid, new sW(this));
+            HttpServer.getPhoto("http://media.example:51701/pic/profile?uid=" + uid, new Photo(fachuPhoto));
         }
         if(blurBitmap!=null) {
             Glide.with(this).load(blurBitmap).into(fachuPicture);
@@ -447,21 +455,21 @@ public class TuseMate extends BaseActivity {
         // runs.
         minUid = bean.getUid_min();
         if (minUid.length() == 28 || minUid.length() == 32) {
-            HttpServer.getPhoto("http://media.example:51701/pic/profile?uid=" + minUid, new tW(this));
+            HttpServer.getPhoto("http://media.example:51701/pic/profile?uid=" + minUid, new Photo(jieshouPhoto));
         }
         int picNumMin = bean.getPic_min();
         if(picNumMin > 0) {
             HttpServer.getPhoto("http://media.example:51701/pic/tuse?picnum=" + picNumMin,
-                    new uW(this));
+                    new Photo(jieshouPicture));
         }
         maxUid = bean.getUid_max();
         if (maxUid.length() == 28 || maxUid.length() == 32) {
-            HttpServer.getPhoto("http://media.example:51701/pic/profile?uid=" + maxUid, new vW(this));
+            HttpServer.getPhoto("http://media.example:51701/pic/profile?uid=" + maxUid, new Photo(chabiePhoto));
         }
         int picNumMax = bean.getPic_max();
         if(picNumMax > 0) {
             HttpServer.getPhoto("http://media.example:51701/pic/tuse?picnum=" + picNumMax,
-                    new wW(this));
+                    new Photo(chabiePicture));
         }
 
         // value_min is the match percentage, e.g. 87 gives "默契度:87%" and level "志同道合".
@@ -547,5 +555,19 @@ public class TuseMate extends BaseActivity {
         }
 
         return "";
+    }
+
+    /** Shows a fetched picture in its view. */
+    static class Photo implements ICallBack {
+        private final ImageView view;
+
+        Photo(ImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public <T> void callback(T data) {
+            if (data != null) view.setImageBitmap((Bitmap) data);
+        }
     }
 }

@@ -10,10 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.bytedance.bdtracker.AW;
-import com.bytedance.bdtracker.xW;
-import com.bytedance.bdtracker.yW;
-import com.bytedance.bdtracker.zW;
+import butterknife.internal.DebouncingOnClickListener;
 import com.ixtezo.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -41,11 +38,21 @@ public class TuseMate_ViewBinding implements Unbinder {
     target.fachuPhoto = Utils.castView(view, R.id.fachu_photo, "field 'fachuPhoto'", CircleImageView.class);
     // The view is kept so unbind can clear the listener that holds this binding and the target.
     fachuPhotoView = view;
-    view.setOnClickListener(new xW(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.jieshou_photo, "field 'jieshouPhoto' and method 'onViewClicked'");
     target.jieshouPhoto = Utils.castView(view, R.id.jieshou_photo, "field 'jieshouPhoto'", CircleImageView.class);
     jieshouPhotoView = view;
-    view.setOnClickListener(new yW(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     // Views without click handling are bound by type only and are not kept here.
     target.moqidu = Utils.findRequiredViewAsType(source, R.id.moqidu, "field 'moqidu'", TextView.class);
     target.moqidengji = Utils.findRequiredViewAsType(source, R.id.moqidengji, "field 'moqidengji'", TextView.class);
@@ -58,11 +65,21 @@ public class TuseMate_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.dazhaohu, "field 'dazhaohu' and method 'onViewClicked'");
     target.dazhaohu = Utils.castView(view, R.id.dazhaohu, "field 'dazhaohu'", ImageButton.class);
     dazhaohuView = view;
-    view.setOnClickListener(new zW(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.chabie_photo, "field 'chabiePhoto' and method 'onViewClicked'");
     target.chabiePhoto = Utils.castView(view, R.id.chabie_photo, "field 'chabiePhoto'", CircleImageView.class);
     chabiePhotoView = view;
-    view.setOnClickListener(new AW(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     target.chabiePicture = Utils.findRequiredViewAsType(source, R.id.chabie_picture, "field 'chabiePicture'", ImageView.class);
     target.chabieName = Utils.findRequiredViewAsType(source, R.id.chabie_name, "field 'chabieName'", TextView.class);
     target.chabieXingbie = Utils.findRequiredViewAsType(source, R.id.chabie_xingbie, "field 'chabieXingbie'", TextView.class);
