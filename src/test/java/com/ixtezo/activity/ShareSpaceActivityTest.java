@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,7 +86,7 @@ public class ShareSpaceActivityTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(owner.get("uid"), intent.getStringExtra("uid"));
         ShareSpaceActivity space = Robolectric.buildActivity(ShareSpaceActivity.class, intent).setup().get();
-        await(() -> ((TextView) space.findViewById(R.id.sharespace_sum)).getText().toString().endsWith("使用了1个"));
+        await(() -> ((RecyclerView) space.findViewById(R.id.sharespace_rv)).getAdapter().getItemCount() == 1);
         return space;
     }
 
