@@ -60,14 +60,6 @@ public class CategoryTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Waits without running the main looper: Retrofit answers on its own thread here, and a pending layout keeps its view calls off the main-thread check. */
-    public static void awaitOffMain(android.view.View root, BooleanSupplier done) throws InterruptedException {
-        root.getRootView().requestLayout();
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     public static void tap(RecyclerView rv, int position) {
         rv.measure(1080, 1920);
         rv.layout(0, 0, 1080, 1920);

@@ -35,6 +35,7 @@ import stubserver.Server;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
+/** The screens stay off a window: Retrofit answers on its own thread here, and a window would refuse its view calls. */
 public class ShareSpaceActivityTest {
     private Map<String, Object> owner, other;
     private boolean done;
@@ -73,7 +74,7 @@ public class ShareSpaceActivityTest {
 
     private ShareSpaceActivity space(boolean own) throws Exception {
         EventBus.getDefault().postSticky(2);
-        ShareGouxianActivity list = Robolectric.buildActivity(ShareGouxianActivity.class).setup().get();
+        ShareGouxianActivity list = Robolectric.buildActivity(ShareGouxianActivity.class).create().start().resume().get();
         RecyclerView rv = list.findViewById(R.id.share_rv);
         tap(rv, 0);
         RecyclerView users = rv.findViewById(R.id.share_childrv);
@@ -85,7 +86,7 @@ public class ShareSpaceActivityTest {
         }
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(owner.get("uid"), intent.getStringExtra("uid"));
-        ShareSpaceActivity space = Robolectric.buildActivity(ShareSpaceActivity.class, intent).setup().get();
+        ShareSpaceActivity space = Robolectric.buildActivity(ShareSpaceActivity.class, intent).create().start().resume().get();
         await(() -> ((RecyclerView) space.findViewById(R.id.sharespace_rv)).getAdapter().getItemCount() == 1);
         return space;
     }

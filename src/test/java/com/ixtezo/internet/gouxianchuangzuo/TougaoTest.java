@@ -1,7 +1,6 @@
 package com.ixtezo.internet.gouxianchuangzuo;
 
 import static com.ixtezo.activity.CategoryTest.await;
-import static com.ixtezo.activity.CategoryTest.awaitOffMain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,47 +28,68 @@ import stubserver.Server;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
+/** The screens stay off a window: Retrofit answers on its own thread here, and a window would refuse its view calls. */
 public class TougaoTest {
     private static Map<String, Object> contribution(String uid, int number, boolean selected) {
         Map<String, Object> c = new HashMap<>();
         c.put("uid", uid);
         c.put("number", number);
         c.put("date", "2026-12-01");
+        c.put("time", "1764547200000");
         c.put("width", 600);
         c.put("height", 800);
         c.put("selected", selected);
         return c;
     }
 
-    private void withdraw(RecyclerView rv, int position) {
+    private void withdraw(RecyclerView rv, int position, int button) {
         rv.measure(1080, 1920);
         rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.gx_rv_chehui).performClick();
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void signIn(String phone) throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser(phone);
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
     }
 
     @Test
     public void myLineArtContributionsListAndWithdrawUnlessSelected() throws Exception {
-        Server.start();
-        Map<String, Object> u = Store.newUser("13700000001");
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        signIn("13700000001");
         List<Map<String, Object>> list = new CopyOnWriteArrayList<>();
         list.add(contribution(Index.uid, 31, true));
         list.add(contribution(Index.uid, 32, false));
         list.add(contribution("someone", 33, false));
         Store.CONTRIBUTIONS.put("gouxian", list);
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        Index index = Robolectric.buildActivity(Index.class).create().start().resume().get();
         index.findViewById(R.id.gouxiantougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = index.findViewById(R.id.gouxiantougao_rv);
-        awaitOffMain(rv, () -> rv.getAdapter().getItemCount() == 2);
-        withdraw(rv, 0);
+        await(() -> rv.getAdapter().getItemCount() == 2);
+        withdraw(rv, 0, R.id.gx_rv_chehui);
         Thread.sleep(300);
         assertEquals(3, list.size());
-        withdraw(rv, 1);
+        withdraw(rv, 1, R.id.gx_rv_chehui);
         await(() -> list.size() == 2);
         assertEquals(31, list.get(0).get("number"));
+    }
+
+    @Test
+    public void myPaintingContributionWithdraws() throws Exception {
+        signIn("13700000002");
+        List<Map<String, Object>> list = new CopyOnWriteArrayList<>();
+        list.add(contribution(Index.uid, 41, false));
+        Store.CONTRIBUTIONS.put("paint", list);
+        Index index = Robolectric.buildActivity(Index.class).create().start().resume().get();
+        index.findViewById(R.id.chuangzuotougao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = index.findViewById(R.id.chuangzuo_rv);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        withdraw(rv, 0, R.id.cz_rv_chehui);
+        await(list::isEmpty);
     }
 }
