@@ -59,6 +59,8 @@ public class Server {
         Accounts.register();
         Kuolie.register();
         Galleries.register();
+        Messages.register();
+        Colouring.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);
