@@ -59,6 +59,7 @@ public class Server {
         Accounts.register();
         Shop.register();
         Kuolie.register();
+        Galleries.register();
         Messages.register();
         Colouring.register();
         InetAddress lo = InetAddress.getLoopbackAddress();

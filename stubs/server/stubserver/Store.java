@@ -79,6 +79,14 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
+    /** Line-art pictures (tusegao): number, kind (category tab 1-5), the fields of /data/tusegao, and the lists they are in (relax, paint, bizhi: true; daka: its date). */
+    public static final java.util.List<Map<String, Object>> TUSEGAO = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Shared line-arts: owner uid to slot number to its name, date, actioncount and time. */
+    public static final Map<String, Map<Integer, Map<String, Object>>> SHARES = new ConcurrentHashMap<>();
+    /** Contributions by kind ("gouxian", "paint"): uid, number, date, time, width, height, reply_title, reply_content, selected. */
+    public static final Map<String, java.util.List<Map<String, Object>>> CONTRIBUTIONS = new ConcurrentHashMap<>();
+    /** Colourings matched by /func/mate, by picture number: uid and keywords (the colour signature). */
+    public static final Map<String, java.util.List<Map<String, Object>>> MATES = new ConcurrentHashMap<>();
 
     /** System messages: number, uid (the addressee), category (2 notice, 4 comment, 5 request, 6 @, 7 other), text (title line first), read. */
     public static final java.util.List<Map<String, Object>> MESSAGES = new java.util.concurrent.CopyOnWriteArrayList<>();
