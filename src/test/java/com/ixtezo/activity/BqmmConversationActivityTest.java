@@ -117,12 +117,12 @@ public class BqmmConversationActivityTest {
         await(() -> App.rongconnectflag);
         String other = (String) Store.newUser("13800001308").get("uid");
         UIMessage gif = new UIMessage(Message.obtain(other, Conversation.ConversationType.PRIVATE, BqmmGifMessage.obtain(new BQMMGif("s9", "[hug]", 90))));
-        RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions(gif).get(0).listener.onMessageItemLongClick(index, gif);
         java.lang.reflect.Field single = SaveDatabase.class.getDeclaredField("instance");
         single.setAccessible(true);
-        single.set(null, null); // another test may have closed the shared database
+        single.set(null, null); // a previous test's database is closed; open this test's before the saving thread does
         List<Save> saves = new ArrayList<>();
         SaveDatabase.getInstance(index).saveDao().getAll().observeForever(l -> { saves.clear(); saves.addAll(l); });
+        RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions(gif).get(0).listener.onMessageItemLongClick(index, gif);
         await(() -> !saves.isEmpty() && saves.get(saves.size() - 1).data.contains("s9"));
         Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.ixtezo/conversation/private?targetId=" + other));
         BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
