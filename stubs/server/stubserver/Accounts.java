@@ -59,6 +59,7 @@ public class Accounts {
             }
             u.put("rate", Integer.parseInt(p.getOrDefault("value", "0")));
             u.put("tuseexp", Math.max((Integer) u.get("tuseexp"), Integer.parseInt(p.getOrDefault("number", "0"))));
+            u.putIfAbsent("guajianarray", new java.util.ArrayList<Integer>());
             Map<String, Object> reply = result(66);
             reply.putAll(u);
             u.put("firstlogin", 0);

@@ -271,7 +271,7 @@ public class App extends Application {
     // asks to log in; the positive button opens the login screen
     public void logininform(String s, Context c, final Activity a) {
         new AlertDialog.Builder(c).setTitle("提示").setMessage(s)
-                .setPositiveButton("登录", (d, w) -> a.startActivity(new Intent().setClassName(a, "com.ixtezo.activity.Login")))
+                .setPositiveButton("登录", (d, w) -> a.startActivity(new Intent(a, com.ixtezo.activity.Login.class)))
                 .setNegativeButton("取消", null).show();
     }
     public void showLoginDialog(String s, Context c, Activity a) { logininform(s, c, a); }
@@ -728,7 +728,7 @@ public class App extends Application {
     }
 
     public void login(Context c, Activity a) {
-        a.startActivity(new Intent().setClassName(a, "com.ixtezo.activity.Login"));
+        a.startActivity(new Intent(a, com.ixtezo.activity.Login.class));
     }
     public void afterLogin(Context c) {
         Index.loginbj = 2;

@@ -87,4 +87,20 @@ public class Index extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_index);
     }
+
+    /** Connects the chat for the signed-in user, as the messages page does before opening a conversation. */
+    public void onConnectClick(android.content.Context context, int kind, String uid_other) {
+        if (com.ixtezo.rongcloud.RongCouldApi.APP_KEY.length() > 4 && com.ixtezo.rongcloud.RongCouldApi.APP_SECRET.length() > 4 && com.ixtezo.App.rongflag && loginbj == 2) {
+            io.rong.imkit.RongIM.connect(com.ixtezo.rongcloud.RongCouldApi.token, new io.rong.imlib.RongIMClient.ConnectCallback() {
+                public void onTokenIncorrect() { com.ixtezo.App.rongconnectflag = false; }
+                public void onSuccess(String userId) { com.ixtezo.App.rongconnectflag = true; }
+                public void onError(io.rong.imlib.RongIMClient.ErrorCode errorCode) { com.ixtezo.App.rongconnectflag = false; }
+            });
+        }
+    }
+
+    /** Shows who is signed in. */
+    public void loginnotice() {
+        ((android.widget.TextView) findViewById(R.id.title)).setText(nicheng);
+    }
 }
