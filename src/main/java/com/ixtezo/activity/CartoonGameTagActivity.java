@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -15,14 +18,12 @@ import com.ixtezo.R;
 import com.ixtezo.other.popupwindow.InputTagPopwindow;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import ext.app.ui.SelectedTagAdapter;
-import ext.app.ui.SelectedTagClickListener;
-import ext.app.ui.TagInputCallback;
-import ext.app.ui.TagOptionAdapter;
-import ext.app.ui.TagOptionClickListener;
-import ext.flow.view.tag.FlowTagAdapter;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class CartoonGameTagActivity extends BaseActivity {
     public TagFlowLayout cartoonTagOptions;
@@ -35,7 +36,7 @@ public class CartoonGameTagActivity extends BaseActivity {
     public String tagText = "";
     public InputTagPopwindow tagPopup;
     public ArrayList<String> tags;
-    public FlowTagAdapter<String> tagAdapter;
+    public TagAdapter<String> tagAdapter;
     public String[] tagOptions;
 
     @Override
@@ -136,5 +137,71 @@ public class CartoonGameTagActivity extends BaseActivity {
             tagString.append(tags.get(i)).append(" ");
         }
         return tagString.toString();
+    }
+
+    /** Adds a tag at the end (a chosen one moves there), up to 15. */
+    void addTag(String tag) {
+        if (tag.isEmpty()) return;
+        if (tags.remove(tag) || tags.size() < 15) tags.add(tag);
+        else Toast.makeText(this, "最多15个标签哦", Toast.LENGTH_SHORT).show();
+        tagAdapter.notifyDataChanged();
+    }
+
+    static class SelectedTagAdapter extends TagAdapter<String> {
+        final CartoonGameTagActivity a;
+
+        SelectedTagAdapter(CartoonGameTagActivity a, List<String> tags) {
+            super(tags);
+            this.a = a;
+        }
+
+        @Override
+        public View getView(FlowLayout parent, int position, String s) {
+            TextView tv = (TextView) LayoutInflater.from(a).inflate(R.layout.mytag_item_tag, parent, false);
+            tv.setText(s);
+            return tv;
+        }
+    }
+
+    static class TagOptionAdapter extends SelectedTagAdapter {
+        TagOptionAdapter(CartoonGameTagActivity a, String[] options) {
+            super(a, Arrays.asList(options));
+        }
+    }
+
+    static class SelectedTagClickListener implements TagFlowLayout.OnTagClickListener {
+        final CartoonGameTagActivity a;
+
+        SelectedTagClickListener(CartoonGameTagActivity a) { this.a = a; }
+
+        @Override
+        public boolean onTagClick(View view, int position, FlowLayout parent) {
+            a.tags.remove(position);
+            a.tagAdapter.notifyDataChanged();
+            return false;
+        }
+    }
+
+    static class TagOptionClickListener extends SelectedTagClickListener {
+        TagOptionClickListener(CartoonGameTagActivity a) { super(a); }
+
+        @Override
+        public boolean onTagClick(View view, int position, FlowLayout parent) {
+            a.addTag(a.tagOptions[position]);
+            return false;
+        }
+    }
+
+    static class TagInputCallback implements View.OnClickListener {
+        final CartoonGameTagActivity a;
+
+        TagInputCallback(CartoonGameTagActivity a) { this.a = a; }
+
+        @Override
+        public void onClick(View v) {
+            a.tagPopup.dismiss();
+            a.tagPopup.backgroundAlpha(a, 1f);
+            a.addTag(a.tagPopup.getTagStr());
+        }
     }
 }

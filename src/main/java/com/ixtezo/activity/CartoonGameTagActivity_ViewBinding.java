@@ -6,14 +6,12 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import bind.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ixtezo.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import ext.app.ui.TagAddClickListener;
-import ext.app.ui.TagFinishClickListener;
-import ext.app.ui.TagPassClickListener;
 
 public class CartoonGameTagActivity_ViewBinding implements Unbinder {
     public CartoonGameTagActivity target;
@@ -26,21 +24,21 @@ public class CartoonGameTagActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.cartoonTagOptions = ViewFinder.findViewAsType(source, R.id.cartoon_tag_options, "field 'cartoonTagOptions'", TagFlowLayout.class);
-        view = ViewFinder.findView(source, R.id.cartoon_tag_add, "field 'cartoonTagAdd' and method 'onViewClicked'");
-        target.cartoonTagAdd = ViewFinder.castView(view, R.id.cartoon_tag_add, "field 'cartoonTagAdd'", ImageButton.class);
+        target.cartoonTagOptions = Utils.findRequiredViewAsType(source, R.id.cartoon_tag_options, "field 'cartoonTagOptions'", TagFlowLayout.class);
+        view = Utils.findRequiredView(source, R.id.cartoon_tag_add, "field 'cartoonTagAdd' and method 'onViewClicked'");
+        target.cartoonTagAdd = Utils.castView(view, R.id.cartoon_tag_add, "field 'cartoonTagAdd'", ImageButton.class);
         addView = view;
         view.setOnClickListener(new TagAddClickListener(this, target));
-        target.cartoonTagTv = ViewFinder.findViewAsType(source, R.id.cartoon_tag_tv, "field 'cartoonTagTv'", TagFlowLayout.class);
-        view = ViewFinder.findView(source, R.id.cartoon_tag_pass, "field 'cartoonTagPass' and method 'onViewClicked'");
-        target.cartoonTagPass = ViewFinder.castView(view, R.id.cartoon_tag_pass, "field 'cartoonTagPass'", ImageButton.class);
+        target.cartoonTagTv = Utils.findRequiredViewAsType(source, R.id.cartoon_tag_tv, "field 'cartoonTagTv'", TagFlowLayout.class);
+        view = Utils.findRequiredView(source, R.id.cartoon_tag_pass, "field 'cartoonTagPass' and method 'onViewClicked'");
+        target.cartoonTagPass = Utils.castView(view, R.id.cartoon_tag_pass, "field 'cartoonTagPass'", ImageButton.class);
         passView = view;
         view.setOnClickListener(new TagPassClickListener(this, target));
-        view = ViewFinder.findView(source, R.id.cartoon_tag_finish, "field 'cartoonTagFinish' and method 'onViewClicked'");
-        target.cartoonTagFinish = ViewFinder.castView(view, R.id.cartoon_tag_finish, "field 'cartoonTagFinish'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.cartoon_tag_finish, "field 'cartoonTagFinish' and method 'onViewClicked'");
+        target.cartoonTagFinish = Utils.castView(view, R.id.cartoon_tag_finish, "field 'cartoonTagFinish'", ImageButton.class);
         finishView = view;
         view.setOnClickListener(new TagFinishClickListener(this, target));
-        target.cartoonMainview = ViewFinder.findViewAsType(source, R.id.cartoon_mainview, "field 'cartoonMainview'", RelativeLayout.class);
+        target.cartoonMainview = Utils.findRequiredViewAsType(source, R.id.cartoon_mainview, "field 'cartoonMainview'", RelativeLayout.class);
     }
 
     @Override
@@ -65,5 +63,22 @@ public class CartoonGameTagActivity_ViewBinding implements Unbinder {
         passView = null;
         finishView.setOnClickListener(null);
         finishView = null;
+    }
+
+    static class TagAddClickListener extends DebouncingOnClickListener {
+        final CartoonGameTagActivity target;
+
+        TagAddClickListener(CartoonGameTagActivity_ViewBinding binding, CartoonGameTagActivity target) { this.target = target; }
+
+        @Override
+        public void doClick(View v) { target.onViewClicked(v); }
+    }
+
+    static class TagPassClickListener extends TagAddClickListener {
+        TagPassClickListener(CartoonGameTagActivity_ViewBinding binding, CartoonGameTagActivity target) { super(binding, target); }
+    }
+
+    static class TagFinishClickListener extends TagAddClickListener {
+        TagFinishClickListener(CartoonGameTagActivity_ViewBinding binding, CartoonGameTagActivity target) { super(binding, target); }
     }
 }

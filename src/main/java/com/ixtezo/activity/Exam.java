@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,11 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bytedance.bdtracker.bnu;
-import com.bytedance.bdtracker.bnx;
 import com.google.gson.Gson;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.data.Constants;
 import com.ixtezo.other.QuestionBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Exam extends AppCompatActivity {
-    private bnu adapter;
+    private QuestionAdapter adapter;
     private ArrayList<QuestionBean.AllBean> questions;
     private ArrayList<String>answers;
     private int correctCount;
@@ -69,7 +70,7 @@ public class Exam extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         if (App.resumedCount > 0) App.resumedCount--;
     }
 
@@ -78,7 +79,7 @@ public class Exam extends AppCompatActivity {
         App.onActivityResume();
         App.getInstance().night(this);
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         App.resumedCount++;
     }
 
@@ -298,24 +299,24 @@ public class Exam extends AppCompatActivity {
         QuestionBean bean= new Gson().fromJson(questionsStr, QuestionBean.class);
         List<QuestionBean.AllBean>questionAll=bean.getAll();
         questions.addAll(questionAll);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
     private void setupViews() {
         answers=new ArrayList<>();
         questions = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this){
             @Override
-            public boolean e() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         questionRv.setLayoutManager(layoutManager);
-        adapter = new bnu(this,questions);
+        adapter = new QuestionAdapter(this,questions);
         questionRv.setAdapter(adapter);
-        adapter.a(new bnu.b() {
+        adapter.setOnAnswerListener(new QuestionAdapter.OnAnswerListener() {
             @Override
-            public void a(int positon,String answer) {
+            public void onAnswer(int positon,String answer) {
                 currentPosition = positon+1;
                 if(answers.size() <20){
                     answers.add(answer);
@@ -332,7 +333,7 @@ public class Exam extends AppCompatActivity {
                     qStart.setText("交卷");
                     qBack.setText("撤销");
                 }
-                questionRv.a(currentPosition);
+                questionRv.scrollToPosition(currentPosition);
             }
         });
     }
@@ -407,7 +408,7 @@ public class Exam extends AppCompatActivity {
             case R.id.q_backout:
                 if (currentPosition > 0) {
                     currentPosition--;
-                    questionRv.a(currentPosition);
+                    questionRv.scrollToPosition(currentPosition);
                 }
                 if (!answers.isEmpty()){
                     if (currentPosition==0){
@@ -484,9 +485,9 @@ public class Exam extends AppCompatActivity {
                 try {
                     if (retryCount < 5) {
                         //连接服务器
-                        socket.connect(new InetSocketAddress(bnx.c, 51700), retryCount * 500 + 500);
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), retryCount * 500 + 500);
                     } else {
-                        socket.connect(new InetSocketAddress(bnx.c, 51700), 8000);
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                     }
                 } catch (Throwable e) {
                     if (retryCount < 5) {
@@ -518,6 +519,54 @@ public class Exam extends AppCompatActivity {
                 } catch (Throwable x) {
                 }
             }
+        }
+    }
+
+    /** The questions side by side, one a page; tapping an answer tells its question's position and letter. */
+    static class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        interface OnAnswerListener {
+            void onAnswer(int position, String answer);
+        }
+
+        private final Context context;
+        final List<QuestionBean.AllBean> questions;
+        private OnAnswerListener listener;
+
+        QuestionAdapter(Context context, List<QuestionBean.AllBean> questions) {
+            this.context = context;
+            this.questions = questions;
+        }
+
+        void setOnAnswerListener(OnAnswerListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            LinearLayout item = new LinearLayout(context);
+            item.setOrientation(LinearLayout.VERTICAL);
+            item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            item.addView(new TextView(context));
+            for (int i = 0; i < 3; i++) item.addView(new Button(context));
+            return new RecyclerView.ViewHolder(item) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            LinearLayout item = (LinearLayout) holder.itemView;
+            QuestionBean.AllBean question = questions.get(position);
+            ((TextView) item.getChildAt(0)).setText((position + 1) + ". " + question.getQuestion());
+            for (int i = 0; i < 3; i++) {
+                String letter = String.valueOf((char) ('a' + i));
+                Button button = (Button) item.getChildAt(i + 1);
+                button.setText(letter.toUpperCase() + ". " + question.getAnswer().get(i));
+                button.setOnClickListener(v -> listener.onAnswer(holder.getAdapterPosition(), letter));
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return questions.size();
         }
     }
 }

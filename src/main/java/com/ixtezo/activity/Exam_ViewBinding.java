@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.bytedance.bdtracker.li;
-import com.bytedance.bdtracker.lj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.ixtezo.R;
 
 /**
@@ -33,69 +33,69 @@ public class Exam_ViewBinding implements Unbinder {
   public Exam_ViewBinding(Exam target, View source) {
     this.target = target;
 
-    target.questionRv = lj.a(source, R.id.question_rv, "field 'questionRv'", RecyclerView.class);
+    target.questionRv = Utils.findRequiredViewAsType(source, R.id.question_rv, "field 'questionRv'", RecyclerView.class);
     View view;
     // The found view is kept in view, then assigned to the field and remembered below for listener
     // removal.
-    target.qBack = lj.b(view = lj.a(source, R.id.q_back, "field 'qBack' and method 'onViewClicked'"), R.id.q_back, "field 'qBack'", TextView.class);
+    target.qBack = Utils.castView(view = Utils.findRequiredView(source, R.id.q_back, "field 'qBack' and method 'onViewClicked'"), R.id.q_back, "field 'qBack'", TextView.class);
     qBackView = view;
     // All six handlers call the same onViewClicked, so Exam must tell the views apart by the v it
     // receives.
-    view.setOnClickListener(new li() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // This handler captures the Exam passed in, so the view keeps it reachable until unbind
         // clears the listener.
         target.onViewClicked(v);
       }
     });
-    target.qBackout = lj.b(view = lj.a(source, R.id.q_backout, "field 'qBackout' and method 'onViewClicked'"), R.id.q_backout, "field 'qBackout'", TextView.class);
+    target.qBackout = Utils.castView(view = Utils.findRequiredView(source, R.id.q_backout, "field 'qBackout' and method 'onViewClicked'"), R.id.q_backout, "field 'qBackout'", TextView.class);
     qBackoutView = view;
-    view.setOnClickListener(new li() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.qStart = lj.b(view = lj.a(source, R.id.q_start, "field 'qStart' and method 'onViewClicked'"), R.id.q_start, "field 'qStart'", TextView.class);
+    target.qStart = Utils.castView(view = Utils.findRequiredView(source, R.id.q_start, "field 'qStart' and method 'onViewClicked'"), R.id.q_start, "field 'qStart'", TextView.class);
     qStartView = view;
-    view.setOnClickListener(new li() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.qTvDaticeshi = lj.a(source, R.id.q_tv_daticeshi, "field 'qTvDaticeshi'", TextView.class);
-    target.qBtStart = lj.b(view = lj.a(source, R.id.q_bt_start, "field 'qBtStart' and method 'onViewClicked'"), R.id.q_bt_start, "field 'qBtStart'", Button.class);
+    target.qTvDaticeshi = Utils.findRequiredViewAsType(source, R.id.q_tv_daticeshi, "field 'qTvDaticeshi'", TextView.class);
+    target.qBtStart = Utils.castView(view = Utils.findRequiredView(source, R.id.q_bt_start, "field 'qBtStart' and method 'onViewClicked'"), R.id.q_bt_start, "field 'qBtStart'", Button.class);
     qBtStartView = view;
-    view.setOnClickListener(new li() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.oneModel = lj.a(source, R.id.one_model, "field 'oneModel'", LinearLayout.class);
-    target.qTvFinishsum = lj.a(source, R.id.q_tv_finishsum, "field 'qTvFinishsum'", TextView.class);
-    target.qBtFinish = lj.b(view = lj.a(source, R.id.q_bt_finish, "field 'qBtFinish' and method 'onViewClicked'"), R.id.q_bt_finish, "field 'qBtFinish'", Button.class);
+    target.oneModel = Utils.findRequiredViewAsType(source, R.id.one_model, "field 'oneModel'", LinearLayout.class);
+    target.qTvFinishsum = Utils.findRequiredViewAsType(source, R.id.q_tv_finishsum, "field 'qTvFinishsum'", TextView.class);
+    target.qBtFinish = Utils.castView(view = Utils.findRequiredView(source, R.id.q_bt_finish, "field 'qBtFinish' and method 'onViewClicked'"), R.id.q_bt_finish, "field 'qBtFinish'", Button.class);
     qBtFinishView = view;
-    view.setOnClickListener(new li() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.twoModel = lj.a(source, R.id.two_model, "field 'twoModel'", LinearLayout.class);
-    target.qEndResult = lj.a(source, R.id.q_end_result, "field 'qEndResult'", TextView.class);
-    target.qBtEnd = lj.b(view = lj.a(source, R.id.q_bt_end, "field 'qBtEnd' and method 'onViewClicked'"), R.id.q_bt_end, "field 'qBtEnd'", Button.class);
+    target.twoModel = Utils.findRequiredViewAsType(source, R.id.two_model, "field 'twoModel'", LinearLayout.class);
+    target.qEndResult = Utils.findRequiredViewAsType(source, R.id.q_end_result, "field 'qEndResult'", TextView.class);
+    target.qBtEnd = Utils.castView(view = Utils.findRequiredView(source, R.id.q_bt_end, "field 'qBtEnd' and method 'onViewClicked'"), R.id.q_bt_end, "field 'qBtEnd'", Button.class);
     qBtEndView = view;
-    view.setOnClickListener(new li() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.threeModel = lj.a(source, R.id.three_model, "field 'threeModel'", LinearLayout.class);
-    target.qEndrightsum = lj.a(source, R.id.q_endrightsum, "field 'qEndrightsum'", TextView.class);
+    target.threeModel = Utils.findRequiredViewAsType(source, R.id.three_model, "field 'threeModel'", LinearLayout.class);
+    target.qEndrightsum = Utils.findRequiredViewAsType(source, R.id.q_endrightsum, "field 'qEndrightsum'", TextView.class);
   }
 
   @Override

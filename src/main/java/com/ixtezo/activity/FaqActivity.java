@@ -119,7 +119,7 @@ public class FaqActivity extends BaseActivity  {
             fragment.setText(answers[position]);
             // Drawables are looked up as faq_ plus the zero-based position. getIdentifier returns
             // 0 when no such drawable exists.
-            fragment.setImage(getResources().getIdentifier("faq_" + position, "drawable", getPackageName()));
+            fragment.setImageRes(getResources().getIdentifier("faq_" + position, "drawable", getPackageName()));
             // The fragment is added on top of the root and put on the back stack, so back removes
             // it unless autoback is set.
             getSupportFragmentManager()

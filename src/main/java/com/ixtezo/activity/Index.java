@@ -103,4 +103,28 @@ public class Index extends BaseActivity {
     public void loginnotice() {
         ((android.widget.TextView) findViewById(R.id.title)).setText(nicheng);
     }
+
+    public void login(android.view.View v) {
+        com.ixtezo.App.getInstance().login(this, this);
+    }
+
+    public void set(android.view.View v) {
+        startActivity(new android.content.Intent(this, Set.class));
+    }
+
+    public void exam(android.view.View v) {
+        startActivity(new android.content.Intent(this, Exam.class));
+    }
+
+    public void score(android.view.View v) {
+        startActivity(new android.content.Intent(this, Score.class).putExtra("exp", exp).putExtra("exp_login", qdexp)
+                .putExtra("day_login", qdnum).putExtra("like", zpdz).putExtra("follow", fensinum).putExtra("rxxg", rxxgnum)
+                .putExtra("rate", com.ixtezo.App.rate).putExtra("tuseexp", exprc).putExtra("invite", yaoqingnum));
+    }
+
+    public void xunzhang(android.view.View v) {
+        startActivity(new android.content.Intent(this, Xunzhang.class).putExtra("friendnum", friendjs).putExtra("guanzhunum", guanzhunum)
+                .putExtra("shifunum", shifunum).putExtra("dznum", zpdz).putExtra("rxktxg", rxxgnum).putExtra("rxpaint", rxpaint)
+                .putExtra("coin", coin).putExtra("qdnum", qdnum).putExtra("tudinum", tudijs));
+    }
 }

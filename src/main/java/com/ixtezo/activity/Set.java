@@ -364,7 +364,7 @@ public class Set extends BaseActivity {
 				Index.firstlogin=false;
 
 				
-				MobclickAgent.onEvent(Challenge.getinstance(), "logout");
+				MobclickAgent.onEvent(Set.this, "logout");
 				logout.setVisibility(View.GONE);
 				Index.getinstance().fragment=null;
 

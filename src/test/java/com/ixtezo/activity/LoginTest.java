@@ -55,6 +55,7 @@ public class LoginTest {
     static void sendCode(Login login, String phone, boolean right) throws Exception {
         ((EditText) login.findViewById(R.id.log_et_phone)).setText(phone);
         click(login.findViewById(R.id.log_cb));
+        Store.CAPTCHAS.clear();
         click(login.findViewById(R.id.log_tv_send));
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
         CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class, intent).setup().get();
@@ -72,6 +73,7 @@ public class LoginTest {
 
     /** Signs a user in by phone as Login does; other screens' tests start from here. */
     public static void signIn(String phone) throws Exception {
+        Index.loginbj = 0;
         Host.launch();
         sendCode(Robolectric.buildActivity(Login.class).setup().get(), phone, true);
         await(() -> Index.loginbj == 2);

@@ -1,4 +1,4 @@
-package com.ixtezo;
+package com.ixtezo.fragment;
 
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.ixtezo.R;
 
 /**
  * Holds title, text and image to show; the setters must be called before the view is created,

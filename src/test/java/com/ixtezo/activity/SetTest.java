@@ -1,0 +1,39 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import com.ixtezo.App;
+import com.ixtezo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetTest {
+    @Test
+    public void logoutSignsOut() throws Exception {
+        LoginTest.signIn("13900000021");
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        LoginTest.click(set.findViewById(R.id.logout));
+        LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("退出登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Index.loginbj);
+        assertEquals("", Index.uid);
+        assertEquals("", App.token);
+    }
+
+    @Test
+    public void logoutWhenSignedOutSaysSo() throws Exception {
+        Index.loginbj = 0;
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        LoginTest.click(set.findViewById(R.id.logout));
+        assertEquals("您尚未登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
