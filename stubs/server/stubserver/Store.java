@@ -79,4 +79,7 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
+
+    /** Feedback sent from the settings: each the parameters it came with. */
+    public static final java.util.List<Map<String, String>> SUGGESTIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

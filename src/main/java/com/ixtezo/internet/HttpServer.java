@@ -88,6 +88,7 @@ public class HttpServer  {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl("http://www.service.example:51702/")
+                    .callbackExecutor(MAIN)
                     .client(getOkhttpClient())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
@@ -100,6 +101,7 @@ public class HttpServer  {
         if (retrofit2_2 == null) {
             retrofit2_2 = new Retrofit.Builder()
                     .baseUrl("http://www.service.example:51701/")
+                    .callbackExecutor(MAIN)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
@@ -112,6 +114,7 @@ public class HttpServer  {
         if (retrofittwo == null) {
             retrofittwo = new Retrofit.Builder()
                     .baseUrl("http://www.service.example:51701/pic/")
+                    .callbackExecutor(MAIN)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         }
@@ -121,6 +124,7 @@ public class HttpServer  {
         if (retrofit6 == null) {
             retrofit6 = new Retrofit.Builder()
                     .baseUrl("http://www.service.example:51706/")
+                    .callbackExecutor(MAIN)
                     .client(getOkhttpClient())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
@@ -134,6 +138,7 @@ public class HttpServer  {
         if (retrofitPaint == null) {
             retrofitPaint = new Retrofit.Builder()
                     .baseUrl("http://paint.service.example")
+                    .callbackExecutor(MAIN)
                     .client(getOkhttpClient())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
@@ -146,6 +151,7 @@ public class HttpServer  {
         if (retrofitPaintCenter == null) {
             retrofitPaintCenter = new Retrofit.Builder()
                     .baseUrl("http://paint.service.example:51702/")
+                    .callbackExecutor(MAIN)
                     .client(getOkhttpClient())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
@@ -1647,4 +1653,7 @@ public class HttpServer  {
         });
     }
 
+
+    /** Answers come on the main thread, as Retrofit does on Android (off Dalvik it would answer on its own threads). */
+    private static final java.util.concurrent.Executor MAIN = new android.os.Handler(android.os.Looper.getMainLooper())::post;
 }
