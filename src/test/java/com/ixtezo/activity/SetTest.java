@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.ixtezo.App;
 import com.ixtezo.R;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetTest {
@@ -35,5 +38,26 @@ public class SetTest {
         Set set = Robolectric.buildActivity(Set.class).setup().get();
         LoginTest.click(set.findViewById(R.id.logout));
         assertEquals("您尚未登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void mentorRequestsSwitchOnTheServer() throws Exception {
+        LoginTest.signIn("13900000022");
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        set.baishiset(null);
+        LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        LoginTest.await(() -> "成功设置为接收".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Store.USERS.get(Index.uid).get("mentorapply"));
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        LoginTest.signIn("13900000023");
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        set.suggest(null);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("希望多些线稿");
+        LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        LoginTest.await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("希望多些线稿", Store.SUGGESTIONS.get(Store.SUGGESTIONS.size() - 1).get("keywords"));
     }
 }
