@@ -1,0 +1,53 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixtezo.Host;
+import com.ixtezo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreTest {
+    /** Opens the screen behind Index's nav button with this label. */
+    private static Activity open(String label) throws Exception {
+        Index index = (Index) Host.launch();
+        ViewGroup nav = index.findViewById(R.id.nav);
+        for (int i = 0; i < nav.getChildCount(); i++) {
+            if (((Button) nav.getChildAt(i)).getText().toString().equals(label)) LoginTest.click(nav.getChildAt(i));
+        }
+        Intent intent = shadowOf(index).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    @Test
+    public void pointsShowTheUsersTotals() throws Exception {
+        Index.exp = 1234;
+        Index.qdnum = 3;
+        Index.qdexp = 60;
+        Activity score = open("积分");
+        assertEquals("1234", ((TextView) score.findViewById(R.id.jf_sum)).getText().toString());
+        assertEquals("连续第3天/已获60积分", ((TextView) score.findViewById(R.id.jf_qiandao)).getText().toString());
+    }
+
+    @Test
+    public void tenFriendsEarnTheirMedal() throws Exception {
+        Index.friendjs = 10;
+        ImageView medal = open("勋章").findViewById(R.id.xymq);
+        assertEquals(R.drawable.xzxymqj, shadowOf(medal.getDrawable()).getCreatedFromResId());
+        Index.friendjs = 9;
+        medal = open("勋章").findViewById(R.id.xymq);
+        assertEquals(R.drawable.xzxymq, shadowOf(medal.getDrawable()).getCreatedFromResId());
+    }
+}
