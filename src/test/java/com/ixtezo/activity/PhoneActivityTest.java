@@ -3,6 +3,7 @@ package com.ixtezo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -55,5 +57,15 @@ public class PhoneActivityTest {
         LoginTest.signIn("13900000044");
         sendCode("13900000043");
         assertEquals("该手机号已绑定，请重新输入", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unbindsThePhoneNumber() throws Exception {
+        LoginTest.signIn("13900000045");
+        PhoneActivity screen = Robolectric.buildActivity(PhoneActivity.class).setup().get();
+        LoginTest.click(screen.findViewById(R.id.relieve_btn));
+        LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        LoginTest.await(() -> Index.phonenumber.isEmpty());
+        assertEquals("", Store.USERS.get(Index.uid).get("phone"));
     }
 }

@@ -1,6 +1,8 @@
 package com.ixtezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -8,6 +10,9 @@ import android.widget.EditText;
 
 import com.ixtezo.App;
 import com.ixtezo.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +64,36 @@ public class SetTest {
         LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         LoginTest.await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("希望多些线稿", Store.SUGGESTIONS.get(Store.SUGGESTIONS.size() - 1).get("keywords"));
+    }
+
+    @Test
+    public void browseCacheIsSizedAndCleared() throws Exception {
+        File cached = new File(Index.getSDPath() + "/zuixinpic/1/total");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        set.qkhc(null);
+        LoginTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog sizes = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(sizes.getItems()[0].toString().startsWith("浏览缓存:3M"));
+        sizes.clickOnItem(0);
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void cancellationIsAskedOnce() throws Exception {
+        LoginTest.signIn("13900000024");
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            set.cancelaccount();
+            LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("不玩了");
+            LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            LoginTest.await(() -> Store.USERS.get(Index.uid).containsKey("cancellation"));
+        }
+        LoginTest.await(() -> "已经提交过申请了，正在处理中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已经提交过申请了，正在处理中", ShadowToast.getTextOfLatestToast());
+        assertEquals("不玩了", Store.USERS.get(Index.uid).get("cancellation"));
     }
 }
