@@ -1,15 +1,22 @@
 package com.ixtezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ixtezo.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -63,5 +70,33 @@ public class ChangedataTest {
         Map<String, Object> user = Store.USERS.get(Index.uid);
         LoginTest.await(() -> user.get("mytag").equals(first + " "));
         assertEquals(first + " ", user.get("mytag"));
+    }
+
+    @Test
+    public void genderReachesTheServer() throws Exception {
+        Changedata screen = signedIn("13900000054");
+        LoginTest.click(screen.findViewById(R.id.gendertext));
+        LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        Map<String, Object> user = Store.USERS.get(Index.uid);
+        LoginTest.await(() -> user.get("gender").equals(2));
+        assertEquals(2, user.get("gender"));
+    }
+
+    @Test
+    public void croppedAvatarIsUploaded() throws Exception {
+        Changedata screen = signedIn("13900000055");
+        File picked = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LoginTest.click(screen.findViewById(R.id.tx));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, intent).setup().get();
+        crop.findViewById(R.id.confirm).performClick();
+        shadowOf(screen).receiveResult(intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        String key = Store.fileKey("/pic/profile", Collections.singletonMap("uid", Index.uid));
+        LoginTest.await(() -> Store.FILES.containsKey(key));
+        assertTrue(Store.FILES.containsKey(key));
     }
 }
