@@ -113,4 +113,17 @@ public class LoginTest {
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Index.loginbj);
     }
+
+    @Test
+    public void sliderOffTheHoleIsRefused() throws Exception {
+        Store.CAPTCHAS.clear();
+        Intent intent = new Intent(login, CaptchaActivity.class).putExtra("loginPhone", "13900000003").putExtra("captchaType", 1);
+        CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class, intent).setup().get();
+        await(() -> captcha.captchaview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0)));
+        int x = (Store.CAPTCHAS.values().iterator().next() + 20) * captcha.captchaview.getWidth() / 100;
+        captcha.captchaview.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x));
+        await(() -> "验证失败，请重新验证".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证失败，请重新验证", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Store.lastSmsCode("13900000003"));
+    }
 }
