@@ -114,4 +114,7 @@ public class Store {
     public static final java.util.List<Map<String, Object>> GUAJIAN = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Prizes drawn: id, uid, tag (1 candy, 2 goods, 3 game), text, and the winner's address and game-id fields. */
     public static final java.util.List<Map<String, Object>> PRIZES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Feedback sent from the settings: each the parameters it came with. */
+    public static final java.util.List<Map<String, String>> SUGGESTIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
 }
