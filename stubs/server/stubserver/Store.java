@@ -79,4 +79,7 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
+
+    /** Whom each user follows, by uid. */
+    public static final Map<String, java.util.Set<String>> FOLLOWS = new ConcurrentHashMap<>();
 }

@@ -816,6 +816,7 @@ public class App extends Application {
 
     // after command 1406 has been written: sends the uid, reads 21 (the user exists) or 22
     public int requestUserPage(String uid, DataInputStream in, DataOutputStream out) throws java.io.IOException {
+        com.ixtezo.activity.Userpage.pageuid = uid;
         out.writeUTF(uid);
         out.flush();
         return in.readInt();

@@ -1,5 +1,23 @@
 package com.ixtezo.activity;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.ixtezo.App;
+import com.ixtezo.R;
+import com.ixtezo.data.Constants;
+import com.ixtezo.internet.HttpServer;
+import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.kuolie.beans.UserBean;
+import com.ixtezo.rongcloud.RongCouldApi;
+
+import io.rong.imkit.RongIM;
+
 /**
  * A user's profile page, started with the user's uid.
  */
@@ -7,4 +25,81 @@ public class Userpage extends BaseActivity {
     /** What the page was opened from. */
     public static int mode;
     public static int openMode;
+    /** The user last looked up (command 1406); the own page when empty. */
+    public static String pageuid = "";
+    String uid, name = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_userpage);
+        uid = pageuid.length() > 0 ? pageuid : Index.uid;
+        findViewById(R.id.guanzhu).setVisibility(uid.equals(Index.uid) ? View.GONE : View.VISIBLE);
+        Glide.with(this).load("http://" + Constants.domain + ":51701/pic/profile?uid=" + uid).into((ImageView) findViewById(R.id.touxiang));
+        HttpServer.userData(uid, new ICallBack() {
+            @Override
+            public <T> void callback(T t) {
+                UserBean u = (UserBean) t;
+                if (u == null || u.getName() == null) return;
+                name = u.getName();
+                ((TextView) findViewById(R.id.name)).setText(name);
+                ((TextView) findViewById(R.id.idnumber)).setText("ID:" + u.getIdnumber());
+                ((TextView) findViewById(R.id.qianming)).setText(u.getQianming());
+                ((TextView) findViewById(R.id.guanzhunum)).setText("关注 " + u.getGuanzhu() + "   粉丝 " + u.getFensi());
+            }
+        });
+        if (mode == 1) board(null);
+        else if (mode > 1) works(null);
+        if (openMode == 2) chat(null);
+        mode = 0;
+        openMode = 0;
+    }
+
+    private boolean login() {
+        if (Index.loginbj == 2 && Index.uid.length() > 0) return true;
+        App.getInstance().logininform("需要先登录哦", this, this);
+        return false;
+    }
+
+    public void guanzhu(View v) {
+        if (login()) App.getInstance().guanzhuUser(this, uid);
+    }
+
+    public void chat(View v) {
+        if (!login()) return;
+        if (App.rongconnectflag) onConversationClick(uid, this);
+        else RongIM.connect(RongCouldApi.token, new UserpageConnectCallback(this, 2, uid, this));
+    }
+
+    public void onConversationClick(String uidTo, Context context) {
+        RongIM.getInstance().startPrivateChat(context, uidTo, name);
+    }
+
+    public void works(View v) {
+        startActivity(new Intent(this, PaperWall.class).putExtra("uid", uid).putExtra("relation", uid.equals(Index.uid)));
+    }
+
+    public void gifts(View v) {
+        startActivity(new Intent(this, GiftWallActivity.class).putExtra("uid", uid));
+    }
+
+    public void board(View v) {
+        Index.comment_kind = 3;
+        Index.comment_uid = uid;
+        Index.comment_number = 0;
+        Index.comment_picnum = 0;
+        startActivity(new Intent().setClassName(this, "com.ixtezo.activity.Comment"));
+    }
+
+    public void circle(View v) {
+        startActivity(new Intent().setClassName(this, "com.ixtezo.activity.UserlistActivity").putExtra("uid", uid).putExtra("name", name));
+    }
+
+    public void relations(View v) {
+        startActivity(new Intent().setClassName(this, "com.ixtezo.activity.RelationWall"));
+    }
+
+    public void userback(View v) {
+        finish();
+    }
 }

@@ -1,0 +1,73 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixtezo.App;
+import com.ixtezo.R;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserpageTest {
+    private Map<String, Object> me, other;
+
+    @Before
+    public void start() throws Exception {
+        Server.start();
+        me = Store.newUser("13900000001");
+        other = Store.newUser("13900000002");
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void signIn(Map<String, Object> u) {
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+    }
+
+    @Test
+    public void looksUpAUserShowsTheProfileAndFollows() throws Exception {
+        signIn(me);
+        assertEquals(21, App.getInstance().netgetuserpage((String) other.get("uid")));
+        Userpage page = Robolectric.buildActivity(Userpage.class).setup().get();
+        TextView name = page.findViewById(R.id.name);
+        await(() -> name.getText().length() > 0);
+        assertEquals(other.get("name"), name.getText().toString());
+        page.findViewById(R.id.guanzhu).performClick();
+        await(() -> (Integer) other.get("fansnum") == 1);
+        assertEquals(1, other.get("fansnum"));
+        assertEquals(1, me.get("follownum"));
+    }
+
+    @Test
+    public void signedOutFollowIsNotSent() throws Exception {
+        Index.loginbj = 0;
+        App.getInstance().netgetuserpage((String) other.get("uid"));
+        Userpage page = Robolectric.buildActivity(Userpage.class).setup().get();
+        page.findViewById(R.id.guanzhu).performClick();
+        Thread.sleep(200);
+        assertTrue(Store.FOLLOWS.isEmpty() || !Store.FOLLOWS.containsKey(me.get("uid")));
+        assertEquals(0, other.get("fansnum"));
+    }
+}
