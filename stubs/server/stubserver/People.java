@@ -1,10 +1,18 @@
 /*
- * The stand-in server's people: follows, with the follow and fan counts the user page reads.
+ * The stand-in server's people: follows with their counts, gifts and candy given with candy spent,
+ * and the leaderboards ranked from the store.
  */
 package stubserver;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 public class People {
     static void register() {
@@ -18,10 +26,105 @@ public class People {
             boolean on = "1".equals(p.get("status"));
             java.util.Set<String> f = Store.FOLLOWS.computeIfAbsent((String) u.get("uid"), k -> ConcurrentHashMap.newKeySet());
             if (on ? f.add((String) t.get("uid")) : f.remove(t.get("uid"))) {
-                u.merge("follownum", on ? 1 : -1, (a, b) -> (Integer) a + (Integer) b);
-                t.merge("fansnum", on ? 1 : -1, (a, b) -> (Integer) a + (Integer) b);
+                add(u, "follownum", on ? 1 : -1);
+                add(t, "fansnum", on ? 1 : -1);
             }
             r.json(Accounts.result(66));
         });
+        for (int port : new int[]{51701, 51702}) {
+            Server.register(port, "/list/gift/all", r -> {
+                List<Map<String, Object>> data = new ArrayList<>();
+                for (Object[] g : Store.GIFTS) data.add(gift(g, null));
+                r.json(data("data", data));
+            });
+            Server.register(port, "/list/gift/user", r -> {
+                String uid = r.params().getOrDefault("uid", "");
+                Map<Object, Map<String, Object>> got = new LinkedHashMap<>();
+                for (Object[] g : Store.GIVEN) {
+                    if (uid.equals(g[1]) && (Integer) g[2] > 0) got.computeIfAbsent(g[2], id -> gift(find((Integer) id), 0)).merge("number", 1, (a, b) -> (Integer) a + 1);
+                }
+                r.json(data("data", new ArrayList<>(got.values())));
+            });
+            Server.register(port, "/data/rank", People::rank);
+        }
+        Server.register(51702, "/func/gift/buy", r -> {
+            Map<String, String> p = r.params();
+            Object[] g = find(Integer.parseInt(p.getOrDefault("number", "0")));
+            give(r, p, g == null ? -1 : (Integer) g[2], g);
+        });
+        Server.register(51702, "/func/gift/tangguo", r -> {
+            Map<String, String> p = r.params();
+            int n = Integer.parseInt(p.getOrDefault("number", "0"));
+            give(r, p, n <= 0 ? -1 : n + n * 8 / 100, null);
+        });
+    }
+
+    /** Spends cost candy of the signed-in user on a gift (or on candy when gift is null) for uidtarget. */
+    static synchronized void give(Server.Request r, Map<String, String> p, int cost, Object[] gift) throws java.io.IOException {
+        Map<String, Object> u = Store.session(p.get("uid"), p.get("token")), t = Store.USERS.get(p.getOrDefault("uidtarget", ""));
+        String day = LocalDate.now().toString(), uid = u == null ? "" : (String) u.get("uid");
+        long today = Store.GIVEN.stream().filter(g -> g[0].equals(uid) && (Integer) g[2] == 0 && g[5].equals(day)).count();
+        int code = u == null ? 3 : t == null || t == u || cost < 0 ? 2 : (Integer) u.get("coin") < cost ? 5 : gift == null && today >= 50 ? 4 : 66;
+        if (code == 66) {
+            add(u, "coin", -cost);
+            if (gift == null) add(t, "coin", Integer.parseInt(p.get("number")));
+            Store.GIVEN.add(new Object[]{uid, t.get("uid"), gift == null ? 0 : gift[0], cost, gift == null ? 0 : gift[3], day});
+        }
+        r.json(Accounts.result(code));
+    }
+
+    /** A page of a leaderboard: 13 popularity (fans), 14 support (candy spent on gifts), 4 likes, 3 givers to uidtarget (intimacy). */
+    static void rank(Server.Request r) throws java.io.IOException {
+        Map<String, String> p = r.params();
+        int kind = Integer.parseInt(p.getOrDefault("kind", "13")), page = Integer.parseInt(p.getOrDefault("page", "1")),
+                number = Integer.parseInt(p.getOrDefault("number", "10"));
+        Map<String, Integer> score = new HashMap<>();
+        if (kind == 3 || kind == 14) {
+            for (Object[] g : Store.GIVEN) {
+                if (kind == 14 || g[1].equals(p.get("uidtarget"))) score.merge((String) g[0], (Integer) g[kind == 3 ? 4 : 3], Integer::sum);
+            }
+        } else {
+            for (Map<String, Object> u : Store.USERS.values()) score.put((String) u.get("uid"), (Integer) u.get(kind == 4 ? "likenum" : "fansnum"));
+        }
+        List<String> order = new ArrayList<>(score.keySet());
+        order.removeIf(uid -> score.get(uid) <= 0 || !Store.USERS.containsKey(uid));
+        order.sort(Comparator.comparing((Function<String, Integer>) score::get).reversed());
+        List<String> uids = order.subList(Math.min(order.size(), (page - 1) * number), Math.min(order.size(), page * number));
+        List<Object> names = new ArrayList<>(), numbers = new ArrayList<>();
+        for (String uid : uids) {
+            names.add(Store.USERS.get(uid).get("name"));
+            numbers.add(score.get(uid));
+        }
+        Map<String, Object> reply = data("uidarray", new ArrayList<>(uids));
+        reply.put("namearray", names);
+        reply.put("numberarray", numbers);
+        reply.put("rank", order.indexOf(p.getOrDefault("uid", "")) + (order.contains(p.getOrDefault("uid", "")) ? 1 : 0));
+        reply.put("winner", new ArrayList<>(order.subList(0, Math.min(3, order.size()))));
+        r.json(reply);
+    }
+
+    static Object[] find(int id) {
+        for (Object[] g : Store.GIFTS) if ((Integer) g[0] == id) return g;
+        return null;
+    }
+
+    static Map<String, Object> gift(Object[] g, Integer number) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", g[0]);
+        m.put("name", g[1]);
+        m.put("price", g[2]);
+        m.put("fire", g[3]);
+        if (number != null) m.put("number", number);
+        return m;
+    }
+
+    static Map<String, Object> data(String key, Object value) {
+        Map<String, Object> m = Accounts.result(66);
+        m.put(key, value);
+        return m;
+    }
+
+    static void add(Map<String, Object> u, String key, int n) {
+        u.merge(key, n, (a, b) -> (Integer) a + (Integer) b);
     }
 }

@@ -82,4 +82,9 @@ public class Store {
 
     /** Whom each user follows, by uid. */
     public static final Map<String, java.util.Set<String>> FOLLOWS = new ConcurrentHashMap<>();
+    /** The gift shop: id, name, price in candy, intimacy (fire). */
+    public static final java.util.List<Object[]> GIFTS = new java.util.ArrayList<>(java.util.Arrays.asList(new Object[]{1, "棒棒糖", 10, 1},
+            new Object[]{2, "小花", 30, 3}, new Object[]{3, "画笔", 66, 7}, new Object[]{4, "蛋糕", 188, 20}, new Object[]{5, "皇冠", 520, 60}));
+    /** Gifts given, in order: from uid, to uid, gift id (0 for candy), candy spent, intimacy, day. */
+    public static final java.util.List<Object[]> GIVEN = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

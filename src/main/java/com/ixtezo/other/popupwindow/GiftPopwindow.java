@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ixtezo.R;
+import com.ixtezo.data.Constants;
 
 /**
  * Gift detail popup that dims the host window while shown. The dimming starts in the constructor,
@@ -30,7 +31,7 @@ public class GiftPopwindow extends PopupWindow {
     private void initView(final Activity context, final String type, int picnum, String name, int price, int fire, View.OnClickListener occccc) {
         mView = LayoutInflater.from(context).inflate(R.layout.gift_show, null);
         ImageView img = (ImageView) mView.findViewById(R.id.giftshow_img);
-        Glide.with(context).load("http://cdn.manyatang.net/pic/gift/thumb?picnum=" + picnum).into(img);
+        Glide.with(context).load("http://" + Constants.domaincdn + "/pic/gift/thumb?picnum=" + picnum).into(img);
         TextView nametv = (TextView) mView.findViewById(R.id.giftshow_tv_name);
         nametv.setText(name);
         TextView pricetv = (TextView) mView.findViewById(R.id.giftshow_tv_price);

@@ -20,6 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.data.Constants;
 import com.ixtezo.activity.UserlistActivity;
 import com.ixtezo.activity.Userpage;
 import com.ixtezo.internet.HttpServer;
@@ -84,7 +85,7 @@ public class UserListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
     private void bindSomething(MyHodler hodler,int position, UserBean userBean){
         Glide.with(context)
-                .load("http://www.manyatang.com:51701/pic/profile?uid="+uidList.get(position))
+                .load("http://" + Constants.domain + ":51701/pic/profile?uid="+uidList.get(position))
                 .error(R.drawable.mrtxcircle)
                 .placeholder(R.drawable.mrtxcircle)
                 .fallback(R.drawable.mrtxcircle)

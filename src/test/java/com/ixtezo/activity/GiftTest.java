@@ -1,0 +1,85 @@
+package com.ixtezo.activity;
+
+import static com.ixtezo.activity.UserpageTest.await;
+import static com.ixtezo.activity.UserpageTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtezo.App;
+import com.ixtezo.R;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+    private Map<String, Object> me, other;
+
+    @Before
+    public void start() throws Exception {
+        Server.start();
+        me = Store.newUser("13900000011");
+        other = Store.newUser("13900000012");
+        me.put("coin", 100);
+        Index.coin = 100;
+        signIn(me);
+    }
+
+    private GiftShopActivity shop() throws Exception {
+        GiftShopActivity shop = Robolectric.buildActivity(GiftShopActivity.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
+        await(() -> shop.giftshopRv.getChildCount() > 0);
+        return shop;
+    }
+
+    private void pick(GiftShopActivity shop, int position) throws Exception {
+        RecyclerView rv = shop.giftshopRv;
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.giftshop_rv_img).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.giftshow_bt_send).performClick();
+        ok();
+    }
+
+    private static void ok() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void buysAGiftWithCandyAndItRanksTheGiver() throws Exception {
+        GiftShopActivity shop = shop();
+        pick(shop, 2);
+        ok();
+        await(() -> !Store.GIVEN.isEmpty());
+        assertEquals(34, me.get("coin"));
+        Giftphb phb = Robolectric.buildActivity(Giftphb.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
+        await(() -> me.get("name").equals(phb.phbname[0]));
+        assertEquals(me.get("name"), phb.phbname[0]);
+        assertEquals(7, phb.phbhznum[0]);
+    }
+
+    @Test
+    public void tooFewCandiesSendNothing() throws Exception {
+        Index.coin = 20;
+        pick(shop(), 2);
+        Thread.sleep(200);
+        assertEquals(100, me.get("coin"));
+        assertEquals(0, Store.GIVEN.stream().filter(g -> g[0].equals(me.get("uid"))).count());
+    }
+}
