@@ -15,6 +15,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.AdapterView;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import androidx.annotation.NonNull;
@@ -40,20 +42,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.bdtracker.AV;
-import com.bytedance.bdtracker.BV;
-import com.bytedance.bdtracker.CV;
-import com.bytedance.bdtracker.DV;
-import com.bytedance.bdtracker.EV;
-import com.bytedance.bdtracker.Eda;
-import com.bytedance.bdtracker.FV;
-import com.bytedance.bdtracker.cna;
-import com.bytedance.bdtracker.wV;
-import com.bytedance.bdtracker.xV;
-import com.bytedance.bdtracker.yV;
-import com.bytedance.bdtracker.zV;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.data.Constants;
+import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.bean.rank.RankBean;
+import com.zyao89.view.zloading.ZLoadingDialog;
 import com.ixtezo.fragment.RankListFragment;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.messagelist.adapters.MesFragAdapter;
@@ -118,12 +112,47 @@ public class RankList extends BaseActivity {
     public long lastTapTime = 0;
     public long lastRequestTime = 0;
     public int requestState = 0;
-    public cna loadingDialog = null;
+    public ZLoadingDialog loadingDialog = null;
     public boolean pendingRefresh = false;
-    public Handler handler = new zV(this);
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0x37) {
+                drawRankImage(currentKind, bmp);
+                loading = false;
+            } else if (msg.what == 2) {
+                loadRank(currentKind, keyword, page);
+            } else if (msg.what == 0x2f7) {
+                statusText.setText("加载超时，请重试~~");
+            } else if ((msg.what == 0xf3 || msg.what == 0xf4) && requestState == 1) {
+                requestState = 0;
+                if (loadingDialog != null) loadingDialog.dismiss();
+                if (msg.what == 0xf3) openUserPage();
+                else App.getInstance().showErrorToast(RankList.this, "用户信息有误，跳转失败");
+            }
+        }
+    };
     public int shareTarget = 0;
     public Bitmap shareBitmap = null;
-    public UMShareListener shareListener = new CV(this);
+    public UMShareListener shareListener = new UMShareListener() {
+        @Override
+        public void onStart(SHARE_MEDIA platform) {
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            App.getInstance().showToast(RankList.this, "分享成功");
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            App.getInstance().showToast(RankList.this, "分享失败");
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+        }
+    };
     public AsyncTask loadTask;
     public static boolean isActive = false;
     public boolean running = false;
@@ -159,9 +188,22 @@ public class RankList extends BaseActivity {
         params.put("spare", "winner");
         params.put("uid", Index.uid);
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.dismiss();
         }
-        HttpServer.rankData(params, new wV(this));
+        HttpServer.rankData(params, new ICallBack() {
+            @Override
+            public <T> void callback(T t) {
+                RankBean data = (RankBean) t;
+                if (data == null) return;
+                for (int i = 0; i < 10; i++) {
+                    likeCounts[i] = i < data.getNumberarray().size() ? data.getNumberarray().get(i) : 0;
+                    nicknames[i] = i < data.getNamearray().size() ? data.getNamearray().get(i) : "";
+                    uids[i] = i < data.getUidarray().size() ? data.getUidarray().get(i) : "";
+                }
+                myRank = data.getRank();
+                loadTask = new ProfileImageTask().execute(data.getUidarray(), data.getWinner());
+            }
+        });
     }
 
     /**
@@ -358,7 +400,7 @@ public class RankList extends BaseActivity {
         spinner.setVisibility(View.VISIBLE);
         pageSpinner.setVisibility(View.VISIBLE);
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.dismiss();
         }
     }
 
@@ -421,7 +463,25 @@ public class RankList extends BaseActivity {
             rankTab.getTabAt(i).setCustomView(createTabView(i));
         }
         // tab切换监听
-        rankTab.addOnTabSelectedListener(new FV(this));
+        rankTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                TextView tv = tab.getCustomView().findViewById(R.id.tab_tv);
+                tv.setTextSize(16);
+                tv.setTextColor(ContextCompat.getColor(RankList.this, R.color.pink));
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView tv = tab.getCustomView().findViewById(R.id.tab_tv);
+                tv.setTextSize(14);
+                tv.setTextColor(ContextCompat.getColor(RankList.this, R.color.text));
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
     }
 
     /**
@@ -487,9 +547,9 @@ public class RankList extends BaseActivity {
                     // The connect timeout grows by 500 ms per attempt: 500, 1000, 1500, 2000,
                     // 2500, then 8000 on the sixth.
                     if (deep < 5) {
-                        socket.connect(new InetSocketAddress(Eda.c, 51700), 500 + deep * 500);
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), 500 + deep * 500);
                     } else {
-                        socket.connect(new InetSocketAddress(Eda.c, 51700), 8000);
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                     }
                 } catch (Throwable e1) {
                     // When a connect fails with deep below 5, a fresh thread retries with deep+1
@@ -672,8 +732,32 @@ public class RankList extends BaseActivity {
             }
             isActive = true;
             running = true;
-            spinner.setOnItemSelectedListener(new DV(this));
-            pageSpinner.setOnItemSelectedListener(new EV(this));
+            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (position == offset) return;
+                    offset = position;
+                    keyword = App.getInstance().kindKeywords(-offset);
+                    page = 1;
+                    loadRank(currentKind, keyword, page);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            pageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (position + 1 == page) return;
+                    page = position + 1;
+                    loadRank(currentKind, keyword, page);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
             new RefreshThread().start();
             radioButtons[kind - 1].setChecked(true);
             selectTab(kind);
@@ -977,7 +1061,7 @@ public class RankList extends BaseActivity {
             lastRequestTime = System.currentTimeMillis();
             this.requestState = 1;
             if (loadingDialog != null) {
-                loadingDialog.a();
+                loadingDialog.dismiss();
             }
             loadingDialog = App.getInstance().showLoadingDialog(this, loadingDialog, "正在加载~~<（￣▽￣）>");
         }
@@ -1031,8 +1115,13 @@ public class RankList extends BaseActivity {
                 dialog.setTitle("赞助").setIcon(R.drawable.logosmall)
                         .setCancelable(false)
                         .setMessage(adText2 + "")
-                        .setPositiveButton("充值赞助", new yV(RankList.this))
-                        .setNegativeButton("残忍拒绝", new xV(RankList.this));
+                        .setPositiveButton("充值赞助", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                startActivity(new Intent().setClassName(RankList.this, "com.ixtezo.activity.Shop"));
+                            }
+                        })
+                        .setNegativeButton("残忍拒绝", null);
                 dialog.show();
                 return;
             }
@@ -1047,8 +1136,17 @@ public class RankList extends BaseActivity {
         final String[] items = new String[]{"QQ", "微信好友", "微信朋友圈", "Qzone"};
         new AlertDialog.Builder(RankList.this).setTitle("分享app")
                 .setIcon(R.drawable.logosmall)
-                .setItems(items, new BV(RankList.this))
-                .setNegativeButton("取消", new AV(RankList.this)).show();
+                .setItems(items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        composeShareImage();
+                        if (which == 0) shareToQQ();
+                        else if (which == 1) shareToWeChat();
+                        else if (which == 2) shareToMoments();
+                        else shareToQzone();
+                    }
+                })
+                .setNegativeButton("取消", null).show();
     }
 
     /**

@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,14 +31,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bytedance.bdtracker.Eda;
-import com.bytedance.bdtracker.Hda;
-import com.bytedance.bdtracker.Ida;
-import com.bytedance.bdtracker.Jda;
-import com.bytedance.bdtracker.Kda;
-import com.bytedance.bdtracker.cna;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.data.Constants;
+import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.bean.rank.RankBean;
+import com.zyao89.view.zloading.ZLoadingDialog;
 import com.ixtezo.activity.Index;
 import com.ixtezo.activity.Userpage;
 import com.ixtezo.internet.HttpServer;
@@ -93,7 +92,7 @@ public class RankListFragment extends Fragment {
     @BindView(R.id.yxzptext)
     public TextView yxzptext;  //背景文字
 
-    public cna loadingDialog = null;
+    public ZLoadingDialog loadingDialog = null;
 
     public int spinnerIndex = 1,currentPage=1;    //种类下标   当前页码
 
@@ -293,7 +292,7 @@ public class RankListFragment extends Fragment {
         spinner.setVisibility(View.VISIBLE);
         spinner2.setVisibility(View.VISIBLE);
         if (loadingDialog != null)
-            loadingDialog.a();
+            loadingDialog.dismiss();
     }
     /**
      * 添加点击事件
@@ -456,7 +455,20 @@ public class RankListFragment extends Fragment {
     /**
      * 排行榜处理
      */
-    public  Handler handler = new Kda(this);
+    public  Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 55) {
+                drawRankImage(rankType);
+                loading = false;
+            } else if ((msg.what == 243 || msg.what == 244) && pendingAction == 1) {
+                pendingAction = 0;
+                if (loadingDialog != null) loadingDialog.dismiss();
+                if (msg.what == 243) openUserPage();
+                else App.getInstance().showErrorToast(context, "用户信息有误，跳转失败");
+            }
+        }
+    };
 
     private static byte[] readImageBytes(DataInputStream in, int len) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -523,9 +535,9 @@ public class RankListFragment extends Fragment {
                 Socket socket = new Socket();
                 try {
                     if (retryCount < 5) {
-                        socket.connect(new InetSocketAddress(Eda.c, 51700), 500 + (retryCount * 500));
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), 500 + (retryCount * 500));
                     } else {
-                        socket.connect(new InetSocketAddress(Eda.c, 51700), 8 * 1000);
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), 8 * 1000);
                     }
                 } catch (Throwable e) {
                     //连接失败时重试
@@ -660,9 +672,22 @@ public class RankListFragment extends Fragment {
         sendData.put("uid", Index.uid);
 
         if (loadingDialog != null)
-            loadingDialog.a();
+            loadingDialog.dismiss();
 
-        HttpServer.rankData(sendData, new Jda(this));
+        HttpServer.rankData(sendData, new ICallBack() {
+            @Override
+            public <T> void callback(T t) {
+                RankBean data = (RankBean) t;
+                if (data == null) return;
+                for (int i = 0; i < 10; i++) {
+                    scores[i] = i < data.getNumberarray().size() ? data.getNumberarray().get(i) : 0;
+                    userNames[i] = i < data.getNamearray().size() ? data.getNamearray().get(i) : "";
+                    userUids[i] = i < data.getUidarray().size() ? data.getUidarray().get(i) : "";
+                }
+                myRank = data.getRank();
+                loadTask = new LoadAvatarsTask().execute(data.getUidarray(), data.getWinner());
+            }
+        });
     }
     // 种类下拉列表参数
     public int spinnerCount = 6;
@@ -685,7 +710,7 @@ public class RankListFragment extends Fragment {
                 lastActionTime = System.currentTimeMillis();
                 pendingAction = 1;
                 if(loadingDialog!=null){
-                    loadingDialog.a();
+                    loadingDialog.dismiss();
                 }
                 loadingDialog = App.getInstance().showLoading(context, loadingDialog, "正在加载~~<（￣▽￣）>");
             }
@@ -737,8 +762,32 @@ public class RankListFragment extends Fragment {
         spinner.setVisibility(View.GONE);
         spinner2.setVisibility(View.GONE);
         //排行榜种类及页数下拉列表注册选中监听器
-        spinner.setOnItemSelectedListener(new Hda(this));
-        spinner2.setOnItemSelectedListener(new Ida(this));
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == spinnerIndex) return;
+                spinnerIndex = position;
+                keywords = App.getInstance().kindKeywords(-spinnerIndex);
+                currentPage = 1;
+                requestRankData(rankType, keywords, currentPage);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position + 1 == currentPage) return;
+                currentPage = position + 1;
+                requestRankData(rankType, keywords, currentPage);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         spinnerIndex = 0;
         currentPage = 1;
@@ -818,7 +867,7 @@ public class RankListFragment extends Fragment {
             loadTask.cancel(true);
         }
         if(loadingDialog!=null){
-            loadingDialog.a();
+            loadingDialog.dismiss();
         }
         unbinder.unbind();
     }

@@ -8,10 +8,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bytedance.bdtracker.Lda;
-import com.bytedance.bdtracker.Mda;
 import com.ixtezo.R;
 
 /**
@@ -39,14 +38,24 @@ public class RankListFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.yxzpback, "field 'yxzpback' and method 'onViewClicked'");
     target.yxzpback = Utils.castView(view, R.id.yxzpback, "field 'yxzpback'", ImageButton.class);
     viewYxzpback = view;
-    view.setOnClickListener(new Lda(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     target.yxzptext = Utils.findRequiredViewAsType(source, R.id.yxzptext, "field 'yxzptext'", TextView.class);
     target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", Spinner.class);
     target.spinner2 = Utils.findRequiredViewAsType(source, R.id.spinner2, "field 'spinner2'", Spinner.class);
     view = Utils.findRequiredView(source, R.id.yxzpforward, "field 'yxzpforward' and method 'onViewClicked'");
     target.yxzpforward = Utils.castView(view, R.id.yxzpforward, "field 'yxzpforward'", ImageButton.class);
     viewYxzpforward = view;
-    view.setOnClickListener(new Mda(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
   }
 
   @Override

@@ -33,14 +33,14 @@ public class UserpageTest {
         other = Store.newUser("13900000002");
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    static void signIn(Map<String, Object> u) {
+    public static void signIn(Map<String, Object> u) {
         Index.uid = (String) u.get("uid");
         App.token = (String) u.get("token");
         Index.loginbj = 2;
