@@ -46,7 +46,27 @@ public class People {
                 r.json(data("data", new ArrayList<>(got.values())));
             });
             Server.register(port, "/data/rank", People::rank);
+            for (String[] l : new String[][]{{"/data/followlist", "1"}, {"/data/fanslist", "2"}, {"/list/friend", "3"}, {"/list/mentor", "4"}, {"/list/pupil", "5"}, {"/list/blacklist", "9"}}) {
+                Server.register(port, l[0], r -> {
+                    Map<String, String> p = r.params();
+                    List<String> all = list(l[1], p.getOrDefault("uidtarget", p.get("uid")));
+                    int from = Math.min(all.size(), Integer.parseInt(p.getOrDefault("number", "0")));
+                    uids(r, all.subList(from, Math.min(all.size(), from + Integer.parseInt(p.getOrDefault("length", "200")))));
+                });
+            }
         }
+        Server.register(51702, "/func/find/user_in_list", r -> {
+            Map<String, String> p = r.params();
+            String k = p.getOrDefault("keywords", "");
+            List<String> found = new ArrayList<>();
+            if (Store.session(p.get("uid"), p.get("token")) != null && !k.isEmpty()) {
+                for (String uid : list(p.getOrDefault("kind", "1"), p.get("uid"))) {
+                    Map<String, Object> u = Store.USERS.get(uid);
+                    if (String.valueOf(u.get("name")).contains(k) || String.valueOf(u.get("idnumber")).equals(k)) found.add(uid);
+                }
+            }
+            uids(r, found);
+        });
         Server.register(51702, "/func/gift/buy", r -> {
             Map<String, String> p = r.params();
             Object[] g = find(Integer.parseInt(p.getOrDefault("number", "0")));
@@ -100,6 +120,29 @@ public class People {
         reply.put("numberarray", numbers);
         reply.put("rank", order.indexOf(p.getOrDefault("uid", "")) + (order.contains(p.getOrDefault("uid", "")) ? 1 : 0));
         reply.put("winner", new ArrayList<>(order.subList(0, Math.min(3, order.size()))));
+        r.json(reply);
+    }
+
+    /** A user's list of kind 1 follows, 2 fans, 3 friends, 4 mentors, 5 pupils, 9 blacklist. */
+    static List<String> list(String kind, String uid) {
+        List<String> all = new ArrayList<>();
+        Map<String, java.util.Set<String>> m = kind.equals("1") || kind.equals("2") ? Store.FOLLOWS
+                : Store.TIES.computeIfAbsent(kind.equals("3") ? "friend" : kind.equals("9") ? "black" : "mentor", k -> new ConcurrentHashMap<>());
+        if (kind.equals("2") || kind.equals("5")) {
+            for (Map.Entry<String, java.util.Set<String>> e : m.entrySet()) if (e.getValue().contains(uid)) all.add(e.getKey());
+        } else {
+            all.addAll(Store.ties(m, uid));
+        }
+        all.removeIf(u -> !Store.USERS.containsKey(u));
+        return all;
+    }
+
+    static void uids(Server.Request r, List<String> uids) throws java.io.IOException {
+        Map<String, Object> reply = data("uid", new ArrayList<>(uids));
+        List<Boolean> star = new ArrayList<>();
+        for (String u : uids) star.add(false);
+        reply.put("star", star);
+        reply.put("number", uids.size());
         r.json(reply);
     }
 

@@ -87,4 +87,10 @@ public class Store {
             new Object[]{2, "小花", 30, 3}, new Object[]{3, "画笔", 66, 7}, new Object[]{4, "蛋糕", 188, 20}, new Object[]{5, "皇冠", 520, 60}));
     /** Gifts given, in order: from uid, to uid, gift id (0 for candy), candy spent, intimacy, day. */
     public static final java.util.List<Object[]> GIVEN = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Other ties by kind ("friend", "mentor": pupil to mentors, "black"): uid to uids. */
+    public static final Map<String, Map<String, java.util.Set<String>>> TIES = new ConcurrentHashMap<>();
+
+    public static java.util.Set<String> ties(Map<String, java.util.Set<String>> m, String uid) {
+        return m.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
 }

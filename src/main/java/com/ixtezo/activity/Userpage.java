@@ -92,7 +92,7 @@ public class Userpage extends BaseActivity {
     }
 
     public void circle(View v) {
-        startActivity(new Intent().setClassName(this, "com.ixtezo.activity.UserlistActivity").putExtra("uid", uid).putExtra("name", name));
+        startActivity(new Intent(this, UserlistActivity.class).putExtra("uid", uid).putExtra("name", name));
     }
 
     public void relations(View v) {
