@@ -55,6 +55,28 @@ public class People {
                 });
             }
         }
+        for (int port : new int[]{51701, 51702}) {
+            Server.register(port, "/list/kuolie", r -> {
+                List<String> uids = new ArrayList<>(listing(r.params().getOrDefault("kind", "1")).keySet());
+                java.util.Collections.reverse(uids);
+                r.json(data("uid", uids));
+            });
+        }
+        for (String f : new String[]{"apply", "change", "exit", "top"}) {
+            Server.register(51702, "/func/kuolie/" + f, r -> {
+                Map<String, String> p = r.params();
+                Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+                Map<String, String> l = listing(p.getOrDefault("kind", "0"));
+                String uid = u == null ? "" : (String) u.get("uid"), text = p.getOrDefault("keywords", "").trim();
+                int code = u == null ? 1 : l == null || (!f.equals("apply") && !l.containsKey(uid)) ? 2
+                        : (f.equals("apply") || f.equals("change")) && (text.isEmpty() || text.length() > 60) ? 3 : 0;
+                if (code == 0) {
+                    String old = l.remove(uid);
+                    if (!f.equals("exit")) l.put(uid, f.equals("top") ? old : text);
+                }
+                r.json(java.util.Collections.singletonMap("code", String.valueOf(code)));
+            });
+        }
         Server.register(51702, "/func/find/user_in_list", r -> {
             Map<String, String> p = r.params();
             String k = p.getOrDefault("keywords", "");
@@ -144,6 +166,10 @@ public class People {
         reply.put("star", star);
         reply.put("number", uids.size());
         r.json(reply);
+    }
+
+    static Map<String, String> listing(String kind) {
+        return kind.matches("[123]") ? Store.KUOLIE.computeIfAbsent(kind, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>())) : null;
     }
 
     static Object[] find(int id) {

@@ -93,4 +93,6 @@ public class Store {
     public static java.util.Set<String> ties(Map<String, java.util.Set<String>> m, String uid) {
         return m.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
     }
+    /** Make-friends listings by kind (1 take me away, 2 seek a mentor, 3 seek a pupil): uid to request text, newest top first. */
+    public static final Map<String, Map<String, String>> KUOLIE = new ConcurrentHashMap<>();
 }

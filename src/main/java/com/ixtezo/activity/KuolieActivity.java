@@ -84,8 +84,8 @@ public class KuolieActivity extends BaseActivity {
      */
     public final void loadTop(int kind){
         Map<String, String> postBody = new HashMap<>();
-        postBody.put("token", App.z);
-        postBody.put("uid", Index.n);
+        postBody.put("token", App.token);
+        postBody.put("uid", Index.uid);
         // Kind is sent as decimal text, so 2 becomes "2".
         postBody.put("kind", kind + "");
         HttpServer.kuolieTop(postBody, new Callback<String>() {
@@ -101,19 +101,19 @@ public class KuolieActivity extends BaseActivity {
                         // Only the list for this kind reloads; the other two tabs are not touched.
                         switch (kind){
                             case 1:
-                                daizouFragment.reRequest();
+                                daizouFragment.DataChange();
                                 break;
                             case 2:
-                                shifuFragment.reRequest();
+                                shifuFragment.DataChange();
                                 break;
                             case 3:
-                                tutuFragment.reRequest();
+                                tutuFragment.DataChange();
                                 break;
                             default:
                                 break;
                         }
                     }else if ("1".equals(code)){
-                        App.d().a(KuolieActivity.this);
+                        App.getInstance().login(KuolieActivity.this, KuolieActivity.this);
                     }else if ("2".equals(code)){
                         Toast.makeText(KuolieActivity.this, "请稍后再试", Toast.LENGTH_SHORT).show();
                     }
@@ -156,13 +156,13 @@ public class KuolieActivity extends BaseActivity {
      * the apply dialogs, set leads to the operations menu.
      */
     public void requestShifu(final int kind){
-        if (Index.k==2&&(Index.n.length()==28||Index.n.length()==32)){
+        if (Index.loginbj==2&&(Index.uid.length()==28||Index.uid.length()==32)){
             // Bit 1 test. For example Vb = 5 (binary 101): 5/2 = 2 and 2%2 = 0, so this tab offers
             // applying, while kinds 1 and 3 get the menu.
-            if (Index.Vb/2%2==0){
+            if (Index.listingFlags/2%2==0){
                 // Applying is offered only when Index.ba is positive; otherwise control passes to
                 // App.e().b and no dialog is built.
-                if (Index.ba>0){
+                if (Index.accountStatus>0){
                     // Built now but shown only from the notice dialog's confirm button, so the
                     // cost text is seen before typing.
                     final EditText inputServer = new EditText(this);
@@ -185,7 +185,7 @@ public class KuolieActivity extends BaseActivity {
 
                     AlertDialog.Builder noticeBuilder = new AlertDialog.Builder(this);
                     // The cost figure is App.x as read when this dialog is built.
-                    noticeBuilder.setTitle("求师傅带走说明").setMessage("发起求师傅带走申请后，将在列表中展现24小时(或排序降到600名之后)，当成功拜师时，展现将结束，如未成功拜师，展现期结束后可以重新发起。\r\n每次发起消耗"+App.x+"个糖果。").setIcon(R.drawable.logosmall);
+                    noticeBuilder.setTitle("求师傅带走说明").setMessage("发起求师傅带走申请后，将在列表中展现24小时(或排序降到600名之后)，当成功拜师时，展现将结束，如未成功拜师，展现期结束后可以重新发起。\r\n每次发起消耗"+App.applyCost+"个糖果。").setIcon(R.drawable.logosmall);
                     noticeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -209,13 +209,13 @@ public class KuolieActivity extends BaseActivity {
 
                     noticeBuilder.show();
                 }else {
-                    App.e().b(this);
+                    App.getInstance().showRequirementTip(this);
                 }
             }else {
                 // Confirmation for moving the listing to the top, costing App.y. It is shown only
                 // from item 0 of the menu below.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle("置顶").setMessage("消耗"+App.y+"个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
+                builder.setTitle("置顶").setMessage("消耗"+App.topCost+"个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -298,10 +298,10 @@ public class KuolieActivity extends BaseActivity {
      * requestShifu, but it tests bit 0 of Index.Vb.
      */
     public void requestDaizou(final int kind){
-        if (Index.k==2&&(Index.n.length()==28||Index.n.length()==32)){
+        if (Index.loginbj==2&&(Index.uid.length()==28||Index.uid.length()==32)){
             // Bit 0 test. For example Vb = 6 (binary 110): 6%2 = 0, so applying is offered here.
-            if (Index.Vb%2==0){
-                if (Index.ba>0){
+            if (Index.listingFlags%2==0){
+                if (Index.accountStatus>0){
                     final EditText inputServer = new EditText(this);
                     AlertDialog.Builder mInputBuilder = new AlertDialog.Builder(this);
                     mInputBuilder.setTitle("输入请求语").setView(inputServer).setIcon(R.drawable.logosmall);
@@ -319,7 +319,7 @@ public class KuolieActivity extends BaseActivity {
                     });
 
                     AlertDialog.Builder noticeBuilder = new AlertDialog.Builder(this);
-                    noticeBuilder.setTitle("求好友带走说明").setMessage("发出求好友带走申请后，将在列表中展现24小时(或排序降到600名之后)，展现期结束后可以重新发起。\r\n每次发起消耗"+App.x+"个糖果。").setIcon(R.drawable.logosmall);
+                    noticeBuilder.setTitle("求好友带走说明").setMessage("发出求好友带走申请后，将在列表中展现24小时(或排序降到600名之后)，展现期结束后可以重新发起。\r\n每次发起消耗"+App.applyCost+"个糖果。").setIcon(R.drawable.logosmall);
                     noticeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -342,11 +342,11 @@ public class KuolieActivity extends BaseActivity {
                     });
                     noticeBuilder.show();
                 }else {
-                    App.e().b(this);
+                    App.getInstance().showRequirementTip(this);
                 }
             }else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle("置顶").setMessage("消耗"+App.y+"个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
+                builder.setTitle("置顶").setMessage("消耗"+App.topCost+"个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -423,14 +423,14 @@ public class KuolieActivity extends BaseActivity {
      * than the other two kinds.
      */
     public void requestTutu(final int kind){
-        if (Index.k==2&&(Index.n.length()==28||Index.n.length()==32)){
+        if (Index.loginbj==2&&(Index.uid.length()==28||Index.uid.length()==32)){
             // Bit 2 test. Vb = 3 gives 3/4 = 0, so applying is offered; Vb = 4 gives 1, so the
             // menu is shown.
-            if (Index.Vb/4%2==0){
+            if (Index.listingFlags/4%2==0){
                 // All must hold: Index.q at least 3, Index.ba positive, and Index.T or Index.Ab at
                 // least 10. Failing any one shows the requirement message below instead of calling
                 // App.e().b.
-                if (Index.q>=3&&Index.ba>0&&(Index.T>=10||Index.Ab>=10)){
+                if (Index.qdnum>=3&&Index.accountStatus>0&&(Index.fensinum>=10||Index.friendjs>=10)){
                     final EditText inputServer = new EditText(this);
                     AlertDialog.Builder mInputBuilder = new AlertDialog.Builder(this);
                     mInputBuilder.setTitle("输入请求语").setView(inputServer).setIcon(R.drawable.logosmall);
@@ -448,7 +448,7 @@ public class KuolieActivity extends BaseActivity {
                     });
 
                     AlertDialog.Builder noticeBuilder = new AlertDialog.Builder(this);
-                    noticeBuilder.setTitle("求徒徒说明").setMessage("发起求徒徒申请后，将在列表中展现24小时(或排序降到600名之后)，当有您接收任何徒弟时，展现将结束，如未接收任何徒弟，展现期结束后可以重新发起。\r\n每次发起消耗"+App.x+"个糖果。").setIcon(R.drawable.logosmall);
+                    noticeBuilder.setTitle("求徒徒说明").setMessage("发起求徒徒申请后，将在列表中展现24小时(或排序降到600名之后)，当有您接收任何徒弟时，展现将结束，如未接收任何徒弟，展现期结束后可以重新发起。\r\n每次发起消耗"+App.applyCost+"个糖果。").setIcon(R.drawable.logosmall);
                     noticeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -471,11 +471,11 @@ public class KuolieActivity extends BaseActivity {
                     });
                     noticeBuilder.show();
                 }else {
-                    App.e().c(this, "需要连续签到3天以上、拥有10个以上粉丝或好友才能求徒徒");
+                    App.getInstance().showTip(this, "需要连续签到3天以上、拥有10个以上粉丝或好友才能求徒徒");
                 }
             }else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle("置顶").setMessage("消耗"+App.y+"个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
+                builder.setTitle("置顶").setMessage("消耗"+App.topCost+"个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -606,12 +606,12 @@ public class KuolieActivity extends BaseActivity {
         // Removes the window background drawable, so only the layout's own backgrounds are drawn.
         getWindow().getDecorView().setBackground(null);
 
-        if (App.e().La==1917){
-            App.e().c(this);
+        if (App.getInstance().deviceType==1917){
+            App.getInstance().adjustForDevice(this);
         }
 
-        App.a();
-        App.e().a(this);
+        App.ensureInit();
+        App.getInstance().addActivity(this);
 
         setContentView(R.layout.activity_kuolie);
         // Must follow setContentView; it looks up kuolie_tab and kuolie_vp in the inflated layout
@@ -620,12 +620,12 @@ public class KuolieActivity extends BaseActivity {
 
         // Must run after binding, since it dereferences the bound views.
         initView();
-        MobclickAgent.onEvent(PaperWall.v(), "MessageList");
+        MobclickAgent.onEvent(App.getInstance(), "MessageList");
     }
 
     @Override
     public void onDestroy() {
-        App.e().e(this);
+        App.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -634,19 +634,19 @@ public class KuolieActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPause(this);
         // App.b goes up once per onResume and down here, and never drops below zero.
-        if (App.b>0) {
-            App.b -= 1;
+        if (App.foregroundCount>0) {
+            App.foregroundCount -= 1;
         }
     }
 
     @Override
     public void onResume() {
-        App.a();
-        App.e().d(this);
+        App.ensureInit();
+        App.getInstance().onActivityResumed(this);
         super.onResume();
         MobclickAgent.onResume(this);
         // Counterpart of the decrement in onPause.
-        App.b+=1;
+        App.foregroundCount+=1;
     }
 
     /**
@@ -673,8 +673,8 @@ public class KuolieActivity extends BaseActivity {
      */
     public final void exitKuolie(int kind){
         Map<String, String> postBody = new HashMap<>();
-        postBody.put("token", App.z);
-        postBody.put("uid", Index.n);
+        postBody.put("token", App.token);
+        postBody.put("uid", Index.uid);
         postBody.put("kind", kind + "");
         HttpServer.kuolieExit(postBody, new Callback<String>() {
             @Override
@@ -686,19 +686,19 @@ public class KuolieActivity extends BaseActivity {
                     if ("0".equals(code)){
                         switch (kind){
                             case 1:
-                                daizouFragment.reRequest();
+                                daizouFragment.DataChange();
                                 break;
                             case 2:
-                                shifuFragment.reRequest();
+                                shifuFragment.DataChange();
                                 break;
                             case 3:
-                                tutuFragment.reRequest();
+                                tutuFragment.DataChange();
                                 break;
                             default:
                                 break;
                         }
                     }else if ("1".equals(code)){
-                        App.d().a(KuolieActivity.this);
+                        App.getInstance().login(KuolieActivity.this, KuolieActivity.this);
                     }else if ("2".equals(code)){
                         Toast.makeText(KuolieActivity.this, "请稍后再试", Toast.LENGTH_SHORT).show();
                     }
@@ -727,8 +727,8 @@ public class KuolieActivity extends BaseActivity {
      */
     public final void applyRequest(String text, final int kind){
         Map<String, String> postBody = new HashMap<>();
-        postBody.put("token", App.z);
-        postBody.put("uid", Index.n);
+        postBody.put("token", App.token);
+        postBody.put("uid", Index.uid);
         postBody.put("kind", kind + "");
         postBody.put("keywords", text);
         HttpServer.kuolieApply(postBody, new Callback<String>() {
@@ -741,19 +741,19 @@ public class KuolieActivity extends BaseActivity {
                     if ("0".equals(code)){
                         switch (kind){
                             case 1:
-                                daizouFragment.reRequest();
+                                daizouFragment.DataChange();
                                 break;
                             case 2:
-                                shifuFragment.reRequest();
+                                shifuFragment.DataChange();
                                 break;
                             case 3:
-                                tutuFragment.reRequest();
+                                tutuFragment.DataChange();
                                 break;
                                 default:
                                     break;
                         }
                     }else if ("1".equals(code)){
-                        App.d().a(KuolieActivity.this);
+                        App.getInstance().login(KuolieActivity.this, KuolieActivity.this);
                     }else if ("2".equals(code)){
                         Toast.makeText(KuolieActivity.this, "请稍后再试", Toast.LENGTH_SHORT).show();
                     }else if ("3".equals(code)){
@@ -777,8 +777,8 @@ public class KuolieActivity extends BaseActivity {
      */
     public final void changeRequest(String text, final int kind){
         Map<String, String> postBody = new HashMap<>();
-        postBody.put("token", App.z);
-        postBody.put("uid", Index.n);
+        postBody.put("token", App.token);
+        postBody.put("uid", Index.uid);
         postBody.put("kind", kind + "");
         postBody.put("keywords", text);
         HttpServer.kuolieChange(postBody, new Callback<String>() {
@@ -791,19 +791,19 @@ public class KuolieActivity extends BaseActivity {
                     if ("0".equals(code)){
                         switch (kind){
                             case 1:
-                                daizouFragment.reRequest();
+                                daizouFragment.DataChange();
                                 break;
                             case 2:
-                                shifuFragment.reRequest();
+                                shifuFragment.DataChange();
                                 break;
                             case 3:
-                                tutuFragment.reRequest();
+                                tutuFragment.DataChange();
                                 break;
                             default:
                                 break;
                         }
                     }else if ("1".equals(code)){
-                        App.d().a(KuolieActivity.this);
+                        App.getInstance().login(KuolieActivity.this, KuolieActivity.this);
                     }else if ("2".equals(code)){
                         Toast.makeText(KuolieActivity.this, "请稍后再试", Toast.LENGTH_SHORT).show();
                     }else if ("3".equals(code)){

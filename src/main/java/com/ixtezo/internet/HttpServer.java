@@ -1647,4 +1647,16 @@ public class HttpServer  {
         });
     }
 
+    public static void kuolieApply(Map<String, String> params, Callback<String> callBack) {
+        getRetrofit().create(MyApi.class).kuolieApply(params).enqueue(callBack);
+    }
+    public static void kuolieChange(Map<String, String> params, Callback<String> callBack) {
+        getRetrofit().create(MyApi.class).kuolieChange(params).enqueue(callBack);
+    }
+    public static void kuolieExit(Map<String, String> params, Callback<String> callBack) {
+        getRetrofit().create(MyApi.class).kuolieExit(params).enqueue(callBack);
+    }
+    public static void kuolieTop(Map<String, String> params, Callback<String> callBack) {
+        getRetrofit().create(MyApi.class).kuolieTop(params).enqueue(callBack);
+    }
 }

@@ -472,4 +472,17 @@ public interface MyApi {
     Call<CandyResultBean> adView(@QueryMap Map<String, String> map);
 
 
+
+    //扩列：发起、修改、结束、置顶
+    @GET("/func/kuolie/apply")
+    Call<String> kuolieApply(@QueryMap Map<String, String> map);
+
+    @GET("/func/kuolie/change")
+    Call<String> kuolieChange(@QueryMap Map<String, String> map);
+
+    @GET("/func/kuolie/exit")
+    Call<String> kuolieExit(@QueryMap Map<String, String> map);
+
+    @GET("/func/kuolie/top")
+    Call<String> kuolieTop(@QueryMap Map<String, String> map);
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.bytedance.bdtracker.cna;
+import com.zyao89.view.zloading.ZLoadingDialog;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.activity.Index;
@@ -55,7 +55,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int huifunum;
     public long tzuidtime;
     public int tzuidload;
-    public cna dialog;
+    public ZLoadingDialog dialog;
     public KuolieRvAdapter(Context mContext, ArrayList<String> mList,int kind){
         this.someMap = new HashMap<>();
 
@@ -72,14 +72,14 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void handleMessage(Message msg) {
                 if(msg.what==4){
                    if(dialog!=null){
-                        dialog.a();
+                        dialog.dismiss();
                     }
-                    App.e().c(context,"跳转失败!");
+                    App.getInstance().showTip(context,"跳转失败!");
                     tzuidload=0;
                 }else if(msg.what==5){
 
                     if(dialog!=null){
-                        dialog.a();
+                        dialog.dismiss();
                     }
                     tzuidpage();
                     tzuidload=0;
@@ -192,11 +192,11 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             myHodler.vip.setVisibility(View.GONE);
             myHodler.name.setTextColor(0xff333333);
         }
-        int Kawidth=App.e().Ka;
+        int Kawidth=App.getInstance().screenWidth;
         ViewGroup.LayoutParams amd=myHodler.namelinear.getLayoutParams();
         // The row width is App.e().Ka minus App.e().a(null, 75f), and the height follows the
         // content.
-        amd.width=Kawidth-App.e().a(null,75f);
+        amd.width=Kawidth-App.getInstance().dp2px(context,75f);
         amd.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         myHodler.namelinear.setLayoutParams(amd);
         myHodler.tx.setOnClickListener(new View.OnClickListener() {
@@ -249,15 +249,15 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void friend(final int uid,final UserBean userBean) {
         //需要登录
-        if(Index.n.equals("")||Index.k!=2){
+        if(Index.uid.equals("")||Index.loginbj!=2){
 
             Intent intent = new Intent(context, Login.class);
             context.startActivity(intent);
             return;
         }
         //不能带走自己
-        if(Index.n.equals(uidList.get(uid))){
-            App.e().d(context,"不能带走自己哦~~");
+        if(Index.uid.equals(uidList.get(uid))){
+            App.getInstance().inform_toast(context,"不能带走自己哦~~");
             return;
         }
 
@@ -268,8 +268,8 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
     private void friendRequest(final int uid,final UserBean userBean){
         Map<String, String> map = new HashMap<>();
-        map.put("token", App.z);
-        map.put("uid", Index.n);
+        map.put("token", App.token);
+        map.put("uid", Index.uid);
         map.put("uidtarget", uidList.get(uid));
         map.put("status","0");
         //post 请求
@@ -285,21 +285,21 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         //发送成功 发送好友验证信息
                         friendreq(uid);
                     }else if(resultBean.getReturn_code()==4){
-                        App.e().d(context,"发送失败！对方已经和您是好友关系了");
+                        App.getInstance().inform_toast(context,"发送失败！对方已经和您是好友关系了");
                     }else if(resultBean.getReturn_code()==5){
-                        App.e().d(context,"发送失败！对方暂时不接收好友申请");
+                        App.getInstance().inform_toast(context,"发送失败！对方暂时不接收好友申请");
                     }else if(resultBean.getReturn_code()==6){
-                        if(userBean.getGender()==1)App.e().d(context,"发送失败！您已经向他发送过好友申请了");else
-                            App.e().d(context,"发送失败！您已经向她发送过好友申请了");
+                        if(userBean.getGender()==1)App.getInstance().inform_toast(context,"发送失败！您已经向他发送过好友申请了");else
+                            App.getInstance().inform_toast(context,"发送失败！您已经向她发送过好友申请了");
                     }else if(resultBean.getReturn_code()==7){
-                        App.e().d(context,"申请失败，对方已经将您拉入黑名单");
+                        App.getInstance().inform_toast(context,"申请失败，对方已经将您拉入黑名单");
                     }else if(resultBean.getReturn_code()==8){
-                        if(userBean.getGender()==1)App.e().d(context,"发送失败！您上次的好友申请被他拒绝,需等待3天后才能重新发起申请");else
-                            App.e().d(context,"发送失败！您上次的好友申请被她拒绝,需等待3天后才能重新发起申请");
+                        if(userBean.getGender()==1)App.getInstance().inform_toast(context,"发送失败！您上次的好友申请被他拒绝,需等待3天后才能重新发起申请");else
+                            App.getInstance().inform_toast(context,"发送失败！您上次的好友申请被她拒绝,需等待3天后才能重新发起申请");
                     }else if(resultBean.getReturn_code()==9){
-                        App.e().d(context,"好友申请文本违规");
+                        App.getInstance().inform_toast(context,"好友申请文本违规");
                     }else{
-                        App.e().d(context,"操作失败请重试");
+                        App.getInstance().inform_toast(context,"操作失败请重试");
                     }
                 } catch (Throwable e) {}
             }
@@ -360,8 +360,8 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         Map<String, String> map = new HashMap<>();
-        map.put("token", App.z);
-        map.put("uid", Index.n);
+        map.put("token", App.token);
+        map.put("uid", Index.uid);
         map.put("uidtarget", uidList.get(uid));
         map.put("keywords",keywords);
         map.put("status","1");
@@ -375,9 +375,9 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         return;
                     }
                     if(resultBean.getReturn_code()==66){
-                       App.e().d(context,"申请发送成功！等待对方处理，7天内如未处理将退回申请");
+                       App.getInstance().inform_toast(context,"申请发送成功！等待对方处理，7天内如未处理将退回申请");
                     }else{
-                        App.e().d(context,"操作失败请重试");
+                        App.getInstance().inform_toast(context,"操作失败请重试");
                     }
                 } catch (Throwable e) {}
             }
@@ -389,20 +389,20 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void shoutu(final int uid) {
         // The login check here also needs a uid of 28 or 32 characters, the same lengths tzuid
         // accepts.
-        if(Index.k!=2||(Index.n.length()!=28&&Index.n.length()!=32)){
+        if(Index.loginbj!=2||(Index.uid.length()!=28&&Index.uid.length()!=32)){
 
             Intent intent = new Intent(context, Login.class);
             context.startActivity(intent);
             return;
         }
 
-        if(Index.n.equals(uidList.get(uid))){
-            App.e().d(context,"不能收自己为徒哦~~");
+        if(Index.uid.equals(uidList.get(uid))){
+            App.getInstance().inform_toast(context,"不能收自己为徒哦~~");
             return;
         }
         //需要连签
-        if(Index.q<3||Index.ba<=0||(Index.T<10&&Index.Ab<10)){
-            App.e().c(context,"需要连续签到3天以上、拥有10个以上粉丝或好友才能收徒");
+        if(Index.qdnum<3||Index.accountStatus<=0||(Index.fensinum<10&&Index.friendjs<10)){
+            App.getInstance().showTip(context,"需要连续签到3天以上、拥有10个以上粉丝或好友才能收徒");
             return;
         }
 
@@ -427,8 +427,8 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void shouTu( final int uid){
         Map<String, String> mapstr = new HashMap<>();
-        mapstr.put("uid", Index.n);
-        mapstr.put("token", App.z);
+        mapstr.put("uid", Index.uid);
+        mapstr.put("token", App.token);
         mapstr.put("uidtarget", uidList.get(uid));
         HttpServer.shoutu(mapstr, new ICallBack() {
             @Override
@@ -440,17 +440,17 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     if(resultBean.getReturn_code()==66){
                         //发送成功
-                        App.e().c(context,"发送收徒帖成功！等待对方处理");
+                        App.getInstance().showTip(context,"发送收徒帖成功！等待对方处理");
                     }else if(resultBean.getReturn_code()==4){
-                            App.e().d(context,"发送失败！对方已经和您是师徒关系了");
+                            App.getInstance().inform_toast(context,"发送失败！对方已经和您是师徒关系了");
                     }else if(resultBean.getReturn_code()==5){
-                            App.e().d(context,"发送失败！您的徒弟人数达到100上限");
+                            App.getInstance().inform_toast(context,"发送失败！您的徒弟人数达到100上限");
                     }else if(resultBean.getReturn_code()==6){
-                            App.e().d(context,"您的未处理拜师申请达到10人，请先处理");
+                            App.getInstance().inform_toast(context,"您的未处理拜师申请达到10人，请先处理");
                     }else if(resultBean.getReturn_code()==8){
-                            App.e().d(context,"收徒失败");
+                            App.getInstance().inform_toast(context,"收徒失败");
                     }else{
-                        App.e().d(context,"操作失败请重试");
+                        App.getInstance().inform_toast(context,"操作失败请重试");
                     }
                 } catch (Throwable e) {}
             }
@@ -481,9 +481,9 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             new MyThread(2, 1406,uid).start();
             tzuidtime = System.currentTimeMillis();
             tzuidload = 1;
-            dialog = App.e().a(context, dialog, "正在加载~~<（￣▽￣）>");
+            dialog = App.getInstance().dialogshow(context, dialog, "正在加载~~<（￣▽￣）>");
         }else{
-            App.e().d(context,"用户信息有误，跳转失败");
+            App.getInstance().inform_toast(context,"用户信息有误，跳转失败");
         }
     }
 
@@ -563,7 +563,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // This runs off the main thread. A result of 21 posts what=5, which dismisses the
                 // dialog and opens Userpage; any other result posts what=4.
-                if(App.e().f(userstr3)==21){
+                if(App.getInstance().netgetuserpage(userstr3)==21){
                     //跳转成功
                     Message msg = new Message();
                     msg.what=5;
