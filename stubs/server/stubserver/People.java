@@ -46,6 +46,7 @@ public class People {
                 r.json(data("data", new ArrayList<>(got.values())));
             });
             Server.register(port, "/data/rank", People::rank);
+            Server.register(port, "/pic/profile", People::profile);
             for (String[] l : new String[][]{{"/data/followlist", "1"}, {"/data/fanslist", "2"}, {"/list/friend", "3"}, {"/list/mentor", "4"}, {"/list/pupil", "5"}, {"/list/blacklist", "9"}}) {
                 Server.register(port, l[0], r -> {
                     Map<String, String> p = r.params();
@@ -166,6 +167,23 @@ public class People {
         reply.put("star", star);
         reply.put("number", uids.size());
         r.json(reply);
+    }
+
+    /** A user's profile picture: the uploaded one, else a plain disc in a colour of their own; 404 for no such user. */
+    static void profile(Server.Request r) throws java.io.IOException {
+        String uid = r.params().getOrDefault("uid", "");
+        byte[] own = Store.FILES.get(Store.fileKey("/pic/profile", java.util.Collections.singletonMap("uid", uid)));
+        if (own == null && Store.USERS.containsKey(uid)) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.getHSBColor((uid.hashCode() & 255) / 255f, 0.4f, 0.9f));
+            g.fillOval(0, 0, 64, 64);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            own = png.toByteArray();
+        }
+        if (own == null) r.reply(404, "text/plain", new byte[0]);
+        else r.reply(200, "image/png", own);
     }
 
     static Map<String, String> listing(String kind) {
