@@ -3,6 +3,7 @@ package com.ixtezo.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -12,12 +13,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bytedance.bdtracker._ma;
-import com.bytedance.bdtracker.cN;
-import com.bytedance.bdtracker.dN;
-import com.bytedance.bdtracker.eN;
 import com.ixtezo.R;
 import com.ixtezo.other.popupwindow.InputTagPopwindow;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 /**
@@ -39,7 +38,7 @@ public class GuanxiTagActivity extends BaseActivity {
     public LinearLayout guanxiMainview;
     public InputTagPopwindow inputTagPopup;
 
-    public _ma<String> tagAdapter;
+    public TagAdapter<String> tagAdapter;
     public String[] tagOptionsArray;
     /**关系选项*/
     public String relation="";
@@ -61,7 +60,7 @@ public class GuanxiTagActivity extends BaseActivity {
         return activity.relation;
     }
 
-    public static _ma getTagAdapter(GuanxiTagActivity activity) {
+    public static TagAdapter getTagAdapter(GuanxiTagActivity activity) {
         return activity.tagAdapter;
     }
 
@@ -102,11 +101,26 @@ public class GuanxiTagActivity extends BaseActivity {
         //读取关系string
         tagOptionsArray = getResources().getStringArray(R.array.guanxitag);
         //初始化选项
-        tagAdapter = new dN(this, tagOptionsArray);
+        tagAdapter = new TagAdapter<String>(tagOptionsArray) {
+            @Override
+            public View getView(FlowLayout parent, int position, String s) {
+                TextView tv = (TextView) LayoutInflater.from(GuanxiTagActivity.this).inflate(R.layout.mytag_item_tag, parent, false);
+                tv.setText(s);
+                return tv;
+            }
+        };
         // Options appear in the order given by the guanxitag string array.
         guanxiTagOptions.setAdapter(tagAdapter);
         //选择及取消操作
-        guanxiTagOptions.setOnTagClickListener(new eN(this));
+        guanxiTagOptions.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+            @Override
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
+                selectedTag = selectedTag.equals(tagOptionsArray[position]) ? "" : tagOptionsArray[position];
+                relation = selectedTag;
+                guanxiTagTv.setText(relation);
+                return false;
+            }
+        });
     }
     @OnClick({R.id.guanxi_tag_add,  R.id.guanxi_tag_finish,R.id.guanxi_tag_pass})
     public void onViewClicked(View view) {
@@ -133,7 +147,18 @@ public class GuanxiTagActivity extends BaseActivity {
      */
     public final void showInputPopup() {
         // Each tap creates a new popup that replaces the field, shown centered over the main view.
-        inputTagPopup=new InputTagPopwindow(this, new cN(this));
+        inputTagPopup=new InputTagPopwindow(this, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                inputTagPopup.dismiss();
+                inputTagPopup.backgroundAlpha(GuanxiTagActivity.this, 1f);
+                if (!inputTagPopup.getTagStr().isEmpty()) {
+                    relation = inputTagPopup.getTagStr();
+                    selectedTag = "";
+                    guanxiTagTv.setText(relation);
+                }
+            }
+        });
         inputTagPopup.showAtLocation(guanxiMainview, Gravity.CENTER,0,0);
     }
 }

@@ -8,11 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bytedance.bdtracker.fN;
-import com.bytedance.bdtracker.gN;
-import com.bytedance.bdtracker.hN;
 import com.ixtezo.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -37,16 +35,31 @@ public class GuanxiTagActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.guanxi_tag_add, "field 'guanxiTagAdd' and method 'onViewClicked'");
     target.guanxiTagAdd = Utils.castView(view, R.id.guanxi_tag_add, "field 'guanxiTagAdd'", ImageButton.class);
     addView = view;
-    view.setOnClickListener(new fN(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     target.guanxiTagTv = Utils.findRequiredViewAsType(source, R.id.guanxi_tag_tv, "field 'guanxiTagTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.guanxi_tag_pass, "field 'guanxiTagPass' and method 'onViewClicked'");
     target.guanxiTagPass = Utils.castView(view, R.id.guanxi_tag_pass, "field 'guanxiTagPass'", ImageButton.class);
     passView = view;
-    view.setOnClickListener(new gN(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.guanxi_tag_finish, "field 'guanxiTagFinish' and method 'onViewClicked'");
     target.guanxiTagFinish = Utils.castView(view, R.id.guanxi_tag_finish, "field 'guanxiTagFinish'", ImageButton.class);
     finishView = view;
-    view.setOnClickListener(new hN(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     target.guanxiMainview = Utils.findRequiredViewAsType(source, R.id.guanxi_mainview, "field 'guanxiMainview'", LinearLayout.class);
   }
 
