@@ -78,6 +78,28 @@ public class People {
                 r.json(java.util.Collections.singletonMap("code", String.valueOf(code)));
             });
         }
+        Server.register(51702, "/upload/audio", r -> {
+            Map<String, Object> u = Store.session(r.params().get("uid"), r.params().get("token"));
+            byte[] voice = r.body();
+            if (u != null && voice.length > 0) {
+                Store.FILES.put(audioKey((String) u.get("uid")), voice);
+                u.put("audio", 1);
+            }
+            r.json(Accounts.result(u == null ? 3 : voice.length == 0 ? 2 : 66));
+        });
+        Server.register(51702, "/func/delete/audio", r -> {
+            Map<String, Object> u = Store.session(r.params().get("uid"), r.params().get("token"));
+            if (u != null) {
+                Store.FILES.remove(audioKey((String) u.get("uid")));
+                u.put("audio", 0);
+            }
+            r.json(Accounts.result(u == null ? 3 : 66));
+        });
+        Server.register(51702, "/data/audio", r -> {
+            byte[] voice = Store.FILES.get(audioKey(r.params().getOrDefault("uidtarget", "")));
+            if (voice == null) r.reply(404, "text/plain", new byte[0]);
+            else r.reply(200, "audio/aac", voice);
+        });
         Server.register(51702, "/func/find/user_in_list", r -> {
             Map<String, String> p = r.params();
             String k = p.getOrDefault("keywords", "");
@@ -184,6 +206,10 @@ public class People {
         }
         if (own == null) r.reply(404, "text/plain", new byte[0]);
         else r.reply(200, "image/png", own);
+    }
+
+    static String audioKey(String uid) {
+        return Store.fileKey("/data/audio", java.util.Collections.singletonMap("uidtarget", uid));
     }
 
     static Map<String, String> listing(String kind) {

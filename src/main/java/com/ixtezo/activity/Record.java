@@ -25,17 +25,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.bdtracker.Eda;
-import com.bytedance.bdtracker.GV;
-import com.bytedance.bdtracker.HV;
-import com.bytedance.bdtracker.IV;
-import com.bytedance.bdtracker.JV;
-import com.bytedance.bdtracker.MV;
-import com.bytedance.bdtracker.OV;
-import com.bytedance.bdtracker.Xca;
-import com.bytedance.bdtracker.qla;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.adapter.VoiceAdapter;
+import com.ixtezo.data.Constants;
+import com.ixtezo.sound.SoundManagerUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.DataInputStream;
@@ -53,7 +47,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-public class Record extends BaseActivity implements Xca.c
+public class Record extends BaseActivity implements VoiceAdapter.OnItemClickListener
 {
     public int picCount;
     public int launchCode;
@@ -94,7 +88,17 @@ public class Record extends BaseActivity implements Xca.c
     public TimerTask timerTask;
     public String preAudioPath = Index.getDataPath()+"/self/audiopre";
 
-    public Handler handler = new MV(this);
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 764 || msg.what == 765) {
+                uploadPending = false;
+                App.getInstance().showToast(Record.this, msg.what == 764 ? "提交成功，已更新到个人主页" : "提交失败，请重试");
+            } else if (msg.what == 762 || msg.what == 763) {
+                App.getInstance().showToast(Record.this, msg.what == 762 ? "已删除语音签名" : "删除失败，请重试");
+            }
+        }
+    };
 
     // 语音签名列表项点击回调
     @Override
@@ -103,28 +107,28 @@ public class Record extends BaseActivity implements Xca.c
         switch (pos)
         {
             case 0:
-                qla.c(this,1);
+                SoundManagerUtil.sendSound(this,1);
                 break;
             case 1:
-                qla.c(this,2);
+                SoundManagerUtil.sendSound(this,2);
                 break;
             case 2:
-                qla.c(this,3);
+                SoundManagerUtil.sendSound(this,3);
                 break;
             case 3:
-                qla.c(this,4);
+                SoundManagerUtil.sendSound(this,4);
                 break;
             case 4:
-                qla.c(this,5);
+                SoundManagerUtil.sendSound(this,5);
                 break;
             case 5:
-                qla.c(this,6);
+                SoundManagerUtil.sendSound(this,6);
                 break;
             case 6:
-                qla.c(this,7);
+                SoundManagerUtil.sendSound(this,7);
                 break;
             case 7:
-                qla.c(this,8);
+                SoundManagerUtil.sendSound(this,8);
                 break;
         }
     }
@@ -251,7 +255,15 @@ public class Record extends BaseActivity implements Xca.c
     }
     public final void startTimer()
     {
-        timerTask=new OV(this);
+        timerTask=new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(() -> {
+                    voiceTvTime.setText(formatTime(incrementElapsed()));
+                    if (recording && elapsedSeconds >= 30) start(null);
+                });
+            }
+        };
         if(timer==null)
         {
             timer=new Timer();
@@ -290,15 +302,15 @@ public class Record extends BaseActivity implements Xca.c
                 URL url=null;
                 if(requestType== 2005)
                 {
-                    url = new URL("http://" + Eda.a + "/pic/tusegao/fengedata?picnum=" + picNum);
+                    url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/fengedata?picnum=" + picNum);
                 }
                 else if(requestType==2050)
                 {
-                    url = new URL("http://" + Eda.c + ":51702/upload/audio?uid=" + Index.uid+ "&token=" + App.getInstance().token);
+                    url = new URL("http://" + Constants.domain + ":51702/upload/audio?uid=" + Index.uid+ "&token=" + App.getInstance().token);
                 }
                 else if(requestType==2051)
                 {
-                    url = new URL("http://" + Eda.c + ":51702/func/delete/audio?uid=" + Index.uid+ "&token=" + App.getInstance().token);
+                    url = new URL("http://" + Constants.domain + ":51702/func/delete/audio?uid=" + Index.uid+ "&token=" + App.getInstance().token);
                 }
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
@@ -486,7 +498,7 @@ public class Record extends BaseActivity implements Xca.c
     {
         new AlertDialog.Builder(Record.this).setTitle("提示")
                 .setIcon(R.drawable.logosmall).setMessage("是否删除目前已发布的语音签名？（删除后数据不可恢复）")
-                .setPositiveButton("删除", new JV(this)).setNegativeButton("取消",new IV(this)).show();
+                .setPositiveButton("删除", (d, w) -> new Thread(() -> new AudioRequest(0, 2051).sendRequest()).start()).setNegativeButton("取消",null).show();
     }
     //播放录音按钮回调
     public void play(View view)
@@ -570,7 +582,11 @@ public class Record extends BaseActivity implements Xca.c
 
                 new AlertDialog.Builder(Record.this).setTitle("提示")
                         .setIcon(R.drawable.logosmall).setMessage("将更新到个人主页，确定提交吗？")
-                        .setPositiveButton("确定", new HV(this)).setNegativeButton("取消",new GV(this)).show();
+                        .setPositiveButton("确定", (d, w) -> {
+                            uploadPending = true;
+                            recordStartTime = System.currentTimeMillis();
+                            new Thread(() -> new AudioRequest(0, 2050).sendRequest()).start();
+                        }).setNegativeButton("取消",null).show();
             }
         }
     }
@@ -587,9 +603,9 @@ public class Record extends BaseActivity implements Xca.c
         voiceList.add("皮这一下很开心");
         voiceList.add("你是魔鬼吗？");
         voiceRv.setLayoutManager(new LinearLayoutManager(this));
-        Xca voiceTagAdapter=new Xca(this,voiceList);
+        VoiceAdapter voiceTagAdapter=new VoiceAdapter(this,voiceList);
         voiceRv.setAdapter(voiceTagAdapter);
-        voiceTagAdapter.a(this);
+        voiceTagAdapter.setOnItemClickListener(this);
     }
 
     public final void setControlsEnabled(boolean submitEnabled, boolean startEnabled, boolean playbackEnabled)

@@ -1,0 +1,54 @@
+package com.ixtezo.activity;
+
+import static com.ixtezo.activity.UserpageTest.await;
+import static com.ixtezo.activity.UserpageTest.signIn;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+    private static void ok() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void publishesTheRecordedVoiceSignatureThenDeletesIt() throws Exception {
+        Server.start();
+        Map<String, Object> me = Store.newUser("13900000041");
+        signIn(me);
+        Record record = Robolectric.buildActivity(Record.class).setup().get();
+        record.submit(null);
+        assertEquals("尚未录制完毕", ShadowToast.getTextOfLatestToast());
+        File voice = new File(Index.getDataPath() + "/self/audiopre");
+        voice.getParentFile().mkdirs();
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        record.submit(null);
+        ok();
+        await(() -> (Integer) me.get("audio") == 1);
+        assertArrayEquals(new byte[]{1, 2, 3}, Store.FILES.get(Store.fileKey("/data/audio", java.util.Collections.singletonMap("uidtarget", (String) me.get("uid")))));
+        record.delete(null);
+        ok();
+        await(() -> (Integer) me.get("audio") == 0);
+        assertEquals(0, me.get("audio"));
+    }
+}
