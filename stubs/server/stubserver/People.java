@@ -100,6 +100,19 @@ public class People {
             if (voice == null) r.reply(404, "text/plain", new byte[0]);
             else r.reply(200, "audio/aac", voice);
         });
+        Server.command(2, 1685, (header, none, in, out) -> {
+            String text = in.readUTF(), token = in.readUTF(), uid = in.readUTF();
+            int visibility = in.readInt(), n = in.readInt();
+            List<String> tags = new ArrayList<>();
+            for (int i = 0; i < n; i++) tags.add(in.readUTF());
+            byte[] pic = new byte[in.readInt()];
+            in.readFully(pic);
+            long now = System.currentTimeMillis(), last = 0;
+            for (Object[] m : Store.MOMENTS) if (m[0].equals(uid)) last = Math.max(last, (Long) m[5]);
+            int code = Store.session(uid, token) == null || text.trim().isEmpty() ? 25 : now - last < 60000 ? 22 : 21;
+            if (code == 21) Store.MOMENTS.add(new Object[]{uid, text, visibility, tags, pic.length > 0 ? pic : null, now});
+            out.writeInt(code);
+        });
         Server.register(51702, "/func/find/user_in_list", r -> {
             Map<String, String> p = r.params();
             String k = p.getOrDefault("keywords", "");

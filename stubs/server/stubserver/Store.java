@@ -95,4 +95,6 @@ public class Store {
     }
     /** Make-friends listings by kind (1 take me away, 2 seek a mentor, 3 seek a pupil): uid to request text, newest top first. */
     public static final Map<String, Map<String, String>> KUOLIE = new ConcurrentHashMap<>();
+    /** Moments, in order: uid, text, visibility (1 everyone, 3 friends), mentioned uids, picture (or null), time. */
+    public static final java.util.List<Object[]> MOMENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

@@ -26,9 +26,8 @@ import butterknife.ButterKnife;
 import com.ixtezo.App;
 import com.ixtezo.R;
 
-import ext.app.config.ServerConfig;
-import ext.app.ui.FadongtaiHandler;
-import ext.dialog.widget.loading.LoadingDialog;
+import com.ixtezo.data.Constants;
+import com.zyao89.view.zloading.ZLoadingDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -49,8 +48,31 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
     public static boolean pendingFlag;
     public boolean isPosting = false, isLoading = false, isRunning = false;
     public static long lastPostTime, lastPostStartTime;
-    public LoadingDialog progressDialog = null;
-    public Handler uiHandler = new FadongtaiHandler(this);
+    public ZLoadingDialog progressDialog = null;
+    public Handler uiHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 168) {
+                if (UserlistActivity.uidchoose.length() > 0 && !topicTags.contains(UserlistActivity.uidchoose)) {
+                    topicTags.add(UserlistActivity.uidchoose);
+                    tuseMes.append("@" + UserlistActivity.namechoose + " ");
+                }
+                return;
+            }
+            isPosting = false;
+            if (progressDialog != null) progressDialog.dismiss();
+            if (msg.what == 758) {
+                lastPostTime = System.currentTimeMillis();
+                App.getInstance().showSuccessToast(Fadongtai.this, "发布成功！非常感谢您的发布！");
+            } else if (msg.what == 760) {
+                App.getInstance().showToast(Fadongtai.this, "发布失败，需上次发布1分钟后才能发布");
+            } else if (msg.what == 761) {
+                App.getInstance().showToast(Fadongtai.this, "发布失败，您因为违规发布，被禁止发布24小时");
+            } else {
+                App.getInstance().showToast(Fadongtai.this, "发布失败！请检查网络连接~");
+            }
+        }
+    };
     public ArrayList<String> topicTags = new ArrayList<>();
     public static boolean isActive;
     public int screenWidth;
@@ -95,9 +117,9 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
             Socket socket = new Socket();
             try {
                 if (retryCount < 5) {
-                    socket.connect(new InetSocketAddress(ServerConfig.host, 51700), retryCount * 500 + 500);
+                    socket.connect(new InetSocketAddress(Constants.domain, 51700), retryCount * 500 + 500);
                 } else {
-                    socket.connect(new InetSocketAddress(ServerConfig.host, 51700), 8000);
+                    socket.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                 }
 
             } catch (Throwable ignored) {
@@ -128,7 +150,7 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
                     oos.writeInt(command);
                     if (command == 1685) {
                         oos.writeUTF(text);
-                        oos.writeUTF(Index.token);
+                        oos.writeUTF(App.token);
                         oos.writeUTF(Index.uid);
                         oos.writeInt(permission);
                         if (topicTags != null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.ixtezo.R;
 
@@ -19,13 +19,13 @@ public class Fadongtai_ViewBinding implements Unbinder {
     public Fadongtai_ViewBinding(Fadongtai target, View source) {
         this.target = target;
 
-        target.tuseBack = ViewFinder.findViewAsType(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
-        target.tuseFabu = ViewFinder.findViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
-        target.tuseMes = ViewFinder.findViewAsType(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
-        target.tuseFriend = ViewFinder.findViewAsType(source, R.id.tuse_friend, "field 'tuseFriend'", ImageButton.class);
-        target.tuseImg = ViewFinder.findViewAsType(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
-        target.dongtaiQuanxian = ViewFinder.findViewAsType(source, R.id.dongtai_quanxian, "field 'dongtaiQuanxian'", TextView.class);
-        target.quanxianSpinner = ViewFinder.findViewAsType(source, R.id.quanxian_spinner, "field 'quanxianSpinner'", Spinner.class);
+        target.tuseBack = Utils.findRequiredViewAsType(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
+        target.tuseFabu = Utils.findRequiredViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
+        target.tuseMes = Utils.findRequiredViewAsType(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
+        target.tuseFriend = Utils.findRequiredViewAsType(source, R.id.tuse_friend, "field 'tuseFriend'", ImageButton.class);
+        target.tuseImg = Utils.findRequiredViewAsType(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
+        target.dongtaiQuanxian = Utils.findRequiredViewAsType(source, R.id.dongtai_quanxian, "field 'dongtaiQuanxian'", TextView.class);
+        target.quanxianSpinner = Utils.findRequiredViewAsType(source, R.id.quanxian_spinner, "field 'quanxianSpinner'", Spinner.class);
     }
 
     @Override

@@ -35,6 +35,7 @@ public class Userpage extends BaseActivity {
         setContentView(R.layout.activity_userpage);
         uid = pageuid.length() > 0 ? pageuid : Index.uid;
         findViewById(R.id.guanzhu).setVisibility(uid.equals(Index.uid) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.own).setVisibility(uid.equals(Index.uid) ? View.VISIBLE : View.GONE);
         Glide.with(this).load("http://" + Constants.domain + ":51701/pic/profile?uid=" + uid).into((ImageView) findViewById(R.id.touxiang));
         HttpServer.userData(uid, new ICallBack() {
             @Override
@@ -97,6 +98,14 @@ public class Userpage extends BaseActivity {
 
     public void relations(View v) {
         startActivity(new Intent().setClassName(this, "com.ixtezo.activity.RelationWall"));
+    }
+
+    public void record(View v) {
+        startActivity(new Intent(this, Record.class));
+    }
+
+    public void fadongtai(View v) {
+        startActivity(new Intent(this, Fadongtai.class));
     }
 
     public void userback(View v) {
