@@ -113,6 +113,61 @@ public class People {
             if (code == 21) Store.MOMENTS.add(new Object[]{uid, text, visibility, tags, pic.length > 0 ? pic : null, now});
             out.writeInt(code);
         });
+        Server.register(51702, "/data/relationwall", r -> {
+            Map<String, Object> u = Store.session(r.params().get("uid"), r.params().get("token"));
+            if (u == null) {
+                r.json(Accounts.result(3));
+                return;
+            }
+            String me = (String) u.get("uid");
+            java.util.Set<String> people = new java.util.LinkedHashSet<>();
+            for (String kind : new String[]{"3", "4", "5"}) people.addAll(list(kind, me));
+            for (Object[] g : Store.GIVEN) if (g[0].equals(me) || g[1].equals(me)) people.add((String) (g[0].equals(me) ? g[1] : g[0]));
+            for (String k : Store.RELATIONS.keySet()) if (k.startsWith(me + ">")) people.add(k.substring(me.length() + 1));
+            people.removeAll(Store.ties(Store.HIDDEN, me));
+            people.removeIf(t -> !Store.USERS.containsKey(t));
+            List<Object> names = new ArrayList<>(), rel = new ArrayList<>(), rel2 = new ArrayList<>(), fire = new ArrayList<>();
+            for (String t : people) {
+                names.add(Store.USERS.get(t).get("name"));
+                rel.add(Store.RELATIONS.getOrDefault(me + ">" + t, ""));
+                rel2.add(Store.RELATIONS.getOrDefault(t + ">" + me, ""));
+                fire.add(Store.GIVEN.stream().filter(g -> g[0].equals(me) && g[1].equals(t) || g[0].equals(t) && g[1].equals(me)).mapToInt(g -> (Integer) g[4]).sum());
+            }
+            Map<String, Object> reply = data("uid", new ArrayList<>(people));
+            reply.put("name", names);
+            reply.put("relation", rel);
+            reply.put("relation2", rel2);
+            reply.put("number", fire);
+            r.json(reply);
+        });
+        Server.register(51702, "/func/intimacy/relation", r -> {
+            Map<String, String> p = r.params();
+            Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+            String k = p.getOrDefault("keywords", "");
+            boolean ok = u != null && Store.USERS.containsKey(p.getOrDefault("uidtarget", "")) && k.length() > 0 && k.length() < 10;
+            if (ok) Store.RELATIONS.put(u.get("uid") + ">" + p.get("uidtarget"), k);
+            r.json(Accounts.result(ok ? 66 : 2));
+        });
+        Server.register(51702, "/data/relationwall/hide", r -> {
+            Map<String, String> p = r.params();
+            Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+            if (u != null) {
+                java.util.Set<String> h = Store.ties(Store.HIDDEN, (String) u.get("uid"));
+                if ("1".equals(p.get("status"))) h.add(p.getOrDefault("uidtarget", ""));
+                else h.remove(p.getOrDefault("uidtarget", ""));
+            }
+            r.json(Accounts.result(u == null ? 3 : 66));
+        });
+        Server.register(51702, "/data/relationwall/viewhide", r -> {
+            Map<String, Object> u = Store.session(r.params().get("uid"), r.params().get("token"));
+            List<String> hidden = u == null ? new ArrayList<>() : new ArrayList<>(Store.ties(Store.HIDDEN, (String) u.get("uid")));
+            hidden.removeIf(t -> !Store.USERS.containsKey(t));
+            List<Object> names = new ArrayList<>();
+            for (String t : hidden) names.add(Store.USERS.get(t).get("name"));
+            Map<String, Object> reply = data("uidarray", hidden);
+            reply.put("namearray", names);
+            r.json(u == null ? Accounts.result(3) : reply);
+        });
         Server.register(51702, "/func/find/user_in_list", r -> {
             Map<String, String> p = r.params();
             String k = p.getOrDefault("keywords", "");

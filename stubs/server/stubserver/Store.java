@@ -97,4 +97,7 @@ public class Store {
     public static final Map<String, Map<String, String>> KUOLIE = new ConcurrentHashMap<>();
     /** Moments, in order: uid, text, visibility (1 everyone, 3 friends), mentioned uids, picture (or null), time. */
     public static final java.util.List<Object[]> MOMENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Relation tags: "uid>target" to what uid calls target; hidden rows of each user's relation wall. */
+    public static final Map<String, String> RELATIONS = new ConcurrentHashMap<>();
+    public static final Map<String, java.util.Set<String>> HIDDEN = new ConcurrentHashMap<>();
 }

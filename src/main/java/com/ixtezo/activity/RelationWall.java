@@ -2,6 +2,7 @@ package com.ixtezo.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +16,7 @@ import android.os.Message;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -25,22 +27,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.bdtracker.Eda;
-import com.bytedance.bdtracker.PV;
-import com.bytedance.bdtracker.Tca;
-import com.bytedance.bdtracker.UV;
-import com.bytedance.bdtracker.VV;
-import com.bytedance.bdtracker.WV;
-import com.bytedance.bdtracker.XV;
-import com.bytedance.bdtracker.bW;
-import com.bytedance.bdtracker.cW;
-import com.bytedance.bdtracker.cna;
-import com.bytedance.bdtracker.dW;
-import com.bytedance.bdtracker.eW;
-import com.bytedance.bdtracker.fW;
-import com.bytedance.bdtracker.gW;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.data.Constants;
+import com.bumptech.glide.Glide;
+import com.zyao89.view.zloading.ZLoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -79,7 +70,7 @@ public class RelationWall extends BaseActivity {
 	public int HHH;
 
 	public boolean Alive=false;
-	public cna dg=null;
+	public ZLoadingDialog dg=null;
 	
 	public long time0=0;
 	public int qq=0;
@@ -93,7 +84,64 @@ public class RelationWall extends BaseActivity {
 	public int kind=0;
 	public Bitmap bitmap1=null;
 	
-	public UMShareListener umShareListener = new VV(this);
+	public UMShareListener umShareListener = new UMShareListener() {
+		@Override
+		public void onStart(SHARE_MEDIA platform) {
+		}
+
+		@Override
+		public void onResult(SHARE_MEDIA platform) {
+			App.getInstance().showToast(RelationWall.this, "分享成功");
+		}
+
+		@Override
+		public void onError(SHARE_MEDIA platform, Throwable t) {
+			App.getInstance().showToast(RelationWall.this, "分享失败");
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
+		}
+	};
+
+	/** The wall's rows: avatar, name, the two relations and the intimacy; a tap opens the user, the buttons set a relation or hide the row. */
+	class Tca extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+		final android.content.Context context;
+		View.OnClickListener open, hide, set;
+
+		Tca(android.content.Context context) {
+			this.context = context;
+		}
+
+		void a(View.OnClickListener l) { open = l; }
+
+		void b(View.OnClickListener l) { hide = l; }
+
+		void c(View.OnClickListener l) { set = l; }
+
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.relationwall_item, parent, false)) {};
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			View v = holder.itemView;
+			Glide.with(context).load("http://" + Constants.domain + ":51701/pic/profile?uid=" + uid.get(position)).into((ImageView) v.findViewById(R.id.relation_tx));
+			((TextView) v.findViewById(R.id.relation_name)).setText(names.get(position));
+			((TextView) v.findViewById(R.id.relation_text)).setText("我设置的关系：" + relation1.get(position) + "\r\nTA设置的关系：" + relation2.get(position));
+			((TextView) v.findViewById(R.id.relation_fire)).setText("亲密度 " + number.get(position));
+			for (int id : new int[]{R.id.relation_tx, R.id.relation_set, R.id.relation_hide}) v.findViewById(id).setTag(position);
+			v.findViewById(R.id.relation_tx).setOnClickListener(open);
+			v.findViewById(R.id.relation_set).setOnClickListener(set);
+			v.findViewById(R.id.relation_hide).setOnClickListener(hide);
+		}
+
+		@Override
+		public int getItemCount() {
+			return uid.size();
+		}
+	}
 
 	class PopupPollThread extends Thread {
 		@Override
@@ -170,9 +218,9 @@ public class RelationWall extends BaseActivity {
 				try {
 
 					if (count < 5) {
-						socket.connect(new InetSocketAddress(Eda.c, 51700), (500 + count * 500));
+						socket.connect(new InetSocketAddress(Constants.domain, 51700), (500 + count * 500));
 					} else {
-						socket.connect(new InetSocketAddress(Eda.c, 51700), 8000);
+						socket.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
 					}
 				} catch (Throwable ex1) {
 
@@ -231,9 +279,21 @@ public class RelationWall extends BaseActivity {
 		Tca rwa = new Tca(this);
 
 		relationRv.setAdapter(rwa);
-		rwa.a(new gW(this));
-		rwa.c(new PV(this));
-		rwa.b(new UV(this));
+		rwa.a(v -> {
+			if (dg != null) dg.dismiss();
+			dg = App.getInstance().showLoading(this, dg, "正在加载~~<（￣▽￣）>");
+			new SocketRequestThread(2, 1406, uid.get((Integer) v.getTag())).start();
+		});
+		rwa.c(v -> {
+			popupclick = (Integer) v.getTag();
+			currentview = v;
+			startActivityForResult(new Intent(this, GuanxiTagActivity.class), 116);
+		});
+		rwa.b(v -> {
+			String target = uid.get((Integer) v.getTag());
+			new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setMessage("确定在关系墙上隐藏" + names.get((Integer) v.getTag()) + "吗？")
+					.setPositiveButton("确定", (d, w) -> new Thread(() -> new RelationRequest(1, 2233, target).execute()).start()).setNegativeButton("取消", null).show();
+		});
 	}
 
 	public class RelationRequest {
@@ -286,17 +346,17 @@ public class RelationWall extends BaseActivity {
 
 
 				if (requestType == 2225) {
-					Url = "http://" + Eda.c + ":51702/data/relationwall?uid=" + Index.uid + "&token=" + App.token;
+					Url = "http://" + Constants.domain + ":51702/data/relationwall?uid=" + Index.uid + "&token=" + App.token;
 					url = new URL(Url);
 
 				} else if (requestType == 2226) {
-					Url = "http://" + Eda.c + ":51702/func/intimacy/relation?uid=" + Index.uid + "&uidtarget=" + uidtarget + "&keywords=" + keywords + "&token=" + App.token;
+					Url = "http://" + Constants.domain + ":51702/func/intimacy/relation?uid=" + Index.uid + "&uidtarget=" + uidtarget + "&keywords=" + keywords + "&token=" + App.token;
 					url = new URL(Url);
 				} else if (requestType == 2232) {
-					Url = "http://" + Eda.c + ":51702/data/relationwall/viewhide?uid=" + Index.uid + "&token=" + App.token;
+					Url = "http://" + Constants.domain + ":51702/data/relationwall/viewhide?uid=" + Index.uid + "&token=" + App.token;
 					url = new URL(Url);
 				} else if (requestType == 2233) {
-					Url = "http://" + Eda.c + ":51702/data/relationwall/hide?uid=" + Index.uid + "&uidtarget=" + uidtarget + "&token=" + App.token + "&status=" + hideStatus;
+					Url = "http://" + Constants.domain + ":51702/data/relationwall/hide?uid=" + Index.uid + "&uidtarget=" + uidtarget + "&token=" + App.token + "&status=" + hideStatus;
 					url = new URL(Url);
 				}
 
@@ -538,7 +598,7 @@ public class RelationWall extends BaseActivity {
 
 		MobclickAgent.onEvent(this, "relationwall");
 		if (dg != null) {
-			dg.a();
+			dg.dismiss();
 		}
 		dg = App.getInstance().showLoading(this, dg, "正在加载~~<（￣▽￣）>");
 		
@@ -559,7 +619,7 @@ public class RelationWall extends BaseActivity {
 
 	public void refresh(){
 		if (dg != null) {
-			dg.a();
+			dg.dismiss();
 		}
 		dg = App.getInstance().showLoading(this, dg, "正在加载~~<（￣▽￣）>");
 		
@@ -582,7 +642,13 @@ public class RelationWall extends BaseActivity {
 	public void shuoming(View v){
 		String[] ss={"关系墙说明","恢复隐藏"};
 		
-		new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setItems(ss, new dW(this)).setNegativeButton("取消", new cW(this)).show();
+		new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setItems(ss, (d, which) -> {
+			if (which == 0) {
+				fireshow();
+			} else {
+				new Thread(() -> new RelationRequest(0, 2232).execute()).start();
+			}
+		}).setNegativeButton("取消", null).show();
 	}
 	
 	/**
@@ -592,7 +658,7 @@ public class RelationWall extends BaseActivity {
 	 */
 	public void tx(View v) {
 		if (dg != null) {
-			dg.a();
+			dg.dismiss();
 		}
 		dg = App.getInstance().showLoading(this, dg, "正在加载~~<（￣▽￣）>");
 		
@@ -610,7 +676,15 @@ public class RelationWall extends BaseActivity {
 				
 				if (relation != null && relation.length() > 0 && relation.length() < 10 && popupclick >= 0 && currentview != null) {
 
-					new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setMessage("确定将他/她设置为：" + relation + "吗？\r\n对方也将会收到消息通知").setPositiveButton("确定", new fW(this, relation)).setNegativeButton("取消", new eW(this)).show();
+					new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setMessage("确定将他/她设置为：" + relation + "吗？\r\n对方也将会收到消息通知").setPositiveButton("确定", (d, w) -> {
+						String target = uid.get(popupclick);
+						popupclick = -1;
+						currentview = null;
+						new Thread(() -> new RelationRequest(0, 2226, target, relation).execute()).start();
+					}).setNegativeButton("取消", (d, w) -> {
+						popupclick = -1;
+						currentview = null;
+					}).show();
 				} else {
 					popupclick=-1;
 					currentview=null;
@@ -694,7 +768,7 @@ public class RelationWall extends BaseActivity {
 		MobclickAgent.onResume(this);
 
 		if (dg != null) {
-			dg.a();
+			dg.dismiss();
 		}
 
 
@@ -751,12 +825,51 @@ public class RelationWall extends BaseActivity {
 		
 	}
 
-	public Handler handler = new bW(this);	
+	public Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 2) return;
+			if (dg != null) dg.dismiss();
+			if (msg.what == 825) {
+				blank.setVisibility(View.GONE);
+				setupRelationList();
+			} else if (msg.what == 827) {
+				relationRv.setVisibility(View.GONE);
+				blank.setVisibility(View.VISIBLE);
+			} else if (msg.what == 826 || msg.what == 244) {
+				App.getInstance().showToast(RelationWall.this, "加载失败，请检查网络连接~");
+			} else if (msg.what == 828 || msg.what == 830) {
+				App.getInstance().showToast(RelationWall.this, msg.what == 828 ? "设置成功，对方已收到通知" : "操作成功");
+				refresh();
+			} else if (msg.what == 829) {
+				App.getInstance().showToast(RelationWall.this, "操作失败，请重试");
+			} else if (msg.what == 833) {
+				App.getInstance().showToast(RelationWall.this, "获取失败，请重试");
+			} else if (msg.what == 832) {
+				String[] hiddenNames = msg.getData().getString("name").split("_!@!_");
+				String[] hiddenUids = msg.getData().getString("uid").split("_!@!_");
+				if (hiddenUids[0].length() == 0) {
+					App.getInstance().showToast(RelationWall.this, "没有隐藏的关系");
+					return;
+				}
+				new AlertDialog.Builder(RelationWall.this).setTitle("恢复隐藏").setIcon(R.drawable.logosmall).setItems(hiddenNames,
+						(d, which) -> new Thread(() -> new RelationRequest(0, 2233, hiddenUids[which]).execute()).start()).setNegativeButton("取消", null).show();
+			} else if (msg.what == 243) {
+				userpage();
+			}
+		}
+	};
 	
 	public void qiandao4(View view) {
 		String[] qqq = new String[] {"QQ好友", "微信好友", "微信朋友圈","qq空间"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("分享app").setIcon(R.drawable.logosmall).setItems(qqq, new  XV(this)).setNegativeButton("取消", new WV(this)).show();
+		builder.setTitle("分享app").setIcon(R.drawable.logosmall).setItems(qqq, (d, which) -> {
+			drawimage();
+			if (which == 0) shareToQq();
+			else if (which == 1) shareToWechat();
+			else if (which == 2) shareToWechatMoments();
+			else shareToQzone();
+		}).setNegativeButton("取消", null).show();
 	}
 	
 	public void shareToQq() {
