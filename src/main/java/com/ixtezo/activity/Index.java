@@ -87,4 +87,9 @@ public class Index extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_index);
     }
+
+    public void userpage(android.view.View v) {
+        Userpage.pageuid = "";
+        startActivity(new android.content.Intent(this, Userpage.class));
+    }
 }

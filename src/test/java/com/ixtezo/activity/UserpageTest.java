@@ -70,4 +70,15 @@ public class UserpageTest {
         assertTrue(Store.FOLLOWS.isEmpty() || !Store.FOLLOWS.containsKey(me.get("uid")));
         assertEquals(0, other.get("fansnum"));
     }
+
+    @Test
+    public void homeOpensOwnPageWithoutFollow() throws Exception {
+        signIn(me);
+        App.getInstance().netgetuserpage((String) other.get("uid"));
+        Index home = (Index) com.ixtezo.Host.launch();
+        home.userpage(null);
+        Userpage page = Robolectric.buildActivity(Userpage.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.guanzhu).getVisibility());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.own).getVisibility());
+    }
 }
