@@ -168,6 +168,12 @@ public class People {
             reply.put("namearray", names);
             r.json(u == null ? Accounts.result(3) : reply);
         });
+        Server.register(80, "/mus/download", r -> {
+            String name = r.params().getOrDefault("name", "");
+            byte[] song = name.matches("mp3/[a-z]+\\d+\\.mp3") ? Store.FILES.computeIfAbsent(Store.fileKey("/mus/download", r.params()), k -> tone(name.hashCode())) : null;
+            if (song == null) r.reply(404, "text/plain", new byte[0]);
+            else r.reply(200, "audio/wav", song);
+        });
         Server.register(51702, "/func/find/user_in_list", r -> {
             Map<String, String> p = r.params();
             String k = p.getOrDefault("keywords", "");
@@ -274,6 +280,17 @@ public class People {
         }
         if (own == null) r.reply(404, "text/plain", new byte[0]);
         else r.reply(200, "image/png", own);
+    }
+
+    /** A song for the stand-in's music shelf: 4 s of a tone picked by its name, as 16-bit mono WAV. */
+    static byte[] tone(int seed) {
+        int rate = 44100, n = rate * 4;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 2 * n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * n);
+        double f = 220 + (seed & 255);
+        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * f * i / rate)));
+        return b.array();
     }
 
     static String audioKey(String uid) {

@@ -842,4 +842,25 @@ public class App extends Application {
     public int queryUserState(String uid) { return netgetuserpage(uid); }
     public int requestUser(String uid) { return netgetuserpage(uid); }
     public int viewUser(String uid) { return netgetuserpage(uid); }
+
+    // plays the selected background song from its downloaded file under mus/, then the next one by Music.playMode
+    public void setupMediaPlayer() {
+        final int c = com.ixtezo.activity.Music.playingCategory, t = com.ixtezo.activity.Music.trackIndex;
+        String prefix = "ch";
+        for (Activity a : activities) if (a instanceof com.ixtezo.activity.Music) prefix = ((com.ixtezo.activity.Music) a).filePrefix;
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(Index.getStoragePath() + "//mus/" + (c <= 2 ? "ch" + (c * 8 + t) : prefix + t) + ".mp3");
+            mediaPlayer.setOnCompletionListener(p -> {
+                int next = com.ixtezo.activity.Music.playMode == 1 ? t : com.ixtezo.activity.Music.playMode == 2 ? (int) (Math.random() * 8) : (t + 1) % 8;
+                if (com.ixtezo.activity.Music.isTrackCached(c, next)) {
+                    com.ixtezo.activity.Music.trackIndex = next;
+                    setupMediaPlayer();
+                }
+            });
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception e) {
+        }
+    }
 }

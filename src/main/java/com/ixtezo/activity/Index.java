@@ -92,4 +92,8 @@ public class Index extends BaseActivity {
         Userpage.pageuid = "";
         startActivity(new android.content.Intent(this, Userpage.class));
     }
+
+    public void music(android.view.View v) {
+        startActivity(new android.content.Intent(this, Music.class));
+    }
 }

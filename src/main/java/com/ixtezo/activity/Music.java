@@ -15,20 +15,9 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.Ama;
-import com.bytedance.bdtracker.Bma;
-import com.bytedance.bdtracker.Gua;
-import com.bytedance.bdtracker.rma;
-import com.bytedance.bdtracker.sma;
-import com.bytedance.bdtracker.tma;
-import com.bytedance.bdtracker.uma;
-import com.bytedance.bdtracker.vma;
-import com.bytedance.bdtracker.wma;
-import com.bytedance.bdtracker.xma;
-import com.bytedance.bdtracker.yma;
-import com.bytedance.bdtracker.zma;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.data.Constants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.DataInputStream;
@@ -95,8 +84,58 @@ public class Music extends Activity {
     public static boolean refreshPending;
     public static boolean isActive=false;
 
-    public Handler handler = new zma(this);
-    public SeekBar.OnSeekBarChangeListener seekListener = new Ama(this);
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2) {
+                updatePlaybackTime();
+            } else if (msg.what == 3) {
+                updateTitle();
+                updateTabImages();
+                updateTrackButtons();
+            } else if (msg.what == 5) {
+                App.getInstance().showAlert(Music.this, isActive, "提示", "下载失败，请检查网络连接！");
+                if (!playing) trackIndex = previousIndex;
+                if (isActive) {
+                    updateTrackButtons();
+                    updateTitle();
+                }
+            } else if (msg.what == 6) {
+                playing = true;
+                playingCategory = category;
+                updateTabImages();
+                downloading = false;
+                updateCategoryPrefix();
+                if (downloadingIndex == trackIndex) App.getInstance().setupMediaPlayer();
+                if (!isActive) return;
+                updateTitle();
+                updateTrackButtons();
+            } else if (msg.what > 100) {
+                downloadProgress = msg.what;
+                if (downloadingIndex == trackIndex && downloading) {
+                    seekBar.setMax(fileSize + 1);
+                    seekBar.setProgress(msg.what);
+                    totalTimeText.setText(100 * msg.what / (fileSize + 1) + "%");
+                }
+            }
+        }
+    };
+    public SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar bar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar bar) {
+            if (App.mediaPlayer != null && progressEnabled && !downloading && bar.getProgress() * 1000 <= App.mediaPlayer.getDuration()) {
+                App.mediaPlayer.seekTo(bar.getProgress() * 1000);
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -223,7 +262,7 @@ public class Music extends Activity {
             try {
                 URL localURL;
                 if (kind!=2017) {
-                    localURL = new URL("http://" + Gua.c + ":51701" + "/?picnum=" + resourceId + "&kind=" + kind);
+                    localURL = new URL("http://" + Constants.domain + ":51701" + "/?picnum=" + resourceId + "&kind=" + kind);
                 } else {
                     String downloadName = "ll";
                     int com = resourceId % 8;
@@ -302,7 +341,7 @@ public class Music extends Activity {
                     } else if (resourceId/8==35){
                         downloadName = "yxrs";
                     }
-                    localURL = new URL("http://" + Gua.a + "/mus/download?name=mp3/" +downloadName+ com + ".mp3");
+                    localURL = new URL("http://" + Constants.domaincdn + "/mus/download?name=mp3/" +downloadName+ com + ".mp3");
                 }
                 HttpURLConnection connection = (HttpURLConnection) localURL.openConnection();
                 // Both timeouts are 5 seconds. The read timeout applies to each read call, not to
@@ -571,10 +610,18 @@ public class Music extends Activity {
                 .setMessage("是否在打开涂色页时自动播放背景音乐?")
                 .setPositiveButton(
                         "开启",
-                        new rma(this))
+                        (d, w) -> {
+                            App.autoPlayEnabled = true;
+                            App.getInstance().sp.put(Music.this, "music", true);
+                            autoPlayButton.setImageResource(R.drawable.switchmrbf2);
+                        })
                 .setNegativeButton(
                         "关闭",
-                        new Bma(this)).show();
+                        (d, w) -> {
+                            App.autoPlayEnabled = false;
+                            App.getInstance().sp.put(Music.this, "music", false);
+                            autoPlayButton.setImageResource(R.drawable.switchmrbf1);
+                        }).show();
     }
 
     public void musicname(View view) {
@@ -834,7 +881,7 @@ public class Music extends Activity {
         int scrollX = (2 * screenWidth * tabOffset) / 13 - (screenWidth / 2) + (screenWidth / 11);
         // The scroll is posted to the view rather than applied at once, so it is queued behind the
         // pending layout of the tab row.
-        scrollView.post(new sma(this, scrollX));
+        scrollView.post(() -> scrollView.smoothScrollTo(scrollX, 0));
     }
 
     /**
@@ -1553,10 +1600,10 @@ public class Music extends Activity {
                 .setMessage("播放范围是当前正在播放的歌单还是所有歌曲？")
                 .setPositiveButton(
                         "当前歌单",
-                        new wma(this))
+                        (d, w) -> autoPlay = false)
                 .setNegativeButton(
                         "所有歌曲",
-                        new vma(this)).show();
+                        (d, w) -> autoPlay = true).show();
     }
     public void suijibofang(View view) {
         playMode=2;
@@ -1572,10 +1619,10 @@ public class Music extends Activity {
                 .setMessage("播放范围是当前正在播放的歌单还是所有歌曲？")
                 .setPositiveButton(
                         "当前歌单",
-                        new yma(this))
+                        (d, w) -> autoPlay = false)
                 .setNegativeButton(
                         "所有歌曲",
-                        new xma(this)).show();
+                        (d, w) -> autoPlay = true).show();
     }
     /**
      * Single-track loop needs no range, so no dialog is shown.
@@ -1913,10 +1960,16 @@ public class Music extends Activity {
                 .setMessage(messageText)
                 .setPositiveButton(
                         "退出",
-                        new uma(this))
+                        (d, w) -> {
+                            downloading = false;
+                            if (downloadingIndex == trackIndex && !playing) trackIndex = previousIndex;
+                            isActive = false;
+                            running = false;
+                            closeActivity();
+                        })
                 .setNegativeButton(
                         "等等",
-                        new tma(this)).show();
+                        null).show();
         }
     }
     @Override
