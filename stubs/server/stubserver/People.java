@@ -1,5 +1,6 @@
 /*
- * The stand-in server's people: follows with their counts, gifts and candy given with candy spent,
+ * The stand-in server's people: follows with their counts, the user lists (friends and mentors as Messages keeps them),
+ * voice signatures, moments, the relation wall, gifts and candy given with candy spent,
  * and the leaderboards ranked from the store.
  */
 package stubserver;
@@ -55,28 +56,6 @@ public class People {
                     uids(r, all.subList(from, Math.min(all.size(), from + Integer.parseInt(p.getOrDefault("length", "200")))));
                 });
             }
-        }
-        for (int port : new int[]{51701, 51702}) {
-            Server.register(port, "/list/kuolie", r -> {
-                List<String> uids = new ArrayList<>(listing(r.params().getOrDefault("kind", "1")).keySet());
-                java.util.Collections.reverse(uids);
-                r.json(data("uid", uids));
-            });
-        }
-        for (String f : new String[]{"apply", "change", "exit", "top"}) {
-            Server.register(51702, "/func/kuolie/" + f, r -> {
-                Map<String, String> p = r.params();
-                Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
-                Map<String, String> l = listing(p.getOrDefault("kind", "0"));
-                String uid = u == null ? "" : (String) u.get("uid"), text = p.getOrDefault("keywords", "").trim();
-                int code = u == null ? 1 : l == null || (!f.equals("apply") && !l.containsKey(uid)) ? 2
-                        : (f.equals("apply") || f.equals("change")) && (text.isEmpty() || text.length() > 60) ? 3 : 0;
-                if (code == 0) {
-                    String old = l.remove(uid);
-                    if (!f.equals("exit")) l.put(uid, f.equals("top") ? old : text);
-                }
-                r.json(java.util.Collections.singletonMap("code", String.valueOf(code)));
-            });
         }
         Server.register(51702, "/upload/audio", r -> {
             Map<String, Object> u = Store.session(r.params().get("uid"), r.params().get("token"));
@@ -245,12 +224,15 @@ public class People {
     /** A user's list of kind 1 follows, 2 fans, 3 friends, 4 mentors, 5 pupils, 9 blacklist. */
     static List<String> list(String kind, String uid) {
         List<String> all = new ArrayList<>();
-        Map<String, java.util.Set<String>> m = kind.equals("1") || kind.equals("2") ? Store.FOLLOWS
-                : Store.TIES.computeIfAbsent(kind.equals("3") ? "friend" : kind.equals("9") ? "black" : "mentor", k -> new ConcurrentHashMap<>());
-        if (kind.equals("2") || kind.equals("5")) {
-            for (Map.Entry<String, java.util.Set<String>> e : m.entrySet()) if (e.getValue().contains(uid)) all.add(e.getKey());
+        if (kind.equals("2")) {
+            for (Map.Entry<String, java.util.Set<String>> e : Store.FOLLOWS.entrySet()) if (e.getValue().contains(uid)) all.add(e.getKey());
+        } else if (kind.matches("[345]")) {
+            for (String pair : kind.equals("3") ? Store.FRIENDS : Store.MENTORS) {
+                String[] t = pair.split(" ");
+                if (t[kind.equals("4") ? 1 : 0].equals(uid)) all.add(t[kind.equals("4") ? 0 : 1]);
+            }
         } else {
-            all.addAll(Store.ties(m, uid));
+            all.addAll(Store.ties(kind.equals("1") ? Store.FOLLOWS : Store.BLACK, uid));
         }
         all.removeIf(u -> !Store.USERS.containsKey(u));
         return all;
@@ -295,10 +277,6 @@ public class People {
 
     static String audioKey(String uid) {
         return Store.fileKey("/data/audio", java.util.Collections.singletonMap("uidtarget", uid));
-    }
-
-    static Map<String, String> listing(String kind) {
-        return kind.matches("[123]") ? Store.KUOLIE.computeIfAbsent(kind, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>())) : null;
     }
 
     static Object[] find(int id) {

@@ -80,6 +80,26 @@ public class Store {
         return path + p;
     }
 
+    /** System messages: number, uid (the addressee), category (2 notice, 4 comment, 5 request, 6 @, 7 other), text (title line first), read. */
+    public static final java.util.List<Map<String, Object>> MESSAGES = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Friendships and mentorships as "uid uid2" pairs, both ways; private messages to strangers as "uid uid2" per message. */
+    public static final java.util.Set<String> FRIENDS = ConcurrentHashMap.newKeySet(), MENTORS = ConcurrentHashMap.newKeySet();
+    public static final java.util.List<String> STRANGER_SENT = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A new system message for uid, its lines joined as the app reads them. */
+    public static Map<String, Object> message(String uid, int category, String... lines) {
+        Map<String, Object> m = new ConcurrentHashMap<>();
+        m.put("number", MESSAGES.size() + 1);
+        m.put("uid", uid);
+        m.put("category", category);
+        m.put("text", String.join("\n", lines));
+        m.put("read", false);
+        m.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        MESSAGES.add(m);
+        return m;
+    }
+    /** The shared event canvases by number (Colouring). */
+    public static final Map<Integer, Colouring.Event> MULTICOLOR = new ConcurrentHashMap<>();
     /** Whom each user follows, by uid. */
     public static final Map<String, java.util.Set<String>> FOLLOWS = new ConcurrentHashMap<>();
     /** The gift shop: id, name, price in candy, intimacy (fire). */
@@ -87,14 +107,12 @@ public class Store {
             new Object[]{2, "小花", 30, 3}, new Object[]{3, "画笔", 66, 7}, new Object[]{4, "蛋糕", 188, 20}, new Object[]{5, "皇冠", 520, 60}));
     /** Gifts given, in order: from uid, to uid, gift id (0 for candy), candy spent, intimacy, day. */
     public static final java.util.List<Object[]> GIVEN = new java.util.concurrent.CopyOnWriteArrayList<>();
-    /** Other ties by kind ("friend", "mentor": pupil to mentors, "black"): uid to uids. */
-    public static final Map<String, Map<String, java.util.Set<String>>> TIES = new ConcurrentHashMap<>();
+    /** Whom each user has blacklisted, by uid. */
+    public static final Map<String, java.util.Set<String>> BLACK = new ConcurrentHashMap<>();
 
     public static java.util.Set<String> ties(Map<String, java.util.Set<String>> m, String uid) {
         return m.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
     }
-    /** Make-friends listings by kind (1 take me away, 2 seek a mentor, 3 seek a pupil): uid to request text, newest top first. */
-    public static final Map<String, Map<String, String>> KUOLIE = new ConcurrentHashMap<>();
     /** Moments, in order: uid, text, visibility (1 everyone, 3 friends), mentioned uids, picture (or null), time. */
     public static final java.util.List<Object[]> MOMENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Relation tags: "uid>target" to what uid calls target; hidden rows of each user's relation wall. */

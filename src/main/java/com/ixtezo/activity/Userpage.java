@@ -14,9 +14,6 @@ import com.ixtezo.data.Constants;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
 import com.ixtezo.internet.kuolie.beans.UserBean;
-import com.ixtezo.rongcloud.RongCouldApi;
-
-import io.rong.imkit.RongIM;
 
 /**
  * A user's profile page, started with the user's uid.
@@ -67,13 +64,12 @@ public class Userpage extends BaseActivity {
     }
 
     public void chat(View v) {
-        if (!login()) return;
-        if (App.rongconnectflag) onConversationClick(uid, this);
-        else RongIM.connect(RongCouldApi.token, new UserpageConnectCallback(this, 2, uid, this));
+        if (login()) onConversationClick(uid, this);
     }
 
+    /** Opens a private chat with the page's user, as Index does. */
     public void onConversationClick(String uidTo, Context context) {
-        RongIM.getInstance().startPrivateChat(context, uidTo, name);
+        Index.getinstance().onConversationClick(uidTo, context);
     }
 
     public void works(View v) {

@@ -44,11 +44,11 @@ public class RecordTest {
         Files.write(voice.toPath(), new byte[]{1, 2, 3});
         record.submit(null);
         ok();
-        await(() -> (Integer) me.get("audio") == 1);
+        await(() -> Integer.valueOf(1).equals(me.get("audio")));
         assertArrayEquals(new byte[]{1, 2, 3}, Store.FILES.get(Store.fileKey("/data/audio", java.util.Collections.singletonMap("uidtarget", (String) me.get("uid")))));
         record.delete(null);
         ok();
-        await(() -> (Integer) me.get("audio") == 0);
+        await(() -> Integer.valueOf(0).equals(me.get("audio")));
         assertEquals(0, me.get("audio"));
     }
 }
