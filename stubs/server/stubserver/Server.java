@@ -57,7 +57,9 @@ public class Server {
             return;
         }
         Accounts.register();
+        Shop.register();
         Kuolie.register();
+        Galleries.register();
         Messages.register();
         Colouring.register();
         People.register();

@@ -79,6 +79,14 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
+    /** Line-art pictures (tusegao): number, kind (category tab 1-5), the fields of /data/tusegao, and the lists they are in (relax, paint, bizhi: true; daka: its date). */
+    public static final java.util.List<Map<String, Object>> TUSEGAO = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Shared line-arts: owner uid to slot number to its name, date, actioncount and time. */
+    public static final Map<String, Map<Integer, Map<String, Object>>> SHARES = new ConcurrentHashMap<>();
+    /** Contributions by kind ("gouxian", "paint"): uid, number, date, time, width, height, reply_title, reply_content, selected. */
+    public static final Map<String, java.util.List<Map<String, Object>>> CONTRIBUTIONS = new ConcurrentHashMap<>();
+    /** Colourings matched by /func/mate, by picture number: uid and keywords (the colour signature). */
+    public static final Map<String, java.util.List<Map<String, Object>>> MATES = new ConcurrentHashMap<>();
 
     /** System messages: number, uid (the addressee), category (2 notice, 4 comment, 5 request, 6 @, 7 other), text (title line first), read. */
     public static final java.util.List<Map<String, Object>> MESSAGES = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -100,6 +108,12 @@ public class Store {
     }
     /** The shared event canvases by number (Colouring). */
     public static final Map<Integer, Colouring.Event> MULTICOLOR = new ConcurrentHashMap<>();
+    /** Payment orders: id, uid, command, amount, status ("created", "failed"); none is ever paid. */
+    public static final java.util.List<Map<String, Object>> ORDERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The shop's pendants: id, price, canbuy, reason. */
+    public static final java.util.List<Map<String, Object>> GUAJIAN = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Prizes drawn: id, uid, tag (1 candy, 2 goods, 3 game), text, and the winner's address and game-id fields. */
+    public static final java.util.List<Map<String, Object>> PRIZES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Whom each user follows, by uid. */
     public static final Map<String, java.util.Set<String>> FOLLOWS = new ConcurrentHashMap<>();
     /** The gift shop: id, name, price in candy, intimacy (fire). */

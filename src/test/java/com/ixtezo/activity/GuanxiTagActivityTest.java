@@ -19,6 +19,7 @@ public class GuanxiTagActivityTest {
         tags.guanxiTagOptions.getChildAt(1).performClick();
         assertEquals(second, tags.guanxiTagTv.getText().toString());
         tags.guanxiTagFinish.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(117, shadowOf(tags).getResultCode());
         assertEquals(second, shadowOf(tags).getResultIntent().getStringExtra("relation"));
     }
