@@ -63,6 +63,7 @@ public class Server {
         Messages.register();
         Colouring.register();
         Profiles.register();
+        People.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);

@@ -221,4 +221,17 @@ public class Index extends BaseActivity {
                 .putExtra("shifunum", shifunum).putExtra("dznum", zpdz).putExtra("rxktxg", rxxgnum).putExtra("rxpaint", rxpaint)
                 .putExtra("coin", coin).putExtra("qdnum", qdnum).putExtra("tudinum", tudijs));
     }
+
+    public void userpage(android.view.View v) {
+        Userpage.pageuid = "";
+        startActivity(new android.content.Intent(this, Userpage.class));
+    }
+
+    public void music(android.view.View v) {
+        startActivity(new android.content.Intent(this, Music.class));
+    }
+
+    public void gotoprize(android.view.View v) {
+        startActivity(new android.content.Intent(this, Prize.class));
+    }
 }
