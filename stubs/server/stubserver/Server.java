@@ -57,6 +57,7 @@ public class Server {
             return;
         }
         Accounts.register();
+        Challenges.register();
         Kuolie.register();
         Messages.register();
         InetAddress lo = InetAddress.getLoopbackAddress();

@@ -98,4 +98,9 @@ public class Store {
         MESSAGES.add(m);
         return m;
     }
+
+    /** Challenges by number (Challenges.add): the fields /data/challenge answers, start time, closed flag, entries (work numbers, oldest first). */
+    public static final Map<Integer, Map<String, Object>> CHALLENGES = new ConcurrentHashMap<>();
+    /** Reports of works (/func/report/paper) as "uid kind picnum reason". */
+    public static final java.util.List<String> REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

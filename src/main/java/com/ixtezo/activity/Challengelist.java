@@ -15,10 +15,12 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -75,6 +77,10 @@ public class Challengelist extends BaseActivity {
 	public long downxiangaotimestart;
 	public long timepicclick=0;
 	public int applyKind=2;
+	public TabLayout challengeTab;
+	public ViewPager challengeVp;
+	public LinearLayout tiaozhanModule;
+	public RecyclerView searchRv;
 	@Override
     protected void onDestroy() {
         challengelistactive=false;

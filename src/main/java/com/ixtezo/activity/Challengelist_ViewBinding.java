@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import bindingsupport.internal.BindingUtils;
+import butterknife.internal.Utils;
 
 import com.ixtezo.R;
 
@@ -21,10 +21,10 @@ public class Challengelist_ViewBinding implements Unbinder {
   public Challengelist_ViewBinding(Challengelist target, View source) {
     this.target = target;
 
-    target.challengeTab = BindingUtils.findRequiredViewAsType(source, R.id.challenge_tab, "field 'challengeTab'", TabLayout.class);
-    target.challengeVp = BindingUtils.findRequiredViewAsType(source, R.id.challenge_vp, "field 'challengeVp'", ViewPager.class);
-    target.tiaozhanModule = BindingUtils.findRequiredViewAsType(source, R.id.tiaozhan_module, "field 'tiaozhanModule'", LinearLayout.class);
-    target.searchRv = BindingUtils.findRequiredViewAsType(source, R.id.search_rv, "field 'searchRv'", RecyclerView.class);
+    target.challengeTab = Utils.findRequiredViewAsType(source, R.id.challenge_tab, "field 'challengeTab'", TabLayout.class);
+    target.challengeVp = Utils.findRequiredViewAsType(source, R.id.challenge_vp, "field 'challengeVp'", ViewPager.class);
+    target.tiaozhanModule = Utils.findRequiredViewAsType(source, R.id.tiaozhan_module, "field 'tiaozhanModule'", LinearLayout.class);
+    target.searchRv = Utils.findRequiredViewAsType(source, R.id.search_rv, "field 'searchRv'", RecyclerView.class);
   }
 
   @Override
