@@ -159,7 +159,7 @@ public class Challengelist extends BaseActivity {
                                     else chapinci2="创作";
                                     App.getInstance().inform_toast(Challengelist.this,"该挑战是‘"+chapinci2+"’类作品的挑战，您所选的作品是‘"+chapinci+"’类作品，不能参加该挑战");
                                 }else {
-                                    joinChallenge(tougaonum,picnum,contentkind0);
+                                    joinChallenge(picnum,tougaonum,contentkind0);
                                     Log.e("challengeerror","0:"+tougaonum+" "+picnum+" "+contentkind0);
 									MobclickAgent.onEvent(Challengelist.this, "participate");
                                 }
