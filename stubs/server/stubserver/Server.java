@@ -58,6 +58,7 @@ public class Server {
         }
         Accounts.register();
         Shop.register();
+        Challenges.register();
         Kuolie.register();
         Galleries.register();
         Messages.register();

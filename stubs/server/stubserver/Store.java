@@ -135,4 +135,9 @@ public class Store {
     /** Relation tags: "uid>target" to what uid calls target; hidden rows of each user's relation wall. */
     public static final Map<String, String> RELATIONS = new ConcurrentHashMap<>();
     public static final Map<String, java.util.Set<String>> HIDDEN = new ConcurrentHashMap<>();
+
+    /** Challenges by number (Challenges.add): the fields /data/challenge answers, start time, closed flag, entries (work numbers, oldest first). */
+    public static final Map<Integer, Map<String, Object>> CHALLENGES = new ConcurrentHashMap<>();
+    /** Reports of works (/func/report/paper) as "uid kind picnum reason". */
+    public static final java.util.List<String> REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
 }
