@@ -1,6 +1,7 @@
 /*
  * The stand-in server's messages: system messages by page and category (socket 1432), read marks (1176, 1451, 1602),
- * friend and mentor requests accepted (1567, 1542) or rejected (1568, 1543), message settings (1489, 1559, 1853);
+ * friend and mentor requests accepted (1567, 1542) or rejected (1568, 1543), message settings (1489, 1559, 1853, 1890, 1696),
+ * the older message centre's page of message numbers (1881);
  * the same over HTTP for the message centre (/list/message/recent, /data/message, /func/read/message,
  * /func/{friend,mentor}/accept); the chat's account data (the IM token is the uid), the chat-bot account and the private-chat limits for strangers.
  */
@@ -122,11 +123,21 @@ public class Messages {
             }
             r.json(Accounts.result(ok ? 66 : 3));
         });
-        for (int[] c : new int[][]{{1489, 0}, {1559, 1}, {1853, 2}}) {
+        Server.command(2, 1881, (header, x, in, out) -> {
+            String uid = in.readUTF();
+            int page = in.readInt();
+            List<Map<String, Object>> list = page(uid, in.readInt());
+            int length = in.readInt();
+            List<Map<String, Object>> shown = list.subList(Math.min(list.size(), (page - 1) * length), Math.min(list.size(), page * length));
+            out.writeInt((list.size() + length - 1) / length);
+            out.writeInt(shown.size());
+            for (Map<String, Object> m : shown) out.writeInt((Integer) m.get("number"));
+        });
+        for (int[] c : new int[][]{{1489, 0}, {1559, 1}, {1853, 2}, {1890, 3}, {1696, 4}}) {
             Server.command(2, c[0], (header, x, in, out) -> {
                 Map<String, Object> u = Store.USERS.get(in.readUTF());
                 int value = in.readInt();
-                if (u != null) u.put(new String[]{"newfansmessage", "gznoticeset", "collectmessage"}[c[1]], value);
+                if (u != null) u.put(new String[]{"newfansmessage", "gznoticeset", "collectmessage", "dongtaimessage", "cancelgzmessage"}[c[1]], value);
                 out.writeInt(u == null ? 22 : 21);
             });
         }

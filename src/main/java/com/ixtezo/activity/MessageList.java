@@ -27,60 +27,21 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.Ama;
-import com.bytedance.bdtracker.Bma;
-import com.bytedance.bdtracker.Cma;
-import com.bytedance.bdtracker.DCa;
-import com.bytedance.bdtracker.Dma;
-import com.bytedance.bdtracker.Ema;
-import com.bytedance.bdtracker.Fma;
-import com.bytedance.bdtracker.Gma;
-import com.bytedance.bdtracker.Hma;
-import com.bytedance.bdtracker.Ima;
-import com.bytedance.bdtracker.JCa;
-import com.bytedance.bdtracker.Jma;
-import com.bytedance.bdtracker.Kma;
-import com.bytedance.bdtracker.L;
-import com.bytedance.bdtracker.Lma;
-import com.bytedance.bdtracker.Lua;
-import com.bytedance.bdtracker.Mma;
-import com.bytedance.bdtracker.Nma;
-import com.bytedance.bdtracker.Oma;
-import com.bytedance.bdtracker.Pma;
-import com.bytedance.bdtracker.Qma;
-import com.bytedance.bdtracker.Rma;
-import com.bytedance.bdtracker.Sma;
-import com.bytedance.bdtracker.Tma;
-import com.bytedance.bdtracker.Uma;
-import com.bytedance.bdtracker.Uwa;
-import com.bytedance.bdtracker.Vma;
-import com.bytedance.bdtracker.Wma;
-import com.bytedance.bdtracker.Xma;
-import com.bytedance.bdtracker.Xza;
-import com.bytedance.bdtracker.Yma;
-import com.bytedance.bdtracker.Zma;
-import com.bytedance.bdtracker._ma;
-import com.bytedance.bdtracker.ana;
-import com.bytedance.bdtracker.bna;
-import com.bytedance.bdtracker.cna;
-import com.bytedance.bdtracker.cva;
-import com.bytedance.bdtracker.pma;
-import com.bytedance.bdtracker.qma;
-import com.bytedance.bdtracker.rma;
-import com.bytedance.bdtracker.sma;
-import com.bytedance.bdtracker.tma;
-import com.bytedance.bdtracker.uma;
-import com.bytedance.bdtracker.vma;
-import com.bytedance.bdtracker.wma;
-import com.bytedance.bdtracker.xma;
-import com.bytedance.bdtracker.yma;
-import com.bytedance.bdtracker.zma;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.paging.PagedListAdapter;
+import com.ixtezo.adapter.PagePopRvAdapter;
+import com.ixtezo.data.Constants;
+import com.ixtezo.pagingviewmodel.EmptyPagedList;
+import com.ixtezo.rongcloud.RongCouldApi;
+import com.ixtezo.rongcloud.SimpleUserInfoProvider;
+import com.ixtezo.structure.SimpleItem;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.pagingviewmodel.PagingViewModelMessage;
 import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
 import java.io.DataInputStream;
@@ -133,7 +94,7 @@ public class MessageList extends AppCompatActivity {
     public int pendingLoad=0;
     public long pendingLoadTime=System.currentTimeMillis();
     public ArrayList<String> pageLabels; //分页数据
-    public Lua pageAdapter; //分页控制适配器
+    public PagePopRvAdapter pageAdapter; //分页控制适配器
     public int currentPage=1; //当前页码，从1开始
     public int dirtyFlag=0;
     public long dirtyTime=0;
@@ -196,7 +157,48 @@ public class MessageList extends AppCompatActivity {
         MessageList.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
 
-    public Handler uiHandler=new Uma(this);
+    public Handler uiHandler=new Handler(){
+        @Override
+        public void handleMessage(Message msg){
+            int w=msg.what;
+            if(w==825){
+                initPages(pageCount);
+                setupList(false);
+            }else if(w==824||w==826||w==3){
+                refreshState=0;
+                refreshLayout.setRefreshing(false);
+                if(loadingDialog!=null&&loadingDialog.isShowing()) loadingDialog.dismiss();
+                if(w==826){
+                    initPages(1);
+                    recyclerView.setVisibility(View.GONE);
+                    blankImage.setImageResource(R.drawable.blanknormal);
+                    blankImage.setVisibility(View.VISIBLE);
+                }else if(w==3) App.getInstance().showToast(MessageList.this,"加载超时，请检查网络");
+            }else if(w==243||w==244||w==10){
+                pendingLoad=0;
+                if(loadingDialog!=null&&loadingDialog.isShowing()) loadingDialog.dismiss();
+                if(w==243) openUserPage();
+                else App.getInstance().showToast(MessageList.this,"跳转失败!");
+            }else if(w==245||w==5) App.getInstance().showToast(MessageList.this,"发送失败");
+            else if(w==246||w==248||w==4){
+                App.getInstance().showToast(MessageList.this,"发送成功！");
+                if(w==248) reloadPage();
+            }else if(w==247||w==250){
+                App.getInstance().showToast(MessageList.this,"接收成功！在主页‘我’栏"+(w==247?"徒弟":"好友")+"列表中已经可见~");
+                reloadPage();
+            }else if(w==249) App.getInstance().showToast(MessageList.this,"接收失败！每天只能接收5个徒弟哦");
+            else if(w==614||w==623||w==640||w==643) App.getInstance().showToast(MessageList.this,"设置失败！请检查网络连接");
+            else{
+                if(w==612||w==613){ App.receiveNewFanNotice=w==613; dirtyFlag=0; }
+                else if(w==621||w==622){ App.receiveNewWorkNotice=w==621; retryFlag=0; }
+                else if(w==631||w==632){ App.receiveUnfollowNotice=w==632; dirtyFlag=0; }
+                else if(w==638||w==639) App.receiveLikeCollectNotice=w==639;
+                else if(w==641||w==642) App.receiveMomentLikeNotice=w==641;
+                else return;
+                App.getInstance().showToast(MessageList.this,"设置成功");
+            }
+        }
+    };
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -292,9 +294,20 @@ public class MessageList extends AppCompatActivity {
         final String[] camera = new String[]{"全部设置为已读","新粉丝关注消息设置","关注新作品发布提醒设置","动态获好友点赞消息设置","作品获取点赞、收藏消息设置","取消关注消息设置"};
         AlertDialog.Builder dialog = new AlertDialog.Builder(MessageList.this);
 
-        dialog.setTitle("设置").setIcon(R.drawable.logosmall).setItems(camera, new Hma(this));
+        dialog.setTitle("设置").setIcon(R.drawable.logosmall).setItems(camera, (d, which) -> {
+            if(which==0){
+                Index.xiaoxiweidunum=0;
+                new NetworkThread(2,1602).start();
+                hideUnreadDots();
+                reloadPage();
+            }else if(which==1) showFollowSetting();
+            else if(which==2) gznoticeset(null);
+            else if(which==3) showLikeNotifySetting();
+            else if(which==4) showLikeCollectSetting();
+            else showCancelFollowSetting();
+        });
 
-        dialog.setNegativeButton("取消", new Ima(this));
+        dialog.setNegativeButton("取消", null);
         dialog.show();
     }
 
@@ -307,8 +320,8 @@ public class MessageList extends AppCompatActivity {
                     .setTitle("取消关注消息设置")
                     .setIcon(R.drawable.logosmall)
                     .setMessage("是否接收粉丝取消关注的消息？当前状态:"+str)
-                    .setPositiveButton("接收", new Nma(this))
-                    .setNegativeButton("不接收", new Mma(this))
+                    .setPositiveButton("接收", (d, which) -> sendSetting(1696,1,1))
+                    .setNegativeButton("不接收", (d, which) -> sendSetting(1696,0,1))
                     .show();
         }
     }
@@ -322,8 +335,8 @@ public class MessageList extends AppCompatActivity {
                     .setTitle("动态获赞通知设置")
                     .setIcon(R.drawable.logosmall)
                     .setMessage("好友点赞您的动态时，是否接收消息通知？当前状态:"+str)
-                    .setPositiveButton("接收", new Tma(this))
-                    .setNegativeButton("不接收", new Sma(this))
+                    .setPositiveButton("接收", (d, which) -> sendSetting(1890,1,0))
+                    .setNegativeButton("不接收", (d, which) -> sendSetting(1890,0,0))
                     .show();
         }
     }
@@ -337,8 +350,8 @@ public class MessageList extends AppCompatActivity {
                     .setTitle("作品获得点赞、收藏消息设置")
                     .setIcon(R.drawable.logosmall)
                     .setMessage("是否接收作品被点赞、收藏的消息？当前状态:"+str)
-                    .setPositiveButton("接收", new Pma(this))
-                    .setNegativeButton("不接收", new Oma(this))
+                    .setPositiveButton("接收", (d, which) -> sendSetting(1853,1,0))
+                    .setNegativeButton("不接收", (d, which) -> sendSetting(1853,0,0))
                     .show();
         }
     }
@@ -352,8 +365,8 @@ public class MessageList extends AppCompatActivity {
                     .setTitle("新作品发布提醒设置")
                     .setIcon(R.drawable.logosmall)
                     .setMessage("是否接收好友、师徒、星标关注用户的新作品发布提醒？（包括独立上色、勾线、创作作品和语音签名）当前状态:"+str)
-                    .setPositiveButton("接收", new Rma(this))
-                    .setNegativeButton("不接收", new Qma(this))
+                    .setPositiveButton("接收", (d, which) -> sendSetting(1559,2,2))
+                    .setNegativeButton("不接收", (d, which) -> sendSetting(1559,0,2))
                     .show();
         }
     }
@@ -367,8 +380,8 @@ public class MessageList extends AppCompatActivity {
                     .setTitle("新粉丝关注消息设置")
                     .setIcon(R.drawable.logosmall)
                     .setMessage("是否接收新粉丝关注您的消息？当前状态:"+str)
-                    .setPositiveButton("接收", new Lma(this))
-                    .setNegativeButton("不接收", new Jma(this))
+                    .setPositiveButton("接收", (d, which) -> sendSetting(1489,1,1))
+                    .setNegativeButton("不接收", (d, which) -> sendSetting(1489,0,1))
                     .show();
         }
     }
@@ -532,8 +545,8 @@ public class MessageList extends AppCompatActivity {
             try{
                 // The connect timeout grows with each retry: 500 ms on the first try, then 1000,
                 // 1500, 2000 and 2500 ms. From the sixth attempt on it is a flat 8000 ms.
-                if(retries<5) socket.connect(new InetSocketAddress(cva.c,51700), 500+retries*500);
-                else socket.connect(new InetSocketAddress(cva.c,51700), 8000);
+                if(retries<5) socket.connect(new InetSocketAddress(Constants.domain,51700), 500+retries*500);
+                else socket.connect(new InetSocketAddress(Constants.domain,51700), 8000);
             }catch(Throwable t){
                 try{
                     // Up to five retries each start a fresh thread carrying every field, and this
@@ -828,7 +841,7 @@ public class MessageList extends AppCompatActivity {
         pageText=(TextView)findViewById(R.id.tv_page);
 
 		refreshLayout= (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
-        refreshLayout.setOnRefreshListener(new Wma(this));
+        refreshLayout.setOnRefreshListener(this::reloadPage);
         loadingView=(Kawaii_LoadingView)findViewById(R.id.Kawaii_LoadingView);
         loadingView.setVisibility(View.GONE);
         tabGroup=(RadioGroup)findViewById(R.id.tabradiobutton);
@@ -908,24 +921,24 @@ public class MessageList extends AppCompatActivity {
         // The first call creates the adapter and view model. Later calls clear the adapter's list
         // and invalidate the data source so paging starts over.
         if(viewModel==null){
-            final Xza adapter=new Xza();
-            viewModel=L.a(MessageList.this).a(PagingViewModelMessage.class);
+            final MessageAdapter adapter=new MessageAdapter();
+            viewModel=ViewModelProviders.of(MessageList.this).get(PagingViewModelMessage.class);
             // The observer is bound to this activity's lifecycle and stops when it is destroyed.
-            viewModel.pagedList.observe(this, adapter::b);
+            viewModel.pagedList.observe(this, adapter::submitList);
             recyclerView.setLayoutManager(new LinearLayoutManager(MessageList.this,LinearLayoutManager.VERTICAL,false));
             recyclerView.setAdapter(adapter);
             //改变列表大小，让列表满屏显示
             resizeList(false,scrollNow);
-            loadingView.d(); //取消正在加载点点
+            loadingView.stopMoving(); //取消正在加载点点
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.a(new Vma(this));
+            recyclerView.addOnScrollListener(new com.ixtezo.pagingviewmodel.SimplePagedListAdapterTusegao.PageScroll());
         }else{
-            Xza adapter=(Xza)recyclerView.getAdapter();
-            adapter.b(Uwa.a());
-            L.a(MessageList.this).a(PagingViewModelMessage.class).invalidate();
+            PagedListAdapter adapter=(PagedListAdapter)recyclerView.getAdapter();
+            adapter.submitList(EmptyPagedList.getInstance());
+            ViewModelProviders.of(MessageList.this).get(PagingViewModelMessage.class).invalidate();
             resizeList(false,scrollNow);
-            loadingView.d(); //取消正在加载点点
+            loadingView.stopMoving(); //取消正在加载点点
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -939,7 +952,7 @@ public class MessageList extends AppCompatActivity {
 
     //滚动到顶部
     public void backtop(View view){
-        recyclerView.post(new Xma(this));
+        recyclerView.post(() -> recyclerView.scrollToPosition(0));
     }
 
     public void requestMessages(int wid){
@@ -961,12 +974,16 @@ public class MessageList extends AppCompatActivity {
         // The page grid shows six page numbers per row.
         GridLayoutManager layoutManager=new GridLayoutManager(MessageList.this,6);
         rv.setLayoutManager(layoutManager);
-        pageAdapter = new Lua(MessageList.this, pageLabels,currentPage-1);
+        pageAdapter = new PagePopRvAdapter(MessageList.this, pageLabels,currentPage-1);
         rv.setAdapter(pageAdapter);
         App.getInstance().scrollGridTo(layoutManager,rv,currentPage-1);; //定位当前页码
-        pageAdapter.a(new zma(this));
+        pageAdapter.setOnItemClickListener(position -> {
+            currentPage=position+1;
+            pagePopup.dismiss();
+            reloadPage();
+        });
         pagePopup.setOutsideTouchable(true);
-        pagePopup.setOnDismissListener(new Kma(this));
+        pagePopup.setOnDismissListener(() -> App.getInstance().setBackgroundAlpha(MessageList.this, 1.0f));
         // Shown as current/total, for example 3/12.
         pageText.setText(currentPage+"/"+pageTotal);
     }
@@ -996,7 +1013,7 @@ public class MessageList extends AppCompatActivity {
     }
 
     public void dimWindow(float f) {
-        recyclerView.post(new Yma(this, f));
+        recyclerView.post(() -> App.getInstance().setBackgroundAlpha(MessageList.this, f));
     }
 
     //改变列表大小，让列表满屏显示
@@ -1040,7 +1057,7 @@ public class MessageList extends AppCompatActivity {
     //连接融云聊天服务
     public void connectRongIM(final Context context,final int flag, final String str){
         // Chat needs both values longer than four characters before any connect is tried.
-        if(DCa.a.length()<=4||DCa.b.length()<=4){
+        if(RongCouldApi.APP_KEY.length()<=4||RongCouldApi.APP_SECRET.length()<=4){
             App.getInstance().showToast(context,"聊天功能初始化数据获取失败，可尝试退出app重进");
         }else{
             if(!App.chatInitialized){
@@ -1053,9 +1070,24 @@ public class MessageList extends AppCompatActivity {
                 final String token=Index.uid;
                 new Thread(){
                     public void run(){
-                        String token=DCa.c;
+                        String token=RongCouldApi.token;
                         try{
-                            RongIM.connect(token, new Zma(MessageList.this, context, flag, str));
+                            RongIM.connect(token, new RongIMClient.ConnectCallback() {
+                                @Override
+                                public void onSuccess(String userid) {
+                                    App.chatConnected=true;
+                                    if(flag==2) startPrivateChat2(str, context);
+                                }
+                                @Override
+                                public void onError(RongIMClient.ErrorCode errorCode) {
+                                    App.chatConnected=false;
+                                    App.getInstance().showToast(context,"聊天功能初始化失败，可尝试退出app重进");
+                                }
+                                @Override
+                                public void onTokenIncorrect() {
+                                    onError(null);
+                                }
+                            });
                         }catch(Throwable t){
                             App.chatConnected=false;
                             App.getInstance().showToast(context,"聊天功能初始化失败，可尝试退出app重进");
@@ -1075,48 +1107,54 @@ public class MessageList extends AppCompatActivity {
         if(kind.contains("问题回复")){
             final EditText inputServer = new EditText(MessageList.this);
             final AlertDialog.Builder inputDialog =new AlertDialog.Builder(MessageList.this).setTitle("询问内容")
-                    .setIcon(R.drawable.logosmall).setPositiveButton("ok", new _ma(this, inputServer, message));
+                    .setIcon(R.drawable.logosmall).setPositiveButton("ok", (d, which) -> {
+                        String question=inputServer.getText().toString();
+                        if(!question.equals("")) new NetworkThread(2,1076,question+"        回答:"+message).start();
+                    });
             inputDialog.setView(inputServer);
-            dialog.setTitle("问题回复").setPositiveButton("ok", new bna(this))
-                    .setNegativeButton("继续询问", new ana(this, inputDialog));
+            dialog.setTitle("问题回复").setPositiveButton("ok", null)
+                    .setNegativeButton("继续询问", (d, which) -> inputDialog.show());
         }else if(kind.contains("大众评审")){
-            dialog.setPositiveButton("取消", new pma(this)).setNegativeButton("去说谢谢", new cna(this, sid));
+            dialog.setPositiveButton("取消", null).setNegativeButton("去说谢谢", (d, which) -> startPrivateChat2(sid, MessageList.this));
         }else if(stype==5){ //拜师、好友申请
             if(kind.contains("拜师申请")){ //拜师申请
                 // && binds tighter than ||. The test reads (length is neither 28 nor 32) or
                 // (message contains the expired marker), and either one gives a plain ok button.
-                if(sid.length()!=28&&sid.length()!=32||message.contains("已失效")) dialog.setPositiveButton("ok", new uma(this));
+                if(sid.length()!=28&&sid.length()!=32||message.contains("已失效")) dialog.setPositiveButton("ok", null);
                 else{
                     final String[] reply=new String[]{"你好，我暂不接受拜师哦","你好，我最近比较忙，抱歉啊","你好，我已经有徒弟了，暂不接受新徒弟","你好，我的水平也一般，当不了师傅啊"};
                     final AlertDialog.Builder replydialog = new AlertDialog.Builder(MessageList.this);
-                    replydialog.setTitle("回复内容").setItems(reply, new qma(this,reply,dbid,sid)).setIcon(R.drawable.logosmall);
-                    replydialog.setNegativeButton("取消",new rma(this));
-                    dialog.setPositiveButton("拒绝",new sma(this,replydialog)).setNegativeButton("接受",new tma(this,dbid,sid));
+                    replydialog.setTitle("回复内容").setItems(reply, (d, which) -> new NetworkThread(2,1543,dbid,sid,reply[which]).start()).setIcon(R.drawable.logosmall);
+                    replydialog.setNegativeButton("取消",null);
+                    dialog.setPositiveButton("拒绝",(d, which) -> replydialog.show()).setNegativeButton("接受",(d, which) -> new NetworkThread(2,1542,dbid,sid).start());
                 }
             }else if(kind.contains("好友申请")&&!kind.contains("失败")){ //好友申请，不包括好友申请操作失败时收到的系统消息
                 // Same precedence as the apprentice case: an id of another length or an expired
                 // request gets only an ok button.
-                if(sid.length()!=28&&sid.length()!=32||message.contains("已失效")) dialog.setPositiveButton("ok", new Ama(this));
+                if(sid.length()!=28&&sid.length()!=32||message.contains("已失效")) dialog.setPositiveButton("ok", null);
                 else{
                     final String[] reply=new String[]{"你好，我暂不接受好友哦","你好，我最近比较忙，抱歉啊"};
                     final AlertDialog.Builder replydialog = new AlertDialog.Builder(MessageList.this);
-                    replydialog.setTitle("回复内容").setItems(reply, new vma(this,reply,dbid,sid)).setIcon(R.drawable.logosmall);
-                    replydialog.setPositiveButton("取消",new wma(this));
-                    dialog.setPositiveButton("拒绝",new xma(this,replydialog)).setNegativeButton("接受",new yma(this,dbid,sid));
+                    replydialog.setTitle("回复内容").setItems(reply, (d, which) -> new NetworkThread(2,1568,dbid,sid,reply[which]).start()).setIcon(R.drawable.logosmall);
+                    replydialog.setPositiveButton("取消",null);
+                    dialog.setPositiveButton("拒绝",(d, which) -> replydialog.show()).setNegativeButton("接受",(d, which) -> new NetworkThread(2,1567,dbid,sid).start());
                 }
-            }else dialog.setPositiveButton("ok", new Bma(this));
+            }else dialog.setPositiveButton("ok", null);
         }
-        else dialog.setPositiveButton("ok", new Cma(this));
+        else dialog.setPositiveButton("ok", null);
         // Only categories 1–8 get a neutral button. Categories 1–5 also need a positive wid, and 6
         // and 7 need a 28- or 32-character id.
         if(categ>=1&&categ<=5){
-            if(wid>0) dialog.setNeutralButton(categ==5?"查看动态":"查看作品",new Dma(this,categ,wid));
+            if(wid>0) dialog.setNeutralButton(categ==5?"查看动态":"查看作品",(d, which) -> openDetail(categ, "", wid));
         }else if(categ==6){
-            if(sid.length()==28||sid.length()==32) dialog.setNeutralButton("查看留言板",new Ema(this,sid));
+            if(sid.length()==28||sid.length()==32) dialog.setNeutralButton("查看留言板",(d, which) -> {
+                Userpage.mode=1;
+                loadUserInfo(sid, "");
+            });
         }else if(categ==7){
-            if(sid.length()==28||sid.length()==32) dialog.setNeutralButton("查看主页",new Fma(this,sid));
+            if(sid.length()==28||sid.length()==32) dialog.setNeutralButton("查看主页",(d, which) -> loadUserInfo(sid, ""));
         }else if(categ==8){ //去看看排行榜
-            dialog.setNeutralButton("查看排行榜",new Gma(this));
+            dialog.setNeutralButton("查看排行榜",(d, which) -> startActivity(new Intent(MessageList.this, RankList.class)));
         }
         dialog.show();
     }
@@ -1132,7 +1170,7 @@ public class MessageList extends AppCompatActivity {
                 new Thread(){
                     @Override
                     public void run(){
-                        UserInfo userInfo = JCa.a(remoteUserId); //获取该用户的信息
+                        UserInfo userInfo = SimpleUserInfoProvider.getUserInfoStatic(remoteUserId); //获取该用户的信息
                         // User info is fetched on a worker thread, and the chat screen is opened
                         // back on the UI thread.
                         MessageList.this.runOnUiThread(new Runnable() { //回到主线程打开私聊
@@ -1173,4 +1211,45 @@ public class MessageList extends AppCompatActivity {
         loadingDialog=App.getInstance().showProgressDialog(MessageList.this, loadingDialog, "正在加载~~<（￣▽￣）>");
     }
 
+
+    public void sendSetting(int command,int param,int flag){
+        if(flag==1){ dirtyFlag=1; dirtyTime=System.currentTimeMillis(); }
+        else if(flag==2){ retryFlag=1; retryTime=System.currentTimeMillis(); }
+        new NetworkThread(2,command,param).start();
+    }
+
+    /** A message row: sender's avatar (opens the sender), title and date (reads the message). */
+    class MessageAdapter extends PagedListAdapter<SimpleItem, RecyclerView.ViewHolder> {
+        MessageAdapter() {
+            super(new androidx.recyclerview.widget.DiffUtil.ItemCallback<SimpleItem>() {
+                public boolean areItemsTheSame(SimpleItem a, SimpleItem b) { return a.picnum == b.picnum; }
+                public boolean areContentsTheSame(SimpleItem a, SimpleItem b) { return a.picnum == b.picnum && a.info == b.info; }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(MessageList.this).inflate(R.layout.item_message_paging, parent, false)) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            SimpleItem item = getItem(position);
+            View v = holder.itemView;
+            ImageButton tx = v.findViewById(R.id.tx);
+            v.findViewById(R.id.thumb).setVisibility(View.GONE);
+            if (item == null) return;
+            ((TextView) v.findViewById(R.id.title)).setText((item.info == 0 ? "未读：" : "") + item.mingming);
+            ((TextView) v.findViewById(R.id.date)).setText(item.name);
+            if (item.uid.equals("manyatang")) tx.setImageResource(R.drawable.logosmall);
+            else com.bumptech.glide.Glide.with(MessageList.this).load("http://" + Constants.domain + ":51701/pic/profile?uid=" + item.uid).into(tx);
+            tx.setOnClickListener(view -> loadUserInfo(item.uid, ""));
+            v.findViewById(R.id.namelinear).setOnClickListener(view -> {
+                if (item.info == 0) requestMessages(item.picnum);
+                item.info = 1;
+                notifyItemChanged(position);
+                showMessageDialog(item.picnum, item.mingming, item.text, item.attachKind, item.uid, item.attachNumber, item.kindnum);
+            });
+        }
+    }
 }
