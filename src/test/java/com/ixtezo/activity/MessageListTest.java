@@ -38,13 +38,17 @@ public class MessageListTest {
     @Before
     public void signIn() throws Exception {
         Server.start();
-        Map<String, Object> u = Store.newUser("13800001321");
+        Map<String, Object> u = Store.newUser("13800001341");
         me = Index.uid = (String) u.get("uid");
         App.token = (String) u.get("token");
         Index.loginbj = 2;
-        other = (String) Store.newUser("13800001322").get("uid");
+        other = (String) Store.newUser("13800001342").get("uid");
         notice = Store.message(me, 2, "通知：欢迎", "manyatang", "欢迎来到这里");
         request = Store.message(me, 5, "好友申请", other, "想和你成为好友");
+        show();
+    }
+
+    private void show() throws Exception {
         list = Robolectric.buildActivity(MessageList.class).setup().get();
         rv = list.findViewById(R.id.recyclerView);
         await(() -> rv.getChildCount() == 2);
@@ -98,8 +102,7 @@ public class MessageListTest {
     @Test
     public void anAnsweredRequestOffersNoAnswer() throws Exception {
         request.put("text", request.get("text") + "\n已失效");
-        list.findViewById(R.id.tabradiobutton5).performClick();
-        await(() -> rv.getChildCount() == 1);
+        show();
         assertEquals(0, open(0).getButton(DialogInterface.BUTTON_NEGATIVE).getText().length());
     }
 
