@@ -23,9 +23,6 @@ public class Profiles {
         field("/func/changeprofile/signature", "qianming", "keywords", false);
         field("/func/changeprofile/mytag", "mytag", "keywords", false);
         field("/func/changeprofile/comiclike", "comiclike", "keywords", false);
-        field("/func/set/mentorapply", "mentorapply", "status", true);
-        field("/func/set/friendapply", "friendapply", "status", true);
-        field("/func/set/chat_open", "chatOpen", "status", true);
         for (String kind : new String[]{"avatar", "banner"}) {
             Server.register(51702, "/func/changeprofile/" + kind, r -> {
                 Map<String, String> p = r.params();
@@ -35,26 +32,6 @@ public class Profiles {
                 r.json(Accounts.result(u == null ? 3 : picture.length == 0 ? 1 : 66));
             });
         }
-        // binding: the code sent by /func/bindphone/send_drag names the phone; a phone holds one account
-        Server.register(51702, "/func/bindphone/verify", r -> {
-            Map<String, String> p = r.params();
-            Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
-            String phone = null;
-            for (Map.Entry<String, String> e : Store.SMS.entrySet()) if (e.getValue().equals(p.get("keywords"))) phone = e.getKey();
-            int code = u == null ? 3 : phone == null ? 1 : Store.userByPhone(phone) != null ? 4 : 66;
-            if (code == 66) {
-                Store.SMS.remove(phone);
-                u.put("phone", phone);
-            }
-            Map<String, Object> reply = Accounts.result(code);
-            reply.put("phone", code == 66 ? phone : "");
-            r.json(reply);
-        });
-        Server.register(51702, "/func/bindphone/remove", r -> {
-            Map<String, Object> u = Store.session(r.params().get("uid"), r.params().get("token"));
-            if (u != null) u.put("phone", "");
-            r.json(Accounts.result(u == null ? 3 : 66));
-        });
         Server.register(51702, "/func/cancellation", r -> {
             Map<String, String> p = r.params();
             Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
