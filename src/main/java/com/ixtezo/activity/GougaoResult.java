@@ -27,6 +27,7 @@ import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.core.Controller;
 import com.app.hubert.guide.model.GuidePage;
 import com.ixtezo.App;
+import com.ixtezo.structure.DrawAction;
 import com.ixtezo.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
@@ -420,11 +421,11 @@ public class GougaoResult extends BaseActivity {
 		if (new File(dir0 + "c.txt").exists()) {
 			App.getInstance().gxhuifang(GougaoResult.this,null, dir0,false);
 		}else{
-			GougaoPlayBack.action=new ArrayList<String>();
+			GougaoPlayBack.action=new ArrayList<DrawAction>();
 		}
 		// Strokes from the current session are appended after any recorded ones.
 		if (Gougao.action != null && Gougao.action.size() > 0) {
-			for (String str : Gougao.action) {
+			for (DrawAction str : Gougao.action) {
 				GougaoPlayBack.action.add(str);
 			}
 		}

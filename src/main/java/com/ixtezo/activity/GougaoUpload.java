@@ -589,7 +589,7 @@ public class GougaoUpload extends BaseActivity implements CompoundButton.OnCheck
     }
 
     private void initRv() {
-        List<String> tagList = new ArrayList<>();
+        ArrayList<String> tagList = new ArrayList<>();
         tagList.add("#练习");
         tagList.add("#彩勾");
         tagList.add("#上色");

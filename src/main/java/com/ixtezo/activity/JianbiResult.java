@@ -2,6 +2,7 @@ package com.ixtezo.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,14 +25,6 @@ import android.widget.TextView;
 import com.ixtezo.App;
 import com.ixtezo.R;
 
-import ui.result.callback.GoToWallListener;
-import ui.result.callback.DismissListener;
-import ui.result.callback.SignatureSaveListener;
-import ui.result.callback.ResultHandler;
-import ui.result.callback.ShareCancelListener;
-import ui.result.callback.ShareItemListener;
-import ui.result.callback.SignatureConfirmListener;
-import ui.paint.graphics.holder.BitmapHolder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -100,7 +93,6 @@ public class JianbiResult extends BaseActivity {
     public long lastIdleCheck = 0L;           // 上次空闲检查时间
     public int idleState = 0;                 // 空闲超时状态
 
-    public BitmapHolder bitmapHolder = null;
     public Handler handler = new ResultHandler(this);  // 所有消息通过该处理，避免在线程中直接操作UI
     public EditText atInput = null;              // @用户输入框当前实例
     public boolean watchingInput = false;        // 是否在监视输入框
@@ -842,6 +834,81 @@ public class JianbiResult extends BaseActivity {
                 }
                 App.getInstance().sleep(100);
             }
+        }
+    }
+    static class ResultHandler extends Handler {
+        final JianbiResult a;
+        ResultHandler(JianbiResult a) { this.a = a; }
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2) {
+                a.refreshPoster();
+            } else if (msg.what == 620) {
+                App.getInstance().inform_toast(a, "账号信息有误，登录失败");
+            } else if (msg.what == 621) {
+                App.getInstance().inform_toast(a, "登录超时，请检查网络连接");
+            } else if (msg.what == 404) {
+                a.back(null);
+            }
+        }
+    }
+
+    static class SignatureSaveListener implements DialogInterface.OnClickListener {
+        final JianbiResult a;
+        final EditText selfsig;
+        SignatureSaveListener(JianbiResult a, EditText selfsig) { this.a = a; this.selfsig = selfsig; }
+        public void onClick(DialogInterface dialog, int which) {
+            a.signature = selfsig.getText().toString();
+            File file = new File(Index.getRootPath() + "//name/");
+            if (file.exists()) {
+                App.getInstance().deleteDir(file);
+            }
+            file.mkdirs();
+            try {
+                java.io.Writer output = new java.io.OutputStreamWriter(new java.io.FileOutputStream(Index.getRootPath() + "//name/name.txt", false), "UTF-8");
+                output.write(a.signature);
+                output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            a.refreshPoster();
+        }
+    }
+
+    static class SignatureConfirmListener extends SignatureSaveListener {
+        SignatureConfirmListener(JianbiResult a, EditText selfsig) { super(a, selfsig); }
+    }
+
+    static class ShareItemListener implements DialogInterface.OnClickListener {
+        final JianbiResult a;
+        ShareItemListener(JianbiResult a) { this.a = a; }
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == 0) a.qq(null); else if (which == 1) a.wechat(null); else if (which == 2) a.wechatm(null); else a.qzone(null);
+        }
+    }
+
+    static class ShareCancelListener extends DismissListener {
+        ShareCancelListener(JianbiResult a) { super(a); }
+    }
+
+    static class DismissListener implements DialogInterface.OnClickListener {
+        DismissListener(JianbiResult a) { }
+        public void onClick(DialogInterface dialog, int which) { }
+    }
+
+    static class GoToWallListener implements DialogInterface.OnClickListener {
+        final JianbiResult a;
+        GoToWallListener(JianbiResult a) { this.a = a; }
+        public void onClick(DialogInterface dialog, int which) {
+            Intent intent = new Intent(a, PaperWall.class);
+            intent.putExtra("uid", Index.uid);
+            intent.putExtra("relation", true);
+            intent.putExtra("tuse", Index.fbtuse);
+            intent.putExtra("gouxian", Index.fbgx);
+            intent.putExtra("paint", Math.max(Index.fbjbnum, 1));
+            intent.putExtra("xiangao", Index.rxxgnum);
+            intent.putExtra("dtnum", 0);
+            a.startActivityForResult(intent, 53);
         }
     }
 }

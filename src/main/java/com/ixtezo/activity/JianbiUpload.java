@@ -22,6 +22,7 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -44,15 +45,13 @@ import com.ixtezo.view.SwitchButton;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import app.core.ui.MessageHandler;
-import app.core.ui.TagCallback;
-import app.core.ui.TagClickListener;
-import app.core.ui.TagFlowAdapter;
-import app.core.ui.TagItemClickListener;
-import app.core.adapter.TagRecyclerAdapter;
-import app.core.config.ServerConfig;
-import app.core.util.LinkSpanHelper;
-import e.t.a.a.b_2;
+import com.ixtezo.adapter.TuseRvTagAdapter;
+import com.ixtezo.data.Constants;
+import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.bean.TagBean;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.ixtezo.util.RichTextUtils;
+import com.zyao89.view.zloading.ZLoadingDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -95,7 +94,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 	public boolean hasPosted = false;
 	public boolean playbackReady = false;
 	public boolean isRunning = false;
-	public b_2 loadingDialog = null;
+	public ZLoadingDialog loadingDialog = null;
 
 	//标签云
 	public ArrayList<String> selectedTags = new ArrayList<>();
@@ -198,7 +197,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 				URL url = null;
 				//2005:获取分割数据 2187:上传作品 2188:上传回放记录
 				if(requestType==2005){
-					String uri = "http://"+ServerConfig.host+"/pic/tusegao/fengedata?picnum="+number;
+					String uri = "http://"+Constants.domaincdn+"/pic/tusegao/fengedata?picnum="+number;
 					url = new URL(uri);
 				}
 				else if(requestType==2187){
@@ -206,11 +205,11 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 					int cangouxian = tagsEnabled ? 1 : 0;
 					Log.e("jianbiuploadtest", "challengenum:" + challengeId);
 					String title = URLEncoder.encode(content, "utf-8");
-					String uri = "http://"+ServerConfig.uploadHost+":51702/upload/paint?uid="+Index.uid+"&token="+App.getInstance().token+"&title="+title+"&challenge="+challengeId+"&spare="+spare+"&category="+category+"&cantake="+cantake+"&cangouxian="+cangouxian;
+					String uri = "http://"+Constants.domain+":51702/upload/paint?uid="+Index.uid+"&token="+App.getInstance().token+"&title="+title+"&challenge="+challengeId+"&spare="+spare+"&category="+category+"&cantake="+cantake+"&cangouxian="+cangouxian;
 					url = new URL(uri);
 				}
 				else if(requestType==2188){
-                	String uri = "http://"+ServerConfig.uploadHost+":51702/upload/paint/playback?uid="+Index.uid+"&token="+App.getInstance().token+"&number="+number;
+                	String uri = "http://"+Constants.domain+":51702/upload/paint/playback?uid="+Index.uid+"&token="+App.getInstance().token+"&number="+number;
 					url = new URL(uri);
 				}
 				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
@@ -440,7 +439,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 			e.printStackTrace();
 		}
 		if(loadingDialog != null)
-			loadingDialog.a();
+			loadingDialog.cancel();
 		loadingDialog = App.getInstance().showLoading(this, loadingDialog, "正在发布~~<（￣▽￣）>");
     }
 
@@ -523,7 +522,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 		super.onResume();
 		App.foregroundCount++;
 		if(loadingDialog != null)
-			loadingDialog.a();
+			loadingDialog.cancel();
 	}
 	
 	@Override
@@ -609,13 +608,13 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 
 		tuseTagRv.setLayoutManager(new LinearLayoutManager(this));
 		//设置adapter
-		TagRecyclerAdapter adapter = new TagRecyclerAdapter(list, this);
+		TuseRvTagAdapter adapter = new TuseRvTagAdapter(list, this);
 		tuseTagRv.setAdapter(adapter);
-		adapter.setItemClickListener(new TagItemClickListener(this, list));
+		adapter.setOnItemClickListener(new TagItemClickListener(this, list));
 	}
 
 	public final void setupAgreement() {
-		SpannableString agreement = LinkSpanHelper.createLinkText(this,"http://www.drawing-app.example/agreement/publishagreement.pdf");
+		SpannableString agreement = RichTextUtils.getSpannableString(this,"http://www.drawing-app.example/agreement/publishagreement.pdf");
 		zhihuiAgree.setMovementMethod(LinkMovementMethod.getInstance());
 		zhihuiAgree.setText(agreement);
 		zhihuiCb.setOnCheckedChangeListener(this);
@@ -660,5 +659,82 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	class MessageHandler extends Handler {
+		MessageHandler(JianbiUpload a) {}
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 16 || msg.what == 22 || msg.what == 17 || msg.what == 66) {
+				if (loadingDialog != null) loadingDialog.cancel();
+				isUploading = false;
+				App.getInstance().showTip(JianbiUpload.this, isAlive, msg.what == 17 ? "发布失败，需上次发布5分钟后才能发布"
+						: msg.what == 66 ? "发布失败！您的每日可发布次数已用完" : "发布失败！请检查网络连接");
+			} else if (msg.what >= 18 && msg.what <= 100) {
+				if (loadingDialog != null) loadingDialog.cancel();
+				isUploading = false;
+				hasPosted = true;
+				lastPostTime = System.currentTimeMillis();
+				App.getInstance().showTip(JianbiUpload.this, isAlive, Index.huiyuan > 0 ? "发布成功！非常感谢您的发布！"
+						: "发布成功！非常感谢您的发布！您今日还剩" + (msg.what - 18) + "次发布机会");
+				Intent intent = new Intent();
+				intent.putExtra("finish", true);
+				setResult(Activity.RESULT_OK, intent);
+				finish();
+			} else if (msg.what == 168) {
+				if (UserlistActivity.uidchoose.length() == 28 || UserlistActivity.uidchoose.length() == 32) {
+					String str = tuseMes.getText().toString() + "@" + UserlistActivity.namechoose + " ";
+					tuseMes.setText(str);
+					tuseMes.setSelection(str.length());
+				}
+			}
+		}
+	}
+
+	class TagCallback implements ICallBack {
+		TagCallback(JianbiUpload a) {}
+		public <T> void callback(T data) {
+			TagBean tagBean = (TagBean) data;
+			List<String> title = tagBean.getTitle();
+			List<Integer> num = tagBean.getPicnum();
+			for (int i = 0; i < Math.min(6, num.size()); i++) {
+				tagList.add(title.get(i));
+			}
+			tagChallengeIds.addAll(num);
+			tagAdapter.notifyDataChanged();
+		}
+	}
+
+	class TagFlowAdapter extends TagAdapter<String> {
+		TagFlowAdapter(JianbiUpload a, List<String> tags) { super(tags); }
+		public View getView(FlowLayout parent, int position, String s) {
+			TextView tv = (TextView) LayoutInflater.from(JianbiUpload.this).inflate(R.layout.item_tag, parent, false);
+			tv.setText(s);
+			return tv;
+		}
+	}
+
+	class TagClickListener implements TagFlowLayout.OnTagClickListener {
+		TagClickListener(JianbiUpload a) {}
+		public boolean onTagClick(View view, int position, FlowLayout parent) {
+			String s = tuseMes.getText().toString();
+			if (selectedTagIndex >= 0) s = s.replace("#" + tagList.get(selectedTagIndex), "");
+			if (challengeNum > 0) s = s.replace("#" + challengeTitle, "");
+			tuseMes.setText(s + "#" + tagList.get(position));
+			tuseMes.setSelection(tuseMes.getText().toString().length());
+			selectedTagIndex = position;
+			return true;
+		}
+	}
+
+	class TagItemClickListener implements TuseRvTagAdapter.OnItemClickListener {
+		ArrayList<String> list;
+		TagItemClickListener(JianbiUpload a, ArrayList<String> list) { this.list = list; }
+		public void click(int pos) {
+			String s = tuseMes.getText().toString();
+			if (!s.contains(list.get(pos))) {
+				tuseMes.setText(s + list.get(pos));
+			}
+			tuseMes.setSelection(tuseMes.getText().toString().length());
+		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import com.ixtezo.R;
 import com.ixtezo.view.SwitchButton;
@@ -28,21 +28,21 @@ public class JianbiUpload_ViewBinding implements Unbinder {
   public JianbiUpload_ViewBinding(JianbiUpload target, View source) {
     this.target = target;
 
-    target.tuseBack = c_2.b(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
-    target.tuseFabu = c_2.b(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
-    target.tuseMes = c_2.b(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
-    target.tuseTag = c_2.b(source, R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
-    target.tuseFriend = c_2.b(source, R.id.tuse_friend, "field 'tuseFriend'", ImageButton.class);
-    target.tuseTagRv = c_2.b(source, R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
-    target.tuseImg = c_2.b(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
-    target.tuseTagModule = c_2.b(source, R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
-    target.tuseFlowlayout = c_2.b(source, R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
-    target.tuseTagMore = c_2.b(source, R.id.tuse_tag_more, "field 'tuseTagMore'", ImageView.class);
-    target.zhihuiBaozou = c_2.b(source, R.id.zhihui_baozou, "field 'zhihuiBaozou'", SwitchButton.class);
-    target.zhihuiCb = c_2.b(source, R.id.zhihui_cb, "field 'zhihuiCb'", CheckBox.class);
-    target.zhihuiAgree = c_2.b(source, R.id.zhihui_agree, "field 'zhihuiAgree'", TextView.class);
-    target.gouxiantougaoFenlei = c_2.b(source, R.id.gouxiantougao_fenlei, "field 'gouxiantougaoFenlei'", TextView.class);
-    target.fenleiSpinner = c_2.b(source, R.id.fenlei_spinner, "field 'fenleiSpinner'", Spinner.class);
+    target.tuseBack = Utils.findRequiredViewAsType(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
+    target.tuseFabu = Utils.findRequiredViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
+    target.tuseMes = Utils.findRequiredViewAsType(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
+    target.tuseTag = Utils.findRequiredViewAsType(source, R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
+    target.tuseFriend = Utils.findRequiredViewAsType(source, R.id.tuse_friend, "field 'tuseFriend'", ImageButton.class);
+    target.tuseTagRv = Utils.findRequiredViewAsType(source, R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
+    target.tuseImg = Utils.findRequiredViewAsType(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
+    target.tuseTagModule = Utils.findRequiredViewAsType(source, R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
+    target.tuseFlowlayout = Utils.findRequiredViewAsType(source, R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
+    target.tuseTagMore = Utils.findRequiredViewAsType(source, R.id.tuse_tag_more, "field 'tuseTagMore'", ImageView.class);
+    target.zhihuiBaozou = Utils.findRequiredViewAsType(source, R.id.zhihui_baozou, "field 'zhihuiBaozou'", SwitchButton.class);
+    target.zhihuiCb = Utils.findRequiredViewAsType(source, R.id.zhihui_cb, "field 'zhihuiCb'", CheckBox.class);
+    target.zhihuiAgree = Utils.findRequiredViewAsType(source, R.id.zhihui_agree, "field 'zhihuiAgree'", TextView.class);
+    target.gouxiantougaoFenlei = Utils.findRequiredViewAsType(source, R.id.gouxiantougao_fenlei, "field 'gouxiantougaoFenlei'", TextView.class);
+    target.fenleiSpinner = Utils.findRequiredViewAsType(source, R.id.fenlei_spinner, "field 'fenleiSpinner'", Spinner.class);
   }
 
   @Override

@@ -3,10 +3,12 @@ package com.ixtezo.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -21,26 +23,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.Eoa;
-import com.bytedance.bdtracker.UU;
-import com.bytedance.bdtracker.VU;
-import com.bytedance.bdtracker.WU;
-import com.bytedance.bdtracker.XU;
-import com.bytedance.bdtracker.YU;
-import com.bytedance.bdtracker.ZU;
-import com.bytedance.bdtracker._U;
-import com.bytedance.bdtracker.aV;
-import com.bytedance.bdtracker.bV;
-import com.bytedance.bdtracker.bna;
-import com.bytedance.bdtracker.cV;
-import com.bytedance.bdtracker.dV;
-import com.bytedance.bdtracker.eV;
-import com.bytedance.bdtracker.fV;
-import com.bytedance.bdtracker.gV;
-import com.bytedance.bdtracker.hV;
-import com.bytedance.bdtracker.iV;
+import com.zyao89.view.zloading.ZLoadingDialog;
+import com.ixtezo.tool.TToast;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -97,7 +85,7 @@ public class MemoryResult extends BaseActivity {
 
     public int picNum = 0;
     public int qualityLevel = 100;
-    public Eoa helper = null;
+    public ZLoadingDialog helper = null;
     public int shareKind = 0;
     public int shareMode = 1;
     public int totalPieces = 0;
@@ -798,7 +786,7 @@ public class MemoryResult extends BaseActivity {
                 rewardVideoAd.showRewardVideoAd(this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                 rewardVideoAd = null;
             } else {
-                bna.a(this, "加载失败,请重试");
+                TToast.show(this, "加载失败,请重试");
             }
             //重新请求广告
             loadRewardVideo("REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
@@ -1056,5 +1044,155 @@ public class MemoryResult extends BaseActivity {
             lineBitmap.recycle();
         }
         return output;
+    }
+    class aV implements UMShareListener {
+        aV(MemoryResult m) {}
+        public void onStart(SHARE_MEDIA platform) {
+            if (shareKind == 1 || shareKind == 2) {
+                App.getInstance().inform_toast(MemoryResult.this, active, "正在跳转到微信，请稍后~~");
+            } else if (shareKind == 3) {
+                App.getInstance().inform_toast(MemoryResult.this, active, "正在跳转到qq，请稍后~~");
+            } else if (shareKind == 4) {
+                App.getInstance().inform_toast(MemoryResult.this, active, "正在跳转到qzone，请稍后~~");
+            }
+        }
+        public void onResult(SHARE_MEDIA platform) {}
+        public void onError(SHARE_MEDIA platform, Throwable t) { App.getInstance().inform_toast(MemoryResult.this, active, "分享失败"); }
+        public void onCancel(SHARE_MEDIA platform) {}
+    }
+
+    class fV extends Handler {
+        fV(MemoryResult m) {}
+        public void handleMessage(Message msg) {
+            if (msg.what == 2) {
+                generateResultImage();
+            } else if (msg.what == 404) {
+                back(null);
+            }
+        }
+    }
+
+    class gV implements DialogInterface.OnClickListener {
+        EditText input;
+        gV(MemoryResult m, EditText input) { this.input = input; }
+        public void onClick(DialogInterface dialog, int which) {
+            signature = input.getText().toString();
+            File dir = new File(Index.getRootPath() + "//name/");
+            if (dir.exists()) {
+                App.getInstance().deleteDir(dir);
+            }
+            dir.mkdirs();
+            try {
+                java.io.Writer output = new java.io.OutputStreamWriter(new java.io.FileOutputStream(Index.getRootPath() + "//name/name.txt", false), "UTF-8");
+                output.write(signature);
+                output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            generateResultImage();
+        }
+    }
+    class VU extends gV { VU(MemoryResult m, EditText input) { super(m, input); } }
+
+    class cV implements DialogInterface.OnClickListener {
+        cV(MemoryResult m) {}
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == 0) qq(null); else if (which == 1) wechat(null); else if (which == 2) wechatm(null); else qzone(null);
+        }
+    }
+    class bV implements DialogInterface.OnClickListener {
+        bV(MemoryResult m) {}
+        public void onClick(DialogInterface dialog, int which) {}
+    }
+    class hV extends bV { hV(MemoryResult m) { super(m); } }
+    class iV implements DialogInterface.OnClickListener {
+        iV(MemoryResult m) {}
+        public void onClick(DialogInterface dialog, int which) { showRewardVideo(); }
+    }
+
+    class eV implements DialogInterface.OnClickListener {
+        boolean lineArt;
+        eV(MemoryResult m) {}
+        public void onClick(DialogInterface dialog, int which) {
+            Bitmap bitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            Paint paint = new Paint();
+            paint.setFilterBitmap(true);
+            Rect dst = new Rect(0, 0, baseBitmap.getWidth(), baseBitmap.getHeight());
+            if (!lineArt) {
+                canvas.drawBitmap(baseBitmap, null, dst, paint);
+            }
+            if (secondBitmap != null) {
+                canvas.drawBitmap(secondBitmap, null, dst, paint);
+            }
+            App.getInstance().savexiangce(MemoryResult.this, bitmap, true);
+        }
+    }
+    class dV extends eV { dV(MemoryResult m) { super(m); lineArt = true; } }
+
+    class UU implements TTAdNative.RewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener {
+        UU(MemoryResult m) {}
+        public void onError(int code, String message) {}
+        public void onRewardVideoCached() { setRewardVideoLoaded(MemoryResult.this, true); }
+        public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+            setRewardVideoAd(MemoryResult.this, ad);
+            ad.setRewardAdInteractionListener(this);
+        }
+        public void onAdShow() {}
+        public void onAdVideoBarClick() {}
+        public void onAdClose() {}
+        public void onVideoComplete() {}
+        public void onVideoError() {}
+        public void onSkippedVideo() {}
+        public void onRewardVerify(boolean verify, int amount, String name, int code, String msg) {
+            if (verify) addBonusPoints();
+        }
+    }
+
+    class WU implements TTAdNative.NativeExpressAdListener {
+        WU(MemoryResult m) {}
+        public void onError(int code, String message) { expressContainer.removeAllViews(); }
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+            if (ads == null || ads.isEmpty()) return;
+            setExpressAdField(MemoryResult.this, ads.get(0));
+            setExpressAd(MemoryResult.this, expressAd);
+            setLastTime(MemoryResult.this, System.currentTimeMillis());
+            expressAd.render();
+        }
+    }
+
+    class XU implements TTNativeExpressAd.ExpressAdInteractionListener {
+        XU(MemoryResult m) {}
+        public void onAdClicked(View view, int type) {}
+        public void onAdShow(View view, int type) {}
+        public void onRenderFail(View view, String msg, int code) {}
+        public void onRenderSuccess(View view, float width, float height) {
+            setExpressAdLoaded(MemoryResult.this, true);
+            expressContainer.removeAllViews();
+            expressContainer.addView(view);
+        }
+    }
+
+    class YU implements TTAppDownloadListener {
+        YU(MemoryResult m) {}
+        public void onIdle() {}
+        public void onDownloadActive(long t, long c, String f, String a) {}
+        public void onDownloadPaused(long t, long c, String f, String a) {}
+        public void onDownloadFailed(long t, long c, String f, String a) {}
+        public void onDownloadFinished(long t, String f, String a) {}
+        public void onInstalled(String f, String a) {}
+    }
+
+    class ZU implements DislikeDialog.OnDislikeItemClick {
+        ZU(MemoryResult m) {}
+        public void onItemClick(FilterWord filterWord) { expressContainer.removeAllViews(); }
+    }
+
+    class _U implements TTAdDislike.DislikeInteractionCallback {
+        _U(MemoryResult m) {}
+        public void onSelected(int position, String value, boolean enforce) { expressContainer.removeAllViews(); }
+        public void onCancel() {}
+        public void onShow() {}
     }
 }

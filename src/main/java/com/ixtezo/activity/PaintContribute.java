@@ -36,12 +36,10 @@ import com.ixtezo.R;
 import com.ixtezo.view.SwitchButton;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import core.app.activity.PaintContributeHandler;
-import core.app.activity.PaintContributeTagListener;
-import core.app.adapter.TagAdapter;
-import core.app.config.ServerConfig;
-import core.app.util.LinkTextUtils;
-import core.widget.dialog.loading.LoadingDialog;
+import com.ixtezo.adapter.TuseRvTagAdapter;
+import com.ixtezo.data.Constants;
+import com.ixtezo.util.RichTextUtils;
+import com.zyao89.view.zloading.ZLoadingDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -89,7 +87,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 	public static boolean alive = false;       //该Activity是否仍在显示，传给提示方法
 
 	public static long submitTime;           //用户点击提交按钮时刻的系统时间
-	public LoadingDialog progressDialog = null;
+	public ZLoadingDialog progressDialog = null;
 	public ArrayList<String> tagList = new ArrayList<String>();
 
 	public String content = "";
@@ -208,10 +206,10 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 					String guanjianzi = URLEncoder.encode(paintGuanjianzimes.getText().toString(),"utf-8");
 					String category = URLEncoder.encode(gouxiantougaoFenlei.getText().toString(),"utf-8");
 
-					url = new URL("http://" + ServerConfig.host + ":51702/upload/paint_contribute?uid=" + Index.uid + "&token=" + App.getInstance().token +
+					url = new URL("http://" + Constants.domain + ":51702/upload/paint_contribute?uid=" + Index.uid + "&token=" + App.getInstance().token +
 							"&title=" + text + "&message=" + mes + "&keywords=" + guanjianzi + "&category="+category+"&cantake=" + cantake + "&cangouxian=" + cangouxian);
 				} else if (requestType == 2171) {
-					url = new URL("http://" + ServerConfig.host + ":51702/upload/paint_contribute/proof?uid=" + Index.uid + "&token=" + App.getInstance().token +
+					url = new URL("http://" + Constants.domain + ":51702/upload/paint_contribute/proof?uid=" + Index.uid + "&token=" + App.getInstance().token +
 							"&number=" + number);
 				}
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -604,7 +602,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 		mDatas.add("#作业");
 
 		tuseTagRv.setLayoutManager(new LinearLayoutManager(this));
-		TagAdapter mCommonAdapter = new TagAdapter(mDatas, this);
+		TuseRvTagAdapter mCommonAdapter = new TuseRvTagAdapter(mDatas, this);
 		tuseTagRv.setAdapter(mCommonAdapter);
 		mCommonAdapter.setOnItemClickListener(new PaintContributeTagListener(this,mDatas));
 	}
@@ -613,7 +611,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 	 * 初始化作品投稿协议
 	 */
 	public final void initAgreement() {
-		SpannableString agree = LinkTextUtils.buildLinkText(this, "http://www.publisher.example/agreement/publishagreement.pdf");
+		SpannableString agree = RichTextUtils.getSpannableString(this, "http://www.publisher.example/agreement/publishagreement.pdf");
 		gouxianAgree.setMovementMethod(LinkMovementMethod.getInstance());
 		gouxianAgree.setText(agree);
 		gouxianCb.setOnCheckedChangeListener(this);
@@ -628,5 +626,33 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 	@Override
 	public void onNothingSelected(AdapterView<?> adapterView) {
 
+	}
+	class PaintContributeHandler extends Handler {
+		PaintContributeHandler(PaintContribute a) {}
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 601 || msg.what == 22 || msg.what == 608) {
+				if (progressDialog != null) progressDialog.dismiss();
+				uploading = false;
+				App.getInstance().showTipIfAlive(PaintContribute.this, alive, msg.what == 608 ? "投稿失败！每天投稿次数已用完~~" : "投稿失败！请检查网络连接");
+			} else if (msg.what == 602) {
+				if (progressDialog != null) progressDialog.dismiss();
+				uploading = false;
+				App.getInstance().showTipIfAlive(PaintContribute.this, alive, "发送成功！非常感谢您的投稿！投稿将在1个工作日内审核");
+				back(null);
+			}
+		}
+	}
+
+	class PaintContributeTagListener implements TuseRvTagAdapter.OnItemClickListener {
+		ArrayList<String> list;
+		PaintContributeTagListener(PaintContribute a, ArrayList<String> list) { this.list = list; }
+		public void click(int pos) {
+			String s = tuseMes.getText().toString();
+			if (!s.contains(list.get(pos))) {
+				tuseMes.setText(s + list.get(pos));
+			}
+			tuseMes.setSelection(tuseMes.getText().toString().length());
+		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.ixtezo.R;
 import com.ixtezo.view.SwitchButton;
@@ -24,25 +24,25 @@ public class PaintContribute_ViewBinding implements Unbinder {
   public PaintContribute_ViewBinding(PaintContribute target, View source) {
     this.target = target;
 
-    target.tuseBack = ViewFinder.findRequiredViewAsType(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
-    target.tuseFabu = ViewFinder.findRequiredViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
-    target.tuseMes = ViewFinder.findRequiredViewAsType(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
-    target.tuseTagRv = ViewFinder.findRequiredViewAsType(source, R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
-    target.tuseTag = ViewFinder.findRequiredViewAsType(source, R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
-    target.tuseFriend = ViewFinder.findRequiredViewAsType(source, R.id.tuse_friend, "field 'tuseFriend'", ImageButton.class);
-    target.tuseTagModule = ViewFinder.findRequiredViewAsType(source, R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
-    target.tuseFlowlayout = ViewFinder.findRequiredViewAsType(source, R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
-    target.tuseTagMore = ViewFinder.findRequiredViewAsType(source, R.id.tuse_tag_more, "field 'tuseTagMore'", ImageView.class);
-    target.tuseImg = ViewFinder.findRequiredViewAsType(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
-    target.gouxianCb = ViewFinder.findRequiredViewAsType(source, R.id.paint_cb, "field 'gouxianCb'", CheckBox.class);
-    target.gouxianAgree = ViewFinder.findRequiredViewAsType(source, R.id.paint_agree, "field 'gouxianAgree'", TextView.class);
-    target.zhihuiBaozou = ViewFinder.findRequiredViewAsType(source, R.id.zhihui_baozou, "field 'zhihuiBaozou'", SwitchButton.class);
-    target.paintShenhemes= ViewFinder.findRequiredViewAsType(source, R.id.paint_shenhemes, "field 'paintShenhemes'", EditText.class);
-    target.paintGuanjianzimes = ViewFinder.findRequiredViewAsType(source, R.id.paint_guanjianzimes, "field 'paintGuanjianzimes'", EditText.class);
-    target.chuangzuoYishangchuan = ViewFinder.findRequiredViewAsType(source, R.id.paint_yishangchuan, "field 'chuangzuoYishangchuan'", TextView.class);
-    target.chuangzuoShangchuan = ViewFinder.findRequiredViewAsType(source, R.id.paint_shangchuan, "field 'chuangzuoShangchuan'", ImageView.class);
-    target.gouxiantougaoFenlei = ViewFinder.findRequiredViewAsType(source, R.id.gouxiantougao_fenlei, "field 'gouxiantougaoFenlei'", TextView.class);
-    target.fenleiSpinner = ViewFinder.findRequiredViewAsType(source, R.id.fenlei_spinner, "field 'fenleiSpinner'", Spinner.class);
+    target.tuseBack = Utils.findRequiredViewAsType(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
+    target.tuseFabu = Utils.findRequiredViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
+    target.tuseMes = Utils.findRequiredViewAsType(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
+    target.tuseTagRv = Utils.findRequiredViewAsType(source, R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
+    target.tuseTag = Utils.findRequiredViewAsType(source, R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
+    target.tuseFriend = Utils.findRequiredViewAsType(source, R.id.tuse_friend, "field 'tuseFriend'", ImageButton.class);
+    target.tuseTagModule = Utils.findRequiredViewAsType(source, R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
+    target.tuseFlowlayout = Utils.findRequiredViewAsType(source, R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
+    target.tuseTagMore = Utils.findRequiredViewAsType(source, R.id.tuse_tag_more, "field 'tuseTagMore'", ImageView.class);
+    target.tuseImg = Utils.findRequiredViewAsType(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
+    target.gouxianCb = Utils.findRequiredViewAsType(source, R.id.paint_cb, "field 'gouxianCb'", CheckBox.class);
+    target.gouxianAgree = Utils.findRequiredViewAsType(source, R.id.paint_agree, "field 'gouxianAgree'", TextView.class);
+    target.zhihuiBaozou = Utils.findRequiredViewAsType(source, R.id.zhihui_baozou, "field 'zhihuiBaozou'", SwitchButton.class);
+    target.paintShenhemes= Utils.findRequiredViewAsType(source, R.id.paint_shenhemes, "field 'paintShenhemes'", EditText.class);
+    target.paintGuanjianzimes = Utils.findRequiredViewAsType(source, R.id.paint_guanjianzimes, "field 'paintGuanjianzimes'", EditText.class);
+    target.chuangzuoYishangchuan = Utils.findRequiredViewAsType(source, R.id.paint_yishangchuan, "field 'chuangzuoYishangchuan'", TextView.class);
+    target.chuangzuoShangchuan = Utils.findRequiredViewAsType(source, R.id.paint_shangchuan, "field 'chuangzuoShangchuan'", ImageView.class);
+    target.gouxiantougaoFenlei = Utils.findRequiredViewAsType(source, R.id.gouxiantougao_fenlei, "field 'gouxiantougaoFenlei'", TextView.class);
+    target.fenleiSpinner = Utils.findRequiredViewAsType(source, R.id.fenlei_spinner, "field 'fenleiSpinner'", Spinner.class);
   }
 
   @Override

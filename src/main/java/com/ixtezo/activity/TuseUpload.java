@@ -280,7 +280,7 @@ public class TuseUpload extends BaseActivity implements TextWatcher {
     }
 
     private void initRv() {
-        List<String> tagList = new ArrayList<String>();
+        ArrayList<String> tagList = new ArrayList<String>();
         tagList.add("#小姐姐");
         tagList.add("#小哥哥");
         tagList.add("#可爱");
