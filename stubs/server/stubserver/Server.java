@@ -57,6 +57,7 @@ public class Server {
             return;
         }
         Accounts.register();
+        Publish.register();
         Kuolie.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
         for (int port : HTTP_PORTS) {

@@ -79,4 +79,28 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
+    /** Works by number: kind (tuse, gouxian, paint), uid, title, time, dz and the liking uids; pictures at /pic/kind. */
+    public static final Map<Integer, Map<String, Object>> WORKS = new ConcurrentHashMap<>();
+    /** Comments by number: kind and picnum of what they are on, uid, content, time, top, likes, link. */
+    public static final Map<Integer, Map<String, Object>> COMMENTS = new ConcurrentHashMap<>();
+
+    public static synchronized int newWork(String kind, String uid, String title, byte[] picture) {
+        int picnum = 1001 + WORKS.size();
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("kind", kind);
+        w.put("uid", uid);
+        w.put("title", title);
+        w.put("time", System.currentTimeMillis());
+        w.put("likes", ConcurrentHashMap.newKeySet());
+        WORKS.put(picnum, w);
+        for (String dir : kind.equals("gouxian") ? new String[]{kind, "gallery"} : new String[]{kind}) {
+            FILES.put(fileKey("/pic/" + dir, java.util.Collections.singletonMap("picnum", "" + picnum)), picture);
+        }
+        return picnum;
+    }
+
+    /** Contributions sent for review by number: kind, uid, the form's fields, day, picture and the files sent after it. */
+    public static final Map<Integer, Map<String, Object>> CONTRIBUTIONS = new ConcurrentHashMap<>();
+    /** Challenges by number: their titles. */
+    public static final Map<Integer, String> CHALLENGES = new ConcurrentHashMap<>();
 }

@@ -1,0 +1,126 @@
+/*
+ * Stand-in server part for publishing and contributions: a finished colouring (tuse), line-art (gouxian) or sketch
+ * (paint) becomes a work in Store.WORKS with its picture, and its stroke record is kept zipped where the players fetch
+ * it (/data/<kind>record); contributions are kept with their files for review. Three of each a day, unlimited for VIPs:
+ * return_code 6 when the day's chances are used up.
+ */
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+class Publish {
+    static final int DAILY = 3;
+
+    static void register() {
+        Server.register(51702, "/func/publish/tuse", r -> publish(r, "tuse", "keywords", "publish_chance", "picnum"));
+        Server.register(51702, "/upload/gouxian", r -> publish(r, "gouxian", "title", "chance", "number"));
+        Server.register(51702, "/upload/paint", r -> publish(r, "paint", "title", "chance", "number"));
+        Server.register(51702, "/upload/gouxian/origin", r -> attach(r, "/pic/ori_gouxian", false));
+        for (String kind : new String[]{"tuse", "gouxian", "paint"}) {
+            Server.register(51702, "/upload/" + kind + "/playback", r -> attach(r, "/data/" + (kind.equals("paint") ? "jianbi" : kind) + "record", true));
+        }
+        Server.register(51702, "/upload/gouxian_contribute", r -> contribute(r, "gouxian"));
+        Server.register(51702, "/upload/paint_contribute", r -> contribute(r, "paint"));
+        for (String file : new String[]{"gouxian_contribute/shilidata", "gouxian_contribute/fengedata", "gouxian_contribute/playback", "paint_contribute/proof"}) {
+            Server.register(51702, "/upload/" + file, r -> {
+                Map<String, Object> c = Store.CONTRIBUTIONS.get(Integer.parseInt(r.params().getOrDefault("number", "0")));
+                if (c != null && c.get("uid").equals(r.params().get("uid"))) c.put(file.substring(file.indexOf('/') + 1), r.body());
+                r.json(Accounts.result(c == null ? 2 : 66));
+            });
+        }
+        Server.register(51701, "/list/challenge/recommend", r -> {
+            List<String> title = new ArrayList<>();
+            List<Integer> picnum = new ArrayList<>(Store.CHALLENGES.keySet());
+            Collections.sort(picnum, Collections.reverseOrder());
+            picnum = picnum.subList(0, Math.min(picnum.size(), 6));
+            for (int n : picnum) title.add(Store.CHALLENGES.get(n));
+            Map<String, Object> reply = Accounts.result(66);
+            reply.put("title", title);
+            reply.put("picnum", picnum);
+            r.json(reply);
+        });
+    }
+
+    /** The day's chances left to a user after counting what it made today in the given map (-1: unlimited). */
+    static int left(Map<String, Object> u, Map<Integer, Map<String, Object>> made) {
+        if (((Integer) u.get("vip")) > 0) return -1;
+        String today = LocalDate.now().toString();
+        long n = made.values().stream().filter(w -> u.get("uid").equals(w.get("uid")) && today.equals(w.get("day"))).count();
+        return DAILY - (int) n;
+    }
+
+    static synchronized void publish(Server.Request r, String kind, String titleKey, String chanceKey, String numberKey) throws IOException {
+        Map<String, String> p = r.params();
+        Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+        int left = u == null ? 0 : left(u, Store.WORKS);
+        if (u == null || left == 0) {
+            r.json(Accounts.result(u == null ? 2 : 6));
+            return;
+        }
+        int number = Store.newWork(kind, p.get("uid"), p.getOrDefault(titleKey, ""), r.body());
+        Map<String, Object> w = Store.WORKS.get(number);
+        w.put("day", LocalDate.now().toString());
+        w.put("challenge", Integer.parseInt(p.getOrDefault("challenge", "0")));
+        for (String k : new String[]{"spare", "category", "author", "cantake", "cangouxian"}) if (p.containsKey(k)) w.put(k, p.get(k));
+        u.merge(kind.equals("gouxian") ? "fbgx" : "fb" + kind, 1, (a, b) -> (Integer) a + (Integer) b);
+        Map<String, Object> reply = Accounts.result(66);
+        reply.put(chanceKey, left < 0 ? 99 : left - 1);
+        reply.put(numberKey, number);
+        r.json(reply);
+    }
+
+    /** Keeps a file sent for one of the user's own works where it is fetched from; stroke records zipped. */
+    static void attach(Server.Request r, String path, boolean zip) throws IOException {
+        Map<String, String> p = r.params();
+        Map<String, Object> w = Store.WORKS.get(Integer.parseInt(p.getOrDefault("number", "0")));
+        if (Store.session(p.get("uid"), p.get("token")) == null || w == null || !w.get("uid").equals(p.get("uid"))) {
+            r.json(Accounts.result(2));
+            return;
+        }
+        byte[] data = r.body();
+        if (zip) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream z = new ZipOutputStream(out)) {
+                z.putNextEntry(new ZipEntry("record.txt"));
+                z.write(data);
+            }
+            data = out.toByteArray();
+            w.put("huifang", 1);
+        }
+        Store.FILES.put(Store.fileKey(path, Collections.singletonMap("picnum", p.get("number"))), data);
+        r.json(Accounts.result(66));
+    }
+
+    static synchronized void contribute(Server.Request r, String kind) throws IOException {
+        Map<String, String> p = r.params();
+        Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+        int left = u == null ? 0 : left(u, Store.CONTRIBUTIONS);
+        if (u == null || left == 0) {
+            Map<String, Object> reply = Accounts.result(u == null ? 2 : 4);
+            reply.put("chance", 0);
+            reply.put("number", 0);
+            r.json(reply);
+            return;
+        }
+        Map<String, Object> c = new LinkedHashMap<>(p);
+        c.remove("token");
+        c.put("kind", kind);
+        c.put("day", LocalDate.now().toString());
+        c.put("picture", r.body());
+        int number = 1 + Store.CONTRIBUTIONS.size();
+        Store.CONTRIBUTIONS.put(number, c);
+        Map<String, Object> reply = Accounts.result(66);
+        reply.put("chance", left < 0 ? 99 : left - 1);
+        reply.put("number", number);
+        r.json(reply);
+    }
+}
