@@ -32,8 +32,8 @@ class Publish {
         Server.register(51702, "/upload/paint_contribute", r -> contribute(r, "paint"));
         for (String file : new String[]{"gouxian_contribute/shilidata", "gouxian_contribute/fengedata", "gouxian_contribute/playback", "paint_contribute/proof"}) {
             Server.register(51702, "/upload/" + file, r -> {
-                Map<String, Object> c = Store.CONTRIBUTIONS.get(Integer.parseInt(r.params().getOrDefault("number", "0")));
-                if (c != null && c.get("uid").equals(r.params().get("uid"))) c.put(file.substring(file.indexOf('/') + 1), r.body());
+                Map<String, Object> c = Store.CONTRIBUTIONS.get(Integer.parseInt(q(r).getOrDefault("number", "0")));
+                if (c != null && c.get("uid").equals(q(r).get("uid"))) c.put(file.substring(file.indexOf('/') + 1), r.body());
                 r.json(Accounts.result(c == null ? 2 : 66));
             });
         }
@@ -50,6 +50,11 @@ class Publish {
         });
     }
 
+    /** The query's parameters only: the posted bodies are files, though the app sends them as a form. */
+    static Map<String, String> q(Server.Request r) {
+        return Server.query(r.exchange.getRequestURI().getRawQuery());
+    }
+
     /** The day's chances left to a user after counting what it made today in the given map (-1: unlimited). */
     static int left(Map<String, Object> u, Map<Integer, Map<String, Object>> made) {
         if (((Integer) u.get("vip")) > 0) return -1;
@@ -59,7 +64,7 @@ class Publish {
     }
 
     static synchronized void publish(Server.Request r, String kind, String titleKey, String chanceKey, String numberKey) throws IOException {
-        Map<String, String> p = r.params();
+        Map<String, String> p = q(r);
         Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
         int left = u == null ? 0 : left(u, Store.WORKS);
         if (u == null || left == 0) {
@@ -80,7 +85,7 @@ class Publish {
 
     /** Keeps a file sent for one of the user's own works where it is fetched from; stroke records zipped. */
     static void attach(Server.Request r, String path, boolean zip) throws IOException {
-        Map<String, String> p = r.params();
+        Map<String, String> p = q(r);
         Map<String, Object> w = Store.WORKS.get(Integer.parseInt(p.getOrDefault("number", "0")));
         if (Store.session(p.get("uid"), p.get("token")) == null || w == null || !w.get("uid").equals(p.get("uid"))) {
             r.json(Accounts.result(2));
@@ -101,7 +106,7 @@ class Publish {
     }
 
     static synchronized void contribute(Server.Request r, String kind) throws IOException {
-        Map<String, String> p = r.params();
+        Map<String, String> p = q(r);
         Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
         int left = u == null ? 0 : left(u, Store.CONTRIBUTIONS);
         if (u == null || left == 0) {

@@ -841,37 +841,4 @@ public class App extends Application {
     public int queryUserState(String uid) { return netgetuserpage(uid); }
     public int requestUser(String uid) { return netgetuserpage(uid); }
     public int viewUser(String uid) { return netgetuserpage(uid); }
-    // ---- playback: reads the stroke record written by record() back into the players' lists ----
-    public boolean gxhuifang(Activity a, ZLoadingDialog d, String dir, boolean net) {
-        com.ixtezo.activity.GougaoPlayBack.action = readActions(new File(dir, "c.txt"), d, net);
-        return com.ixtezo.activity.GougaoPlayBack.action.size() > 0;
-    }
-    public boolean gxhuifangtuse(Activity a, ZLoadingDialog d, String dir, boolean net) {
-        com.ixtezo.activity.TusePlayBack.action = readActions(new File(dir, "record.txt"), d, net);
-        return com.ixtezo.activity.TusePlayBack.action.size() > 0;
-    }
-    public ArrayList<DrawAction> readActions(File f, ZLoadingDialog d, boolean net) {
-        ArrayList<DrawAction> list = new ArrayList<DrawAction>();
-        try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader(f))) {
-            for (String line; (line = r.readLine()) != null; ) {
-                String[] v = line.split(",", -1);
-                if (v.length < 10) continue;
-                list.add(new DrawAction(Byte.parseByte(v[0]), Short.parseShort(v[1]), Short.parseShort(v[2]), Byte.parseByte(v[3]),
-                        Float.parseFloat(v[4]), Integer.parseInt(v[5]), Byte.parseByte(v[6]), shorts(v[8]), shorts(v[9]), Integer.parseInt(v[7])));
-            }
-        } catch (Exception e) {
-            // a broken download is dropped so that it is fetched again
-            if (net) f.delete();
-            list.clear();
-        }
-        if (d != null) d.cancel();
-        return list;
-    }
-    private static short[] shorts(String s) {
-        if (s.isEmpty()) return null;
-        String[] p = s.split(";");
-        short[] v = new short[p.length];
-        for (int i = 0; i < p.length; i++) v[i] = Short.parseShort(p[i]);
-        return v;
-    }
 }
