@@ -67,8 +67,11 @@ class Publish {
         Map<String, String> p = q(r);
         Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
         int left = u == null ? 0 : left(u, Store.WORKS);
+        Map<String, Object> reply = Accounts.result(u == null ? 2 : left == 0 ? 6 : 66);
+        reply.put(chanceKey, left < 0 ? 99 : Math.max(left - 1, 0));
+        reply.put(numberKey, 0);
         if (u == null || left == 0) {
-            r.json(Accounts.result(u == null ? 2 : 6));
+            r.json(reply);
             return;
         }
         int number = Store.newWork(kind, p.get("uid"), p.getOrDefault(titleKey, ""), r.body());
@@ -77,8 +80,6 @@ class Publish {
         w.put("challenge", Integer.parseInt(p.getOrDefault("challenge", "0")));
         for (String k : new String[]{"spare", "category", "author", "cantake", "cangouxian"}) if (p.containsKey(k)) w.put(k, p.get(k));
         u.merge(kind.equals("gouxian") ? "fbgx" : "fb" + kind, 1, (a, b) -> (Integer) a + (Integer) b);
-        Map<String, Object> reply = Accounts.result(66);
-        reply.put(chanceKey, left < 0 ? 99 : left - 1);
         reply.put(numberKey, number);
         r.json(reply);
     }
