@@ -99,8 +99,62 @@ public class Store {
         return picnum;
     }
 
-    /** Contributions sent for review by number: kind, uid, the form's fields, day, picture and the files sent after it. */
-    public static final Map<Integer, Map<String, Object>> CONTRIBUTIONS = new ConcurrentHashMap<>();
     /** Challenges by number: their titles. */
     public static final Map<Integer, String> CHALLENGES = new ConcurrentHashMap<>();
+    /** Line-art pictures (tusegao): number, kind (category tab 1-5), the fields of /data/tusegao, and the lists they are in (relax, paint, bizhi: true; daka: its date). */
+    public static final java.util.List<Map<String, Object>> TUSEGAO = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Shared line-arts: owner uid to slot number to its name, date, actioncount and time. */
+    public static final Map<String, Map<Integer, Map<String, Object>>> SHARES = new ConcurrentHashMap<>();
+    /** Contributions by kind ("gouxian", "paint"): uid, number, date, time, width, height, reply_title, reply_content, selected. */
+    public static final Map<String, java.util.List<Map<String, Object>>> CONTRIBUTIONS = new ConcurrentHashMap<>();
+    /** Colourings matched by /func/mate, by picture number: uid and keywords (the colour signature). */
+    public static final Map<String, java.util.List<Map<String, Object>>> MATES = new ConcurrentHashMap<>();
+
+    /** System messages: number, uid (the addressee), category (2 notice, 4 comment, 5 request, 6 @, 7 other), text (title line first), read. */
+    public static final java.util.List<Map<String, Object>> MESSAGES = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Friendships and mentorships as "uid uid2" pairs, both ways; private messages to strangers as "uid uid2" per message. */
+    public static final java.util.Set<String> FRIENDS = ConcurrentHashMap.newKeySet(), MENTORS = ConcurrentHashMap.newKeySet();
+    public static final java.util.List<String> STRANGER_SENT = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A new system message for uid, its lines joined as the app reads them. */
+    public static Map<String, Object> message(String uid, int category, String... lines) {
+        Map<String, Object> m = new ConcurrentHashMap<>();
+        m.put("number", MESSAGES.size() + 1);
+        m.put("uid", uid);
+        m.put("category", category);
+        m.put("text", String.join("\n", lines));
+        m.put("read", false);
+        m.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        MESSAGES.add(m);
+        return m;
+    }
+    /** The shared event canvases by number (Colouring). */
+    public static final Map<Integer, Colouring.Event> MULTICOLOR = new ConcurrentHashMap<>();
+    /** Payment orders: id, uid, command, amount, status ("created", "failed"); none is ever paid. */
+    public static final java.util.List<Map<String, Object>> ORDERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The shop's pendants: id, price, canbuy, reason. */
+    public static final java.util.List<Map<String, Object>> GUAJIAN = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Prizes drawn: id, uid, tag (1 candy, 2 goods, 3 game), text, and the winner's address and game-id fields. */
+    public static final java.util.List<Map<String, Object>> PRIZES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Feedback sent from the settings: each the parameters it came with. */
+    public static final java.util.List<Map<String, String>> SUGGESTIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Whom each user follows, by uid. */
+    public static final Map<String, java.util.Set<String>> FOLLOWS = new ConcurrentHashMap<>();
+    /** The gift shop: id, name, price in candy, intimacy (fire). */
+    public static final java.util.List<Object[]> GIFTS = new java.util.ArrayList<>(java.util.Arrays.asList(new Object[]{1, "棒棒糖", 10, 1},
+            new Object[]{2, "小花", 30, 3}, new Object[]{3, "画笔", 66, 7}, new Object[]{4, "蛋糕", 188, 20}, new Object[]{5, "皇冠", 520, 60}));
+    /** Gifts given, in order: from uid, to uid, gift id (0 for candy), candy spent, intimacy, day. */
+    public static final java.util.List<Object[]> GIVEN = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Whom each user has blacklisted, by uid. */
+    public static final Map<String, java.util.Set<String>> BLACK = new ConcurrentHashMap<>();
+
+    public static java.util.Set<String> ties(Map<String, java.util.Set<String>> m, String uid) {
+        return m.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+    /** Moments, in order: uid, text, visibility (1 everyone, 3 friends), mentioned uids, picture (or null), time. */
+    public static final java.util.List<Object[]> MOMENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Relation tags: "uid>target" to what uid calls target; hidden rows of each user's relation wall. */
+    public static final Map<String, String> RELATIONS = new ConcurrentHashMap<>();
+    public static final Map<String, java.util.Set<String>> HIDDEN = new ConcurrentHashMap<>();
 }

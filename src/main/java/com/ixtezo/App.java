@@ -271,7 +271,7 @@ public class App extends Application {
     // asks to log in; the positive button opens the login screen
     public void logininform(String s, Context c, final Activity a) {
         new AlertDialog.Builder(c).setTitle("提示").setMessage(s)
-                .setPositiveButton("登录", (d, w) -> a.startActivity(new Intent().setClassName(a, "com.ixtezo.activity.Login")))
+                .setPositiveButton("登录", (d, w) -> a.startActivity(new Intent(a, com.ixtezo.activity.Login.class)))
                 .setNegativeButton("取消", null).show();
     }
     public void showLoginDialog(String s, Context c, Activity a) { logininform(s, c, a); }
@@ -728,7 +728,7 @@ public class App extends Application {
     }
 
     public void login(Context c, Activity a) {
-        a.startActivity(new Intent().setClassName(a, "com.ixtezo.activity.Login"));
+        a.startActivity(new Intent(a, com.ixtezo.activity.Login.class));
     }
     public void afterLogin(Context c) {
         Index.loginbj = 2;
@@ -816,6 +816,7 @@ public class App extends Application {
 
     // after command 1406 has been written: sends the uid, reads 21 (the user exists) or 22
     public int requestUserPage(String uid, DataInputStream in, DataOutputStream out) throws java.io.IOException {
+        com.ixtezo.activity.Userpage.pageuid = uid;
         out.writeUTF(uid);
         out.flush();
         return in.readInt();
@@ -841,4 +842,61 @@ public class App extends Application {
     public int queryUserState(String uid) { return netgetuserpage(uid); }
     public int requestUser(String uid) { return netgetuserpage(uid); }
     public int viewUser(String uid) { return netgetuserpage(uid); }
+    /** The share service waiting for an activity's result, forwarded to it by the screens that share. */
+    public com.umeng.socialize.UMShareAPI resultHandler;
+
+    // plays the selected background song from its downloaded file under mus/, then the next one by Music.playMode
+    public void setupMediaPlayer() {
+        final int c = com.ixtezo.activity.Music.playingCategory, t = com.ixtezo.activity.Music.trackIndex;
+        String prefix = "ch";
+        for (Activity a : activities) if (a instanceof com.ixtezo.activity.Music) prefix = ((com.ixtezo.activity.Music) a).filePrefix;
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(Index.getStoragePath() + "//mus/" + (c <= 2 ? "ch" + (c * 8 + t) : prefix + t) + ".mp3");
+            mediaPlayer.setOnCompletionListener(p -> {
+                int next = com.ixtezo.activity.Music.playMode == 1 ? t : com.ixtezo.activity.Music.playMode == 2 ? (int) (Math.random() * 8) : (t + 1) % 8;
+                if (com.ixtezo.activity.Music.isTrackCached(c, next)) {
+                    com.ixtezo.activity.Music.trackIndex = next;
+                    setupMediaPlayer();
+                }
+            });
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception e) {
+        }
+    }
+
+    // ---- playback: reads the stroke record written by record() back into the players' lists ----
+    public boolean gxhuifang(Activity a, ZLoadingDialog d, String dir, boolean net) {
+        com.ixtezo.activity.GougaoPlayBack.action = readActions(new File(dir, "c.txt"), d, net);
+        return com.ixtezo.activity.GougaoPlayBack.action.size() > 0;
+    }
+    public boolean gxhuifangtuse(Activity a, ZLoadingDialog d, String dir, boolean net) {
+        com.ixtezo.activity.TusePlayBack.action = readActions(new File(dir, "record.txt"), d, net);
+        return com.ixtezo.activity.TusePlayBack.action.size() > 0;
+    }
+    public ArrayList<DrawAction> readActions(File f, ZLoadingDialog d, boolean net) {
+        ArrayList<DrawAction> list = new ArrayList<DrawAction>();
+        try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader(f))) {
+            for (String line; (line = r.readLine()) != null; ) {
+                String[] v = line.split(",", -1);
+                if (v.length < 10) continue;
+                list.add(new DrawAction(Byte.parseByte(v[0]), Short.parseShort(v[1]), Short.parseShort(v[2]), Byte.parseByte(v[3]),
+                        Float.parseFloat(v[4]), Integer.parseInt(v[5]), Byte.parseByte(v[6]), shorts(v[8]), shorts(v[9]), Integer.parseInt(v[7])));
+            }
+        } catch (Exception e) {
+            // a broken download is dropped so that it is fetched again
+            if (net) f.delete();
+            list.clear();
+        }
+        if (d != null) d.cancel();
+        return list;
+    }
+    private static short[] shorts(String s) {
+        if (s.isEmpty()) return null;
+        String[] p = s.split(";");
+        short[] v = new short[p.length];
+        for (int i = 0; i < p.length; i++) v[i] = Short.parseShort(p[i]);
+        return v;
+    }
 }
