@@ -29,7 +29,13 @@ public class Challenges {
 
     static void register() {
         for (String list : new String[]{"recommend", "recent", "category"}) {
-            Server.register(51701, "/list/challenge/" + list, r -> r.json(Collections.singletonMap("picnum", numbers(list(list, r.params().get("picnum"))))));
+            Server.register(51701, "/list/challenge/" + list, r -> {
+                List<Map<String, Object>> l = list(list, r.params().get("picnum"));
+                Map<String, Object> reply = Accounts.result(66);
+                reply.put("picnum", numbers(l));
+                reply.put("title", l.stream().map(c -> c.get("title")).collect(Collectors.toList()));
+                r.json(reply);
+            });
             Server.register(51702, "/list/challenge/" + list + "/data", r -> r.json(bean(list(list, r.params().get("kind")))));
         }
         Server.register(51701, "/func/challenge/search", r -> r.json(Collections.singletonMap("picnum", numbers(search(r.params().get("keywords"))))));

@@ -40,17 +40,6 @@ class Publish {
                 r.json(Accounts.result(c == null ? 2 : 66));
             });
         }
-        Server.register(51701, "/list/challenge/recommend", r -> {
-            List<String> title = new ArrayList<>();
-            List<Integer> picnum = new ArrayList<>(Store.CHALLENGES.keySet());
-            Collections.sort(picnum, Collections.reverseOrder());
-            picnum = picnum.subList(0, Math.min(picnum.size(), 6));
-            for (int n : picnum) title.add(Store.CHALLENGES.get(n));
-            Map<String, Object> reply = Accounts.result(66);
-            reply.put("title", title);
-            reply.put("picnum", picnum);
-            r.json(reply);
-        });
     }
 
     /** The query's parameters only: the posted bodies are files, though the app sends them as a form. */

@@ -99,8 +99,6 @@ public class Store {
         return picnum;
     }
 
-    /** Challenges by number: their titles. */
-    public static final Map<Integer, String> CHALLENGES = new ConcurrentHashMap<>();
     /** Line-art pictures (tusegao): number, kind (category tab 1-5), the fields of /data/tusegao, and the lists they are in (relax, paint, bizhi: true; daka: its date). */
     public static final java.util.List<Map<String, Object>> TUSEGAO = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Shared line-arts: owner uid to slot number to its name, date, actioncount and time. */
