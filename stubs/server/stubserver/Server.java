@@ -57,6 +57,7 @@ public class Server {
             return;
         }
         Accounts.register();
+        Works.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);

@@ -79,4 +79,22 @@ public class Store {
         if (p.containsKey("uidtarget")) p.remove("uid");
         return path + p;
     }
+
+    /** Works by number: kind (tuse, gouxian, paint), uid, title, time, dz and the liking uids; pictures at /pic/kind. */
+    public static final Map<Integer, Map<String, Object>> WORKS = new ConcurrentHashMap<>();
+    /** Comments by number: kind and picnum of what they are on, uid, content, time, top, likes, link. */
+    public static final Map<Integer, Map<String, Object>> COMMENTS = new ConcurrentHashMap<>();
+
+    public static synchronized int newWork(String kind, String uid, String title, byte[] picture) {
+        int picnum = 1001 + WORKS.size();
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("kind", kind);
+        w.put("uid", uid);
+        w.put("title", title);
+        w.put("time", System.currentTimeMillis());
+        w.put("likes", ConcurrentHashMap.newKeySet());
+        WORKS.put(picnum, w);
+        FILES.put(fileKey("/pic/" + kind, java.util.Collections.singletonMap("picnum", "" + picnum)), picture);
+        return picnum;
+    }
 }

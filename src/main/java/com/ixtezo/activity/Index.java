@@ -87,4 +87,25 @@ public class Index extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_index);
     }
+
+    /** The feed's works, newest first; its kind: 1 colourings, 2 line-arts, 3 drawings. */
+    public int[] recyclenumber;
+    public int contentkind = 3;
+
+    /** Reads the newest works of the feed's kind from the server, then pages the feed in again. */
+    public void recycleload() {
+        new Thread(() -> {
+            try {
+                org.json.JSONArray ja = new org.json.JSONObject(new String(com.ixtezo.App.getInstance().getByInputStream(new java.net.URL("http://"
+                        + com.ixtezo.data.Constants.domain + ":51701/list/" + new String[]{"tuse", "gouxian", "paint"}[contentkind - 1] + "/recent").openStream()), "UTF-8")).getJSONArray("picnum");
+                int[] numbers = new int[ja.length()];
+                for (int i = 0; i < numbers.length; i++) {
+                    numbers[i] = ja.getInt(i);
+                }
+                recyclenumber = numbers;
+                runOnUiThread(() -> androidx.lifecycle.ViewModelProviders.of(this).get(com.ixtezo.pagingviewmodel.PagingViewModel.class).invalidate());
+            } catch (Throwable e) {
+            }
+        }).start();
+    }
 }

@@ -1,35 +1,34 @@
 package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.PagedList;
 
-import com.bytedance.bdtracker.Aa;
-import com.bytedance.bdtracker.Ega;
-import com.bytedance.bdtracker.Wma;
-import com.bytedance.bdtracker.Xa;
-import com.bytedance.bdtracker.wga;
+import com.ixtezo.structure.SimpleItem;
 
-public class PagingViewModelBizhi extends Aa{
 
-    public final LiveData<Xa<Wma>> pagedList;
+public class PagingViewModelBizhi extends ViewModel {
 
-    public Ega dataSource = new Ega();
+    public final LiveData<PagedList<SimpleItem>> pagedList;
 
-    public Xa.d config;
+    public SimpleDataSourceFactoryBizhi dataSource = new SimpleDataSourceFactoryBizhi();
+
+    public PagedList.Config config;
 
     public PagingViewModelBizhi() {
-        Xa.d.a builder = new Xa.d.a();
-        builder.a(false);
-        builder.b(1);
-        builder.a(1);
-        builder.c(5);
-        config = builder.a();
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(false);
+        builder.setPrefetchDistance(1);
+        builder.setPageSize(1);
+        builder.setInitialLoadSizeHint(5);
+        config = builder.build();
         // Built once from the current dataSource; reassigning that public field later leaves
         // pagedList and refresh on different instances.
-        pagedList = new wga<>(dataSource, config).a();
+        pagedList = new RefreshableLivePagedListBuilder<>(dataSource, config).build();
     }
 
     public void refresh(){
-        dataSource.b();
+        dataSource.invalidate();
     }
 
 }

@@ -1,35 +1,34 @@
 package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.PagedList;
 
-import com.bytedance.bdtracker.J;
-import com.bytedance.bdtracker.Wwa;
-import com.bytedance.bdtracker.XDa;
-import com.bytedance.bdtracker.gxa;
-import com.bytedance.bdtracker.ha;
+import com.ixtezo.structure.SimpleItem;
 
-public class PagingViewModelComment extends J {
 
-    public ha.d config;
-    public final LiveData<ha<XDa>> pagedList;
-    public gxa dataSourceFactory;
+public class PagingViewModelComment extends ViewModel {
+
+    public PagedList.Config config;
+    public final LiveData<PagedList<SimpleItem>> pagedList;
+    public SimpleDataSourceFactoryComment dataSourceFactory;
 
     public PagingViewModelComment() {
         // invalidate() calls b() on this same instance, the one pagedList is built from.
-        dataSourceFactory=new gxa();
-        ha.d.a builder = new ha.d.a();
-        builder.a(false);
-        builder.b(5);
-        builder.a(5);
-        builder.c(15);
-        config = builder.a();
+        dataSourceFactory=new SimpleDataSourceFactoryComment();
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(false);
+        builder.setPrefetchDistance(5);
+        builder.setPageSize(5);
+        builder.setInitialLoadSizeHint(15);
+        config = builder.build();
         // Built once from the config above; reassigning config afterwards leaves pagedList
         // unchanged.
-        pagedList = new Wwa<>(dataSourceFactory, config).a();
+        pagedList = new RefreshableLivePagedListBuilder<>(dataSourceFactory, config).build();
 
     }
 
     public void invalidate() {
-        dataSourceFactory.b();
+        dataSourceFactory.invalidate();
     }
 }

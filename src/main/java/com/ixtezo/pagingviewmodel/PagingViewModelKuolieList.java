@@ -1,34 +1,33 @@
 package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.PagedList;
 
-import com.bytedance.bdtracker.J;
-import com.bytedance.bdtracker.Wwa;
-import com.bytedance.bdtracker.XDa;
-import com.bytedance.bdtracker.ha;
-import com.bytedance.bdtracker.ixa;
+import com.ixtezo.structure.SimpleItem;
 
-public class PagingViewModelKuolieList extends J {
 
-    public ha.d config;
-    public final LiveData<ha<XDa>> pagedList;
-    public ixa dataSourceFactory;
+public class PagingViewModelKuolieList extends ViewModel {
+
+    public PagedList.Config config;
+    public final LiveData<PagedList<SimpleItem>> pagedList;
+    public SimpleDataSourceFactoryKuolieList dataSourceFactory;
 
     public PagingViewModelKuolieList() {
         // invalidate() calls b() on this same instance, the one pagedList is built from.
-        dataSourceFactory=new ixa();
-        ha.d.a builder = new ha.d.a();
-        builder.a(false);
-        builder.b(6);
-        builder.a(6);
-        builder.c(18);
-        config = builder.a();
+        dataSourceFactory=new SimpleDataSourceFactoryKuolieList();
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(false);
+        builder.setPrefetchDistance(6);
+        builder.setPageSize(6);
+        builder.setInitialLoadSizeHint(18);
+        config = builder.build();
         // Built once from the config above; reassigning config afterwards leaves pagedList
         // unchanged.
-        pagedList = new Wwa<>(dataSourceFactory, config).a();
+        pagedList = new RefreshableLivePagedListBuilder<>(dataSourceFactory, config).build();
     }
 
     public void invalidate() {
-        dataSourceFactory.b();
+        dataSourceFactory.invalidate();
     }
 }

@@ -1,34 +1,33 @@
 package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.PagedList;
 
-import com.bytedance.bdtracker.J;
-import com.bytedance.bdtracker.Wwa;
-import com.bytedance.bdtracker.XDa;
-import com.bytedance.bdtracker.ha;
-import com.bytedance.bdtracker.jxa;
+import com.ixtezo.structure.SimpleItem;
 
-public class PagingViewModelMessage extends J {
 
-    public ha.d config;
-    public final LiveData<ha<XDa>> pagedList;
-    public jxa dataSourceFactory;
+public class PagingViewModelMessage extends ViewModel {
+
+    public PagedList.Config config;
+    public final LiveData<PagedList<SimpleItem>> pagedList;
+    public SimpleDataSourceFactoryMessage dataSourceFactory;
 
     public PagingViewModelMessage() {
         // invalidate() calls b() on this same instance, the one pagedList is built from.
-        dataSourceFactory=new jxa();
-        ha.d.a builder = new ha.d.a();
-        builder.a(false);
-        builder.b(5);
-        builder.a(5);
-        builder.c(20);
-        config = builder.a();
+        dataSourceFactory=new SimpleDataSourceFactoryMessage();
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(false);
+        builder.setPrefetchDistance(5);
+        builder.setPageSize(5);
+        builder.setInitialLoadSizeHint(20);
+        config = builder.build();
         // Built once from the config above; reassigning config afterwards leaves pagedList
         // unchanged.
-        pagedList = new Wwa<>(dataSourceFactory, config).a();
+        pagedList = new RefreshableLivePagedListBuilder<>(dataSourceFactory, config).build();
     }
 
     public void invalidate() {
-        dataSourceFactory.b();
+        dataSourceFactory.invalidate();
     }
 }

@@ -1,34 +1,33 @@
 package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.PagedList;
 
-import com.bytedance.bdtracker.J;
-import com.bytedance.bdtracker.Wwa;
-import com.bytedance.bdtracker.XDa;
-import com.bytedance.bdtracker.ha;
-import com.bytedance.bdtracker.kxa;
+import com.ixtezo.structure.SimpleItem;
 
-public class PagingViewModelPaintGallery extends J {
 
-    public ha.d config;
-    public final LiveData<ha<XDa>> pagedList;
-    public kxa dataSourceFactory;
+public class PagingViewModelPaintGallery extends ViewModel {
+
+    public PagedList.Config config;
+    public final LiveData<PagedList<SimpleItem>> pagedList;
+    public SimpleDataSourceFactoryPaintGallery dataSourceFactory;
 
     public PagingViewModelPaintGallery() {
         // invalidate() calls b() on this same instance, the one pagedList is built from.
-        dataSourceFactory=new kxa();
-        ha.d.a builder = new ha.d.a();
-        builder.a(false);
-        builder.b(1);
-        builder.a(1);
-        builder.c(5);
-        config = builder.a();
+        dataSourceFactory=new SimpleDataSourceFactoryPaintGallery();
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(false);
+        builder.setPrefetchDistance(1);
+        builder.setPageSize(1);
+        builder.setInitialLoadSizeHint(5);
+        config = builder.build();
         // Built once from the config above; reassigning config afterwards leaves pagedList
         // unchanged.
-        pagedList = new Wwa<>(dataSourceFactory, config).a();
+        pagedList = new RefreshableLivePagedListBuilder<>(dataSourceFactory, config).build();
     }
 
     public void invalidate() {
-        dataSourceFactory.b();
+        dataSourceFactory.invalidate();
     }
 }

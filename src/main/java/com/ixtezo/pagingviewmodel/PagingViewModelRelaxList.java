@@ -2,15 +2,13 @@ package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import com.bytedance.bdtracker.ListItem;
-import com.bytedance.bdtracker.PagedList;
-import com.bytedance.bdtracker.PagedListBuilder;
-import com.bytedance.bdtracker.RelaxDataSource;
-import com.bytedance.bdtracker.ViewModel;
+import com.ixtezo.structure.SimpleItem;
+import androidx.paging.PagedList;
+import androidx.lifecycle.ViewModel;
 
 public class PagingViewModelRelaxList extends ViewModel {
 
-    private RelaxDataSource dataSource = new RelaxDataSource();
+    private SimpleDataSourceFactoryRelaxList dataSource = new SimpleDataSourceFactoryRelaxList();
 
     /**
      * Without placeholders the list holds only loaded items. Each page is one item, and the next
@@ -23,9 +21,9 @@ public class PagingViewModelRelaxList extends ViewModel {
             .setPrefetchDistance(3)
             .build();
 
-    public final LiveData<PagedList<ListItem>> pagedList = new PagedListBuilder<>(dataSource, config).build();
+    public final LiveData<PagedList<SimpleItem>> pagedList = new RefreshableLivePagedListBuilder<>(dataSource, config).build();
 
     public void refresh() {
-        dataSource.refresh();
+        dataSource.invalidate();
     }
 }

@@ -1,34 +1,33 @@
 package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.PagedList;
 
-import com.bytedance.bdtracker.Aa;
-import com.bytedance.bdtracker.Pea;
-import com.bytedance.bdtracker.Xa;
-import com.bytedance.bdtracker.Yka;
-import com.bytedance.bdtracker.yea;
+import com.ixtezo.structure.SimpleItem;
 
-public class PagingViewModelUserList extends Aa {
 
-    public Pea dataSourceFactory = new Pea();
-    public final LiveData<Xa<Yka>> pagedList;
-    public Xa.d config;
+public class PagingViewModelUserList extends ViewModel {
+
+    public SimpleDataSourceFactoryUserList dataSourceFactory = new SimpleDataSourceFactoryUserList();
+    public final LiveData<PagedList<SimpleItem>> pagedList;
+    public PagedList.Config config;
 
     public PagingViewModelUserList() {
         super();
-        Xa.d.a builder = new Xa.d.a();
-        builder.a(false);
-        builder.b(6);
-        builder.a(6);
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setEnablePlaceholders(false);
+        builder.setPrefetchDistance(6);
+        builder.setPageSize(6);
         // Written as 6 * 3 = 18, tying this value to the 6 passed to b and a above.
-        builder.c(6 * 3);
-        config = builder.a();
+        builder.setInitialLoadSizeHint(6 * 3);
+        config = builder.build();
         // Built once from the same factory that refresh() acts on, so the final field never needs
         // reassigning.
-        pagedList = new yea<>(dataSourceFactory, config).a();
+        pagedList = new RefreshableLivePagedListBuilder<>(dataSourceFactory, config).build();
     }
 
     public void refresh(){
-        dataSourceFactory.b();
+        dataSourceFactory.invalidate();
     }
 }

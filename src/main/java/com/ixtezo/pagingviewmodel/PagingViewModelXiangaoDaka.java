@@ -2,15 +2,13 @@ package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import com.bytedance.bdtracker.ListItem;
-import com.bytedance.bdtracker.PagedList;
-import com.bytedance.bdtracker.PagedListBuilder;
-import com.bytedance.bdtracker.ViewModel;
-import com.bytedance.bdtracker.XiangaoDataSource;
+import com.ixtezo.structure.SimpleItem;
+import androidx.paging.PagedList;
+import androidx.lifecycle.ViewModel;
 
 public class PagingViewModelXiangaoDaka extends ViewModel {
 
-    private XiangaoDataSource dataSource = new XiangaoDataSource();
+    private SimpleDataSourceFactoryXiangaoDaka dataSource = new SimpleDataSourceFactoryXiangaoDaka();
 
     /**
      * The first load hints at 1 item and later pages carry 3. The next page is fetched once the
@@ -23,9 +21,9 @@ public class PagingViewModelXiangaoDaka extends ViewModel {
             .setPrefetchDistance(8)
             .build();
 
-    public final LiveData<PagedList<ListItem>> pagedList = new PagedListBuilder<>(dataSource, config).build();
+    public final LiveData<PagedList<SimpleItem>> pagedList = new RefreshableLivePagedListBuilder<>(dataSource, config).build();
 
     public void refresh() {
-        dataSource.refresh();
+        dataSource.invalidate();
     }
 }

@@ -1,0 +1,144 @@
+/*
+ * Stand-in server part for the works screens: the feed of the newest works of a kind, each work's data (its picture
+ * lives in Store.FILES at /pic/<kind>), and the comments on a work: list, read, publish (and reply), like, delete, top.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class Works {
+    private static final String[] FIELDS = {"bole", "atuid", "atname", "url", "options", "paintuid", "paintname",
+            "info", "challenge", "mode", "excellent", "huifang", "video", "cangouxian", "original", "contest", "paintnumber", "picnum"};
+
+    static void register() {
+        for (String kind : new String[]{"tuse", "gouxian", "paint"}) {
+            Server.register(51701, "/list/" + kind + "/recent", r -> {
+                List<Integer> list = new ArrayList<>();
+                Store.WORKS.forEach((n, w) -> {
+                    if (kind.equals(w.get("kind"))) list.add(n);
+                });
+                list.sort(Collections.reverseOrder());
+                Map<String, Object> reply = Accounts.result(66);
+                reply.put("picnum", list);
+                r.json(reply);
+            });
+            Server.register(51701, "/data/" + kind, r -> {
+                int picnum = num(r.params().get("picnum"));
+                Map<String, Object> w = Store.WORKS.get(picnum);
+                if (w == null || !kind.equals(w.get("kind"))) {
+                    r.json(Accounts.result(2));
+                    return;
+                }
+                Map<String, Object> reply = Accounts.result(66);
+                for (int i = 0; i < FIELDS.length; i++) reply.put(FIELDS[i], w.getOrDefault(FIELDS[i], i < 7 ? "" : 0));
+                Map<String, Object> u = Store.USERS.getOrDefault(w.get("uid"), Collections.emptyMap());
+                reply.put("title", w.get("title"));
+                reply.put("uid", w.get("uid"));
+                reply.put("name", u.getOrDefault("name", ""));
+                reply.put("time", w.get("time"));
+                reply.put("dz", ((Set<?>) w.get("likes")).size());
+                reply.put("comment", comments(String.valueOf(picnum), null).size());
+                reply.put("cantake", 1);
+                r.json(reply);
+            });
+        }
+        Server.register(51702, "/list/comment", r -> {
+            Map<String, String> p = r.params();
+            List<Integer> list = comments(p.get("picnum"), p.get("kind"));
+            Comparator<Integer> byTime = Comparator.comparing(n -> (Long) Store.COMMENTS.get(n).get("time"));
+            list.sort(Comparator.<Integer, Integer>comparing(n -> -(Integer) Store.COMMENTS.get(n).get("top"))
+                    .thenComparing("1".equals(p.get("status")) ? byTime : byTime.reversed()));
+            Map<String, Object> reply = Accounts.result(66);
+            reply.put("number", list.subList(0, Math.min(list.size(), num(p.getOrDefault("length", "1000")))));
+            r.json(reply);
+        });
+        Server.register(51702, "/data/comment", r -> {
+            Map<String, Object> c = Store.COMMENTS.get(num(r.params().get("number")));
+            if (c == null) {
+                r.json(Accounts.result(2));
+                return;
+            }
+            Map<String, Object> reply = Accounts.result(66);
+            Map<String, Object> u = Store.USERS.getOrDefault(c.get("uid"), Collections.emptyMap());
+            reply.put("uid", c.get("uid"));
+            reply.put("name", u.getOrDefault("name", ""));
+            reply.put("vip", u.getOrDefault("vip", 0));
+            reply.put("content", c.get("content"));
+            reply.put("time", c.get("time"));
+            reply.put("like", ((Set<?>) c.get("likes")).size());
+            reply.put("top", c.get("top"));
+            reply.put("userislike", ((Set<?>) c.get("likes")).contains(r.params().get("uid")));
+            Map<String, Object> link = Store.COMMENTS.get((Integer) c.get("link"));
+            if (link != null) {
+                reply.put("linknumber", c.get("link"));
+                reply.put("linkname", Store.USERS.getOrDefault(link.get("uid"), Collections.emptyMap()).getOrDefault("name", ""));
+                reply.put("linkcontent", link.get("content"));
+            }
+            r.json(reply);
+        });
+        Server.register(51702, "/func/publish/comment", r -> {
+            Map<String, String> p = r.params();
+            Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+            String text = p.getOrDefault("keywords", "").trim();
+            if (u == null || text.isEmpty()) {
+                r.json(Accounts.result(u == null ? 3 : 2));
+                return;
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("kind", p.get("kind"));
+            c.put("picnum", p.get("picnum"));
+            c.put("uid", u.get("uid"));
+            c.put("content", text);
+            c.put("time", System.currentTimeMillis());
+            c.put("top", 0);
+            c.put("likes", java.util.concurrent.ConcurrentHashMap.newKeySet());
+            c.put("link", p.containsKey("beiyong") ? num(p.get("beiyong")) : null);
+            synchronized (Store.COMMENTS) {
+                Store.COMMENTS.put(1 + Store.COMMENTS.keySet().stream().mapToInt(n -> n).max().orElse(0), c);
+            }
+            r.json(Accounts.result(66));
+        });
+        Server.register(51702, "/func/like/comment", r -> mine(r, false, (p, c) -> {
+            @SuppressWarnings("unchecked") Set<Object> likes = (Set<Object>) c.get("likes");
+            if ("1".equals(p.get("status"))) likes.add(p.get("uid"));
+            else likes.remove(p.get("uid"));
+        }));
+        Server.register(51702, "/func/top/comment", r -> mine(r, true, (p, c) -> c.put("top", "0".equals(p.get("status")) ? 1 : 0)));
+        Server.register(51702, "/func/delete/comment", r -> mine(r, true, (p, c) -> Store.COMMENTS.values().remove(c)));
+    }
+
+    /** Runs the change on the numbered comment for a signed-in user; with owner, only its writer or the work's author may. */
+    private static void mine(Server.Request r, boolean owner, java.util.function.BiConsumer<Map<String, String>, Map<String, Object>> change) throws java.io.IOException {
+        Map<String, String> p = r.params();
+        Map<String, Object> c = Store.COMMENTS.get(num(p.get("number")));
+        String uid = p.get("uid");
+        Map<String, Object> w = c == null ? null : Store.WORKS.get(num(String.valueOf(c.get("picnum"))));
+        int code = Store.session(uid, p.get("token")) == null ? 3 : c == null ? 2
+                : owner && !uid.equals(c.get("uid")) && !uid.equals(w == null ? p.get("uidtarget") : w.get("uid")) ? 4 : 66;
+        if (code == 66) change.accept(p, c);
+        r.json(Accounts.result(code));
+    }
+
+    /** The numbers of the comments on picnum (of the kind, when given). */
+    static List<Integer> comments(String picnum, String kind) {
+        List<Integer> list = new ArrayList<>();
+        Store.COMMENTS.forEach((n, c) -> {
+            if (java.util.Objects.equals(c.get("picnum"), picnum) && (kind == null || kind.equals(c.get("kind")))) list.add(n);
+        });
+        return list;
+    }
+
+    static int num(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+}
