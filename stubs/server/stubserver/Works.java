@@ -18,16 +18,28 @@ class Works {
 
     static void register() {
         for (String kind : new String[]{"tuse", "gouxian", "paint"}) {
-            Server.register(51701, "/list/" + kind + "/recent", r -> {
-                List<Integer> list = new ArrayList<>();
-                Store.WORKS.forEach((n, w) -> {
-                    if (kind.equals(w.get("kind"))) list.add(n);
+            for (String list : new String[]{"recent", "user", "collect"}) {
+                Server.register(51701, "/list/" + kind + "/" + list, r -> {
+                    String uid = r.params().getOrDefault("uid", "");
+                    Set<?> collected = (Set<?>) Store.USERS.getOrDefault(uid, Collections.emptyMap()).getOrDefault("collect", Collections.emptySet());
+                    List<Integer> numbers = new ArrayList<>();
+                    Store.WORKS.forEach((n, w) -> {
+                        if (kind.equals(w.get("kind")) && (list.equals("recent") || (list.equals("user") ? w.get("uid").equals(uid) : collected.contains(n)))) numbers.add(n);
+                    });
+                    numbers.sort(Collections.reverseOrder());
+                    Map<String, Object> reply = Accounts.result(66);
+                    reply.put("picnum", numbers);
+                    r.json(reply);
                 });
-                list.sort(Collections.reverseOrder());
-                Map<String, Object> reply = Accounts.result(66);
-                reply.put("picnum", list);
-                r.json(reply);
+            }
+            Server.register(51701, "/update/" + kind + "/pageview", r -> {
+                Map<String, Object> w = Store.WORKS.get(num(r.params().get("picnum")));
+                if (w != null) w.merge("look", 1, (a, b) -> (Integer) a + (Integer) b);
+                r.json(Accounts.result(w == null ? 2 : 66));
             });
+            Server.register(51702, "/func/like/" + kind, r -> work(r, kind, false, (u, w) -> like((Set<?>) w.get("likes"), u.get("uid"), r)));
+            Server.register(51702, "/func/collect/" + kind, r -> work(r, kind, false, (u, w) -> like((Set<?>) u.computeIfAbsent("collect", k -> java.util.concurrent.ConcurrentHashMap.newKeySet()), num(r.params().get("picnum")), r)));
+            Server.register(51702, "/func/delete/" + kind, r -> work(r, kind, true, (u, w) -> Store.WORKS.values().remove(w)));
             Server.register(51701, "/data/" + kind, r -> {
                 int picnum = num(r.params().get("picnum"));
                 Map<String, Object> w = Store.WORKS.get(picnum);
@@ -43,14 +55,14 @@ class Works {
                 reply.put("name", u.getOrDefault("name", ""));
                 reply.put("time", w.get("time"));
                 reply.put("dz", ((Set<?>) w.get("likes")).size());
-                reply.put("comment", comments(String.valueOf(picnum), null).size());
+                reply.put("comment", comments(String.valueOf(picnum)).size());
                 reply.put("cantake", 1);
                 r.json(reply);
             });
         }
         Server.register(51702, "/list/comment", r -> {
             Map<String, String> p = r.params();
-            List<Integer> list = comments(p.get("picnum"), p.get("kind"));
+            List<Integer> list = comments(p.get("picnum"));
             Comparator<Integer> byTime = Comparator.comparing(n -> (Long) Store.COMMENTS.get(n).get("time"));
             list.sort(Comparator.<Integer, Integer>comparing(n -> -(Integer) Store.COMMENTS.get(n).get("top"))
                     .thenComparing("1".equals(p.get("status")) ? byTime : byTime.reversed()));
@@ -125,11 +137,28 @@ class Works {
         r.json(Accounts.result(code));
     }
 
-    /** The numbers of the comments on picnum (of the kind, when given). */
-    static List<Integer> comments(String picnum, String kind) {
+    /** Runs the change on the signed-in user and the work of the kind numbered picnum; with owner, only its author may. */
+    private static void work(Server.Request r, String kind, boolean owner, java.util.function.BiConsumer<Map<String, Object>, Map<String, Object>> change) throws java.io.IOException {
+        Map<String, String> p = r.params();
+        Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+        Map<String, Object> w = Store.WORKS.get(num(p.get("picnum")));
+        int code = u == null ? 3 : w == null || !kind.equals(w.get("kind")) ? 2 : owner && !u.get("uid").equals(w.get("uid")) ? 4 : 66;
+        if (code == 66) change.accept(u, w);
+        r.json(Accounts.result(code));
+    }
+
+    /** status 1 adds the member to the set, else takes it out. */
+    @SuppressWarnings("unchecked")
+    private static void like(Set<?> set, Object member, Server.Request r) {
+        if ("1".equals(r.params().get("status"))) ((Set<Object>) set).add(member);
+        else set.remove(member);
+    }
+
+    /** The numbers of the comments on picnum (works are numbered across kinds; the screens name their kinds differently). */
+    static List<Integer> comments(String picnum) {
         List<Integer> list = new ArrayList<>();
         Store.COMMENTS.forEach((n, c) -> {
-            if (java.util.Objects.equals(c.get("picnum"), picnum) && (kind == null || kind.equals(c.get("kind")))) list.add(n);
+            if (java.util.Objects.equals(c.get("picnum"), picnum)) list.add(n);
         });
         return list;
     }

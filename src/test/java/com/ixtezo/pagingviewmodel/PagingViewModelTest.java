@@ -26,7 +26,7 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagingViewModelTest {
-    static byte[] png() throws Exception {
+    public static byte[] png() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
