@@ -60,6 +60,10 @@ class Works {
                 r.json(reply);
             });
         }
+        for (String list : new String[]{"recent", "recommend"}) {
+            Server.register(51701, "/list/gallery/" + list, r -> r.json(list("gouxian", null, list.equals("recommend"))));
+        }
+        Server.register(51701, "/list/tusegao/reference", r -> r.json(list("tuse", r.params().get("picnum"), "popular".equals(r.params().get("keywords")))));
         Server.register(51702, "/list/comment", r -> {
             Map<String, String> p = r.params();
             List<Integer> list = comments(p.get("picnum"));
@@ -85,7 +89,7 @@ class Works {
             reply.put("time", c.get("time"));
             reply.put("like", ((Set<?>) c.get("likes")).size());
             reply.put("top", c.get("top"));
-            reply.put("userislike", ((Set<?>) c.get("likes")).contains(r.params().get("uid")));
+            reply.put("userislike", ((Set<?>) c.get("likes")).contains(r.params().getOrDefault("uid", "")));
             Map<String, Object> link = Store.COMMENTS.get((Integer) c.get("link"));
             if (link != null) {
                 reply.put("linknumber", c.get("link"));
@@ -135,6 +139,22 @@ class Works {
                 : owner && !uid.equals(c.get("uid")) && !uid.equals(w == null ? p.get("uidtarget") : w.get("uid")) ? 4 : 66;
         if (code == 66) change.accept(p, c);
         r.json(Accounts.result(code));
+    }
+
+    /** The works of the kind (made from the line-art picnum, when given), newest or most liked first, with their likes. */
+    static Map<String, Object> list(String kind, String picnum, boolean popular) {
+        List<Integer> numbers = new ArrayList<>();
+        Store.WORKS.forEach((n, w) -> {
+            if (kind.equals(w.get("kind")) && (picnum == null || picnum.equals(String.valueOf(w.get("picnum"))))) numbers.add(n);
+        });
+        Comparator<Integer> likes = Comparator.comparing(n -> ((Set<?>) Store.WORKS.get(n).get("likes")).size());
+        numbers.sort(popular ? likes.reversed().thenComparing(Comparator.reverseOrder()) : Comparator.reverseOrder());
+        List<Integer> like = new ArrayList<>();
+        for (int n : numbers) like.add(((Set<?>) Store.WORKS.get(n).get("likes")).size());
+        Map<String, Object> reply = Accounts.result(66);
+        reply.put("picnum", numbers);
+        reply.put("like", like);
+        return reply;
     }
 
     /** Runs the change on the signed-in user and the work of the kind numbered picnum; with owner, only its author may. */
