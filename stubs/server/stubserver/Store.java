@@ -94,7 +94,9 @@ public class Store {
         w.put("time", System.currentTimeMillis());
         w.put("likes", ConcurrentHashMap.newKeySet());
         WORKS.put(picnum, w);
-        FILES.put(fileKey("/pic/" + kind, java.util.Collections.singletonMap("picnum", "" + picnum)), picture);
+        for (String dir : kind.equals("gouxian") ? new String[]{kind, "gallery"} : new String[]{kind}) {
+            FILES.put(fileKey("/pic/" + dir, java.util.Collections.singletonMap("picnum", "" + picnum)), picture);
+        }
         return picnum;
     }
 }

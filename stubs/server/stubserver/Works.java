@@ -61,7 +61,10 @@ class Works {
             });
         }
         for (String list : new String[]{"recent", "recommend"}) {
-            Server.register(51701, "/list/gallery/" + list, r -> r.json(list("gouxian", null, list.equals("recommend"))));
+            for (int port : new int[]{51701, 51702}) {
+                Server.register(port, "/list/gallery/" + list, r -> r.json(list("gouxian", null, list.equals("recommend"))));
+                Server.register(port, "/data/gallery", Server.HTTP.get("51701 /data/gouxian"));
+            }
         }
         Server.register(51701, "/list/tusegao/reference", r -> r.json(list("tuse", r.params().get("picnum"), "popular".equals(r.params().get("keywords")))));
         Server.register(51702, "/list/comment", r -> {
