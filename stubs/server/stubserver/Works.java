@@ -37,9 +37,9 @@ class Works {
                 if (w != null) w.merge("look", 1, (a, b) -> (Integer) a + (Integer) b);
                 r.json(Accounts.result(w == null ? 2 : 66));
             });
-            Server.register(51702, "/func/like/" + kind, r -> work(r, kind, false, (u, w) -> like((Set<?>) w.get("likes"), u.get("uid"), r)));
-            Server.register(51702, "/func/collect/" + kind, r -> work(r, kind, false, (u, w) -> like((Set<?>) u.computeIfAbsent("collect", k -> java.util.concurrent.ConcurrentHashMap.newKeySet()), num(r.params().get("picnum")), r)));
-            Server.register(51702, "/func/delete/" + kind, r -> work(r, kind, true, (u, w) -> Store.WORKS.values().remove(w)));
+            Server.register(51702, "/func/like/" + kind, r -> work(r, kind, false, (p, u, w) -> like((Set<?>) w.get("likes"), u.get("uid"), p)));
+            Server.register(51702, "/func/collect/" + kind, r -> work(r, kind, false, (p, u, w) -> like((Set<?>) u.computeIfAbsent("collect", k -> java.util.concurrent.ConcurrentHashMap.newKeySet()), num(p.get("picnum")), p)));
+            Server.register(51702, "/func/delete/" + kind, r -> work(r, kind, true, (p, u, w) -> Store.WORKS.values().remove(w)));
             Server.register(51701, "/data/" + kind, r -> {
                 int picnum = num(r.params().get("picnum"));
                 Map<String, Object> w = Store.WORKS.get(picnum);
@@ -161,19 +161,23 @@ class Works {
     }
 
     /** Runs the change on the signed-in user and the work of the kind numbered picnum; with owner, only its author may. */
-    private static void work(Server.Request r, String kind, boolean owner, java.util.function.BiConsumer<Map<String, Object>, Map<String, Object>> change) throws java.io.IOException {
+    interface Change {
+        void run(Map<String, String> p, Map<String, Object> u, Map<String, Object> w);
+    }
+
+    private static void work(Server.Request r, String kind, boolean owner, Change change) throws java.io.IOException {
         Map<String, String> p = r.params();
         Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
         Map<String, Object> w = Store.WORKS.get(num(p.get("picnum")));
         int code = u == null ? 3 : w == null || !kind.equals(w.get("kind")) ? 2 : owner && !u.get("uid").equals(w.get("uid")) ? 4 : 66;
-        if (code == 66) change.accept(u, w);
+        if (code == 66) change.run(p, u, w);
         r.json(Accounts.result(code));
     }
 
     /** status 1 adds the member to the set, else takes it out. */
     @SuppressWarnings("unchecked")
-    private static void like(Set<?> set, Object member, Server.Request r) {
-        if ("1".equals(r.params().get("status"))) ((Set<Object>) set).add(member);
+    private static void like(Set<?> set, Object member, Map<String, String> p) {
+        if ("1".equals(p.get("status"))) ((Set<Object>) set).add(member);
         else set.remove(member);
     }
 
