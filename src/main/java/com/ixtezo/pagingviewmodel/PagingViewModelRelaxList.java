@@ -1,14 +1,16 @@
 package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
-
-import com.ixtezo.structure.SimpleItem;
-import androidx.paging.PagedList;
 import androidx.lifecycle.ViewModel;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+
+import com.ixtezo.activity.RelaxList;
+import com.ixtezo.structure.SimpleItem;
 
 public class PagingViewModelRelaxList extends ViewModel {
 
-    private SimpleDataSourceFactoryRelaxList dataSource = new SimpleDataSourceFactoryRelaxList();
+    private SimpleDataSourceFactoryTusegao dataSource = new SimpleDataSourceFactoryTusegao(() -> RelaxList.getInstance().picIds);
 
     /**
      * Without placeholders the list holds only loaded items. Each page is one item, and the next
@@ -21,9 +23,9 @@ public class PagingViewModelRelaxList extends ViewModel {
             .setPrefetchDistance(3)
             .build();
 
-    public final LiveData<PagedList<SimpleItem>> pagedList = new RefreshableLivePagedListBuilder<>(dataSource, config).build();
+    public final LiveData<PagedList<SimpleItem>> pagedList = new LivePagedListBuilder<>(dataSource, config).build();
 
     public void refresh() {
-        dataSource.invalidate();
+        dataSource.refresh();
     }
 }
