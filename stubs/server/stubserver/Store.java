@@ -102,10 +102,22 @@ public class Store {
         w.put("time", System.currentTimeMillis());
         w.put("likes", ConcurrentHashMap.newKeySet());
         WORKS.put(picnum, w);
-        for (String dir : kind.equals("gouxian") ? new String[]{kind, "gallery"} : new String[]{kind}) {
-            FILES.put(fileKey("/pic/" + dir, java.util.Collections.singletonMap("picnum", "" + picnum)), picture);
-        }
+        FILES.put(fileKey("/pic/" + kind, java.util.Collections.singletonMap("picnum", "" + picnum)), picture);
         return picnum;
+    }
+
+    /** The gallery's authorised pictures by number: title, name (the artist or IP), picnum (its line-art work, 0 until traced). */
+    public static final Map<Integer, Map<String, Object>> GALLERY = new ConcurrentHashMap<>();
+
+    public static synchronized int newGallery(String title, String name, byte[] picture) {
+        int number = 1 + GALLERY.size();
+        Map<String, Object> g = new ConcurrentHashMap<>();
+        g.put("title", title);
+        g.put("name", name);
+        g.put("picnum", 0);
+        GALLERY.put(number, g);
+        FILES.put(fileKey("/pic/gallery", java.util.Collections.singletonMap("picnum", "" + number)), picture);
+        return number;
     }
 
     /** System messages: number, uid (the addressee), category (2 notice, 4 comment, 5 request, 6 @, 7 other), text (title line first), read. */

@@ -60,11 +60,25 @@ class Works {
                 r.json(reply);
             });
         }
-        for (String list : new String[]{"recent", "recommend"}) {
-            for (int port : new int[]{51701, 51702}) {
-                Server.register(port, "/list/gallery/" + list, r -> r.json(list("gouxian", null, list.equals("recommend"))));
-                Server.register(port, "/data/gallery", Server.HTTP.get("51701 /data/gouxian"));
+        for (int port : new int[]{51701, 51702}) {
+            for (String list : new String[]{"recent", "recommend"}) {
+                Server.register(port, "/list/gallery/" + list, r -> {
+                    List<Integer> numbers = new ArrayList<>();
+                    Store.GALLERY.forEach((n, g) -> {
+                        if (list.equals("recommend") || (Integer) g.get("picnum") == 0) numbers.add(n);
+                    });
+                    numbers.sort(Collections.reverseOrder());
+                    Map<String, Object> reply = Accounts.result(66);
+                    reply.put("picnum", numbers);
+                    r.json(reply);
+                });
             }
+            Server.register(port, "/data/gallery", r -> {
+                Map<String, Object> g = Store.GALLERY.get(num(r.params().get("picnum")));
+                Map<String, Object> reply = Accounts.result(g == null ? 2 : 66);
+                if (g != null) reply.putAll(g);
+                r.json(reply);
+            });
         }
         Server.register(51701, "/list/tusegao/reference", r -> r.json(list("tuse", r.params().get("picnum"), "popular".equals(r.params().get("keywords")))));
         Server.register(51702, "/list/comment", r -> {
