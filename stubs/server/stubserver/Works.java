@@ -81,6 +81,16 @@ class Works {
             });
         }
         Server.register(51701, "/list/tusegao/reference", r -> r.json(list("tuse", r.params().get("picnum"), "popular".equals(r.params().get("keywords")))));
+        Server.register(51702, "/func/bole", r -> {
+            Map<String, String> p = r.params();
+            Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
+            Map<String, Object> w = Store.WORKS.get(num(p.get("picnum")));
+            String bole = w == null ? "" : ((String) w.getOrDefault("bole", "")).trim();
+            int code = u == null ? 3 : w == null ? 2 : u.get("uid").equals(w.get("uid")) ? 8
+                    : (" " + bole + " ").contains(" " + u.get("uid") + " ") ? 7 : bole.split(" ").length >= 8 ? 10 : 66;
+            if (code == 66) w.put("bole", (bole + " " + u.get("uid")).trim());
+            r.json(Accounts.result(code));
+        });
         Server.register(51702, "/list/comment", r -> {
             Map<String, String> p = r.params();
             List<Integer> list = comments(p.get("picnum"));
