@@ -117,7 +117,7 @@ class Works {
             reply.put("like", ((Set<?>) c.get("likes")).size());
             reply.put("top", c.get("top"));
             reply.put("userislike", ((Set<?>) c.get("likes")).contains(r.params().getOrDefault("uid", "")));
-            Map<String, Object> link = Store.COMMENTS.get((Integer) c.get("link"));
+            Map<String, Object> link = c.get("link") == null ? null : Store.COMMENTS.get((Integer) c.get("link"));
             if (link != null) {
                 reply.put("linknumber", c.get("link"));
                 reply.put("linkname", Store.USERS.getOrDefault(link.get("uid"), Collections.emptyMap()).getOrDefault("name", ""));
