@@ -59,11 +59,13 @@ public class Server {
         Accounts.register();
         Works.register();
         Shop.register();
+        Challenges.register();
         Kuolie.register();
         Galleries.register();
         Messages.register();
         Colouring.register();
         Profiles.register();
+        People.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);

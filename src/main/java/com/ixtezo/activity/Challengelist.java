@@ -15,10 +15,12 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -75,6 +77,10 @@ public class Challengelist extends BaseActivity {
 	public long downxiangaotimestart;
 	public long timepicclick=0;
 	public int applyKind=2;
+	public TabLayout challengeTab;
+	public ViewPager challengeVp;
+	public LinearLayout tiaozhanModule;
+	public RecyclerView searchRv;
 	@Override
     protected void onDestroy() {
         challengelistactive=false;
@@ -153,7 +159,7 @@ public class Challengelist extends BaseActivity {
                                     else chapinci2="创作";
                                     App.getInstance().inform_toast(Challengelist.this,"该挑战是‘"+chapinci2+"’类作品的挑战，您所选的作品是‘"+chapinci+"’类作品，不能参加该挑战");
                                 }else {
-                                    joinChallenge(tougaonum,picnum,contentkind0);
+                                    joinChallenge(picnum,tougaonum,contentkind0);
                                     Log.e("challengeerror","0:"+tougaonum+" "+picnum+" "+contentkind0);
 									MobclickAgent.onEvent(Challengelist.this, "participate");
                                 }
