@@ -121,7 +121,6 @@ public class Index extends BaseActivity {
     public void chuangzuotougao(android.view.View v) { tougao(new com.ixtezo.internet.gouxianchuangzuo.fragments.ChuangzuoTougaoFragment()); }
 
     private void tougao(androidx.fragment.app.Fragment f) { getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).addToBackStack(null).commit(); }
-
     /** The chat's unread count, shown on the conversation list's button. */
     public io.rong.imkit.manager.IUnReadMessageObserver observer = count -> {
         chatweidunum = count;
