@@ -58,6 +58,7 @@ public class Server {
         }
         Accounts.register();
         Publish.register();
+        Works.register();
         Shop.register();
         Challenges.register();
         Kuolie.register();

@@ -108,6 +108,20 @@ public class Store {
     /** Colourings matched by /func/mate, by picture number: uid and keywords (the colour signature). */
     public static final Map<String, java.util.List<Map<String, Object>>> MATES = new ConcurrentHashMap<>();
 
+    /** The gallery's authorised pictures by number: title, name (the artist or IP), picnum (its line-art work, 0 until traced). */
+    public static final Map<Integer, Map<String, Object>> GALLERY = new ConcurrentHashMap<>();
+
+    public static synchronized int newGallery(String title, String name, byte[] picture) {
+        int number = 1 + GALLERY.size();
+        Map<String, Object> g = new ConcurrentHashMap<>();
+        g.put("title", title);
+        g.put("name", name);
+        g.put("picnum", 0);
+        GALLERY.put(number, g);
+        FILES.put(fileKey("/pic/gallery", java.util.Collections.singletonMap("picnum", "" + number)), picture);
+        return number;
+    }
+
     /** System messages: number, uid (the addressee), category (2 notice, 4 comment, 5 request, 6 @, 7 other), text (title line first), read. */
     public static final java.util.List<Map<String, Object>> MESSAGES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Friendships and mentorships as "uid uid2" pairs, both ways; private messages to strangers as "uid uid2" per message. */
