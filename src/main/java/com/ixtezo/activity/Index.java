@@ -108,4 +108,73 @@ public class Index extends BaseActivity {
             }
         }).start();
     }
+
+    /** The feed is of kind -32 (drawings, category 3 of SimplePagedListAdapter); the row last acted on. */
+    public int kind = -32, bolekind = 3;
+    public boolean tusegaochoose;
+    public android.view.View loadpic, achor;
+    public RecyclerView.ViewHolder holder;
+    public com.ixtezo.structure.SimpleItem simpleItem;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        loadpic = findViewById(R.id.loadpic);
+        achor = recyclerView;
+        com.ixtezo.pagingviewmodel.SimplePagedListAdapter adapter = new com.ixtezo.pagingviewmodel.SimplePagedListAdapter();
+        androidx.lifecycle.ViewModelProviders.of(this).get(com.ixtezo.pagingviewmodel.PagingViewModel.class).livePagedList.observe(this, adapter::submitList);
+        recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        recycleload();
+    }
+
+    public void tjjbpic(int picnum, String uid, boolean baozou) { WorkActions.open(this, contentkind, picnum); }
+
+    public void tjjbgou(int picnum) { WorkActions.open(this, contentkind, picnum); }
+
+    public void tjjbgxhf(int picnum) { WorkActions.open(this, contentkind, picnum); }
+
+    public void tjtougaohf(int number) { WorkActions.open(this, contentkind, number); }
+
+    public void gotovideo(int number, int jianbinumber) { WorkActions.open(this, contentkind, jianbinumber); }
+
+    public void tjjbtzuid(String uid) { WorkActions.user(this, uid); }
+
+    public void tjjbuidarray(String[] uidarray, String[] kongjian) { WorkActions.users(this, uidarray, kongjian); }
+
+    public boolean tjjbcenter(String uid, android.widget.ImageButton button) { return WorkActions.follow(this, uid); }
+
+    public boolean tjjbzd(int picnum) { return WorkActions.collect(this, contentkind, picnum, 1); }
+
+    public void recommendother(int picnum) { WorkActions.recommend(this, contentkind, picnum); }
+
+    public void sharezp(int picnum, boolean baozou) { WorkActions.options(this, contentkind, picnum, baozou); }
+
+    public void sharezptuse(int picnum) { WorkActions.options(this, contentkind, picnum, true); }
+
+    public void sharezppaint(int picnum, boolean baozou, boolean cangouxian, String uid) { WorkActions.options(this, contentkind, picnum, baozou); }
+
+    public void gotochallenge(int challengenum) { WorkActions.challenge(this, challengenum); }
+
+    public void tangguoanimation(int x, int y, int n) { WorkActions.candy(this, x, y, n); }
+
+    public void gotoxingji() {
+        com.ixtezo.App.getInstance().inform(this, "星级越高，作品越出色");
+    }
+
+    /** The first row has no work: the feed is empty. */
+    public void recyclepage(boolean huitu) {
+        if (huitu) {
+            com.ixtezo.App.getInstance().inform_toast(this, "暂时没有作品");
+        }
+    }
+
+    /** A work seen: its page view counts once, when it is first fetched. */
+    public void tjjbread(int picnum, int kind, boolean net) {
+        if (net) {
+            com.ixtezo.App.getInstance().loadImgSaveToLocal("http://" + com.ixtezo.data.Constants.domain + ":51701/update/"
+                    + new String[]{"tuse", "gouxian", "paint"}[kind - 1] + "/pageview?picnum=" + picnum, getSDPath() + "/pageview");
+        }
+    }
 }

@@ -1,0 +1,78 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtezo.App;
+import com.ixtezo.R;
+import com.ixtezo.pagingviewmodel.PagingViewModelTest;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+    private Detail open(int contentkind, int picnum) {
+        return Robolectric.buildActivity(Detail.class, new Intent().putExtra("contentkind", contentkind).putExtra("picnum", picnum)).setup().get();
+    }
+
+    private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void signedInUserCommentsOnTheWork() throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser("13800000821");
+        int picnum = Store.newWork("paint", (String) u.get("uid"), "一幅画", PagingViewModelTest.png());
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        Index.phonenumber = "13800000821";
+        Detail detail = open(3, picnum);
+        detail.findViewById(R.id.detail_page_do_comment).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("画得真好");
+        sheet.findViewById(R.id.dialog_comment_bt).performClick();
+        RecyclerView comments = detail.findViewById(R.id.comment_rv);
+        idle(() -> comments.getAdapter().getItemCount() > 1);
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("画得真好", Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).findFirst().get().get("content"));
+    }
+
+    @Test
+    public void emptyCommentIsNotSent() throws Exception {
+        Server.start();
+        Index.uid = (String) Store.newUser("13800000822").get("uid");
+        Index.loginbj = 2;
+        Index.phonenumber = "13800000822";
+        open(3, 1001).findViewById(R.id.detail_page_do_comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_bt).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNegativeWorkNumberIsALoadError() {
+        open(3, -1);
+        assertEquals("加载出错", ShadowToast.getTextOfLatestToast());
+    }
+}

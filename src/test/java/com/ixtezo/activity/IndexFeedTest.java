@@ -1,0 +1,43 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtezo.Host;
+import com.ixtezo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexFeedTest {
+    @Test
+    public void feedShowsTheNewestWorksAndOpensOne() throws Exception {
+        String uid = (String) Store.newUser("13800000811").get("uid");
+        int older = Store.newWork("paint", uid, "旧画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png());
+        int newest = Store.newWork("paint", uid, "新画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png());
+        Index index = (Index) Host.launch();
+        RecyclerView feed = index.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 500 && feed.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            feed.measure(0, 0);
+            feed.layout(0, 0, 1080, 10000);
+        }
+        assertEquals("新画", ((TextView) feed.getChildAt(0).findViewById(R.id.qianming)).getText().toString());
+        feed.getChildAt(1).findViewById(R.id.pic).performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        assertEquals(Detail.class.getName(), started.getComponent().getClassName());
+        assertEquals(older, started.getIntExtra("picnum", -1));
+        assertEquals(3, started.getIntExtra("contentkind", -1));
+    }
+}
