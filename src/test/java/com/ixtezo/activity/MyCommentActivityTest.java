@@ -1,0 +1,62 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtezo.App;
+import com.ixtezo.R;
+import com.ixtezo.internet.comment.fragment.ZhengxuFragment;
+import com.ixtezo.pagingviewmodel.PagingViewModelTest;
+
+import java.net.URL;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCommentActivityTest {
+    @Test
+    public void readsThePicturesCommentsAndRepliesToOne() throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser("13800000831");
+        int picnum = Store.newWork("paint", (String) u.get("uid"), "一幅画", PagingViewModelTest.png());
+        new URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=first&uid=" + u.get("uid") + "&token=" + u.get("token")).openStream().close();
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        Index.phonenumber = "13800000831";
+        MyCommentActivity page = Robolectric.buildActivity(MyCommentActivity.class, new Intent()
+                .putExtra("mykind", "5").putExtra("mypicnum", "" + picnum).putExtra("myuid", Index.uid)).setup().get();
+        RecyclerView list = page.findViewById(R.id.zhengxu_comment_rv);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        ((ZhengxuFragment) page.getSupportFragmentManager().getFragments().get(0)).click(0, "用户");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("second");
+        sheet.findViewById(R.id.dialog_comment_bt).performClick();
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Map<String, Object> reply = Store.COMMENTS.values().stream().filter(c -> "second".equals(c.get("content"))).findFirst().get();
+        assertEquals("first", Store.COMMENTS.get((Integer) reply.get("link")).get("content"));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtezo.App;
+import com.ixtezo.R;
+import com.ixtezo.pagingviewmodel.PagingViewModelTest;
+
+import java.util.Collection;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaperWallTest {
+    private static void idle(RecyclerView list, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 10000);
+        }
+    }
+
+    @Test
+    public void wallShowsTheUsersDrawingsAndCollectsOne() throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser("13800000841");
+        Store.newWork("paint", (String) u.get("uid"), "一", PagingViewModelTest.png());
+        int second = Store.newWork("paint", (String) u.get("uid"), "二", PagingViewModelTest.png());
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        PaperWall wall = Robolectric.buildActivity(PaperWall.class, new Intent().putExtra("uid", Index.uid)).setup().get();
+        wall.findViewById(R.id.paint).performClick();
+        RecyclerView list = wall.findViewById(R.id.recyclerView);
+        idle(list, () -> list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.zhiding).performClick();
+        idle(list, () -> u.containsKey("collect"));
+        assertTrue(((Collection<?>) u.get("collect")).contains(second));
+        wall.findViewById(R.id.collect).performClick();
+        idle(list, () -> list.getChildCount() == 1);
+        assertEquals(1, list.getChildCount());
+    }
+}
