@@ -1,6 +1,7 @@
 package com.ixtezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,8 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
+
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,24 +25,44 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexFeedTest {
-    @Test
-    public void feedShowsTheNewestWorksAndOpensOne() throws Exception {
-        String uid = (String) Store.newUser("13800000811").get("uid");
-        int older = Store.newWork("paint", uid, "旧画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png());
-        int newest = Store.newWork("paint", uid, "新画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png());
-        Index index = (Index) Host.launch();
+    private static RecyclerView feed(Index index, int rows) throws Exception {
         RecyclerView feed = index.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 500 && feed.getChildCount() < 2; i++) {
+        for (int i = 0; i < 500 && feed.getChildCount() < rows; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             feed.measure(0, 0);
             feed.layout(0, 0, 1080, 10000);
         }
+        return feed;
+    }
+
+    @Test
+    public void feedShowsTheNewestWorksAndOpensOne() throws Exception {
+        String uid = (String) Store.newUser("13800000811").get("uid");
+        int older = Store.newWork("paint", uid, "旧画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png());
+        Store.newWork("paint", uid, "新画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png());
+        Index index = (Index) Host.launch();
+        RecyclerView feed = feed(index, 2);
         assertEquals("新画", ((TextView) feed.getChildAt(0).findViewById(R.id.qianming)).getText().toString());
         feed.getChildAt(1).findViewById(R.id.pic).performClick();
         Intent started = shadowOf(index).getNextStartedActivity();
         assertEquals(Detail.class.getName(), started.getComponent().getClassName());
         assertEquals(older, started.getIntExtra("picnum", -1));
         assertEquals(3, started.getIntExtra("contentkind", -1));
+    }
+
+    @Test
+    public void aLikeFromTheFeedCountsOnTheWork() throws Exception {
+        Map<String, Object> u = Store.newUser("13800000812");
+        Map<String, Object> work = Store.WORKS.get(Store.newWork("paint", (String) u.get("uid"), "画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png()));
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        feed((Index) Host.launch(), 1).getChildAt(0).findViewById(R.id.zan).performClick();
+        Set<?> likes = (Set<?>) work.get("likes");
+        for (int i = 0; i < 250 && likes.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(likes.contains(u.get("uid")));
     }
 }
