@@ -177,6 +177,18 @@ public class Index extends BaseActivity {
                     + new String[]{"tuse", "gouxian", "paint"}[kind - 1] + "/pageview?picnum=" + picnum, getSDPath() + "/pageview");
         }
     }
+    public void category(android.view.View v) { startActivity(new android.content.Intent(this, Category.class)); }
+
+    public void sharegouxian(android.view.View v) {
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(2);
+        startActivity(new android.content.Intent(this, ShareGouxianActivity.class));
+    }
+
+    public void gouxiantougao(android.view.View v) { tougao(new com.ixtezo.internet.gouxianchuangzuo.fragments.GouxianTougaoFragment()); }
+
+    public void chuangzuotougao(android.view.View v) { tougao(new com.ixtezo.internet.gouxianchuangzuo.fragments.ChuangzuoTougaoFragment()); }
+
+    private void tougao(androidx.fragment.app.Fragment f) { getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).addToBackStack(null).commit(); }
 
     /** The chat's unread count, shown on the conversation list's button. */
     public io.rong.imkit.manager.IUnReadMessageObserver observer = count -> {
@@ -264,5 +276,10 @@ public class Index extends BaseActivity {
                 com.ixtezo.App.getInstance().inform_toast(context, "账号信息有误，聊天功能初始化失败！");
             }
         }
+    }
+
+    public void gotoshop(android.view.View v) {
+        startActivity(new android.content.Intent(this, Shop.class));
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
 }

@@ -2,13 +2,16 @@ package com.ixtezo.pagingviewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import com.ixtezo.structure.SimpleItem;
-import androidx.paging.PagedList;
 import androidx.lifecycle.ViewModel;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+
+import com.ixtezo.activity.XiangaoDaka;
+import com.ixtezo.structure.SimpleItem;
 
 public class PagingViewModelXiangaoDaka extends ViewModel {
 
-    private SimpleDataSourceFactoryXiangaoDaka dataSource = new SimpleDataSourceFactoryXiangaoDaka();
+    private SimpleDataSourceFactoryTusegao dataSource = new SimpleDataSourceFactoryTusegao(() -> XiangaoDaka.getInstance().dakaPicNums);
 
     /**
      * The first load hints at 1 item and later pages carry 3. The next page is fetched once the
@@ -21,9 +24,9 @@ public class PagingViewModelXiangaoDaka extends ViewModel {
             .setPrefetchDistance(8)
             .build();
 
-    public final LiveData<PagedList<SimpleItem>> pagedList = new RefreshableLivePagedListBuilder<>(dataSource, config).build();
+    public final LiveData<PagedList<SimpleItem>> pagedList = new LivePagedListBuilder<>(dataSource, config).build();
 
     public void refresh() {
-        dataSource.invalidate();
+        dataSource.refresh();
     }
 }
