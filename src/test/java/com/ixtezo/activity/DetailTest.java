@@ -54,8 +54,9 @@ public class DetailTest {
         ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("画得真好");
         sheet.findViewById(R.id.dialog_comment_bt).performClick();
         RecyclerView comments = detail.findViewById(R.id.comment_rv);
-        idle(() -> comments.getAdapter().getItemCount() > 1);
+        idle(() -> ShadowToast.shownToastCount() > 0 && comments.getAdapter().getItemCount() > 1);
         assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("画得真好", Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).findFirst().get().get("content"));
     }
 
