@@ -1,0 +1,45 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtezo.R;
+import com.ixtezo.pagingviewmodel.PagingViewModelTest;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class XinshangTest {
+    @Test
+    public void untracedTabShowsOnlyThePicturesNotYetTraced() throws Exception {
+        Server.start();
+        Store.newGallery("未勾的画", "画师甲", PagingViewModelTest.png());
+        Store.GALLERY.get(Store.newGallery("勾好的画", "画师乙", PagingViewModelTest.png())).put("picnum", 1001);
+        List<Fragment> tabs = Robolectric.buildActivity(Xinshang.class).setup().get().getSupportFragmentManager().getFragments();
+        RecyclerView untraced = tabs.get(0).getView().findViewById(R.id.xinshang_rv), all = tabs.get(1).getView().findViewById(R.id.xinshang_rv);
+        for (int i = 0; i < 500 && (all.getAdapter().getItemCount() < 2 || untraced.getChildCount() < 1
+                || ((TextView) untraced.getChildAt(0).findViewById(R.id.title)).getText().length() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            untraced.measure(0, 0);
+            untraced.layout(0, 0, 1080, 1920);
+        }
+        assertEquals(1, untraced.getAdapter().getItemCount());
+        assertEquals(2, all.getAdapter().getItemCount());
+        assertEquals("合作画师/IP：画师甲", ((TextView) untraced.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+}
