@@ -76,4 +76,20 @@ public class DetailTest {
         open(3, -1);
         assertEquals("加载出错", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRecommendationMakesTheViewerTheWorks伯乐() throws Exception {
+        Server.start();
+        Map<String, Object> work = Store.WORKS.get(Store.newWork("paint", (String) Store.newUser("13800000823").get("uid"), "画", PagingViewModelTest.png()));
+        Map<String, Object> u = Store.newUser("13800000824");
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        Detail detail = open(3, 1001);
+        detail.recommendother(Store.WORKS.entrySet().stream().filter(e -> e.getValue() == work).findFirst().get().getKey());
+        detail.findViewById(R.id.becomebole).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(() -> work.containsKey("bole"));
+        assertEquals(Index.uid, work.get("bole"));
+    }
 }
