@@ -63,6 +63,7 @@ public class Server {
         Galleries.register();
         Messages.register();
         Colouring.register();
+        Profiles.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);
