@@ -149,4 +149,27 @@ public class Store {
 
     /** Feedback sent from the settings: each the parameters it came with. */
     public static final java.util.List<Map<String, String>> SUGGESTIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Whom each user follows, by uid. */
+    public static final Map<String, java.util.Set<String>> FOLLOWS = new ConcurrentHashMap<>();
+    /** The gift shop: id, name, price in candy, intimacy (fire). */
+    public static final java.util.List<Object[]> GIFTS = new java.util.ArrayList<>(java.util.Arrays.asList(new Object[]{1, "棒棒糖", 10, 1},
+            new Object[]{2, "小花", 30, 3}, new Object[]{3, "画笔", 66, 7}, new Object[]{4, "蛋糕", 188, 20}, new Object[]{5, "皇冠", 520, 60}));
+    /** Gifts given, in order: from uid, to uid, gift id (0 for candy), candy spent, intimacy, day. */
+    public static final java.util.List<Object[]> GIVEN = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Whom each user has blacklisted, by uid. */
+    public static final Map<String, java.util.Set<String>> BLACK = new ConcurrentHashMap<>();
+
+    public static java.util.Set<String> ties(Map<String, java.util.Set<String>> m, String uid) {
+        return m.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+    /** Moments, in order: uid, text, visibility (1 everyone, 3 friends), mentioned uids, picture (or null), time. */
+    public static final java.util.List<Object[]> MOMENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Relation tags: "uid>target" to what uid calls target; hidden rows of each user's relation wall. */
+    public static final Map<String, String> RELATIONS = new ConcurrentHashMap<>();
+    public static final Map<String, java.util.Set<String>> HIDDEN = new ConcurrentHashMap<>();
+
+    /** Challenges by number (Challenges.add): the fields /data/challenge answers, start time, closed flag, entries (work numbers, oldest first). */
+    public static final Map<Integer, Map<String, Object>> CHALLENGES = new ConcurrentHashMap<>();
+    /** Reports of works (/func/report/paper) as "uid kind picnum reason". */
+    public static final java.util.List<String> REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
 }

@@ -816,6 +816,7 @@ public class App extends Application {
 
     // after command 1406 has been written: sends the uid, reads 21 (the user exists) or 22
     public int requestUserPage(String uid, DataInputStream in, DataOutputStream out) throws java.io.IOException {
+        com.ixtezo.activity.Userpage.pageuid = uid;
         out.writeUTF(uid);
         out.flush();
         return in.readInt();
@@ -843,4 +844,25 @@ public class App extends Application {
     public int viewUser(String uid) { return netgetuserpage(uid); }
     /** The share service waiting for an activity's result, forwarded to it by the screens that share. */
     public com.umeng.socialize.UMShareAPI resultHandler;
+
+    // plays the selected background song from its downloaded file under mus/, then the next one by Music.playMode
+    public void setupMediaPlayer() {
+        final int c = com.ixtezo.activity.Music.playingCategory, t = com.ixtezo.activity.Music.trackIndex;
+        String prefix = "ch";
+        for (Activity a : activities) if (a instanceof com.ixtezo.activity.Music) prefix = ((com.ixtezo.activity.Music) a).filePrefix;
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(Index.getStoragePath() + "//mus/" + (c <= 2 ? "ch" + (c * 8 + t) : prefix + t) + ".mp3");
+            mediaPlayer.setOnCompletionListener(p -> {
+                int next = com.ixtezo.activity.Music.playMode == 1 ? t : com.ixtezo.activity.Music.playMode == 2 ? (int) (Math.random() * 8) : (t + 1) % 8;
+                if (com.ixtezo.activity.Music.isTrackCached(c, next)) {
+                    com.ixtezo.activity.Music.trackIndex = next;
+                    setupMediaPlayer();
+                }
+            });
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception e) {
+        }
+    }
 }
