@@ -323,4 +323,6 @@ public class Index extends BaseActivity {
     public void gotoprize(android.view.View v) {
         startActivity(new android.content.Intent(this, Prize.class));
     }
+
+    public void xinshang(android.view.View v) { startActivity(new android.content.Intent(this, Xinshang.class)); }
 }

@@ -29,7 +29,9 @@ public class XinshangTest {
         Server.start();
         Store.newGallery("未勾的画", "画师甲", PagingViewModelTest.png());
         Store.GALLERY.get(Store.newGallery("勾好的画", "画师乙", PagingViewModelTest.png())).put("picnum", 1001);
-        List<Fragment> tabs = Robolectric.buildActivity(Xinshang.class).setup().get().getSupportFragmentManager().getFragments();
+        Index index = (Index) com.ixtezo.Host.launch();
+        index.xinshang(null);
+        List<Fragment> tabs = Robolectric.buildActivity(Xinshang.class, shadowOf(index).getNextStartedActivity()).setup().get().getSupportFragmentManager().getFragments();
         RecyclerView untraced = tabs.get(0).getView().findViewById(R.id.xinshang_rv), all = tabs.get(1).getView().findViewById(R.id.xinshang_rv);
         for (int i = 0; i < 500 && (all.getAdapter().getItemCount() < 2 || untraced.getChildCount() < 1
                 || ((TextView) untraced.getChildAt(0).findViewById(R.id.title)).getText().length() == 0); i++) {
