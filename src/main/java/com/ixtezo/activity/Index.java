@@ -87,4 +87,24 @@ public class Index extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_index);
     }
+
+    public void gougao(android.view.View v) {
+        picnum = 1;
+        while (new java.io.File(getSDPath() + "//gougao/" + picnum).exists()) picnum++;
+        Gougao.bm = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        Gougao.newbj = true;
+        startActivityForResult(new android.content.Intent(this, Gougao.class), 4);
+    }
+
+    public void jianbi(android.view.View v) {
+        typeId = 1;
+        while (new java.io.File(getSDPath() + "//jianbi/" + typeId).exists()) typeId++;
+        Jianbi.mainBitmap = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        startActivity(new android.content.Intent(this, Jianbi.class));
+    }
+
+    public void memorymode(android.view.View v) {
+        if (new java.io.File(getRootDir() + "//zuixinpic/" + picnum + "/fengedata").exists()) startActivity(new android.content.Intent(this, MemoryMode.class));
+        else com.ixtezo.App.getInstance().showToast(this, "请先下载一张线稿");
+    }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.io.File;
@@ -19,12 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GougaoTest {
     @Test
-    public void traceUndoRedoAndSubmitRecordsThePlayback() {
-        Index.picnum = 5;
-        Gougao.bm = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        Gougao.newbj = true;
-        Gougao g = Robolectric.buildActivity(Gougao.class).setup().get();
-        String dir = Index.getSDPath() + "//gougao/5/";
+    public void traceUndoRedoAndSubmitRecordsThePlayback() throws Exception {
+        Index index = (Index) Host.launch();
+        index.gougao(null);
+        Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        String dir = Index.getSDPath() + "//gougao/" + Index.picnum + "/";
         assertTrue(new File(dir + "data").exists());
         JianbiTest.stroke(g.findViewById(R.id.imageview), 50, 50, 80, 90, 120, 130, 160, 150);
         int n = g.savePath.size();

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.io.File;
@@ -39,10 +39,10 @@ public class JianbiTest {
     }
 
     @Test
-    public void drawUndoRedoAndSubmitSavesTheLayers() {
-        Index.typeId = 7;
-        Jianbi.mainBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        Jianbi j = Robolectric.buildActivity(Jianbi.class).setup().get();
+    public void drawUndoRedoAndSubmitSavesTheLayers() throws Exception {
+        Index index = (Index) Host.launch();
+        index.jianbi(null);
+        Jianbi j = Robolectric.buildActivity(Jianbi.class, shadowOf(index).getNextStartedActivity()).setup().get();
         stroke(j.findViewById(R.id.imageview), 50, 50, 80, 90, 120, 130, 160, 150);
         int n = Jianbi.undoStack.size();
         assertTrue(n > 0);
@@ -54,7 +54,7 @@ public class JianbiTest {
         shadowOf(dialog()).clickOnItem(0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog();
-        String dir = Index.getStoragePath() + "//jianbi/7/";
+        String dir = Index.getStoragePath() + "//jianbi/" + Index.typeId + "/";
         assertTrue(new File(dir + "data2").exists());
         assertTrue(new File(dir + "c.txt").length() > 0);
         assertEquals(JianbiResult.class.getName(), shadowOf(j).getNextStartedActivity().getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,9 @@ public class MemoryModeTest {
         png(dir.getPath(), "fengedata", 0xFF2D1919, 0xFF411919, 0xFF551919);
         png(dir.getPath(), "shilidata", 0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
         App.getInstance().rewardAdEnabled = true;
-        m = Robolectric.buildActivity(MemoryMode.class).setup().get();
+        Index index = (Index) Host.launch();
+        index.memorymode(null);
+        m = Robolectric.buildActivity(MemoryMode.class, shadowOf(index).getNextStartedActivity()).setup().get();
         JianbiTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> m.noticeView.getVisibility() == View.VISIBLE && !m.busy);
     }
