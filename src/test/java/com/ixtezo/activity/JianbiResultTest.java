@@ -1,0 +1,99 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageButton;
+
+import com.ixtezo.App;
+import com.ixtezo.R;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class JianbiResultTest {
+    static void until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void sketch() throws Exception {
+        Server.start();
+        Jianbi.mainBitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Jianbi.secondBitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Jianbi.currentIndex = 150;
+        Map<String, Object> u = Store.newUser("13900000006");
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        Index.nicheng = "画家";
+    }
+
+    @Test
+    public void posterIsDrawnAndPublishingReachesTheStore() throws Exception {
+        JianbiResult r = Robolectric.buildActivity(JianbiResult.class).setup().get();
+        until(() -> r.resultBitmap != null);
+        assertNotNull(((ImageButton) r.findViewById(R.id.result)).getDrawable());
+        File record = new File(Index.getRootPath() + "//jianbi/" + Index.typeId + "/c.txt");
+        record.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(record)) {
+            w.write("0,1,2,100,10.0,-16777216,10,0,,\n");
+        }
+        r.fabu(null);
+        Intent next = shadowOf(r).getNextStartedActivity();
+        assertEquals(JianbiUpload.class.getName(), next.getComponent().getClassName());
+        JianbiUpload up = Robolectric.buildActivity(JianbiUpload.class, next).setup().get();
+        up.tuseMes.setText("我的简笔画");
+        up.fenleiSpinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        up.upload(null);
+        until(up::isFinishing);
+        assertTrue(shadowOf(up).getResultIntent().getBooleanExtra("finish", false));
+        Map<String, Object> work = Store.WORKS.get(Collections.max(Store.WORKS.keySet()));
+        assertEquals("paint", work.get("kind"));
+        assertEquals("我的简笔画", work.get("title"));
+        assertEquals("动物", work.get("category"));
+        byte[] zipped = Store.FILES.get(Store.fileKey("/data/jianbirecord", Collections.singletonMap("picnum", "" + Collections.max(Store.WORKS.keySet()))));
+        assertEquals("0,1,2,100,10.0,-16777216,10,0,,\n", new String(App.getInstance().unZip(zipped)));
+    }
+
+    @Test
+    public void tooFewStrokesAreNotPublished() throws Exception {
+        Jianbi.currentIndex = 20;
+        JianbiResult r = Robolectric.buildActivity(JianbiResult.class).setup().get();
+        r.fabu(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("笔数需要大于100才能发布", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(r).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCategoryMustBeChosen() throws Exception {
+        JianbiUpload up = Robolectric.buildActivity(JianbiUpload.class).setup().get();
+        up.tuseMes.setText("没有分类");
+        up.upload(null);
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+        assertTrue(!up.isUploading);
+    }
+}
