@@ -96,4 +96,16 @@ public class JianbiResultTest {
         assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
         assertTrue(!up.isUploading);
     }
+    @Test
+    public void theFourthWorkOfTheDayIsRefused() throws Exception {
+        for (int i = 0; i < 3; i++) Store.WORKS.get(Store.newWork("paint", Index.uid, "旧作", new byte[1])).put("day", java.time.LocalDate.now().toString());
+        JianbiUpload up = Robolectric.buildActivity(JianbiUpload.class).setup().get();
+        up.tuseMes.setText("第四张");
+        up.fenleiSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        up.upload(null);
+        until(() -> !up.isUploading);
+        assertEquals("发布失败！您的每日可发布次数已用完", ShadowToast.getTextOfLatestToast());
+        assertTrue(!up.isFinishing());
+    }
 }

@@ -1,0 +1,86 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.ixtezo.App;
+import com.ixtezo.structure.DrawAction;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultTest {
+    static Result open() throws Exception {
+        ColorFree.bm = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        ColorFree.bm3 = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Index.nicheng = "小画家";
+        Index.loginbj = 2;
+        Result r = Robolectric.buildActivity(Result.class, new Intent().putExtra("mode", 2).putExtra("picnum", 5)).setup().get();
+        r.message(null);
+        for (int i = 0; i < 100 && r.bmresult == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return r;
+    }
+
+    @Test
+    public void posterAndTheColouringsPlayback() throws Exception {
+        Result r = open();
+        assertTrue(r.bmresult != null);
+        ArrayList<DrawAction> fills = new ArrayList<>();
+        fills.add(new DrawAction((byte) 1, (short) 20, (short) 30, (byte) 100, 1f, 0xff336699, (byte) 0, null, null));
+        new File(r.dir0).mkdirs();
+        App.getInstance().recordtuse(r, r.dir0 + "/record.txt", false, fills);
+        r.huifang(null);
+        assertEquals(TusePlayBack.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0xff336699, TusePlayBack.action.get(0).colorint);
+    }
+
+    @Test
+    public void withoutARecordThereIsNoPlayback() throws Exception {
+        Result r = open();
+        new File(r.dir0 + "/record.txt").delete();
+        r.huifang(null);
+        assertEquals("暂无回放记录", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void aPublishedColouringReachesTheStoreWithItsPlayback() throws Exception {
+        stubserver.Server.start();
+        java.util.Map<String, Object> u = stubserver.Store.newUser("13900000026");
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.phonenumber = "13900000026";
+        Result r = open();
+        ArrayList<DrawAction> fills = new ArrayList<>();
+        fills.add(new DrawAction((byte) 1, (short) 5, (short) 6, (byte) 100, 1f, 0xff112233, (byte) 0, null, null));
+        new File(r.dir0).mkdirs();
+        App.getInstance().recordtuse(r, r.dir0 + "/record.txt", false, fills);
+        r.fabu(null);
+        Intent next = shadowOf(r).getNextStartedActivity();
+        assertEquals(TuseUpload.class.getName(), next.getComponent().getClassName());
+        TuseUpload up = Robolectric.buildActivity(TuseUpload.class, next).setup().get();
+        up.tuseMes.setText("蓝色的花");
+        up.upload(null);
+        for (int i = 0; i < 100 && !up.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int n = java.util.Collections.max(stubserver.Store.WORKS.keySet());
+        assertEquals("tuse", stubserver.Store.WORKS.get(n).get("kind"));
+        assertEquals("蓝色的花", stubserver.Store.WORKS.get(n).get("title"));
+        assertTrue(stubserver.Store.FILES.containsKey(stubserver.Store.fileKey("/data/tuserecord", java.util.Collections.singletonMap("picnum", "" + n))));
+    }
+}
