@@ -1,0 +1,52 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.ixtezo.App;
+import com.ixtezo.Host;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaintContributeTest {
+    @Test
+    public void aDrawingIsContributedWithItsProof() throws Exception {
+        Index index = (Index) Host.launch();
+        Map<String, Object> u = Store.newUser("13900000046");
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        index.workBitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        PaintContribute c = Robolectric.buildActivity(PaintContribute.class).setup().get();
+        c.tuseMes.setText("原创插画");
+        c.paintGuanjianzimes.setText("女孩");
+        c.fenleiSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.upload(null);
+        assertEquals("请选择证明图", ShadowToast.getTextOfLatestToast());
+        c.selectedBitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        c.proofState = 1;
+        c.upload(null);
+        for (int i = 0; i < 100 && !c.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Map<String, Object> sent = Store.CONTRIBUTIONS.get(Store.CONTRIBUTIONS.size());
+        assertEquals("paint", sent.get("kind"));
+        assertEquals("女孩", sent.get("keywords"));
+        assertTrue(((byte[]) sent.get("proof")).length > 0);
+    }
+}
