@@ -1,0 +1,49 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.ixtezo.App;
+import com.ixtezo.structure.DrawAction;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GougaoResultTest {
+    @Test
+    public void posterThenPlaybackOfTheSavedAndTheNewStrokes() throws Exception {
+        Gougao.bm = Gougao.bm2 = Gougao.bm4 = Gougao.bm6 = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        Index.nicheng = "勾线师";
+        Index.loginbj = 2;
+        File dir = new File(Index.getSDPath() + "//gougao/" + Index.picnum + "/");
+        dir.mkdirs();
+        ArrayList<DrawAction> saved = new ArrayList<>();
+        saved.add(new DrawAction((byte) 0, (short) 3, (short) 4, (byte) 100, 2f, 0xff000000, (byte) 10, null, null));
+        App.getInstance().record(null, dir + "/c.txt", false, saved);
+        Gougao.action = new ArrayList<>();
+        Gougao.action.add(new DrawAction((byte) 2, (short) -1, (short) -1, (byte) 100, 10f, 0, (byte) 10, null, null));
+        GougaoResult r = Robolectric.buildActivity(GougaoResult.class).setup().get();
+        for (int i = 0; i < 100 && r.bmresult == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(r.bmresult != null);
+        r.huifang(null);
+        assertEquals(GougaoPlayBack.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, GougaoPlayBack.action.size());
+        assertEquals(3, GougaoPlayBack.action.get(0).x);
+        assertEquals(2, GougaoPlayBack.action.get(1).kind);
+        r.home(null);
+        assertTrue(GougaoResult.homebj);
+    }
+}
