@@ -1,0 +1,38 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RelaxResultTest {
+    @Test
+    public void posterAndTheWallpaperSavedToTheAlbum() throws Exception {
+        Relax.bm = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Relax.bm3 = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Index.nicheng = "放松";
+        Index.loginbj = 2;
+        RelaxResult r = Robolectric.buildActivity(RelaxResult.class, new Intent().putExtra("picnum", 3)).setup().get();
+        for (int i = 0; i < 100 && r.bmresult == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(r.bmresult != null);
+        r.save(null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(r.getContentResolver()).getInsertStatements().size());
+    }
+}
