@@ -1,8 +1,8 @@
 /*
  * Stand-in server part for publishing and contributions: a finished colouring (tuse), line-art (gouxian) or sketch
  * (paint) becomes a work in Store.WORKS with its picture, and its stroke record is kept zipped where the players fetch
- * it (/data/<kind>record); contributions are kept with their files for review. Three of each a day, unlimited for VIPs:
- * return_code 6 when the day's chances are used up.
+ * it (/data/<kind>record); contributions join Store.CONTRIBUTIONS of their kind with their files, for review.
+ * Three of each a day, unlimited for VIPs: return_code 6 (4 for contributions) when the day's chances are used up.
  */
 package stubserver;
 
@@ -32,8 +32,11 @@ class Publish {
         Server.register(51702, "/upload/paint_contribute", r -> contribute(r, "paint"));
         for (String file : new String[]{"gouxian_contribute/shilidata", "gouxian_contribute/fengedata", "gouxian_contribute/playback", "paint_contribute/proof"}) {
             Server.register(51702, "/upload/" + file, r -> {
-                Map<String, Object> c = Store.CONTRIBUTIONS.get(Integer.parseInt(q(r).getOrDefault("number", "0")));
-                if (c != null && c.get("uid").equals(q(r).get("uid"))) c.put(file.substring(file.indexOf('/') + 1), r.body());
+                Map<String, Object> c = null;
+                for (Map<String, Object> m : Store.CONTRIBUTIONS.getOrDefault(file.substring(0, file.indexOf('_')), Collections.emptyList())) {
+                    if (String.valueOf(m.get("number")).equals(q(r).get("number")) && m.get("uid").equals(q(r).get("uid"))) c = m;
+                }
+                if (c != null) c.put(file.substring(file.indexOf('/') + 1), r.body());
                 r.json(Accounts.result(c == null ? 2 : 66));
             });
         }
@@ -56,17 +59,17 @@ class Publish {
     }
 
     /** The day's chances left to a user after counting what it made today in the given map (-1: unlimited). */
-    static int left(Map<String, Object> u, Map<Integer, Map<String, Object>> made) {
+    static int left(Map<String, Object> u, java.util.Collection<Map<String, Object>> made) {
         if (((Integer) u.get("vip")) > 0) return -1;
         String today = LocalDate.now().toString();
-        long n = made.values().stream().filter(w -> u.get("uid").equals(w.get("uid")) && today.equals(w.get("day"))).count();
+        long n = made.stream().filter(w -> u.get("uid").equals(w.get("uid")) && today.equals(w.get("date"))).count();
         return DAILY - (int) n;
     }
 
     static synchronized void publish(Server.Request r, String kind, String titleKey, String chanceKey, String numberKey) throws IOException {
         Map<String, String> p = q(r);
         Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
-        int left = u == null ? 0 : left(u, Store.WORKS);
+        int left = u == null ? 0 : left(u, Store.WORKS.values());
         Map<String, Object> reply = Accounts.result(u == null ? 2 : left == 0 ? 6 : 66);
         reply.put(chanceKey, left < 0 ? 99 : Math.max(left - 1, 0));
         reply.put(numberKey, 0);
@@ -76,7 +79,7 @@ class Publish {
         }
         int number = Store.newWork(kind, p.get("uid"), p.getOrDefault(titleKey, ""), r.body());
         Map<String, Object> w = Store.WORKS.get(number);
-        w.put("day", LocalDate.now().toString());
+        w.put("date", LocalDate.now().toString());
         w.put("challenge", Integer.parseInt(p.getOrDefault("challenge", "0")));
         for (String k : new String[]{"spare", "category", "author", "cantake", "cangouxian"}) if (p.containsKey(k)) w.put(k, p.get(k));
         u.merge(kind.equals("gouxian") ? "fbgx" : "fb" + kind, 1, (a, b) -> (Integer) a + (Integer) b);
@@ -109,23 +112,28 @@ class Publish {
     static synchronized void contribute(Server.Request r, String kind) throws IOException {
         Map<String, String> p = q(r);
         Map<String, Object> u = Store.session(p.get("uid"), p.get("token"));
-        int left = u == null ? 0 : left(u, Store.CONTRIBUTIONS);
+        List<Map<String, Object>> mine = Store.CONTRIBUTIONS.computeIfAbsent(kind, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        int left = u == null ? 0 : left(u, mine);
+        Map<String, Object> reply = Accounts.result(u == null ? 2 : left == 0 ? 4 : 66);
+        reply.put("chance", left < 0 ? 99 : Math.max(left - 1, 0));
+        reply.put("number", 0);
         if (u == null || left == 0) {
-            Map<String, Object> reply = Accounts.result(u == null ? 2 : 4);
-            reply.put("chance", 0);
-            reply.put("number", 0);
             r.json(reply);
             return;
         }
         Map<String, Object> c = new LinkedHashMap<>(p);
         c.remove("token");
-        c.put("kind", kind);
-        c.put("day", LocalDate.now().toString());
+        int number = 1;
+        for (List<Map<String, Object>> l : Store.CONTRIBUTIONS.values()) for (Map<String, Object> m : l) number = Math.max(number, (Integer) m.get("number") + 1);
+        java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(r.body()));
+        c.put("number", number);
+        c.put("date", LocalDate.now().toString());
+        c.put("time", String.valueOf(System.currentTimeMillis()));
+        c.put("width", picture == null ? 0 : picture.getWidth());
+        c.put("height", picture == null ? 0 : picture.getHeight());
+        c.put("selected", false);
         c.put("picture", r.body());
-        int number = 1 + Store.CONTRIBUTIONS.size();
-        Store.CONTRIBUTIONS.put(number, c);
-        Map<String, Object> reply = Accounts.result(66);
-        reply.put("chance", left < 0 ? 99 : left - 1);
+        mine.add(c);
         reply.put("number", number);
         r.json(reply);
     }

@@ -49,7 +49,8 @@ public class GougaoContributeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(c.isFinishing());
-        Map<String, Object> sent = Store.CONTRIBUTIONS.get(Store.CONTRIBUTIONS.size());
+        java.util.List<Map<String, Object>> mine = Store.CONTRIBUTIONS.get("gouxian");
+        Map<String, Object> sent = mine.get(mine.size() - 1);
         assertEquals("小猫线稿", sent.get("title"));
         assertEquals("猫", sent.get("keywords"));
         for (String f : new String[]{"picture", "shilidata", "fengedata", "playback"}) assertTrue(f, ((byte[]) sent.get(f)).length > 0);

@@ -44,8 +44,9 @@ public class PaintContributeTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Map<String, Object> sent = Store.CONTRIBUTIONS.get(Store.CONTRIBUTIONS.size());
-        assertEquals("paint", sent.get("kind"));
+        java.util.List<Map<String, Object>> mine = Store.CONTRIBUTIONS.get("paint");
+        Map<String, Object> sent = mine.get(mine.size() - 1);
+        assertEquals(120, sent.get("width"));
         assertEquals("女孩", sent.get("keywords"));
         assertTrue(((byte[]) sent.get("proof")).length > 0);
     }
