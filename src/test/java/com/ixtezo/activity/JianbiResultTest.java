@@ -48,6 +48,7 @@ public class JianbiResultTest {
         App.token = (String) u.get("token");
         Index.loginbj = 2;
         Index.nicheng = "画家";
+        JianbiUpload.lastPostTime = 0;
     }
 
     @Test
@@ -98,7 +99,7 @@ public class JianbiResultTest {
     }
     @Test
     public void theFourthWorkOfTheDayIsRefused() throws Exception {
-        for (int i = 0; i < 3; i++) Store.WORKS.get(Store.newWork("paint", Index.uid, "旧作", new byte[1])).put("day", java.time.LocalDate.now().toString());
+        for (int i = 0; i < 3; i++) Store.WORKS.get(Store.newWork("paint", Index.uid, "旧作", new byte[1])).put("date", java.time.LocalDate.now().toString());
         JianbiUpload up = Robolectric.buildActivity(JianbiUpload.class).setup().get();
         up.tuseMes.setText("第四张");
         up.fenleiSpinner.setSelection(1);
