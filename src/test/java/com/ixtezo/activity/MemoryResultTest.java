@@ -1,0 +1,45 @@
+package com.ixtezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemoryResultTest {
+    @Test
+    public void posterSavesSharesAndGoesHome() throws Exception {
+        MemoryMode.paintBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        MemoryMode.lineArtBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        MemoryResult r = Robolectric.buildActivity(MemoryResult.class, new Intent().putExtra("picnum", 7).putExtra("totalquyu0", 30)).setup().get();
+        for (int i = 0; i < 100 && r.resultBitmap == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(r.resultBitmap != null);
+        r.save(null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(r.getContentResolver()).getInsertStatements().get(0).getUri());
+        r.qq(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        r.home(null);
+        assertTrue(MemoryResult.finishedByHome);
+        assertTrue(r.isFinishing());
+    }
+}
