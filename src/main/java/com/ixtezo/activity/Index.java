@@ -87,4 +87,12 @@ public class Index extends BaseActivity {
         instance = this;
         setContentView(R.layout.activity_index);
     }
+
+    /** The shared event canvas: its picture fetched, then opened on event 1. */
+    public void multicolor(android.view.View v) {
+        new Thread(() -> {
+            com.ixtezo.App.getInstance().downloadFile("http://" + com.ixtezo.data.Constants.domain + ":51709/pic/multicolor?number=1", getRootPath() + "//multicolor/1/data");
+            runOnUiThread(() -> startActivity(new android.content.Intent(this, MultiColor.class).putExtra("number", 1).putExtra("active", true)));
+        }).start();
+    }
 }
