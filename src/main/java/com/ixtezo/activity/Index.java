@@ -175,4 +175,9 @@ public class Index extends BaseActivity {
             }
         }
     }
+
+    /** The challenge hub. */
+    public void gotochallenge(android.view.View v) {
+        startActivity(new android.content.Intent(this, Challengelist.class).putExtra("mode", 0));
+    }
 }
