@@ -192,4 +192,14 @@ public class Index extends BaseActivity {
         startActivity(new android.content.Intent(this, Shop.class));
         overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
+
+    public void meslist(android.view.View v) {
+        startActivity(new android.content.Intent(this, MesActivity.class));
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
+
+    public void messagelist(android.view.View v) {
+        startActivity(new android.content.Intent(this, MessageList.class));
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
 }

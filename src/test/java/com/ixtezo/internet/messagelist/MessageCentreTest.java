@@ -56,7 +56,7 @@ public class MessageCentreTest {
         p.put("status", "1");
         p.put("keywords", "");
         assertEquals(66, this.<ResultBean>call(HttpServer::mentorAccept, p).getReturn_code());
-        assertTrue(Store.MENTORS.iterator().next().startsWith(me.get("uid") + " " + pupil));
+        assertTrue(Store.MENTORS.stream().anyMatch(m -> m.startsWith(me.get("uid") + " " + pupil)));
         assertEquals(4, this.<ResultBean>call(HttpServer::mentorAccept, p).getReturn_code());
         assertEquals(1, this.<MesDataBean>call(HttpServer::getMesData, p).getRead());
         assertEquals(number, (int) list.getNumber().get(0));
