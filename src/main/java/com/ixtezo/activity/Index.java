@@ -354,5 +354,13 @@ public class Index extends BaseActivity {
     /** The challenge hub. */
     public void gotochallenge(android.view.View v) {
         startActivity(new android.content.Intent(this, Challengelist.class).putExtra("mode", 0));
+    public void meslist(android.view.View v) {
+        startActivity(new android.content.Intent(this, MesActivity.class));
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
+
+    public void messagelist(android.view.View v) {
+        startActivity(new android.content.Intent(this, MessageList.class));
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
 }
