@@ -613,6 +613,14 @@ public class Challenge extends BaseActivity {
         return instance;
     }
 
+    public static Challenge getInstance() {
+        return instance;
+    }
+
+    public static android.content.Context getAppContext() {
+        return App.getInstance();
+    }
+
     public void recycleviewlayout(boolean mis)
     {
 

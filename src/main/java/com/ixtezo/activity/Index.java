@@ -351,9 +351,13 @@ public class Index extends BaseActivity {
             com.ixtezo.App.getInstance().downloadFile("http://" + com.ixtezo.data.Constants.domain + ":51709/pic/multicolor?number=1", getRootPath() + "//multicolor/1/data");
             runOnUiThread(() -> startActivity(new android.content.Intent(this, MultiColor.class).putExtra("number", 1).putExtra("active", true)));
         }).start();
+    }
+
     /** The challenge hub. */
     public void gotochallenge(android.view.View v) {
         startActivity(new android.content.Intent(this, Challengelist.class).putExtra("mode", 0));
+    }
+
     public void meslist(android.view.View v) {
         startActivity(new android.content.Intent(this, MesActivity.class));
         overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
