@@ -865,4 +865,27 @@ public class App extends Application {
         } catch (Exception e) {
         }
     }
+
+    /** Keeps the user's points and 萌点. */
+    public void saveUserData() {
+        sp.put(this, "exp", Index.exp);
+        sp.put(this, "moePoints", Index.moePoints);
+    }
+    /** Draws a club's card into the intro button: its icon, then its fields a line each, wrapped. */
+    public void drawClubIntro(Activity a, ImageButton button, Bitmap icon, String name, int level, int rank, int members, int size, int id,
+            String headline, String tag, String intro, String base, String number, String qq, int rankStart, int rankLimit, int rankOffset) {
+        Bitmap bm = Bitmap.createBitmap(698, 1198, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bm);
+        c.drawColor(Color.WHITE);
+        if (icon != null) c.drawBitmap(icon, null, new Rect(274, 30, 424, 180), null);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(0xFF7D2500);
+        p.setTextSize(36);
+        int y = 250;
+        for (String s : new String[]{name, "等级：" + level + "　排名：" + rank, "成员：" + members + "/" + size, "社团号：" + number, "大本营：" + base,
+                "标签：" + tag, "口号：" + headline, "qq群：" + qq, "简介：" + intro}) {
+            for (int i = 0; i < s.length(); i += 17, y += 50) c.drawText(s, i, Math.min(s.length(), i + 17), 30, y, p);
+        }
+        button.setImageBitmap(bm);
+    }
 }

@@ -28,9 +28,13 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ixtezo.func.CropView;
-import com.ixtezo.func.ImageCropActivity;
+import com.ixtezo.activity.ImageCropActivity;
+import com.ixtezo.activity.Index;
+import com.ixtezo.activity.Userpage;
+import com.ixtezo.data.Constants;
 import com.ixtezo.func.QrDecoder;
+import com.ixtezo.tool.TencentQqHelper;
+import com.ixtezo.view.CropView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -80,7 +84,7 @@ public class Club extends Activity {
 	private Spinner spinner;
 	public Bitmap clubIcon=null,pendingIcon=null;
 	public Bitmap banner=null;
-	private QqGroupHelper qqHelper;
+	private TencentQqHelper qqHelper;
 	public String[] memberIds=new String[20];
 	public String[] memberNames=new String[20];
 	public Bitmap[] memberAvatars=new Bitmap[20];
@@ -124,13 +128,13 @@ public class Club extends Activity {
                 MobclickAgent.onEvent(Club.this,"login",map);
                 //====================================
 
-                if(index.inviteCount>0) {index.points=index.points+2000*index.inviteCount;
-                    index.level= App.getInstance().levelForPoints(index.points);
-                    int inn= Math.min(index.level, 20);
-                    index.levelTitle= App.getInstance().levelTitles[inn -1];
-                    index.moePoints=index.moePoints+10*index.inviteCount;
+                if(Index.yaoqingnum>0) {Index.exp=Index.exp+2000*Index.yaoqingnum;
+                    Index.level= App.getInstance().levelForPoints(Index.exp);
+                    int inn= Math.min(Index.level, 20);
+                    Index.chenghao= App.getInstance().levelTitles[inn -1];
+                    Index.moePoints=Index.moePoints+10*Index.yaoqingnum;
                     App.getInstance().saveUserData();
-                    text="非常感谢您邀请了"+index.inviteCount+"位小可爱！恭喜您获得"+2000*index.inviteCount+"积分和"+10*index.inviteCount+"个萌点奖励！";
+                    text="非常感谢您邀请了"+Index.yaoqingnum+"位小可爱！恭喜您获得"+2000*Index.yaoqingnum+"积分和"+10*Index.yaoqingnum+"个萌点奖励！";
                     App.getInstance().showMessageDialog(Club.this,"邀请奖励",text);}
                 App.getInstance().afterLogin(Club.this);
 
@@ -143,14 +147,14 @@ public class Club extends Activity {
                         .setCancelable(false)
                         .setPositiveButton("是" ,new DialogInterface.OnClickListener(){
                             public void onClick(DialogInterface dialog, int which) {
-                                // This choice only sets index.monitorMode; nothing is sent to the
+                                // This choice only sets Index.fengjiweiyuan; nothing is sent to the
                                 // server here.
-                                index.monitorMode=true;
+                                Index.fengjiweiyuan=true;
                             }
                         })
                         .setNegativeButton("否" ,new DialogInterface.OnClickListener(){
                             public void onClick(DialogInterface dialog, int which) {
-                                index.monitorMode=false;
+                                Index.fengjiweiyuan=false;
                             }
                         })
                         .show();
@@ -528,7 +532,7 @@ public class Club extends Activity {
 		progressDialog = App.getInstance().showProgressDialog(Club.this,progressDialog,"正在加载~~<（￣▽￣）>");
     }
     /**
-     * Sets guest values before starting the login. PollThread then watches index.loginStatus from
+     * Sets guest values before starting the login. PollThread then watches Index.loginbj from
      * loginStart to decide between success, failure and the 30-second timeout.
      */
     public void showLoginDialog(String text,Context context,Activity activity){//打开对话框，请求登录
@@ -539,10 +543,10 @@ public class Club extends Activity {
                 .setMessage(text);
         builder.setPositiveButton("qq登录", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                index.loginType=1;
-                index.nickname="游客";
-                index.loginToken="none";
-                index.uid="";
+                Index.loginplat=1;
+                Index.nicheng="游客";
+                Index.token="none";
+                Index.uid="";
                 loginStart=System.currentTimeMillis();
                 loginState=1;
                 App.getInstance().login(context,activity);
@@ -550,10 +554,10 @@ public class Club extends Activity {
         });
         builder.setNegativeButton("微信登录", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                index.loginType=2;
-                index.nickname="游客";
-                index.loginToken="none";
-                index.uid="";
+                Index.loginplat=2;
+                Index.nicheng="游客";
+                Index.token="none";
+                Index.uid="";
                 loginStart=System.currentTimeMillis();
                 loginState=1;
                 App.getInstance().login(context,activity);
@@ -745,7 +749,7 @@ public class Club extends Activity {
 	}
 	public void kickMember(final int position){//踢出社团
 		// Stops the owner from removing themselves by comparing their uid with the row's id.
-		if(index.uid.equals(memberIds[position -1])){
+		if(Index.uid.equals(memberIds[position -1])){
 			App.getInstance().showShortToast(Club.this,"不能将自己踢出社团哦");
 			return;
 		}
@@ -824,7 +828,7 @@ public class Club extends Activity {
             try {
                 // Any Throwable from the join attempt, a malformed link included, ends in a toast
                 // instead of a crash.
-                qqHelper.joinGroup(Uri.parse(qqGroupLink));
+                qqHelper.launchGroupJoin(Uri.parse(qqGroupLink));
                 //====================================
                 //友盟统计
                 MobclickAgent.onEvent(Club.this, "gotoclubqq");
@@ -1338,13 +1342,13 @@ public class Club extends Activity {
 
 		// The owner gets the settings menu, a member gets quit, and anyone else gets apply. All
 		// three need loginStatus 2 and a non-empty uid; otherwise the login dialog opens.
-		if(isOwner && index.loginStatus==2 && !index.uid.equals("")){
+		if(isOwner && Index.loginbj==2 && !Index.uid.equals("")){
 			set();
-		}else if(isMember && index.loginStatus==2 && !index.uid.equals("")){
+		}else if(isMember && Index.loginbj==2 && !Index.uid.equals("")){
 
 			quitClub();
 
-		}else if(index.loginStatus==2 && !index.uid.equals("")){
+		}else if(Index.loginbj==2 && !Index.uid.equals("")){
 
 			applyToJoin();
 
@@ -1594,12 +1598,12 @@ public class Club extends Activity {
         if(requestCode==3){
             if (resultCode== Activity.RESULT_OK) {
                 // The cropped result comes back with request code 21.
-                startActivityForResult(ImageCropActivity.createIntent(this,data.getData()), 21);
+                startActivityForResult(ImageCropActivity.getIntent(this,data.getData()), 21);
             }
         }else if(requestCode==21){
             if (resultCode== Activity.RESULT_OK) {
                 try {
-                    Uri uri = ImageCropActivity.getImageUri(data);
+                    Uri uri = ImageCropActivity.getResult(data);
                     Bitmap bitmap = App.getInstance().decodeUri(uri, 450, 450);
                     // Decoded within 450x450, then scaled to 150x150 before upload; RequestThread
                     // 1592 reads pendingIcon. Any failure here is swallowed and nothing is sent.
@@ -1616,15 +1620,15 @@ public class Club extends Activity {
             }
         }else if(requestCode==12){
 			if (resultCode== Activity.RESULT_OK) {
-                // cropRatio is a static field, so this value stays in effect for later crops until
+                // ratio is a static field, so this value stays in effect for later crops until
                 // something changes it.
-                CropView.cropRatio = 0.65625f;
-                startActivityForResult(ImageCropActivity.createIntent(this,data.getData()), 22);
+                CropView.ratio = 0.65625f;
+                startActivityForResult(ImageCropActivity.getIntent(this,data.getData()), 22);
 			}
         }else if(requestCode==22){
             if (resultCode== Activity.RESULT_OK) {
                 try {
-                    Uri uri = ImageCropActivity.getImageUri(data);
+                    Uri uri = ImageCropActivity.getResult(data);
                     Bitmap bitmap = App.getInstance().decodeUri(uri, 1400, 1400);
                     String text;
                     // Portrait crops are rejected. Others are scaled to width 700: a 1400x919 crop
@@ -1678,9 +1682,9 @@ public class Club extends Activity {
 		}
 
         // Both helpers receive every result, including the codes handled above.
-        qqHelper.handleResult(requestCode);
-        if (App.getInstance().loginHelper != null) {
-            App.getInstance().loginHelper.onActivityResult(requestCode, resultCode, data);
+        qqHelper.onActivityResult(requestCode);
+        if (App.getInstance().resultHandler != null) {
+            App.getInstance().resultHandler.onActivityResult(requestCode, resultCode, data);
         }
 	}
 
@@ -1704,28 +1708,28 @@ public class Club extends Activity {
 			memberNames[i]="";
 			memberIds[i]="";
 		}
-		userKey= index.clubKey;
-		clubName= index.clubName;
-		clubLevel= index.clubLevel;
-		clubId= index.clubId;
-		rank= index.clubRank;
-		memberCount= index.clubMemberCount;
-		pageSize= index.clubPageSize;
-		headline= index.clubHeadline;
-		clubTag= index.clubTag;
-		clubIntro= index.clubIntro;
-		headquarters= index.clubHeadquarters;
-		clubNumber= index.clubNumber;
-		qqGroupNumber= index.clubQqGroupNumber;
-		qqGroupLink= index.clubQqGroupLink;
-		isMember= index.clubIsMember;
-		isOwner= index.clubIsOwner;
-		recruiting= index.clubRecruiting;
-		rankStart= index.clubRankStart;
-		rankLimit= index.clubRankLimit;
-		rankOffset= index.clubRankOffset;
-		// A mutable copy, so drawing into clubIcon later does not change index.clubIcon.
-		clubIcon= index.clubIcon.copy(Bitmap.Config.ARGB_8888, true);
+		userKey= Index.clubKey;
+		clubName= Index.clubName;
+		clubLevel= Index.clubLevel;
+		clubId= Index.clubId;
+		rank= Index.clubRank;
+		memberCount= Index.clubMemberCount;
+		pageSize= Index.clubPageSize;
+		headline= Index.clubHeadline;
+		clubTag= Index.clubTag;
+		clubIntro= Index.clubIntro;
+		headquarters= Index.clubHeadquarters;
+		clubNumber= Index.clubNumber;
+		qqGroupNumber= Index.clubQqGroupNumber;
+		qqGroupLink= Index.clubQqGroupLink;
+		isMember= Index.clubIsMember;
+		isOwner= Index.clubIsOwner;
+		recruiting= Index.clubRecruiting;
+		rankStart= Index.clubRankStart;
+		rankLimit= Index.clubRankLimit;
+		rankOffset= Index.clubRankOffset;
+		// A mutable copy, so drawing into clubIcon later does not change Index.clubIcon.
+		clubIcon= Index.clubIcon.copy(Bitmap.Config.ARGB_8888, true);
 
         initViews();//加载控件
 
@@ -1768,7 +1772,7 @@ public class Club extends Activity {
 		// lastTab is still 0, so this draws the info tab for the first time.
 		info(null);
 
-		qqHelper=new QqGroupHelper(this);
+		qqHelper=new TencentQqHelper(this);
 
 		MobclickAgent.onEvent(this, "clubview");
 	}
@@ -1843,7 +1847,7 @@ public class Club extends Activity {
 
 	}
 	public void openUserPage(){//打开用户页
-    	Intent intent = new Intent(Club.this, userpage.class );
+    	Intent intent = new Intent(Club.this, Userpage.class );
 		startActivityForResult(intent, 8);
 		
     }
@@ -1856,11 +1860,11 @@ public class Club extends Activity {
 		ViewGroup.LayoutParams lp;
 		lp=image.getLayoutParams();
 		lp.width=screenWidth;
-		File file=new File(index.dataDir() + "//fangwen/banner");
+		File file=new File(Index.getDataPath() + "//fangwen/banner");
 		banner=null;
 		if(file.exists()){
 			try{
-				banner= BitmapFactory.decodeFile(index.dataDir() + "//fangwen/banner");
+				banner= BitmapFactory.decodeFile(Index.getDataPath() + "//fangwen/banner");
 				wid=((float)banner.getWidth())/((float)banner.getHeight());
 			}catch (Throwable e){
 				banner=null;
@@ -1886,11 +1890,11 @@ public class Club extends Activity {
 		ViewGroup.LayoutParams lp;
         lp=image.getLayoutParams();
         lp.width=screenWidth;
-		File file=new File(index.dataDir() + "//fangwen/banner");
+		File file=new File(Index.getDataPath() + "//fangwen/banner");
 		banner=null;
 		if(file.exists()){
 			try{
-				banner= BitmapFactory.decodeFile(index.dataDir() + "//fangwen/banner");
+				banner= BitmapFactory.decodeFile(Index.getDataPath() + "//fangwen/banner");
 				wid=((float)banner.getWidth())/((float)banner.getHeight());
 			}catch (Throwable e){
 				banner=null;
@@ -2306,20 +2310,20 @@ public class Club extends Activity {
 					msg.what =21;
 					uiHandler.sendMessage(msg);
 				}
-				// Success (index.loginStatus 2) is accepted from state 1 or 2. A status of 0
+				// Success (Index.loginbj 2) is accepted from state 1 or 2. A status of 0
 				// counts as failure only after status 1 was seen, so the 0 right after starting is
 				// not taken for a failure.
-				if(loginState>0 && index.loginStatus==2){
+				if(loginState>0 && Index.loginbj==2){
 					loginState=0;
 					Message msg = new Message();
 					msg.what =88;
 					uiHandler.sendMessage(msg);
-				}else if(loginState==2 && index.loginStatus==0){//登录失败
+				}else if(loginState==2 && Index.loginbj==0){//登录失败
 					loginState=0;
 					Message msg = new Message();
 					msg.what =20;
 					uiHandler.sendMessage(msg);
-				}else if(loginState==1&&index.loginStatus==1){
+				}else if(loginState==1&&Index.loginbj==1){
 					loginState=2;
 				}
 				// Both list timeouts post 668, and the handler clears only the flag of the tab
@@ -2447,8 +2451,8 @@ public class Club extends Activity {
                 try {
                     // The connect timeout grows with each retry: 500, 1000, 1500, 2000 and 2500 ms
                     // for errorCount 0 to 4, then 8000 ms once five retries have failed.
-                    if(errorCount<5) s.connect(new InetSocketAddress(index.serverHost, 51700),500+errorCount*500);//如果连接错误5次,将超时设置为8秒
-                    else s.connect(new InetSocketAddress(index.serverHost, 51700),8000);
+                    if(errorCount<5) s.connect(new InetSocketAddress(Constants.domain, 51700),500+errorCount*500);//如果连接错误5次,将超时设置为8秒
+                    else s.connect(new InetSocketAddress(Constants.domain, 51700),8000);
                 }catch (Throwable e){//连接错误
                     // A failed connect starts a copy of this request with errorCount one higher
                     // and ends this thread, so at most five retries are spawned. From the sixth
@@ -2473,7 +2477,7 @@ public class Club extends Activity {
 
                 if(requestType==2){
 
-                    dos.writeInt(index.clientVersion);
+                    dos.writeInt(Index.id);
                     dos.writeInt(requestCode);
                     dos.flush();
 
@@ -2563,7 +2567,7 @@ public class Club extends Activity {
 						uiHandler.sendMessage(msg);
                         return;
 					}else if(requestCode==1591){//修改资料
-						dos.writeUTF(index.uid);
+						dos.writeUTF(Index.uid);
 						dos.writeUTF(userKey);
 						dos.writeInt(arg1);
 						dos.writeUTF(text1);
@@ -2640,8 +2644,8 @@ public class Club extends Activity {
                         if(ut==21){
                             // The old file is removed before the new bytes are written to the same
                             // path.
-                            App.getInstance().removeFile(new File(index.dataDir() + "/fangwen/banner"));
-							FileOutputStream outStream=new FileOutputStream(index.dataDir() + "/fangwen/banner");
+                            App.getInstance().removeFile(new File(Index.getDataPath() + "/fangwen/banner"));
+							FileOutputStream outStream=new FileOutputStream(Index.getDataPath() + "/fangwen/banner");
 							outStream.write(bArray,0,bArray.length);
 							outStream.close();
 							msg = new Message();
@@ -2656,7 +2660,7 @@ public class Club extends Activity {
                         uiHandler.sendMessage(msg);
 
                     }else if(requestCode==1594){//申请加入
-						dos.writeUTF(index.uid);
+						dos.writeUTF(Index.uid);
 						dos.writeUTF(userKey);
                         int result= dis.readInt();
                         Message msg=new Message();
@@ -2677,7 +2681,7 @@ public class Club extends Activity {
                         uiHandler.sendMessage(msg);
                         return;
 					}else if(requestCode==1595){//退出社团
-						dos.writeUTF(index.uid);
+						dos.writeUTF(Index.uid);
 						dos.writeUTF(userKey);
                         int ut= dis.readInt();
                         Message msg;
@@ -2692,7 +2696,7 @@ public class Club extends Activity {
                         uiHandler.sendMessage(msg);
 						return;
 					}else if(requestCode==1596){//申请加入
-						dos.writeUTF(index.uid);
+						dos.writeUTF(Index.uid);
 						dos.writeUTF(userKey);
 						dos.writeUTF(text1);
                         int ut= dis.readInt();
@@ -2708,7 +2712,7 @@ public class Club extends Activity {
                         uiHandler.sendMessage(msg);
 						return;
 					}else if(requestCode==1603){//发送公告
-						dos.writeUTF(index.uid);
+						dos.writeUTF(Index.uid);
 						dos.writeUTF(userKey);
 						dos.writeUTF(text1);
                         int ut= dis.readInt();
@@ -2723,7 +2727,7 @@ public class Club extends Activity {
                         uiHandler.sendMessage(msg);
 						return;
 					}else if(requestCode==1604){//设置招新开关
-						dos.writeUTF(index.uid);
+						dos.writeUTF(Index.uid);
 						dos.writeUTF(userKey);
 						dos.writeInt(arg1);
                         int ut= dis.readInt();
@@ -2741,7 +2745,7 @@ public class Club extends Activity {
                         uiHandler.sendMessage(msg);
 						return;
 					}else if(requestCode==1605){//解散社团
-						dos.writeUTF(index.uid);
+						dos.writeUTF(Index.uid);
 						dos.writeUTF(userKey);
                         int ut= dis.readInt();
                         Message msg;
@@ -2755,7 +2759,7 @@ public class Club extends Activity {
                         uiHandler.sendMessage(msg);
 						return;
 					}else if(requestCode==1606){//踢出
-						dos.writeUTF(index.uid);
+						dos.writeUTF(Index.uid);
 						dos.writeUTF(userKey);
 						dos.writeUTF(text1);
                         int ut= dis.readInt();
@@ -2772,7 +2776,7 @@ public class Club extends Activity {
                         uiHandler.sendMessage(msg);
 						return;
 					}else if(requestCode==1607){//设置头衔
-						dos.writeUTF(index.uid);
+						dos.writeUTF(Index.uid);
 						dos.writeUTF(userKey);
 						dos.writeUTF(text1);
 						dos.writeUTF(text2);

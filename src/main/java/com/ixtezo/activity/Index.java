@@ -234,4 +234,15 @@ public class Index extends BaseActivity {
     public void gotoprize(android.view.View v) {
         startActivity(new android.content.Intent(this, Prize.class));
     }
+
+    /** The club the community page shows, as its opener left it; moePoints the user's 萌点. */
+    public static String clubKey = "", clubName = "", clubHeadline = "", clubTag = "", clubIntro = "", clubHeadquarters = "",
+            clubNumber = "", clubQqGroupNumber = "", clubQqGroupLink = "";
+    public static int clubLevel, clubId = -1, clubRank = 1, clubMemberCount, clubPageSize = 20, clubRankStart, clubRankLimit = 10, clubRankOffset, moePoints;
+    public static boolean clubIsMember, clubIsOwner, clubRecruiting = true;
+    public static Bitmap clubIcon = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+
+    public void club(android.view.View v) {
+        startActivity(new android.content.Intent(this, com.ixtezo.Club.class));
+    }
 }
