@@ -57,6 +57,7 @@ public class Server {
             return;
         }
         Accounts.register();
+        Club.register();
         Shop.register();
         Challenges.register();
         Kuolie.register();

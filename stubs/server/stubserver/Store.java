@@ -140,4 +140,6 @@ public class Store {
     public static final Map<Integer, Map<String, Object>> CHALLENGES = new ConcurrentHashMap<>();
     /** Reports of works (/func/report/paper) as "uid kind picnum reason". */
     public static final java.util.List<String> REPORTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Clubs by key (Club.add): name, number, owner, size, recruiting, renamed (time), members, applicants, titles, activity and the edited fields. */
+    public static final Map<String, Map<String, Object>> CLUBS = new ConcurrentHashMap<>();
 }

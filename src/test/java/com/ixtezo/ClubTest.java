@@ -1,0 +1,144 @@
+package com.ixtezo;
+
+import static com.ixtezo.activity.UserpageTest.await;
+import static com.ixtezo.activity.UserpageTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixtezo.activity.Index;
+import com.ixtezo.activity.Login;
+import com.ixtezo.util.QRCodeUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClubTest {
+    private Map<String, Object> owner, member, visitor, club;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void start() throws Exception {
+        Server.start();
+        owner = Store.newUser(null);
+        member = Store.newUser(null);
+        visitor = Store.newUser(null);
+        club = stubserver.Club.add((String) owner.get("uid"), "画画社");
+        ((List<String>) club.get("members")).add((String) member.get("uid"));
+    }
+
+    /** The club's state in Index as the page's opener leaves it, for this user. */
+    private void club(Map<String, Object> user) {
+        signIn(user);
+        Index.clubKey = (String) club.get("key");
+        Index.clubName = (String) club.get("name");
+        Index.clubIsOwner = user == owner;
+        Index.clubIsMember = user != visitor;
+        Index.clubQqGroupLink = "";
+    }
+
+    private static AlertDialog clickOk() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void opensFromHomeAndListsTheMembers() throws Exception {
+        club(member);
+        Index home = (Index) Host.launch();
+        home.club(null);
+        Club page = Robolectric.buildActivity(Club.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.member).performClick();
+        await(() -> page.pageButtons[1].getVisibility() == View.VISIBLE);
+        assertEquals(owner.get("name"), page.memberNames[0]);
+        assertEquals(member.get("name"), page.memberNames[1]);
+        assertEquals(View.GONE, page.pageButtons[2].getVisibility());
+    }
+
+    @Test
+    public void aVisitorAppliesToJoin() throws Exception {
+        club(visitor);
+        Club page = Robolectric.buildActivity(Club.class).setup().get();
+        page.findViewById(R.id.joinclub).performClick();
+        AlertDialog ask = clickOk();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
+        AlertDialog apply = clickOk();
+        assertEquals("请输入1-50个字", ShadowToast.getTextOfLatestToast());
+        ((EditText) shadowOf(apply).getView()).setText("我喜欢画画");
+        clickOk();
+        await(() -> ShadowToast.getTextOfLatestToast().startsWith("申请发送成功"));
+        assertTrue(((List<?>) club.get("applicants")).contains(visitor.get("uid")));
+        assertTrue(Store.MESSAGES.get(Store.MESSAGES.size() - 1).get("text").toString().endsWith("我喜欢画画"));
+    }
+
+    @Test
+    public void noApplicationWhileRecruitingIsOff() throws Exception {
+        club.put("recruiting", false);
+        club(visitor);
+        Club page = Robolectric.buildActivity(Club.class).setup().get();
+        page.findViewById(R.id.joinclub).performClick();
+        clickOk();
+        await(() -> "申请失败！该社团设置了暂时不招新".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((List<?>) club.get("applicants")).isEmpty());
+    }
+
+    @Test
+    public void signingInHereRewardsTheInvites() throws Exception {
+        club(visitor);
+        Index.loginbj = 0;
+        Club page = Robolectric.buildActivity(Club.class).setup().get();
+        page.findViewById(R.id.joinclub).performClick();
+        clickOk();
+        assertEquals(Login.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        int exp = Index.exp, moe = Index.moePoints;
+        Index.yaoqingnum = 2;
+        Index.loginbj = 2;
+        await(() -> Index.exp > exp);
+        assertEquals(exp + 4000, Index.exp);
+        assertEquals(moe + 20, Index.moePoints);
+    }
+
+    @Test
+    public void theOwnersQrCodeOpensTheQqGroup() throws Exception {
+        String link = "https://qm.qq.com/cgi-bin/qm/qr?k=club";
+        File qr = File.createTempFile("qrcode", ".png");
+        try (FileOutputStream out = new FileOutputStream(qr)) {
+            QRCodeUtil.createQRCodeBitmap(link, 300, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        club(owner);
+        Club page = Robolectric.buildActivity(Club.class).setup().get();
+        page.pickQrCode();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr)));
+        await(() -> link.equals(club.get("qqlink")) && !page.editing);
+        page.findViewById(R.id.clubqq).performClick();
+        Intent qq = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", qq.getPackage());
+        assertEquals(link, qq.getDataString());
+    }
+}
