@@ -59,6 +59,7 @@ public class Server {
         Accounts.register();
         Publish.register();
         Works.register();
+        Club.register();
         Shop.register();
         Challenges.register();
         Kuolie.register();
