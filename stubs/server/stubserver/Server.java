@@ -57,6 +57,7 @@ public class Server {
             return;
         }
         Accounts.register();
+        Works.register();
         Shop.register();
         Challenges.register();
         Kuolie.register();

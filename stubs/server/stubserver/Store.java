@@ -88,6 +88,38 @@ public class Store {
     /** Colourings matched by /func/mate, by picture number: uid and keywords (the colour signature). */
     public static final Map<String, java.util.List<Map<String, Object>>> MATES = new ConcurrentHashMap<>();
 
+    /** Works by number: kind (tuse, gouxian, paint), uid, title, time, dz and the liking uids; pictures at /pic/kind. */
+    public static final Map<Integer, Map<String, Object>> WORKS = new ConcurrentHashMap<>();
+    /** Comments by number: kind and picnum of what they are on, uid, content, time, top, likes, link. */
+    public static final Map<Integer, Map<String, Object>> COMMENTS = new ConcurrentHashMap<>();
+
+    public static synchronized int newWork(String kind, String uid, String title, byte[] picture) {
+        int picnum = 1001 + WORKS.size();
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("kind", kind);
+        w.put("uid", uid);
+        w.put("title", title);
+        w.put("time", System.currentTimeMillis());
+        w.put("likes", ConcurrentHashMap.newKeySet());
+        WORKS.put(picnum, w);
+        FILES.put(fileKey("/pic/" + kind, java.util.Collections.singletonMap("picnum", "" + picnum)), picture);
+        return picnum;
+    }
+
+    /** The gallery's authorised pictures by number: title, name (the artist or IP), picnum (its line-art work, 0 until traced). */
+    public static final Map<Integer, Map<String, Object>> GALLERY = new ConcurrentHashMap<>();
+
+    public static synchronized int newGallery(String title, String name, byte[] picture) {
+        int number = 1 + GALLERY.size();
+        Map<String, Object> g = new ConcurrentHashMap<>();
+        g.put("title", title);
+        g.put("name", name);
+        g.put("picnum", 0);
+        GALLERY.put(number, g);
+        FILES.put(fileKey("/pic/gallery", java.util.Collections.singletonMap("picnum", "" + number)), picture);
+        return number;
+    }
+
     /** System messages: number, uid (the addressee), category (2 notice, 4 comment, 5 request, 6 @, 7 other), text (title line first), read. */
     public static final java.util.List<Map<String, Object>> MESSAGES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Friendships and mentorships as "uid uid2" pairs, both ways; private messages to strangers as "uid uid2" per message. */
