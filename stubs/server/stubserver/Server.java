@@ -57,6 +57,7 @@ public class Server {
             return;
         }
         Accounts.register();
+        Board.register();
         Works.register();
         Shop.register();
         Challenges.register();

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.ViewModelProviders;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,27 +28,10 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.bytedance.bdtracker.L;
-import com.bytedance.bdtracker.Uwa;
-import com.bytedance.bdtracker.cva;
-import com.bytedance.bdtracker.hda;
-import com.bytedance.bdtracker.ida;
-import com.bytedance.bdtracker.iza;
-import com.bytedance.bdtracker.jda;
-import com.bytedance.bdtracker.kda;
-import com.bytedance.bdtracker.lda;
-import com.bytedance.bdtracker.mda;
-import com.bytedance.bdtracker.nda;
-import com.bytedance.bdtracker.oda;
-import com.bytedance.bdtracker.pda;
-import com.bytedance.bdtracker.qda;
-import com.bytedance.bdtracker.rda;
-import com.bytedance.bdtracker.sda;
-import com.bytedance.bdtracker.tda;
-import com.bytedance.bdtracker.uda;
-import com.bytedance.bdtracker.vda;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.data.Constants;
+import com.ixtezo.pagingviewmodel.EmptyPagedList;
 import com.ixtezo.pagingviewmodel.PagingViewModelComment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -95,7 +79,7 @@ public class Comment extends AppCompatActivity {
     public long lastTimestamp = 0;
     public boolean inContest = false;
     public ImageButton blank;
-    public Handler handler = new tda(this);
+    public Handler handler = new BoardHandler();
 
     public boolean running = true;
 
@@ -184,9 +168,9 @@ public class Comment extends AppCompatActivity {
             try {
                 try {
                     if (retryTimes < 5) {
-                        socket.connect(new InetSocketAddress(cva.c, 51700), 500 + retryTimes * 500);
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), 500 + retryTimes * 500);
                     } else {
-                        socket.connect(new InetSocketAddress(cva.c, 51700), 8000);
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                     }
                 } catch (Throwable ex) {
                     // retry in a new thread with a longer timeout
@@ -440,8 +424,8 @@ public class Comment extends AppCompatActivity {
             new AlertDialog.Builder(this).setTitle("留言板设置")
                 .setIcon(R.drawable.logosmall)
                 .setMessage("是否关闭留言板？（默认开放，如关闭则其他用户无法访问）\n当前设置：" + state)
-                .setPositiveButton("开放", new pda(this))
-                .setNegativeButton("关闭", new oda(this))
+                .setPositiveButton("开放", (d, w) -> new RequestThread(2, 1906, 1).start())
+                .setNegativeButton("关闭", (d, w) -> new RequestThread(2, 1906, 0).start())
                 .show();
         }
     }
@@ -603,10 +587,10 @@ public class Comment extends AppCompatActivity {
             for (int i = 0; i < itemPositions.length; i++) {
                 itemPositions[i] = -1;
             }
-            ((iza) recyclerView.getAdapter()).b(Uwa.a());
-            L.a(this).a(PagingViewModelComment.class).invalidate();
+            ((CommentAdapter) recyclerView.getAdapter()).submitList(EmptyPagedList.getInstance());
+            ViewModelProviders.of(this).get(PagingViewModelComment.class).invalidate();
             resizeListViews(false);
-            loadingView.d();
+            loadingView.stopMoving();
             loadingView.setVisibility(View.GONE);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -614,22 +598,27 @@ public class Comment extends AppCompatActivity {
             loadingDialog = App.getInstance().showProgressDialog(this, loadingDialog, "正在加载~~<（￣▽￣）>");
             recyclerView.setVisibility(View.VISIBLE);
         } else {
-            iza mainPageAdapter = new iza();
-            pagingViewModel = L.a(this).a(PagingViewModelComment.class);
-            pagingViewModel.pagedList.observe(this, mainPageAdapter::b);
+            CommentAdapter mainPageAdapter = new CommentAdapter();
+            pagingViewModel = ViewModelProviders.of(this).get(PagingViewModelComment.class);
+            pagingViewModel.pagedList.observe(this, mainPageAdapter::submitList);
             recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
             recyclerView.setAdapter(mainPageAdapter);
             resizeListViews(false);
-            loadingView.d();
+            loadingView.stopMoving();
             loadingView.setVisibility(View.GONE);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
             loadingDialog = App.getInstance().showProgressDialog(this, loadingDialog, "正在加载~~<（￣▽￣）>");
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.a(new nda(this));
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView view, int state) {
+                    if (state == RecyclerView.SCROLL_STATE_DRAGGING) ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                }
+            });
         }
     }
 
@@ -645,7 +634,7 @@ public class Comment extends AppCompatActivity {
 
     public void initViews() {
         swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swiperefreshlayout);
-        swipeRefreshLayout.setOnRefreshListener(new lda(this));
+        swipeRefreshLayout.setOnRefreshListener(() -> resetAndReload());
         ImageButton settingsButton = (ImageButton) this.findViewById(R.id.set);
         if (commentMode != 3 || !targetUserId.equals(Index.uid)) {
             settingsButton.setVisibility(View.GONE);
@@ -653,7 +642,11 @@ public class Comment extends AppCompatActivity {
         paihangbang = (RadioButton) this.findViewById(R.id.zuixin);
         jingjiari = (RadioButton) this.findViewById(R.id.zuizao);
         radioGroup = (RadioGroup) this.findViewById(R.id.radiobutton);
-        radioGroup.setOnCheckedChangeListener(new mda(this));
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            selectLatestOnStart = checkedId == paihangbang.getId();
+            updateRadioTextSizes();
+            if (recyclerView != null) resetAndReload();
+        });
         sendButton = (ImageButton) this.findViewById(R.id.sent);
         editText = (EditText) this.findViewById(R.id.edittext);
         ViewGroup.LayoutParams params = editText.getLayoutParams();
@@ -682,7 +675,7 @@ public class Comment extends AppCompatActivity {
 
     public void showDeleteDialog(String targetUserId, String authorId, int index) {
         if ((Index.uid.length() == 28 || Index.uid.length() == 32) && (Index.uid.equals(targetUserId) || Index.debugbj || Index.uid.equals(authorId) || Index.fengjiweiyuan)) {
-            new AlertDialog.Builder(this).setTitle("确定删除吗？").setIcon(R.drawable.logosmall).setPositiveButton("确定", new kda(this, index)).setNegativeButton("取消", new jda(this)).show();
+            new AlertDialog.Builder(this).setTitle("确定删除吗？").setIcon(R.drawable.logosmall).setPositiveButton("确定", (d, w) -> new RequestThread(2, 1434, commentMode, replyTargetId, index).start()).setNegativeButton("取消", null).show();
         }
     }
 
@@ -819,8 +812,8 @@ public class Comment extends AppCompatActivity {
                 "留言板开放/关闭"
         };
         AlertDialog.Builder listDialog = new AlertDialog.Builder(this);
-        listDialog.setTitle("设置").setIcon(R.drawable.logosmall).setItems(items, new qda(this));
-        listDialog.setNegativeButton("取消", new rda(this)).show();
+        listDialog.setTitle("设置").setIcon(R.drawable.logosmall).setItems(items, (d, w) -> showBoardSettingsDialog());
+        listDialog.setNegativeButton("取消", null).show();
     }
 
     public void notifyCommentsChanged() {
@@ -836,14 +829,14 @@ public class Comment extends AppCompatActivity {
     }
 
     public void scrollToOffset(float offset) {
-        recyclerView.post(new sda(this, offset));
+        recyclerView.post(() -> recyclerView.scrollBy(0, (int) offset));
     }
 
     public void showPinDialog(boolean pinned, String targetUserId, String authorId, int index) {
         if (Index.uid.length() == 28 || Index.uid.length() == 32) {
             if (Index.uid.equals(targetUserId)) {
-                AlertDialog.Builder unpinDialog = new AlertDialog.Builder(this).setTitle("确定取消置顶吗？").setIcon(R.drawable.logosmall).setPositiveButton("确定", new vda(this, index)).setNegativeButton("取消", new uda(this));
-                AlertDialog.Builder pinDialog = new AlertDialog.Builder(this).setTitle("确定置顶吗？").setIcon(R.drawable.logosmall).setPositiveButton("确定", new ida(this, index)).setNegativeButton("取消", new hda(this));
+                AlertDialog.Builder unpinDialog = new AlertDialog.Builder(this).setTitle("确定取消置顶吗？").setIcon(R.drawable.logosmall).setPositiveButton("确定", (d, w) -> new RequestThread(2, 1756, commentMode, replyTargetId, index, 0).start()).setNegativeButton("取消", null);
+                AlertDialog.Builder pinDialog = new AlertDialog.Builder(this).setTitle("确定置顶吗？").setIcon(R.drawable.logosmall).setPositiveButton("确定", (d, w) -> new RequestThread(2, 1756, commentMode, replyTargetId, index, 1).start()).setNegativeButton("取消", null);
                 if (pinned) {
                     unpinDialog.show();
                 } else {
@@ -863,6 +856,82 @@ public class Comment extends AppCompatActivity {
         }
         if (App.getInstance().resultListener != null) {
             App.getInstance().resultListener.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    class BoardHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 67 && loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+            if (msg.what == 5) {
+                loadingState = 0;
+                openUserPage();
+            } else if (msg.what == 4) {
+                loadingState = 0;
+                App.getInstance().showToast(Comment.this, "加载失败，请检查网络");
+            } else if (msg.what == 7) {
+                sendingState = 0;
+                editText.setText("");
+                mentionList.clear();
+                App.getInstance().showToast(Comment.this, "发送成功");
+                resetAndReload();
+            } else if (msg.what == 6) {
+                sendingState = 0;
+                App.getInstance().showToast(Comment.this, "操作失败，请稍后再试");
+            } else if (msg.what == 10 || msg.what == 12 || msg.what == 845) {
+                resetAndReload();
+            } else if (msg.what == 842 || msg.what == 843) {
+                App.boardOpen = msg.what == 843;
+                App.getInstance().showToast(Comment.this, App.boardOpen ? "留言板已开放" : "留言板已关闭");
+            } else if (msg.what == 844) {
+                App.getInstance().showToast(Comment.this, "设置失败");
+            } else if (msg.what == 846) {
+                App.getInstance().showToast(Comment.this, "该用户已关闭留言板");
+                back(null);
+            } else if (msg.what == 823 || msg.what == 824) {
+                swipeRefreshLayout.setRefreshing(false);
+                blank.setImageResource(R.drawable.logosmall);
+                blank.setVisibility(msg.what == 823 ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /** The board's comments: writer, text, time, likes; tapping the writer opens them, the row replies to it. */
+    public class CommentAdapter extends androidx.paging.PagedListAdapter<com.ixtezo.structure.SimpleItem, RecyclerView.ViewHolder> {
+        CommentAdapter() {
+            super(new androidx.recyclerview.widget.DiffUtil.ItemCallback<com.ixtezo.structure.SimpleItem>() {
+                public boolean areItemsTheSame(com.ixtezo.structure.SimpleItem a, com.ixtezo.structure.SimpleItem b) { return a.picnum == b.picnum; }
+                public boolean areContentsTheSame(com.ixtezo.structure.SimpleItem a, com.ixtezo.structure.SimpleItem b) { return a.dznum == b.dznum && a.top == b.top; }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+            return new RecyclerView.ViewHolder(android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item, parent, false)) { };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            com.ixtezo.structure.SimpleItem item = getItem(position);
+            View v = holder.itemView;
+            if (item == null) return;
+            ((android.widget.TextView) v.findViewById(R.id.comment_item_userName)).setText(item.name);
+            ((android.widget.TextView) v.findViewById(R.id.comment_item_content)).setText(item.text);
+            ((android.widget.TextView) v.findViewById(R.id.comment_item_floor)).setText(item.top ? "置顶" : "");
+            ((android.widget.TextView) v.findViewById(R.id.comment_item_date)).setText(new java.text.SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new java.util.Date(item.timemm)));
+            v.findViewById(R.id.linkbox).setVisibility(item.linknumber > 0 ? View.VISIBLE : View.GONE);
+            ((android.widget.TextView) v.findViewById(R.id.linkname)).setText(item.linkname);
+            ((android.widget.TextView) v.findViewById(R.id.linkcontent)).setText(item.linkcontent);
+            v.findViewById(R.id.vip).setVisibility(item.vip ? View.VISIBLE : View.GONE);
+            ImageButton tx = v.findViewById(R.id.tx);
+            tx.setImageBitmap(item.tx);
+            tx.setOnClickListener(b -> jumpToUser(item.uid));
+            ImageButton zan = v.findViewById(R.id.comment_item_zan);
+            drawLikeCount(commentMode, replyTargetId, item.picnum, item.dznum, zan);
+            zan.setOnClickListener(b -> item.dznum += toggleLike(commentMode, replyTargetId, item.picnum, item.dznum, zan) * 2 - 1);
+            v.findViewById(R.id.delete).setOnClickListener(b -> showDeleteDialog(targetUserId, item.uid, item.picnum));
+            v.findViewById(R.id.top).setOnClickListener(b -> showPinDialog(item.top, targetUserId, item.uid, item.picnum));
+            v.findViewById(R.id.huifu_click_place).setOnClickListener(b -> setReplyTarget(item.name, item.picnum));
         }
     }
 }

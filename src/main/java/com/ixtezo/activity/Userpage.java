@@ -85,7 +85,7 @@ public class Userpage extends BaseActivity {
         Index.comment_uid = uid;
         Index.comment_number = 0;
         Index.comment_picnum = 0;
-        startActivity(new Intent().setClassName(this, "com.ixtezo.activity.Comment"));
+        startActivity(new Intent(this, Comment.class));
     }
 
     public void circle(View v) {

@@ -1,0 +1,116 @@
+/*
+ * The stand-in server's message boards (Comment): a board is kept in Store.COMMENTS as comments of kind "board" on
+ * "<kind>:<target>" (target: the board's user for kind 3); post (1425), like (1423/1424), delete (1434), pin (1756),
+ * open or close one's board (1906), and the board's list.
+ */
+package stubserver;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Board {
+    static void register() {
+        Server.command(2, 1425, (header, x, in, out) -> {
+            String uid = in.readUTF(), board = board(in), owner = owner(board);
+            int floor = in.readInt();
+            in.readUTF();
+            String text = in.readUTF();
+            in.readInt();
+            for (int n = in.readInt(); n > 0; n--) in.readUTF();
+            Map<String, Object> o = owner == null ? null : Store.USERS.get(owner);
+            boolean ok = Store.USERS.containsKey(uid) && !text.trim().isEmpty() && (o == null || uid.equals(owner) || !Integer.valueOf(0).equals(o.get("board")));
+            if (ok) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("kind", "board");
+                c.put("picnum", board);
+                c.put("uid", uid);
+                c.put("content", text);
+                c.put("time", System.currentTimeMillis());
+                c.put("top", 0);
+                c.put("likes", ConcurrentHashMap.newKeySet());
+                c.put("link", Store.COMMENTS.containsKey(floor) ? floor : null);
+                synchronized (Store.COMMENTS) {
+                    Store.COMMENTS.put(1 + Store.COMMENTS.keySet().stream().mapToInt(n -> n).max().orElse(0), c);
+                }
+            }
+            out.writeInt(ok ? 21 : 22);
+        });
+        for (int command : new int[]{1423, 1424}) {
+            Server.command(2, command, (header, x, in, out) -> {
+                board(in);
+                Map<String, Object> c = Store.COMMENTS.get(in.readInt());
+                if (in.readInt() != 21 || c == null) return;
+                @SuppressWarnings("unchecked") Set<String> likes = (Set<String>) c.get("likes");
+                if (command == 1423) likes.add(in.readUTF());
+                else likes.remove(in.readUTF());
+            });
+        }
+        Server.command(2, 1434, (header, x, in, out) -> {
+            String uid = in.readUTF(), board = board(in);
+            Map<String, Object> c = Store.COMMENTS.get(in.readInt());
+            boolean ok = c != null && board.equals(c.get("picnum")) && (uid.equals(c.get("uid")) || uid.equals(owner(board)));
+            if (ok) Store.COMMENTS.values().remove(c);
+            out.writeInt(ok ? 21 : 22);
+        });
+        Server.command(2, 1756, (header, x, in, out) -> {
+            String uid = in.readUTF(), board = board(in);
+            Map<String, Object> c = Store.COMMENTS.get(in.readInt());
+            boolean top = in.readBoolean(), ok = c != null && board.equals(c.get("picnum")) && uid.equals(owner(board));
+            if (ok) c.put("top", top ? 1 : 0);
+            out.writeInt(ok ? 21 : 22);
+        });
+        Server.command(2, 1906, (header, x, in, out) -> {
+            Map<String, Object> u = Store.USERS.get(in.readUTF());
+            int open = in.readInt();
+            if (u != null) u.put("board", open);
+            out.writeInt(u != null ? 21 : 22);
+        });
+        Server.register(51701, "/list/board", r -> {
+            Map<String, String> p = r.params();
+            String board = p.get("kind") + ":" + p.get("target");
+            List<Map<String, Object>> data = new ArrayList<>();
+            Store.COMMENTS.forEach((n, c) -> {
+                if (!"board".equals(c.get("kind")) || !board.equals(c.get("picnum"))) return;
+                Map<String, Object> u = Store.USERS.getOrDefault(c.get("uid"), Collections.emptyMap()), row = new LinkedHashMap<>();
+                row.put("number", n);
+                row.put("uid", c.get("uid"));
+                row.put("name", u.getOrDefault("name", ""));
+                row.put("vip", u.getOrDefault("vip", 0));
+                row.put("content", c.get("content"));
+                row.put("time", c.get("time"));
+                row.put("like", ((Set<?>) c.get("likes")).size());
+                row.put("top", c.get("top"));
+                Map<String, Object> link = c.get("link") == null ? null : Store.COMMENTS.get((Integer) c.get("link"));
+                if (link != null) {
+                    row.put("linknumber", c.get("link"));
+                    row.put("linkname", Store.USERS.getOrDefault(link.get("uid"), Collections.emptyMap()).getOrDefault("name", ""));
+                    row.put("linkcontent", link.get("content"));
+                }
+                data.add(row);
+            });
+            Comparator<Map<String, Object>> byTime = Comparator.comparing(m -> (Long) m.get("time"));
+            data.sort(Comparator.<Map<String, Object>, Integer>comparing(m -> -(Integer) m.get("top")).thenComparing("1".equals(p.get("status")) ? byTime : byTime.reversed()));
+            Map<String, Object> reply = Accounts.result(66);
+            reply.put("data", data);
+            r.json(reply);
+        });
+    }
+
+    /** Reads a board's kind and target (a uid for kind 3, else a number). */
+    private static String board(DataInputStream in) throws IOException {
+        int kind = in.readInt();
+        return kind + ":" + (kind == 3 ? in.readUTF() : String.valueOf(in.readInt()));
+    }
+
+    private static String owner(String board) {
+        return board.startsWith("3:") ? board.substring(2) : null;
+    }
+}
