@@ -1,7 +1,9 @@
 /*
  * The stand-in server's message boards (Comment): a board is kept in Store.COMMENTS as comments of kind "board" on
  * "<kind>:<target>" (target: the board's user for kind 3); post (1425), like (1423/1424), delete (1434), pin (1756),
- * open or close one's board (1906), and the board's list.
+ * open or close one's board (1906), and the board's list; the older user list (UserList) on People's data: a page of
+ * a user's follows, fans, friends, mentors, pupils or blacklist (1870), found by name or number (1871), follow (1452)
+ * and undo (1453).
  */
 package stubserver;
 
@@ -73,6 +75,39 @@ public class Board {
             if (u != null) u.put("board", open);
             out.writeInt(u != null ? 21 : 22);
         });
+        Server.command(2, 1870, (header, x, in, out) -> {
+            String uid = in.readUTF();
+            List<String> all = People.list(String.valueOf(in.readInt()), uid);
+            int page = Math.max(1, in.readInt()), from = Math.min(all.size(), (page - 1) * 20);
+            List<String> rows = all.subList(from, Math.min(all.size(), from + 20));
+            out.writeInt(rows.size());
+            out.writeInt((all.size() + 19) / 20);
+            users(uid, rows, out);
+        });
+        Server.command(2, 1871, (header, x, in, out) -> {
+            String uid = in.readUTF();
+            List<String> all = People.list(String.valueOf(in.readInt()), uid);
+            String key = in.readUTF();
+            all.removeIf(u -> !String.valueOf(Store.USERS.get(u).get("name")).contains(key) && !key.equals(String.valueOf(Store.USERS.get(u).get("idnumber"))));
+            out.writeInt(all.size());
+            users(uid, all, out);
+        });
+        for (int command : new int[]{1452, 1453}) {
+            Server.command(2, command, (header, x, in, out) -> {
+                String uid = in.readUTF(), target = in.readUTF();
+                int kind = in.readInt();
+                if (!Store.USERS.containsKey(uid) || !Store.USERS.containsKey(target) || uid.equals(target)) {
+                    out.writeInt(22);
+                    return;
+                }
+                if (command == 1452) follow(uid, target, true);
+                else if (kind == 2) follow(target, uid, false);
+                else if (kind == 6) Store.FRIENDS.removeIf(p -> p.equals(uid + " " + target) || p.equals(target + " " + uid));
+                else if (kind == 9) Store.ties(Store.BLACK, uid).remove(target);
+                else follow(uid, target, false);
+                out.writeInt(21);
+            });
+        }
         Server.register(51701, "/list/board", r -> {
             Map<String, String> p = r.params();
             String board = p.get("kind") + ":" + p.get("target");
@@ -112,5 +147,22 @@ public class Board {
 
     private static String owner(String board) {
         return board.startsWith("3:") ? board.substring(2) : null;
+    }
+
+    /** Each listed user with 1 where the list's owner follows them. */
+    private static void users(String owner, List<String> uids, java.io.DataOutputStream out) throws IOException {
+        Set<String> f = Store.FOLLOWS.getOrDefault(owner, Collections.emptySet());
+        for (String u : uids) {
+            out.writeUTF(u);
+            out.writeInt(f.contains(u) ? 1 : 0);
+        }
+    }
+
+    private static void follow(String uid, String target, boolean on) {
+        Set<String> f = Store.FOLLOWS.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+        if (on ? f.add(target) : f.remove(target)) {
+            People.add(Store.USERS.get(uid), "follownum", on ? 1 : -1);
+            People.add(Store.USERS.get(target), "fansnum", on ? 1 : -1);
+        }
     }
 }

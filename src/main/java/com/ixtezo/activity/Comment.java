@@ -888,6 +888,12 @@ public class Comment extends AppCompatActivity {
             } else if (msg.what == 846) {
                 App.getInstance().showToast(Comment.this, "该用户已关闭留言板");
                 back(null);
+            } else if (msg.what == 67) {
+                startActivityForResult(new Intent(Comment.this, UserList.class).putExtra("uid", Index.uid).putExtra("mode", 1), 48);
+            } else if (msg.what == 168 && UserList.selectedName.length() > 0) {
+                editText.append(UserList.selectedName + " ");
+                mentionList.add(UserList.selectedUid);
+                UserList.selectedName = "";
             } else if (msg.what == 823 || msg.what == 824) {
                 swipeRefreshLayout.setRefreshing(false);
                 blank.setImageResource(R.drawable.logosmall);

@@ -24,21 +24,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.BZ;
-import com.bytedance.bdtracker.CZ;
-import com.bytedance.bdtracker.Ca;
-import com.bytedance.bdtracker.DZ;
-import com.bytedance.bdtracker.EZ;
-import com.bytedance.bdtracker.FZ;
-import com.bytedance.bdtracker.GZ;
-import com.bytedance.bdtracker.HZ;
-import com.bytedance.bdtracker.Hma;
-import com.bytedance.bdtracker.Jca;
-import com.bytedance.bdtracker.Lha;
-import com.bytedance.bdtracker.rda;
-import com.bytedance.bdtracker.wea;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.adapter.PagePopRvAdapter;
+import com.ixtezo.data.Constants;
+import com.ixtezo.pagingviewmodel.EmptyPagedList;
+import com.ixtezo.structure.SimpleItem;
+import com.zyao89.view.zloading.ZLoadingDialog;
+import androidx.lifecycle.ViewModelProviders;
 import com.ixtezo.pagingviewmodel.PagingViewModelUserList;
 import com.umeng.analytics.MobclickAgent;
 
@@ -63,10 +56,10 @@ public class UserList extends BaseActivity {
     public FrameLayout wholeFrame;
     public RecyclerView recyclerView;
     public TextView pageText;
-    public Hma loadingDialog = null;
+    public ZLoadingDialog loadingDialog = null;
     public ArrayList<String> pageNumbers;
     public PopupWindow pagePopup;
-    public Jca pageAdapter;
+    public PagePopRvAdapter pageAdapter;
     public PagingViewModelUserList pagingViewModel;
     public SearchView searchView;
     public SwipeRefreshLayout swipeRefresh;
@@ -189,7 +182,7 @@ public class UserList extends BaseActivity {
         }
         switchKind(kind);
 
-        MobclickAgent.onEvent(Challenge.getInstance(),"userlist");
+        MobclickAgent.onEvent(UserList.this,"userlist");
 
         PollThread pollThread = new PollThread();
         pollThread.start();
@@ -223,7 +216,7 @@ public class UserList extends BaseActivity {
         swipeRefresh=(SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
         tabScroll=(HorizontalScrollView) findViewById(R.id.hscrol2);
         //设置刷新事件，监听器
-        swipeRefresh.setOnRefreshListener(new GZ(this));
+        swipeRefresh.setOnRefreshListener(() -> reloadPage());
 
         loadingView = (Kawaii_LoadingView) findViewById(R.id.Kawaii_LoadingView);
         loadingView.setVisibility(View.GONE);
@@ -354,7 +347,18 @@ public class UserList extends BaseActivity {
         searchView.setSubmitButtonEnabled(true);
         searchView.setFocusable(false);
         searchView.setQueryHint("搜索用户昵称或者漫芽号");//这是输入内容前的提示
-        searchView.setOnQueryTextListener(new HZ(this));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                searchUser(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
 
 
         SearchView.SearchAutoComplete mAutoTv = (SearchView.SearchAutoComplete)searchView.findViewById(R.id.search_src_text);
@@ -405,26 +409,31 @@ public class UserList extends BaseActivity {
             recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
         }
         if(pagingViewModel==null){
-            final Lha adapter = new Lha();
-            pagingViewModel= Ca.a(this).a(PagingViewModelUserList.class);
-            pagingViewModel.pagedList.observe(this,adapter::b);
+            final UserAdapter adapter = new UserAdapter();
+            pagingViewModel= ViewModelProviders.of(this).get(PagingViewModelUserList.class);
+            pagingViewModel.pagedList.observe(this,adapter::submitList);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             //重新计算页面大小
             resizeLayouts(false,loadLocal);
-            loadingView.d();
+            loadingView.stopMoving();
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            recyclerView.addOnScrollListener(new BZ(this));
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView view, int state) {
+                    if (state == RecyclerView.SCROLL_STATE_DRAGGING) searchView.clearFocus();
+                }
+            });
         }else {
-            Lha adapter = (Lha)recyclerView.getAdapter();
-            adapter.b(wea.a());
-            Ca.a(this).a(PagingViewModelUserList.class).refresh();
+            UserAdapter adapter = (UserAdapter)recyclerView.getAdapter();
+            adapter.submitList(EmptyPagedList.getInstance());
+            ViewModelProviders.of(this).get(PagingViewModelUserList.class).refresh();
             //重新计算页面大小
             resizeLayouts(false,loadLocal);
-            loadingView.d();
+            loadingView.stopMoving();
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -451,13 +460,17 @@ public class UserList extends BaseActivity {
         RecyclerView rv = (RecyclerView) pagePopView.findViewById(R.id.page_pop_rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
         rv.setLayoutManager(gridLayoutManager);
-        pageAdapter = new Jca(this, pageNumbers, currentPage - 1);
+        pageAdapter = new PagePopRvAdapter(this, pageNumbers, currentPage - 1);
         rv.setAdapter(pageAdapter);
         App.getInstance().scrollToPosition(gridLayoutManager, rv, currentPage - 1);
 
-        pageAdapter.a(new EZ(this));
+        pageAdapter.setOnItemClickListener(position -> {
+            currentPage = position + 1;
+            pagePopup.dismiss();
+            reloadPage();
+        });
         pagePopup.setOutsideTouchable(true);
-        pagePopup.setOnDismissListener(new FZ(this));
+        pagePopup.setOnDismissListener(() -> App.getInstance().setBackgroundAlpha(this, 1f));
         pageText.setText(currentPage + "/" + pageCount);
     }
 
@@ -482,7 +495,7 @@ public class UserList extends BaseActivity {
             requestThread.start();
         }
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.cancel();
         }
         loadingDialog = App.getInstance().showLoadingDialog(this,loadingDialog,"正在加载~~<（￣▽￣）>");
     }
@@ -513,7 +526,7 @@ public class UserList extends BaseActivity {
         requestThread.start();
 
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.cancel();
         }
         loadingDialog = App.getInstance().showLoadingDialog(this,loadingDialog,"正在搜索~~<（￣▽￣）>");
     }
@@ -551,7 +564,7 @@ public class UserList extends BaseActivity {
             App.foregroundCount--;
         }
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.cancel();
         }
     }
 
@@ -590,7 +603,7 @@ public class UserList extends BaseActivity {
         blankImage.setImageBitmap(null);
         searchStatus=0;
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.cancel();
         }
         loadingDialog = App.getInstance().showLoadingDialog(this,loadingDialog,"正在加载~~<（￣▽￣）>");
         RequestThread requestThread=new RequestThread(2,1870,kind);
@@ -604,7 +617,7 @@ public class UserList extends BaseActivity {
     }
 
     public void postScroll(float x){
-        recyclerView.post(new CZ(this, x));
+        recyclerView.post(() -> recyclerView.scrollBy(0, (int) x));
     }
 
     public void resizeLayouts(boolean updateBanner,boolean loadLocal){
@@ -720,7 +733,7 @@ public class UserList extends BaseActivity {
                 pendingTime = System.currentTimeMillis();
                 pendingFlag = 1;
                 if (loadingDialog != null) {
-                    loadingDialog.a();
+                    loadingDialog.cancel();
                 }
                 loadingDialog = App.getInstance().showLoadingDialog(this,loadingDialog, "正在加载~~<（￣▽￣）>");
             }else{
@@ -739,7 +752,70 @@ public class UserList extends BaseActivity {
     public String uid="";
     public String userTag="";
 
-    public Handler handler = new DZ(this);
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 823 && msg.what != 824 && loadingDialog != null) loadingDialog.cancel();
+            if (msg.what == 243) {
+                pendingFlag = 0;
+                openUserPage();
+            } else if (msg.what == 244 || msg.what == 10) {
+                pendingFlag = 0;
+                App.getInstance().showToast(UserList.this, "加载失败，请检查网络");
+            } else if (msg.what == 3) {
+                App.getInstance().showToast(UserList.this, "搜索超时");
+            } else if (msg.what == 825) {
+                setupPagePopup(pageCount);
+                loadList(false);
+            } else if (msg.what == 828) {
+                searchStatus = 0;
+                loadList(false);
+            } else if (msg.what == 826) {
+                searchStatus = 0;
+                userIds = new String[0];
+                loadList(false);
+            } else if (msg.what == 827) {
+                App.getInstance().showToast(UserList.this, (msg.arg1 == 1 ? "已关注" : "已取消") + msg.obj);
+                reloadPage();
+            } else if (msg.what == 823 || msg.what == 824) {
+                swipeRefresh.setRefreshing(false);
+                blankImage.setImageResource(R.drawable.logosmall);
+                blankImage.setVisibility(msg.what == 823 ? View.VISIBLE : View.GONE);
+            }
+        }
+    };
+
+    /** One user a row: picture, name, signature; the heart follows or unfollows, the row opens the user (or picks them). */
+    class UserAdapter extends androidx.paging.PagedListAdapter<SimpleItem, RecyclerView.ViewHolder> {
+        UserAdapter() {
+            super(new androidx.recyclerview.widget.DiffUtil.ItemCallback<SimpleItem>() {
+                public boolean areItemsTheSame(SimpleItem a, SimpleItem b) { return a.uid.equals(b.uid); }
+                public boolean areContentsTheSame(SimpleItem a, SimpleItem b) { return a.guanzhu == b.guanzhu; }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_userlist_paging, parent, false)) { };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            SimpleItem item = getItem(position);
+            View v = holder.itemView;
+            if (item == null) return;
+            ((TextView) v.findViewById(R.id.name)).setText(item.name.length() > 0 ? item.name : "匿名");
+            ((TextView) v.findViewById(R.id.qianming)).setText(item.text);
+            ((ImageButton) v.findViewById(R.id.gender)).setImageResource(item.info == 1 ? R.drawable.male : R.drawable.female);
+            v.findViewById(R.id.vip).setVisibility(item.vip ? View.VISIBLE : View.GONE);
+            ((ImageButton) v.findViewById(R.id.tx)).setImageBitmap(item.tx);
+            ImageButton favor = v.findViewById(R.id.favor);
+            favor.setImageResource(item.guanzhu ? R.drawable.guanzhurightj : R.drawable.guanzhuright);
+            favor.setOnClickListener(b -> toggleFollow(item.uid, !item.guanzhu, item.name));
+            v.findViewById(R.id.namelinear).setOnClickListener(b -> enterUserPage(item.uid, item.name));
+            v.findViewById(R.id.tx).setOnClickListener(b -> enterUserPage(item.uid, item.name));
+        }
+    }
 
     class RequestThread extends Thread {
 
@@ -832,9 +908,9 @@ public class UserList extends BaseActivity {
                     socket = new Socket();
                     try {
                         if (retryCount<5) {
-                            socket.connect(new InetSocketAddress(rda.c, 51700), 500 + retryCount * 500);
+                            socket.connect(new InetSocketAddress(Constants.domain, 51700), 500 + retryCount * 500);
                         } else {
-                            socket.connect(new InetSocketAddress(rda.c, 51700), 8000);
+                            socket.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                         }
                     } catch (Throwable e) {
                         if (retryCount<5) {//如果连接异常，重新提交，最多重试5次
