@@ -75,6 +75,6 @@ public class UserListTest {
     @Test
     public void aWrongUidClosesTheList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserList.class).putExtra("uid", "x");
-        assertTrue(Robolectric.buildActivity(UserList.class, intent).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(UserList.class, intent).create().get().isFinishing());
     }
 }
