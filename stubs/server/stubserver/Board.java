@@ -3,7 +3,9 @@
  * "<kind>:<target>" (target: the board's user for kind 3); post (1425), like (1423/1424), delete (1434), pin (1756),
  * open or close one's board (1906), and the board's list; the older user list (UserList) on People's data: a page of
  * a user's follows, fans, friends, mentors, pupils or blacklist (1870), found by name or number (1871), follow (1452)
- * and undo (1453).
+ * and undo (1453); the older friend-making list (KuolieList) on Kuolie's boards: a tab's users with 1 where they
+ * have a voice signature (1872), listing with a text or changing it (1752), to the top (1751), ending (1745), a friend
+ * request (1565), a pupil invitation (1918) and the newcomers (/list/newuser).
  */
 package stubserver;
 
@@ -108,6 +110,53 @@ public class Board {
                 out.writeInt(21);
             });
         }
+        Server.command(2, 1872, (header, x, in, out) -> {
+            List<String> board = Kuolie.board(String.valueOf(in.readInt()));
+            board.removeIf(u -> !Store.USERS.containsKey(u));
+            out.writeInt(board.size());
+            for (String u : board) {
+                out.writeUTF(u);
+                out.writeInt(Store.FILES.containsKey(People.audioKey(u)) ? 1 : 0);
+            }
+        });
+        int[][] listings = {{1752, 775}, {1751, 773}, {1745, 771}};
+        for (int[] l : listings) {
+            Server.command(2, l[0], (header, x, in, out) -> {
+                Map<String, Object> u = Store.USERS.get(in.readUTF());
+                String text = l[0] == 1752 ? in.readUTF() : null;
+                int kind = in.readInt();
+                if (l[0] == 1745) in.readInt();
+                Map<String, String> p = new java.util.HashMap<>();
+                p.put("kind", String.valueOf(kind));
+                p.put("keywords", text);
+                if (u != null) {
+                    p.put("uid", (String) u.get("uid"));
+                    p.put("token", (String) u.get("token"));
+                }
+                boolean on = Kuolie.board(String.valueOf(kind)).contains(p.get("uid"));
+                out.writeInt(Kuolie.act(l[0] == 1751 ? "top" : l[0] == 1745 ? "exit" : on ? "change" : "apply", p) == 0 ? 21 : 22);
+            });
+        }
+        Server.command(2, 1565, (header, x, in, out) -> {
+            String uid = in.readUTF(), target = in.readUTF(), text = in.readUTF();
+            boolean ok = Store.USERS.containsKey(uid) && Store.USERS.containsKey(target) && !uid.equals(target) && !Store.FRIENDS.contains(uid + " " + target);
+            if (ok) Store.message(target, 2, "好友申请", uid, text);
+            out.writeInt(ok ? 21 : 22);
+        });
+        Server.command(2, 1918, (header, x, in, out) -> {
+            String uid = in.readUTF(), target = in.readUTF();
+            boolean ok = Store.USERS.containsKey(uid) && Store.USERS.containsKey(target) && !uid.equals(target);
+            if (ok) Store.message(target, 2, "收徒帖", uid, "你好，我想收你当我的徒弟，如果愿意的话来我主页发送拜师申请吧！");
+            out.writeInt(ok ? 21 : 22);
+        });
+        Server.register(51701, "/list/newuser", r -> {
+            List<Map<String, Object>> users = new ArrayList<>(Store.USERS.values());
+            users.removeIf(u -> (Integer) u.get("logindays") > 7);
+            users.sort(Comparator.comparing(u -> -(Integer) u.get("idnumber")));
+            List<Object> uids = new ArrayList<>();
+            for (Map<String, Object> u : users) uids.add(u.get("uid"));
+            r.json(Collections.singletonMap("uid", uids));
+        });
         Server.register(51701, "/list/board", r -> {
             Map<String, String> p = r.params();
             String board = p.get("kind") + ":" + p.get("target");

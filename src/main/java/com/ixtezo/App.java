@@ -865,6 +865,4 @@ public class App extends Application {
         } catch (Exception e) {
         }
     }
-    /** A fragment waiting for the result of an activity a screen started for it. */
-    public androidx.fragment.app.Fragment resultListener;
 }

@@ -854,8 +854,8 @@ public class Comment extends AppCompatActivity {
             message.what = 168;
             handler.sendMessage(message);
         }
-        if (App.getInstance().resultListener != null) {
-            App.getInstance().resultListener.onActivityResult(requestCode, resultCode, data);
+        if (App.getInstance().resultHandler != null) {
+            App.getInstance().resultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -25,49 +25,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.Bla;
-import com.bytedance.bdtracker.Cla;
-import com.bytedance.bdtracker.Dla;
-import com.bytedance.bdtracker.Gla;
-import com.bytedance.bdtracker.Hla;
-import com.bytedance.bdtracker.Ila;
-import com.bytedance.bdtracker.Jla;
-import com.bytedance.bdtracker.L;
-import com.bytedance.bdtracker.Mla;
-import com.bytedance.bdtracker.Nla;
-import com.bytedance.bdtracker.Ola;
-import com.bytedance.bdtracker.Pla;
-import com.bytedance.bdtracker.Qla;
-import com.bytedance.bdtracker.Rla;
-import com.bytedance.bdtracker.Sla;
-import com.bytedance.bdtracker.Sza;
-import com.bytedance.bdtracker.Tla;
-import com.bytedance.bdtracker.Ula;
-import com.bytedance.bdtracker.Uwa;
-import com.bytedance.bdtracker.Vla;
-import com.bytedance.bdtracker.Wla;
-import com.bytedance.bdtracker.Zla;
-import com.bytedance.bdtracker._la;
-import com.bytedance.bdtracker.ama;
-import com.bytedance.bdtracker.cla;
-import com.bytedance.bdtracker.cva;
-import com.bytedance.bdtracker.dla;
-import com.bytedance.bdtracker.dma;
-import com.bytedance.bdtracker.gla;
-import com.bytedance.bdtracker.hla;
-import com.bytedance.bdtracker.ila;
-import com.bytedance.bdtracker.lla;
-import com.bytedance.bdtracker.mla;
-import com.bytedance.bdtracker.nla;
-import com.bytedance.bdtracker.qla;
-import com.bytedance.bdtracker.rla;
-import com.bytedance.bdtracker.sla;
-import com.bytedance.bdtracker.tla;
-import com.bytedance.bdtracker.wla;
-import com.bytedance.bdtracker.xla;
-import com.bytedance.bdtracker.yla;
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.data.Constants;
+import com.ixtezo.pagingviewmodel.EmptyPagedList;
+import com.ixtezo.structure.SimpleItem;
+import androidx.lifecycle.ViewModelProviders;
 import com.ixtezo.pagingviewmodel.PagingViewModelKuolieList;
 import com.umeng.analytics.MobclickAgent;
 
@@ -134,7 +97,86 @@ public class KuolieList extends AppCompatActivity {
      * RequestThread, PollThread and NewUserFetcher report results only by posting what codes to
      * this handler.
      */
-    public Handler handler = new Qla(this);
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 823 && msg.what != 824 && progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+            if (msg.what == 243) {
+                pendingRequest = 0;
+                openUserPage();
+            } else if (msg.what == 244 || msg.what == 10) {
+                pendingRequest = 0;
+                App.getInstance().showToast(KuolieList.this, "加载失败，请检查网络");
+            } else if (msg.what == 825) {
+                loadList(false);
+            } else if (msg.what == 826) {
+                uidList = new String[0];
+                checkedFlags = new boolean[0];
+                loadList(false);
+            } else if (msg.what == 761 || msg.what == 745) {
+                App.getInstance().showToast(KuolieList.this, msg.what == 761 ? "好友申请已发送" : "收徒帖已发送");
+            } else if (msg.what == 762 || msg.what == 772 || msg.what == 774 || msg.what == 776) {
+                App.getInstance().showToast(KuolieList.this, "操作失败");
+            } else if (msg.what == 746) {
+                App.getInstance().showToast(KuolieList.this, msg.obj != null ? (String) msg.obj : "发送失败");
+            } else if (msg.what == 771 || msg.what == 773 || msg.what == 775) {
+                if (msg.what == 775) Index.listingFlags |= 1 << (msg.arg1 - 1);
+                if (msg.what == 771) Index.listingFlags &= ~(1 << (msg.arg1 - 1));
+                App.getInstance().showToast(KuolieList.this, "操作成功");
+                reloadTab();
+            } else if (msg.what == 823 || msg.what == 824) {
+                swipeRefreshLayout.setRefreshing(false);
+                blankButton.setImageResource(R.drawable.logosmall);
+                blankButton.setVisibility(msg.what == 823 ? View.VISIBLE : View.GONE);
+            }
+        }
+    };
+
+    /** The listing menu: 0 top, 1 change the text, 2 end the listing. */
+    void listingAction(int which, AlertDialog.Builder top, int kind) {
+        if (which == 0) {
+            top.show();
+        } else if (which == 1) {
+            EditText text = new EditText(this);
+            new AlertDialog.Builder(this).setTitle("请输入修改后的请求语").setView(text)
+                    .setPositiveButton("确定", (d, w) -> new RequestThread(2, 1752, kind, text.getText().toString()).start()).setNegativeButton("取消", null).show();
+        } else {
+            new AlertDialog.Builder(this).setTitle("警告").setMessage("结束展示表示将放弃这次展示机会，确认要这样操作吗？").setIcon(R.drawable.logosmall)
+                    .setPositiveButton("是的", (d, w) -> new RequestThread(2, 1745, kind, 0).start()).setNegativeButton("不是", null).show();
+        }
+    }
+
+    /** One listed user a row: picture (opens them), name, request text, voice signature, and the tab's request button. */
+    class KuolieAdapter extends androidx.paging.PagedListAdapter<SimpleItem, RecyclerView.ViewHolder> {
+        KuolieAdapter() {
+            super(new androidx.recyclerview.widget.DiffUtil.ItemCallback<SimpleItem>() {
+                public boolean areItemsTheSame(SimpleItem a, SimpleItem b) { return a.uid.equals(b.uid); }
+                public boolean areContentsTheSame(SimpleItem a, SimpleItem b) { return a.text.equals(b.text); }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+            return new RecyclerView.ViewHolder(android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kuolielist_paging, parent, false)) { };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            SimpleItem item = getItem(position);
+            View v = holder.itemView;
+            if (item == null) return;
+            ((TextView) v.findViewById(R.id.name)).setText(item.name);
+            ((TextView) v.findViewById(R.id.qianming)).setText(item.text);
+            ((ImageButton) v.findViewById(R.id.gender)).setImageResource(item.info == 1 ? R.drawable.male : R.drawable.female);
+            v.findViewById(R.id.vip).setVisibility(item.vip ? View.VISIBLE : View.GONE);
+            v.findViewById(R.id.audio).setVisibility(item.valid > 0 ? View.VISIBLE : View.GONE);
+            v.findViewById(R.id.favor).setVisibility(tabType <= 2 ? View.VISIBLE : View.GONE);
+            ((ImageButton) v.findViewById(R.id.tx)).setImageBitmap(item.tx);
+            v.findViewById(R.id.tx).setOnClickListener(b -> onUserClick(item.uid, ""));
+            v.findViewById(R.id.audio).setOnClickListener(b -> onAudioClick(item.uid, ""));
+            v.findViewById(R.id.favor).setOnClickListener(b -> onAddClick(item.uid, ""));
+        }
+    }
 
     public static RecyclerView getRecyclerView(KuolieList list) {
         return list.recyclerView;
@@ -245,9 +287,9 @@ public class KuolieList extends AppCompatActivity {
                     // ms.
                     if (retries < 5) {
                         //每次重连超时时间增加500ms
-                        socket.connect(new InetSocketAddress(cva.c, 51700), 500 + retries * 500);
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), 500 + retries * 500);
                     } else {
-                        socket.connect(new InetSocketAddress(cva.c, 51700), 8000);
+                        socket.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                     }
                 } catch (Throwable e) {
                     if (retries < 5) {//重连
@@ -605,7 +647,7 @@ public class KuolieList extends AppCompatActivity {
 
     public void initViews() {
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
-        swipeRefreshLayout.setOnRefreshListener(new Rla(this));
+        swipeRefreshLayout.setOnRefreshListener(() -> reloadTab());
 
         tutorialText = (TextView) findViewById(R.id.tutorial);
         tutorialText.setVisibility(View.GONE);
@@ -758,14 +800,14 @@ public class KuolieList extends AppCompatActivity {
                     final EditText et = new EditText(this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("输入请求语").setView(et).setIcon(R.drawable.logosmall);
-                    builder.setPositiveButton("发送申请", new cla(this, et));
-                    builder.setNegativeButton("取消", new dla(this));
+                    builder.setPositiveButton("发送申请", (d, w) -> new RequestThread(2, 1752, 3, et.getText().toString()).start());
+                    builder.setNegativeButton("取消", null);
                     //2、说明弹框，点确定后弹出输入框
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                     builder1.setTitle("求徒徒说明").setMessage("发起求徒徒申请后，将在列表中展现24小时，当有您接收任何徒弟时，展现将结束，如未接收任何徒弟，展现期结束后可以重新发起。\r\n每次发起消耗" + App.applyCost + "个糖果。").setIcon(R.drawable.logosmall);
-                    builder1.setPositiveButton("确定", new gla(this, builder));
-                    builder1.setNeutralButton("赚糖果", new hla(this));
-                    builder1.setNegativeButton("取消", new ila(this));
+                    builder1.setPositiveButton("确定", (d, w) -> builder.show());
+                    builder1.setNeutralButton("赚糖果", (d, w) -> startActivity(new Intent(this, Sugarput.class)));
+                    builder1.setNegativeButton("取消", null);
                     builder1.show();
                 } else {
                     App.getInstance().showTip(this, "需要连续签到3天以上、拥有10个以上粉丝或好友才能求徒徒");
@@ -773,13 +815,13 @@ public class KuolieList extends AppCompatActivity {
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("置顶").setMessage("消耗" + App.topCost + "个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
-                builder.setPositiveButton("确定", new lla(this));
-                builder.setNegativeButton("取消", new mla(this));
-                builder.setNeutralButton("赚糖果", new nla(this));
+                builder.setPositiveButton("确定", (d, w) -> new RequestThread(2, 1751, 3).start());
+                builder.setNegativeButton("取消", null);
+                builder.setNeutralButton("赚糖果", (d, w) -> startActivity(new Intent(this, Sugarput.class)));
                 //弹出选单
                 final String[] items = new String[]{"置顶", "修改文字", "结束展示"};
                 AlertDialog.Builder selectBuilder = new AlertDialog.Builder(this);
-                selectBuilder.setTitle("操作").setIcon(R.drawable.logosmall).setItems(items, new qla(this, builder));
+                selectBuilder.setTitle("操作").setIcon(R.drawable.logosmall).setItems(items, (d, w) -> listingAction(w, builder, 3));
                 selectBuilder.show();
             }
         } else {
@@ -804,14 +846,14 @@ public class KuolieList extends AppCompatActivity {
                     final EditText et = new EditText(this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("输入请求语").setView(et).setIcon(R.drawable.logosmall);
-                    builder.setPositiveButton("发送申请", new sla(this, et));
-                    builder.setNegativeButton("取消", new Jla(this));
+                    builder.setPositiveButton("发送申请", (d, w) -> new RequestThread(2, 1752, 1, et.getText().toString()).start());
+                    builder.setNegativeButton("取消", null);
                     //2、说明弹框，点确定后弹出输入框
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                     builder1.setTitle("求好友带走说明").setMessage("发出求好友带走申请后，将在列表中展现24小时，展现期结束后可以重新发起。\r\n每次发起消耗" + App.applyCost + "个糖果。").setIcon(R.drawable.logosmall);
-                    builder1.setPositiveButton("确定", new Ula(this, builder));
-                    builder1.setNegativeButton("取消", new Vla(this));
-                    builder1.setNeutralButton("赚糖果", new Wla(this));
+                    builder1.setPositiveButton("确定", (d, w) -> builder.show());
+                    builder1.setNegativeButton("取消", null);
+                    builder1.setNeutralButton("赚糖果", (d, w) -> startActivity(new Intent(this, Sugarput.class)));
                     builder1.show();
                 } else {
                     App.getInstance().showRequirementTip(this);
@@ -819,13 +861,13 @@ public class KuolieList extends AppCompatActivity {
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("置顶").setMessage("消耗" + App.topCost + "个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
-                builder.setPositiveButton("确定", new Zla(this));
-                builder.setNegativeButton("取消", new _la(this));
-                builder.setNeutralButton("赚糖果", new ama(this));
+                builder.setPositiveButton("确定", (d, w) -> new RequestThread(2, 1751, 1).start());
+                builder.setNegativeButton("取消", null);
+                builder.setNeutralButton("赚糖果", (d, w) -> startActivity(new Intent(this, Sugarput.class)));
                 //弹出选单
                 final String[] items = new String[]{"置顶", "修改文字", "结束展示"};
                 AlertDialog.Builder selectBuilder = new AlertDialog.Builder(this);
-                selectBuilder.setTitle("操作").setIcon(R.drawable.logosmall).setItems(items, new dma(this, builder));
+                selectBuilder.setTitle("操作").setIcon(R.drawable.logosmall).setItems(items, (d, w) -> listingAction(w, builder, 1));
                 selectBuilder.show();
             }
         } else {
@@ -835,7 +877,7 @@ public class KuolieList extends AppCompatActivity {
 
     public void updateListOffset(float offset) {
         // View.post runs Ila on the main thread, so this can be called from other threads.
-        recyclerView.post(new Ila(this, offset));
+        recyclerView.post(() -> recyclerView.scrollBy(0, (int) offset));
     }
 
 
@@ -890,7 +932,7 @@ public class KuolieList extends AppCompatActivity {
 
         setTab(tabType);
 
-        MobclickAgent.onEvent(Challenge.getInstance(), "kuolielist");
+        MobclickAgent.onEvent(KuolieList.this, "kuolielist");
         PollThread pollThread = new PollThread();
         // PollThread starts after running is set to true; started earlier, its loop would exit at
         // once.
@@ -955,28 +997,29 @@ public class KuolieList extends AppCompatActivity {
         }
 
         // The first call creates the adapter, ties it to the paged list for this activity's
-        // lifecycle and sets the layout manager. Later calls reuse them, pass Uwa.a() to the
+        // lifecycle and sets the layout manager. Later calls reuse them, pass an empty list to the
         // adapter and call invalidate on the view model.
         if (pagingViewModel == null) {
-            Sza adapter = new Sza();
-            pagingViewModel = L.a(this).a(PagingViewModelKuolieList.class);
-            pagingViewModel.pagedList.observe(this, adapter::b);
+            KuolieAdapter adapter = new KuolieAdapter();
+            pagingViewModel = ViewModelProviders.of(this).get(PagingViewModelKuolieList.class);
+            pagingViewModel.pagedList.observe(this, adapter::submitList);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));//线性
             recyclerView.setAdapter(adapter);
             resizeRecyclerView(false);
 
-            loadingView.d();
+            loadingView.stopMoving();
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            recyclerView.a(new Hla(this));
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            });
         } else {
-            ((Sza) recyclerView.getAdapter()).b(Uwa.a());
-            L.a(this).a(PagingViewModelKuolieList.class).invalidate();
+            ((KuolieAdapter) recyclerView.getAdapter()).submitList(EmptyPagedList.getInstance());
+            ViewModelProviders.of(this).get(PagingViewModelKuolieList.class).invalidate();
 
             resizeRecyclerView(false);
 
-            loadingView.d();
+            loadingView.stopMoving();
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -1036,8 +1079,8 @@ public class KuolieList extends AppCompatActivity {
                     bd.setTitle("提示")
                             .setMessage("向对方发送收徒帖吗？收徒帖内容：\r\n你好，我想收你当我的徒弟，如果愿意的话来我主页发送拜师申请吧！")
                             .setIcon(R.drawable.logosmall);
-                    bd.setPositiveButton("确定", new Mla(this, uid));
-                    bd.setNegativeButton("取消", new Nla(this));
+                    bd.setPositiveButton("确定", (d, w) -> new RequestThread(2, 1918, uid).start());
+                    bd.setNegativeButton("取消", null);
                     bd.show();
                 } else {
                     App.getInstance().showTip(this, "需要连续签到3天以上、拥有10个以上粉丝或好友才能收徒");
@@ -1054,8 +1097,8 @@ public class KuolieList extends AppCompatActivity {
                 }
                 String[] items = new String[]{"你好，可以加个好友吗？", "你好，可以交个糖友吗？", "你好，可以交个朋友吗？", "你好，求同意好友！"};
                 AlertDialog.Builder bd = new AlertDialog.Builder(this);
-                bd.setTitle("好友申请").setItems(items, new Ola(this, items, uid)).setIcon(R.drawable.logosmall);
-                bd.setNegativeButton("取消", new Pla(this));
+                bd.setTitle("好友申请").setItems(items, (d, w) -> new RequestThread(2, 1565, uid, items[w]).start()).setIcon(R.drawable.logosmall);
+                bd.setNegativeButton("取消", null);
                 bd.show();
             } else {
                 showLoginPrompt("您尚未登录，请先登录哦", KuolieList.this, KuolieList.this);
@@ -1165,8 +1208,12 @@ public class KuolieList extends AppCompatActivity {
                 "《漫芽糖新手须知》\r\n" +
                 "欢迎你来到漫芽糖！漫芽糖是一个二次元风格的创作交流社区，这里既有涂色、勾线、指绘等有趣的二次元绘画创作玩法，也有大家创作的各种类型丰富的作品~更有许多可以一起交流互动的小伙伴！欢迎你加入漫芽糖的大家庭！\r\n" +
                 "在漫芽糖中，请你遵守以下准则哦：\n1）遵守文明礼仪，与其他糖友友好相处；\n2）不发布骂人、低俗、引战、谣言、广告等违规内容；\n3）不传播负能量和违规内容；\n4）不攻击、诋毁、谩骂、骚扰他人；")
-                .setPositiveButton("ok", new Tla(this))
-                .setNegativeButton("复制《新手须知》", new Sla(this)).show();
+                .setPositiveButton("ok", null)
+                .setNegativeButton("复制《新手须知》", (d, w) -> {
+                    String text = ((TextView) ((AlertDialog) d).findViewById(android.R.id.message)).getText().toString();
+                    ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("新手须知", text.substring(text.indexOf("《漫芽糖新手须知》"))));
+                    App.getInstance().showToast(this, "已复制《新手须知》");
+                }).show();
         MobclickAgent.onEvent(KuolieList.this, "viewtutorial");
     }
 
@@ -1181,14 +1228,14 @@ public class KuolieList extends AppCompatActivity {
                     final EditText et = new EditText(this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("输入请求语").setView(et).setIcon(R.drawable.logosmall);
-                    builder.setPositiveButton("发送申请", new rla(this, et));
-                    builder.setNegativeButton("取消", new tla(this));
+                    builder.setPositiveButton("发送申请", (d, w) -> new RequestThread(2, 1752, 2, et.getText().toString()).start());
+                    builder.setNegativeButton("取消", null);
                     //2、说明弹框，点确定后弹出输入框
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                     builder1.setTitle("求师傅带走说明").setMessage("发起求师傅带走申请后，将在列表中展现24小时，当成功拜师时，展现将结束，如未成功拜师，展现期结束后可以重新发起。\r\n每次发起消耗" + App.applyCost + "个糖果。").setIcon(R.drawable.logosmall);
-                    builder1.setPositiveButton("确定", new wla(this, builder));
-                    builder1.setNeutralButton("赚糖果", new xla(this));
-                    builder1.setNegativeButton("取消", new yla(this));
+                    builder1.setPositiveButton("确定", (d, w) -> builder.show());
+                    builder1.setNeutralButton("赚糖果", (d, w) -> startActivity(new Intent(this, Sugarput.class)));
+                    builder1.setNegativeButton("取消", null);
                     builder1.show();
                 } else {
                     App.getInstance().showRequirementTip(this);
@@ -1196,13 +1243,13 @@ public class KuolieList extends AppCompatActivity {
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("置顶").setMessage("消耗" + App.topCost + "个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
-                builder.setPositiveButton("确定", new Bla(this));
-                builder.setNegativeButton("取消", new Cla(this));
-                builder.setNeutralButton("赚糖果", new Dla(this));
+                builder.setPositiveButton("确定", (d, w) -> new RequestThread(2, 1751, 2).start());
+                builder.setNegativeButton("取消", null);
+                builder.setNeutralButton("赚糖果", (d, w) -> startActivity(new Intent(this, Sugarput.class)));
                 //弹出选单
                 final String[] items = new String[]{"置顶", "修改文字", "结束展示"};
                 AlertDialog.Builder selectBuilder = new AlertDialog.Builder(this);
-                selectBuilder.setTitle("操作").setIcon(R.drawable.logosmall).setItems(items, new Gla(this, builder));
+                selectBuilder.setTitle("操作").setIcon(R.drawable.logosmall).setItems(items, (d, w) -> listingAction(w, builder, 2));
                 selectBuilder.show();
             }
         } else {
@@ -1235,17 +1282,17 @@ public class KuolieList extends AppCompatActivity {
             try {
                 URL url = null;
                 if (command == 2041) {
-                    url = new URL("http://" + cva.c + ":51701/list/challenge/category?picnum=" + picCount);
+                    url = new URL("http://" + Constants.domain + ":51701/list/challenge/category?picnum=" + picCount);
                 } else if (command == 2040) {
-                    url = new URL("http://" + cva.c + ":51701/list/challenge/recent");
+                    url = new URL("http://" + Constants.domain + ":51701/list/challenge/recent");
                 } else if (command == 2027) {
-                    url = new URL("http://" + cva.c + ":51701/list/challenge/recommend");
+                    url = new URL("http://" + Constants.domain + ":51701/list/challenge/recommend");
                 } else if (command == 2026) {
-                    url = new URL("http://" + cva.c + ":51701/data/challenge?keywords=all&picnum=" + picCount);
+                    url = new URL("http://" + Constants.domain + ":51701/data/challenge?keywords=all&picnum=" + picCount);
                 } else if (command == 2016) {
-                    url = new URL("http://" + cva.c + ":51701/pic/profile?uid=" + uid);
+                    url = new URL("http://" + Constants.domain + ":51701/pic/profile?uid=" + uid);
                 } else if (command == 2187) {
-                    url = new URL("http://" + cva.c + ":51701/list/newuser");
+                    url = new URL("http://" + Constants.domain + ":51701/list/newuser");
                 }
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();  //得到http的连接对象
                 // Connect and read each time out after 5 s. Any exception, timeouts included, is
