@@ -58,6 +58,7 @@ public class Server {
         }
         Accounts.register();
         Publish.register();
+        Board.register();
         Works.register();
         Club.register();
         Shop.register();
