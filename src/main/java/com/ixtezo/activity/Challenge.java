@@ -2805,4 +2805,7 @@ public class Challenge extends BaseActivity {
             }
         }
     }
+
+    /** Positive: screens returning to KuolieList close it too. */
+    public static int exitFlag;
 }

@@ -255,4 +255,8 @@ public class Index extends BaseActivity {
     public void gotoprize(android.view.View v) {
         startActivity(new android.content.Intent(this, Prize.class));
     }
+
+    public void kuolielist(android.view.View v) {
+        startActivity(new android.content.Intent(this, KuolieList.class));
+    }
 }

@@ -1,0 +1,87 @@
+package com.ixtezo.activity;
+
+import static com.ixtezo.activity.UserpageTest.await;
+import static com.ixtezo.activity.UserpageTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class KuolieListTest {
+    private Map<String, Object> me, other;
+
+    @Before
+    public void start() throws Exception {
+        Server.start();
+        me = Store.newUser("13900000031");
+        other = Store.newUser("13900000032");
+        signIn(me);
+        Index.accountStatus = 1;
+        Index.listingFlags = 0;
+    }
+
+    private static void positive() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText edit(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = edit(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return v instanceof EditText ? (EditText) v : null;
+    }
+
+    private static void apply(KuolieList list, String text) {
+        list.qdz(null);
+        positive();
+        edit(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText(text);
+        positive();
+    }
+
+    @Test
+    public void listsMyselfAndSendsAFriendRequest() throws Exception {
+        KuolieList list = Robolectric.buildActivity(KuolieList.class).setup().get();
+        apply(list, "一起画画吧");
+        await(() -> Index.listingFlags == 1);
+        assertEquals("一起画画吧", me.get("kuolie1"));
+        signIn(other);
+        list.setTab(1);
+        await(() -> list.recyclerView.getAdapter() != null && list.recyclerView.getAdapter().getItemCount() == 1);
+        list.onAddClick((String) me.get("uid"), "");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> Store.MESSAGES.stream().anyMatch(m -> me.get("uid").equals(m.get("uid"))));
+        assertTrue(Store.MESSAGES.stream().anyMatch(m -> me.get("uid").equals(m.get("uid")) && m.get("text").toString().startsWith("好友申请\n" + other.get("uid"))));
+    }
+
+    @Test
+    public void anEmptyRequestTextIsRefused() throws Exception {
+        KuolieList list = Robolectric.buildActivity(KuolieList.class).setup().get();
+        apply(list, "");
+        await(() -> list.progressDialog == null || !list.progressDialog.isShowing());
+        Thread.sleep(300);
+        assertEquals(0, Index.listingFlags);
+        assertFalse(me.containsKey("kuolie1"));
+    }
+}
