@@ -377,6 +377,8 @@ public class Index extends BaseActivity {
 
     public void club(android.view.View v) {
         startActivity(new android.content.Intent(this, com.ixtezo.Club.class));
+    }
+
     public void kuolielist(android.view.View v) {
         startActivity(new android.content.Intent(this, KuolieList.class));
     }
