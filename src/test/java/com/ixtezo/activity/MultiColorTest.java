@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.ixtezo.App;
@@ -45,8 +46,10 @@ public class MultiColorTest {
     public void placeADotAndSeeAnotherUsersDot() throws Exception {
         Index index = (Index) Host.launch();
         signIn("13800000001");
-        View button = ((android.view.ViewGroup) index.findViewById(R.id.nav)).getChildAt(0);
-        button.performClick();
+        ViewGroup nav = index.findViewById(R.id.nav);
+        for (int i = 0; i < nav.getChildCount(); i++) {
+            if (((Button) nav.getChildAt(i)).getText().toString().equals(index.getString(R.string.multicolor))) nav.getChildAt(i).performClick();
+        }
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(index).getNextStartedActivity()) != null);
         MultiColor m = Robolectric.buildActivity(MultiColor.class, started[0]).setup().get();
