@@ -65,4 +65,21 @@ public class GougaoPlayBackTest {
         assertFalse(App.getInstance().gxhuifang(null, null, dir.getPath(), true));
         assertFalse(new File(dir, "c.txt").exists());
     }
+
+    @Test
+    public void aCommentReplyReachesTheWorksBoard() throws Exception {
+        LoginTest.signIn("13900000062");
+        GougaoPlayBack.action = new ArrayList<>();
+        GougaoPlayBack.action.add(new DrawAction((byte) 2, (short) -1, (short) -1, (byte) 100, 10f, 0, (byte) 10, null, null));
+        GougaoPlayBack.bm = null;
+        GougaoPlayBack.bmwidth = GougaoPlayBack.bmheight = 200;
+        GougaoPlayBack p = Robolectric.buildActivity(GougaoPlayBack.class).setup().get();
+        int before = stubserver.Store.COMMENTS.size();
+        p.new MyThread(2, 1425, 1, 77, 0, "画得真好").start();
+        LoginTest.await(() -> stubserver.Store.COMMENTS.size() > before);
+        java.util.Map<String, Object> c = stubserver.Store.COMMENTS.get(java.util.Collections.max(stubserver.Store.COMMENTS.keySet()));
+        assertEquals("1:77", c.get("picnum"));
+        assertEquals("画得真好", c.get("content"));
+        assertEquals(Index.uid, c.get("uid"));
+    }
 }
