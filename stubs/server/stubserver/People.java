@@ -165,6 +165,12 @@ public class People {
             }
             uids(r, found);
         });
+        Server.register(51701, "/func/search/user", r -> {
+            String k = r.params().getOrDefault("keywords", "");
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> u : Store.USERS.values()) if (String.valueOf(u.get("name")).contains(k) || String.valueOf(u.get("idnumber")).equals(k)) found.add(u.get("uid"));
+            r.json(data("uid", found));
+        });
         Server.register(51702, "/func/gift/buy", r -> {
             Map<String, String> p = r.params();
             Object[] g = find(Integer.parseInt(p.getOrDefault("number", "0")));

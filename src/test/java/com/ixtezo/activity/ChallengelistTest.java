@@ -10,12 +10,18 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.ixtezo.App;
 import com.ixtezo.R;
+import com.ixtezo.fragment.search.GxSearchFragment;
+import com.ixtezo.fragment.search.UserSearchFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +38,7 @@ import stubserver.Challenges;
 import stubserver.Server;
 import stubserver.Store;
 
-/** The challenge hub: its tabs list the store's challenges, a row opens the challenge or takes part with a work; search. */
+/** The challenge hub: its tabs list the store's challenges, a row opens the challenge or takes part with a work; searches. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengelistTest {
     @Before
@@ -97,5 +103,38 @@ public class ChallengelistTest {
         await(() -> results.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, tabs.getVisibility());
         assertTrue(results.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCategoryTabBringsBackThePagesWithItsKind() throws Exception {
+        Challenges.add("涂色挑战", 1, "");
+        Challenges.add("线稿挑战", 2, "");
+        View page = Robolectric.buildActivity(Challengelist.class, new Intent().putExtra("mode", 0)).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.challenge_search).getView();
+        ViewPager tabs = page.findViewById(R.id.challenge_vp);
+        ((SearchView) page.findViewById(R.id.searchView)).setQuery("挑战", true);
+        await(() -> tabs.getVisibility() == View.GONE);
+        ((TabLayout) page.findViewById(R.id.challenge_tab)).getTabAt(3).select();
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        RecyclerView[] rv = new RecyclerView[1];
+        await(() -> (rv[0] = (RecyclerView) ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(3).getView()) != null
+                && rv[0].getAdapter().getItemCount() == 1 && rv[0].findViewHolderForAdapterPosition(0) != null);
+        assertEquals("线稿挑战", ((TextView) rv[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theLineArtAndUserTabsFindWhatTheStoreHolds() throws Exception {
+        Store.TUSEGAO.clear();
+        CategoryTest.tusegao(9101, 1, 1, "动物").put("title", "海边小猫");
+        Map<String, Object> u = Store.newUser("13800007102");
+        u.put("name", "海边画家");
+        Robolectric.buildActivity(Challengelist.class, new Intent().putExtra("mode", 0)).setup();
+        ((SearchView) GxSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("小猫", true);
+        ((SearchView) UserSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("海边画家", true);
+        await(() -> GxSearchFragment.getinstance().recyclenumber.length == 1 && UserSearchFragment.getinstance().recyclenumberuid.length == 1);
+        assertEquals(9101, GxSearchFragment.getinstance().recyclenumber[0]);
+        assertEquals(u.get("uid"), UserSearchFragment.getinstance().recyclenumberuid[0]);
+        RecyclerView users = UserSearchFragment.getinstance().getView().findViewById(R.id.recyclerViewuid);
+        await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 1);
     }
 }
