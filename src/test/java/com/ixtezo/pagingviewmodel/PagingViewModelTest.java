@@ -34,12 +34,12 @@ public class PagingViewModelTest {
 
     @Test
     public void feedPagesThroughTheStoresWorksNewestFirst() throws Exception {
-        Index index = (Index) Host.launch();
+        stubserver.Server.start();
         String uid = (String) Store.newUser("13800000801").get("uid");
         for (int i = 0; i < 5; i++) {
             Store.newWork("paint", uid, "画" + i, png());
         }
-        index.recycleload();
+        Index index = (Index) Host.launch();
         PagedList<SimpleItem>[] list = new PagedList[1];
         ViewModelProviders.of(index).get(PagingViewModel.class).livePagedList.observeForever(l -> list[0] = l);
         for (int i = 0; i < 500 && (list[0] == null || list[0].size() < 5); i++) {
