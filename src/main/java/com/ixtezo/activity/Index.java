@@ -367,4 +367,12 @@ public class Index extends BaseActivity {
         startActivity(new android.content.Intent(this, MessageList.class));
         overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
+
+    public void relaxlist(android.view.View v) { startActivity(new android.content.Intent(this, RelaxList.class)); }
+
+    public void bizhi(android.view.View v) { startActivity(new android.content.Intent(this, Bizhi.class)); }
+
+    public void paintgallery(android.view.View v) { startActivity(new android.content.Intent(this, PaintGallery.class)); }
+
+    public void tuselist(android.view.View v) { startActivity(new android.content.Intent(this, TuseListActivity.class)); }
 }
