@@ -899,4 +899,10 @@ public class App extends Application {
         for (int i = 0; i < p.length; i++) v[i] = Short.parseShort(p[i]);
         return v;
     }
+    /** The playback preparation of a line-art record (c.txt in dir) for GougaoPlayBack, like gxhuifang. */
+    public boolean prepareRecord(Activity a, android.app.ProgressDialog d, String dir, boolean net) {
+        com.ixtezo.activity.GougaoPlayBack.action = readActions(new File(dir, "c.txt"), null, net);
+        if (d != null) d.cancel();
+        return com.ixtezo.activity.GougaoPlayBack.action.size() > 0;
+    }
 }

@@ -156,8 +156,8 @@ public class TuseMate extends BaseActivity {
         ButterKnife.bind(this);
         loadingDialog = App.getInstance().createLoadingDialog(TuseMate.this, loadingDialog, "正在加载...");
         // The copy is made mutable because a Canvas can only draw into a mutable bitmap. Drawing
-        // straight on Result.baseBitmap would fail or change the shared bitmap.
-        blurBitmap = Result.baseBitmap.copy(Bitmap.Config.ARGB_8888,true);
+        // straight on Result.bm would fail or change the shared bitmap.
+        blurBitmap = Result.bm.copy(Bitmap.Config.ARGB_8888,true);
         Canvas canvas = new Canvas(blurBitmap);
         Paint blurPaint = new Paint();
         blurPaint.setAlpha(255);
@@ -166,12 +166,12 @@ public class TuseMate extends BaseActivity {
         blurPaint.setFilterBitmap(true);
         // The overlay is scaled from its full size onto the full base size, so the two bitmaps
         // need not match in dimensions.
-        Rect src = new Rect(0, 0, Result.overlayBitmap.getWidth(), Result.overlayBitmap.getHeight());
-        Rect des = new Rect(0, 0, Result.baseBitmap.getWidth(), Result.baseBitmap.getHeight());
-        // overlayAlpha is a percentage; integer math gives 60 -> 153 and 100 -> 255. This replaces
+        Rect src = new Rect(0, 0, Result.bm3.getWidth(), Result.bm3.getHeight());
+        Rect des = new Rect(0, 0, Result.bm.getWidth(), Result.bm.getHeight());
+        // xgsd is a percentage; integer math gives 60 -> 153 and 100 -> 255. This replaces
         // the setAlpha(255) above.
-        blurPaint.setAlpha(Result.overlayAlpha * 255 / 100);
-        canvas.drawBitmap(Result.overlayBitmap, src, des, blurPaint);
+        blurPaint.setAlpha(Result.xgsd * 255 / 100);
+        canvas.drawBitmap(Result.bm3, src, des, blurPaint);
         // With no extras, the failure is swallowed. uid, keywords and userName keep "", and picNum
         // stays null, which loadMate then sends as is.
         try {
