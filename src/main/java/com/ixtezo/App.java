@@ -921,4 +921,10 @@ public class App extends Application {
         }
         button.setImageBitmap(bm);
     }
+    /** The playback preparation of a line-art record (c.txt in dir) for GougaoPlayBack, like gxhuifang. */
+    public boolean prepareRecord(Activity a, android.app.ProgressDialog d, String dir, boolean net) {
+        com.ixtezo.activity.GougaoPlayBack.action = readActions(new File(dir, "c.txt"), null, net);
+        if (d != null) d.cancel();
+        return com.ixtezo.activity.GougaoPlayBack.action.size() > 0;
+    }
 }

@@ -382,4 +382,12 @@ public class Index extends BaseActivity {
     public void kuolielist(android.view.View v) {
         startActivity(new android.content.Intent(this, KuolieList.class));
     }
+
+    public void relaxlist(android.view.View v) { startActivity(new android.content.Intent(this, RelaxList.class)); }
+
+    public void bizhi(android.view.View v) { startActivity(new android.content.Intent(this, Bizhi.class)); }
+
+    public void paintgallery(android.view.View v) { startActivity(new android.content.Intent(this, PaintGallery.class)); }
+
+    public void tuselist(android.view.View v) { startActivity(new android.content.Intent(this, TuseListActivity.class)); }
 }
