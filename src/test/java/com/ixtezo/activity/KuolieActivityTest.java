@@ -1,0 +1,89 @@
+package com.ixtezo.activity;
+
+import static com.ixtezo.activity.UserpageTest.await;
+import static com.ixtezo.activity.UserpageTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Server;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class KuolieActivityTest {
+    private Map<String, Object> me;
+    private KuolieActivity kuolie;
+
+    @Before
+    public void start() throws Exception {
+        Server.start();
+        me = Store.newUser("13900000051");
+        signIn(me);
+        Index.accountStatus = 1;
+        Index.listingFlags = 0;
+        kuolie = Robolectric.buildActivity(KuolieActivity.class).setup().get();
+        kuolie.kuolieTab.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void positive() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(String text) {
+        edit(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText(text);
+        positive();
+    }
+
+    private static EditText edit(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = edit(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return v instanceof EditText ? (EditText) v : null;
+    }
+
+    @Test
+    public void appliesOnTheShifuTabThenChangesTheText() throws Exception {
+        kuolie.qdz(null);
+        positive();
+        type("求师傅教画画");
+        await(() -> kuolie.shifuFragment.kuolieRvAdapter.getItemCount() == 1);
+        assertEquals("求师傅教画画", me.get("kuolie2"));
+        Index.listingFlags = 2;
+        kuolie.qdz(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type("还在等师傅");
+        await(() -> "还在等师傅".equals(me.get("kuolie2")));
+        assertEquals("还在等师傅", me.get("kuolie2"));
+    }
+
+    @Test
+    public void anEmptyRequestIsRefused() throws Exception {
+        kuolie.qdz(null);
+        positive();
+        type("");
+        await(() -> "无效的信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("无效的信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(me.containsKey("kuolie2"));
+    }
+}
