@@ -4,7 +4,6 @@ import static com.ixtezo.activity.CategoryTest.await;
 import static com.ixtezo.activity.CategoryTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +120,7 @@ public class ShareSpaceActivityTest {
         ShareSpaceActivity space = space(true);
         click(space, R.id.right_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> Store.SHARES.get(owner.get("uid")).isEmpty());
-        assertNull(Store.FILES.get(Store.fileKey("/data/gouxian_share/playback", Map.of("uidtarget", Index.uid, "number", "1"))));
+        String playback = Store.fileKey("/data/gouxian_share/playback", Map.of("uidtarget", Index.uid, "number", "1"));
+        await(() -> Store.SHARES.get(owner.get("uid")).isEmpty() && Store.FILES.get(playback) == null);
     }
 }
