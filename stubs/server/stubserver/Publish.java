@@ -1,7 +1,8 @@
 /*
  * Stand-in server part for publishing and contributions: a finished colouring (tuse), line-art (gouxian) or sketch
- * (paint) becomes a work in Store.WORKS with its picture, and its stroke record is kept zipped where the players fetch
- * it (/data/<kind>record); contributions join Store.CONTRIBUTIONS of their kind with their files, for review.
+ * (paint) becomes a work in Store.WORKS with its picture (a colouring with its line-art's picnum, for Cankao), and its
+ * stroke record is kept zipped where the players fetch it (/data/<kind>record); contributions join Store.CONTRIBUTIONS
+ * of their kind with their files, for review.
  * Three of each a day, unlimited for VIPs: return_code 6 (4 for contributions) when the day's chances are used up.
  */
 package stubserver;
@@ -70,7 +71,7 @@ class Publish {
         Map<String, Object> w = Store.WORKS.get(number);
         w.put("date", LocalDate.now().toString());
         w.put("challenge", Integer.parseInt(p.getOrDefault("challenge", "0")));
-        for (String k : new String[]{"spare", "category", "author", "cantake", "cangouxian"}) if (p.containsKey(k)) w.put(k, p.get(k));
+        for (String k : new String[]{"spare", "category", "author", "cantake", "cangouxian", "picnum"}) if (p.containsKey(k)) w.put(k, p.get(k));
         u.merge(kind.equals("gouxian") ? "fbgx" : "fb" + kind, 1, (a, b) -> (Integer) a + (Integer) b);
         reply.put(numberKey, number);
         r.json(reply);

@@ -52,5 +52,6 @@ public class GougaoUploadTest {
         for (String path : new String[]{"/pic/ori_gouxian", "/data/gouxianrecord", "/pic/gallery"}) {
             assertTrue(path, Store.FILES.containsKey(Store.fileKey(path, Collections.singletonMap("picnum", "" + n))));
         }
+        assertTrue(PaperWallTest.lists(new android.content.Intent().putExtra("uid", Index.uid), com.ixtezo.R.id.gouxian, n));
     }
 }

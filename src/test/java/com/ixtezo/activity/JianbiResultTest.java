@@ -77,6 +77,9 @@ public class JianbiResultTest {
         assertEquals("动物", work.get("category"));
         byte[] zipped = Store.FILES.get(Store.fileKey("/data/jianbirecord", Collections.singletonMap("picnum", "" + Collections.max(Store.WORKS.keySet()))));
         assertEquals("0,1,2,100,10.0,-16777216,10,0,,\n", new String(App.getInstance().unZip(zipped)));
+        shadowOf(r).receiveResult(next, android.app.Activity.RESULT_OK, shadowOf(up).getResultIntent());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(PaperWallTest.lists(shadowOf(r).getNextStartedActivity(), R.id.paint, Collections.max(Store.WORKS.keySet())));
     }
 
     @Test

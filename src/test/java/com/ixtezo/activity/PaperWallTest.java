@@ -36,6 +36,16 @@ public class PaperWallTest {
         }
     }
 
+    /** Whether the wall the intent opens lists the work under the tab with this id, once its first list is in. */
+    static boolean lists(Intent intent, int tab, int picnum) throws Exception {
+        PaperWall wall = Robolectric.buildActivity(PaperWall.class, intent).setup().get();
+        RecyclerView list = wall.findViewById(R.id.recyclerView);
+        idle(list, () -> wall.recyclenumber != null);
+        wall.findViewById(tab).performClick();
+        idle(list, () -> java.util.Arrays.stream(wall.recyclenumber).anyMatch(n -> n == picnum));
+        return java.util.Arrays.stream(wall.recyclenumber).anyMatch(n -> n == picnum);
+    }
+
     @Test
     public void wallShowsTheUsersDrawingsAndCollectsOne() throws Exception {
         Server.start();

@@ -82,5 +82,11 @@ public class ResultTest {
         assertEquals("tuse", stubserver.Store.WORKS.get(n).get("kind"));
         assertEquals("蓝色的花", stubserver.Store.WORKS.get(n).get("title"));
         assertTrue(stubserver.Store.FILES.containsKey(stubserver.Store.fileKey("/data/tuserecord", java.util.Collections.singletonMap("picnum", "" + n))));
+        Cankao others = Robolectric.buildActivity(Cankao.class).setup().get();
+        for (int i = 0; i < 100 && java.util.Arrays.stream(others.recyclenumber).noneMatch(x -> x == n); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(java.util.Arrays.stream(others.recyclenumber).anyMatch(x -> x == n));
     }
 }
