@@ -85,7 +85,7 @@ public class Store {
     public static final Map<Integer, Map<String, Object>> COMMENTS = new ConcurrentHashMap<>();
 
     public static synchronized int newWork(String kind, String uid, String title, byte[] picture) {
-        int picnum = 1001 + WORKS.size();
+        int picnum = 1 + WORKS.keySet().stream().mapToInt(n -> n).reduce(1000, Math::max);
         Map<String, Object> w = new LinkedHashMap<>();
         w.put("kind", kind);
         w.put("uid", uid);
