@@ -1,8 +1,9 @@
 /*
- * The stand-in server's clubs (the community page, socket 1590-1607 and 1650): members by page (owner, then titled
- * members, then by joining) with their activity, join applications (checked by 1594, sent by 1596 to the owner as a
- * request message, listed by 1650), and the owner's edits, icon and banner, notices, recruiting switch, titles,
- * removals and dismissal. Each owner's act counts towards their activity. Clubs are founded by add().
+ * The stand-in server's clubs (the community page, socket 1589-1607 and 1650): the user's own club for the page's
+ * opener, members by page (owner, then titled members, then by joining) with their activity, join applications (checked
+ * by 1594, sent by 1596 to the owner as a request message, listed by 1650), and the owner's edits, icon and banner,
+ * notices, recruiting switch, titles, removals and dismissal. Each owner's act counts towards their activity.
+ * Clubs are founded by add().
  */
 package stubserver;
 
@@ -20,6 +21,7 @@ public class Club {
     static final String[] FIELDS = {"name", "headquarters", "tag", "headline", "intro", "qqlink", "qqnumber"};
 
     static void register() {
+        Server.command(2, 1589, (h, x, in, out) -> mine(in.readUTF(), out));
         Server.command(2, 1590, (h, x, in, out) -> page(in, out, true));
         Server.command(2, 1650, (h, x, in, out) -> page(in, out, false));
         Server.command(2, 1591, (h, x, in, out) -> out.writeInt(edit(owned(in.readUTF(), in.readUTF()), in.readInt(), in.readUTF())));
@@ -157,6 +159,30 @@ public class Club {
             if (members) out.writeInt(((Map<String, Integer>) c.get("activity")).getOrDefault(uid, 0));
             out.writeInt(picture.length);
             out.write(picture);
+        }
+    }
+
+    /** 22, or 21 and uid's club for the page's opener: its texts, members, size, rank by members, level by activity, uid owns it, recruiting, icon, banner. */
+    @SuppressWarnings("unchecked")
+    static void mine(String uid, DataOutputStream out) throws IOException {
+        Map<String, Object> c = null;
+        for (Map<String, Object> o : Store.CLUBS.values()) if (list(o, "members").contains(uid)) c = o;
+        out.writeInt(c == null ? 22 : 21);
+        if (c == null) return;
+        for (String f : new String[]{"key", "name", "headline", "tag", "intro", "headquarters", "number", "qqnumber", "qqlink"}) out.writeUTF((String) c.get(f));
+        int members = list(c, "members").size(), rank = 1, activity = 0;
+        for (Map<String, Object> o : Store.CLUBS.values()) if (list(o, "members").size() > members) rank++;
+        for (int a : ((Map<String, Integer>) c.get("activity")).values()) activity += a;
+        out.writeInt(members);
+        out.writeInt((Integer) c.get("size"));
+        out.writeInt(rank);
+        out.writeInt(1 + activity / 100);
+        out.writeBoolean(uid.equals(c.get("owner")));
+        out.writeBoolean((Boolean) c.get("recruiting"));
+        for (String p : new String[]{"icon", "banner"}) {
+            byte[] b = (byte[]) c.getOrDefault(p, new byte[0]);
+            out.writeInt(b.length);
+            out.write(b);
         }
     }
 

@@ -69,11 +69,17 @@ public class ClubTest {
     }
 
     @Test
-    public void opensFromHomeAndListsTheMembers() throws Exception {
-        club(member);
+    public void opensFromHomeOnTheMembersClubAndListsTheMembers() throws Exception {
+        signIn(member);
+        Index.clubKey = Index.clubName = "";
+        Index.clubIsMember = false;
         Index home = (Index) Host.launch();
         home.club(null);
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Club page = Robolectric.buildActivity(Club.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("画画社", page.clubName);
+        assertEquals(2, page.memberCount);
+        assertTrue(page.isMember && !page.isOwner);
         page.findViewById(R.id.member).performClick();
         await(() -> page.pageButtons[1].getVisibility() == View.VISIBLE);
         assertEquals(owner.get("name"), page.memberNames[0]);

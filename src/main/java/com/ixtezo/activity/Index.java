@@ -375,8 +375,49 @@ public class Index extends BaseActivity {
     public static boolean clubIsMember, clubIsOwner, clubRecruiting = true;
     public static Bitmap clubIcon = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
+    /** Reads the user's club (command 1589) into the club fields and its banner into fangwen/banner, then opens the page. */
     public void club(android.view.View v) {
-        startActivity(new android.content.Intent(this, com.ixtezo.Club.class));
+        new Thread(() -> {
+            try (java.net.Socket s = new java.net.Socket()) {
+                s.connect(new java.net.InetSocketAddress(com.ixtezo.data.Constants.domain, 51700), 8000);
+                java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+                java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+                com.ixtezo.App.getInstance().netpublic(s, in, out, 2);
+                out.writeInt(id);
+                out.writeInt(1589);
+                out.writeUTF(uid);
+                out.flush();
+                if (in.readInt() == 21) {
+                    clubKey = in.readUTF();
+                    clubName = in.readUTF();
+                    clubHeadline = in.readUTF();
+                    clubTag = in.readUTF();
+                    clubIntro = in.readUTF();
+                    clubHeadquarters = in.readUTF();
+                    clubNumber = in.readUTF();
+                    clubQqGroupNumber = in.readUTF();
+                    clubQqGroupLink = in.readUTF();
+                    clubMemberCount = in.readInt();
+                    clubPageSize = in.readInt();
+                    clubRank = in.readInt();
+                    clubLevel = in.readInt();
+                    clubIsMember = true;
+                    clubIsOwner = in.readBoolean();
+                    clubRecruiting = in.readBoolean();
+                    byte[] b = new byte[in.readInt()];
+                    in.readFully(b);
+                    if (b.length > 0) clubIcon = android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
+                    b = new byte[in.readInt()];
+                    in.readFully(b);
+                    java.io.File f = new java.io.File(getSDPath() + "/fangwen/banner");
+                    f.delete();
+                    f.getParentFile().mkdirs();
+                    if (b.length > 0) try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { o.write(b); }
+                } else clubIsMember = clubIsOwner = false;
+            } catch (Exception e) {
+            }
+            runOnUiThread(() -> startActivity(new android.content.Intent(this, com.ixtezo.Club.class)));
+        }).start();
     }
 
     public void kuolielist(android.view.View v) {

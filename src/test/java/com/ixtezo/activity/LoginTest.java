@@ -34,6 +34,7 @@ public class LoginTest {
     public void start() throws Exception {
         Index.loginbj = 0;
         Index.uid = "";
+        Index.touxiang = null;
         Host.launch();
         login = Robolectric.buildActivity(Login.class).setup().get();
     }
@@ -88,6 +89,7 @@ public class LoginTest {
         sendCode(login, "13900000001", true);
         await(() -> Index.loginbj == 2);
         assertEquals(Store.userByPhone("13900000001").get("uid"), Index.uid);
+        assertNotNull(Index.touxiang);
         assertEquals(NewUser.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
