@@ -93,7 +93,7 @@ public class Userpage extends BaseActivity {
     }
 
     public void relations(View v) {
-        startActivity(new Intent(this, RelationWall.class));
+        if (login()) startActivity(new Intent(this, RelationWall.class));
     }
 
     public void record(View v) {
