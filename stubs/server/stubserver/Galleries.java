@@ -41,7 +41,7 @@ public class Galleries {
             Map<String, Object> t = tusegao(r.params().get("picnum"));
             Map<String, Object> reply = t == null ? Accounts.result(2) : Accounts.result(66);
             if (t != null) {
-                for (String k : new String[]{"title", "name", "uid", "categoryname", "keywords", "date", "copyright", "url", "urltitle", "adurl", "adurltitle", "paintuid"}) reply.put(k, "");
+                for (String k : new String[]{"title", "name", "uid", "categoryname", "keywords", "date", "copyright", "url", "urltitle", "url2", "urltitle2", "adurl", "adurltitle", "paintuid"}) reply.put(k, "");
                 for (String k : new String[]{"category", "section", "valid", "dz", "comment", "look", "width", "height", "dynamic", "gouxian", "paintnumber"}) reply.put(k, 0);
                 reply.putAll(t);
             }
