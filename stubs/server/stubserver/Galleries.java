@@ -126,7 +126,10 @@ public class Galleries {
                 if (v > best) mate(reply, "_min", m, best = v);
                 if (v < worst) mate(reply, "_max", m, worst = v);
             }
-            if (best < 0) reply = Accounts.result(2);
+            if (best < 0) {   // no one else yet: empty matches, which the screen shows as they are
+                reply = Accounts.result(2);
+                for (String end : new String[]{"_min", "_max"}) mate(reply, end, Collections.singletonMap("uid", ""), 0);
+            }
             same.removeIf(m -> m.get("uid").equals(uid));
             Map<String, Object> mine = new LinkedHashMap<>();
             mine.put("uid", uid);

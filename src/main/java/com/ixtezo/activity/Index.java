@@ -390,4 +390,6 @@ public class Index extends BaseActivity {
     public void paintgallery(android.view.View v) { startActivity(new android.content.Intent(this, PaintGallery.class)); }
 
     public void tuselist(android.view.View v) { startActivity(new android.content.Intent(this, TuseListActivity.class)); }
+
+    public void xiangaodaka(android.view.View v) { startActivity(new android.content.Intent(this, XiangaoDaka.class).putExtra("dakanum", dakaCount)); }
 }

@@ -1719,6 +1719,17 @@ public class Result extends BaseActivity {
         super.onDestroy();
     }
 
+    /** The colourers of the same picture most and least like this colouring (its colours on an 8 x 8 grid). */
+    public void tusemate(View view) {
+        StringBuilder mate = new StringBuilder();
+        for (int i = 0; i < 64; i++) {
+            int c = bm.getPixel(bm.getWidth() * (i % 8) / 8, bm.getHeight() * (i / 8) / 8);
+            mate.append((char) ('0' + (c >> 18 & 48 | c >> 12 & 12 | c >> 6 & 3)));
+        }
+        startActivity(new Intent(this, TuseMate.class).putExtra("picnum", picnum).putExtra("uid", Index.uid).putExtra("mate", mate.toString()).putExtra("name", name));
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
+
     public void matrixset(ImageView imageView, Bitmap b0) {
         Matrix matrix = new Matrix();
         int width0 = b0.getWidth();

@@ -1358,7 +1358,7 @@ public class XiangaoDaka extends AppCompatActivity {
 
         @Override
         protected void onClick(View v, SimpleItem item) {
-            View row = (View) v.getParent().getParent();
+            View row = (View) v.getParent();
             if (v.getId() == R.id.author) loadUser(item.uid);
             else if (v.getId() == R.id.download) loadGougao(item.picnum);
             else if (v.getId() == R.id.zoom) loadTougao(item.picnum);

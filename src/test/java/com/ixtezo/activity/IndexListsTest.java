@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** The line-art lists behind Index's 放松, 壁纸, 绘画 and 涂色 entries, each showing the store's pictures of its kind. */
+/** The line-art lists behind Index's 放松, 壁纸, 绘画 and 作品栏 entries, each showing the store's pictures of its kind. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexListsTest {
     @Before
@@ -37,7 +37,7 @@ public class IndexListsTest {
         for (Object[] t : new Object[][]{{801, "松鼠"}, {802, "海边"}, {803, "花园"}}) Store.TUSEGAO.get((Integer) t[0] - 801).put("title", t[1]);
     }
 
-    private static Activity open(String label) throws Exception {
+    static Activity open(String label) throws Exception {
         Index index = (Index) Host.launch();
         ViewGroup nav = index.findViewById(R.id.nav);
         for (int i = 0; i < nav.getChildCount(); i++) {
@@ -74,7 +74,7 @@ public class IndexListsTest {
     @Test
     public void tuseListListsTheRecommendedPictures() throws Exception {
         App.getInstance().sp.put(App.getInstance(), "firstOpenTuseList", false);   // past the first visit's tutorial pictures
-        TuseListActivity screen = (TuseListActivity) open("涂色");
+        TuseListActivity screen = (TuseListActivity) open("作品栏");
         await(() -> screen.tuseRv.getAdapter().getItemCount() == 3);
         assertEquals(803, screen.dataBeans.get(0).getNumber());
     }
