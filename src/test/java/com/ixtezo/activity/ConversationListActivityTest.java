@@ -5,6 +5,7 @@ import static com.ixtezo.activity.BqmmConversationActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,5 +73,17 @@ public class ConversationListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(App.rongconnectflag);
         assertNull(shadowOf(index).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTempScreenOpensTheListAndCloses() throws Exception {
+        Index index = (Index) Host.launch();
+        signIn("13800001307");
+        index.onConnectClick(index, 0, "");
+        await(() -> App.rongconnectflag);
+        ConversationTemp temp = Robolectric.buildActivity(ConversationTemp.class).setup().get();
+        Intent intent = shadowOf(temp).getNextStartedActivity();
+        assertEquals(ConversationListActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertTrue(temp.isFinishing());
     }
 }
