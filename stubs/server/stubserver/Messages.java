@@ -3,7 +3,8 @@
  * friend and mentor requests accepted (1567, 1542) or rejected (1568, 1543), message settings (1489, 1559, 1853, 1890, 1696),
  * the older message centre's page of message numbers (1881);
  * the same over HTTP for the message centre (/list/message/recent, /data/message, /func/read/message,
- * /func/{friend,mentor}/accept); the chat's account data (the IM token is the uid), the chat-bot account and the private-chat limits for strangers.
+ * /func/{friend,mentor}/accept); the chat's account data (the IM token is the uid), the chat-bot account and the private-chat limits for strangers;
+ * the IM stand-in's media (/im/upload keeps a file, served on port 80 at /im/media?id=).
  */
 package stubserver;
 
@@ -173,6 +174,11 @@ public class Messages {
             boolean ok = Store.session(p.get("uid"), p.get("token")) != null && Store.USERS.containsKey(p.get("uidtarget"));
             if (ok) Store.message(p.get("uidtarget"), 7, "私信告白", p.get("uid"), p.get("keywords"));
             r.json(Accounts.result(ok ? 66 : 3));
+        });
+        Server.register(51702, "/im/upload", r -> {
+            String id = java.util.UUID.randomUUID().toString();
+            Store.FILES.put(Store.fileKey("/im/media", java.util.Collections.singletonMap("id", id)), r.body());
+            r.reply(200, "text/plain", ("http://" + r.exchange.getRequestHeaders().getFirst("Host").split(":")[0] + "/im/media?id=" + id).getBytes());
         });
     }
 

@@ -3,6 +3,7 @@
  * by type + target id, messages with sender, content, sent time and read status). connect(token) makes the
  * token's user the current user; sending stores the message; receive(Message) injects a message from another
  * user, as the other side's reply, calling the OnReceiveMessageListener and updating the unread counts.
+ * Media go to the stand-in server's /im/upload, which gives the http address they download from.
  * Results are delivered on the main thread.
  */
 package io.rong.imlib;
@@ -20,17 +21,18 @@ import io.rong.message.InformationNotificationMessage;
 import io.rong.message.MediaMessageContent;
 import io.rong.message.TextMessage;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RongIMClient {
@@ -75,6 +77,7 @@ public class RongIMClient {
     }
 
     private static final RongIMClient INSTANCE = new RongIMClient();
+    private static final String MEDIA_SERVER = "http://media.example:51702/im/upload";
     private static final Map<String, Conversation> conversations = new LinkedHashMap<>();
     private static final Map<String, List<Message>> messages = new HashMap<>();
     private static final Map<String, Class<? extends MessageContent>> types = new HashMap<>();
@@ -142,7 +145,7 @@ public class RongIMClient {
         if (callback != null) post(() -> callback.onSuccess(message));
     }
 
-    /** The upload keeps a copy of the local file in the app's files, whose address becomes the media url (kept if already set). */
+    /** The upload (off the caller's thread) posts the local file to the media server, whose http address becomes the media url (kept if already set). */
     public void sendMediaMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMediaMessageCallback callback) {
         if (userId == null) {
             if (callback != null) post(() -> callback.onError(message, ErrorCode.NOT_CONNECTED));
@@ -150,16 +153,21 @@ public class RongIMClient {
         }
         outgoing(message, Message.SentStatus.SENDING);
         if (callback != null) post(() -> callback.onAttached(message));
+        new Thread(() -> upload(message, callback)).start();
+    }
+
+    private void upload(Message message, IRongCallback.ISendMediaMessageCallback callback) {
         MediaMessageContent content = (MediaMessageContent) message.getContent();
         try {
             if (content.getMediaUrl() == null) {
-                File dest = new File(new File(context.getFilesDir(), "rong_media"), message.getMessageId() + "_" + content.getLocalPath().getLastPathSegment());
-                dest.getParentFile().mkdirs();
-                try (InputStream in = context.getContentResolver().openInputStream(content.getLocalPath()); OutputStream out = new FileOutputStream(dest)) {
+                HttpURLConnection c = (HttpURLConnection) new URL(MEDIA_SERVER).openConnection();
+                c.setDoOutput(true);
+                try (InputStream in = context.getContentResolver().openInputStream(content.getLocalPath()); OutputStream out = c.getOutputStream()) {
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                 }
-                content.setMediaUrl(Uri.fromFile(dest));
+                if (c.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("upload: " + c.getResponseCode());
+                content.setMediaUrl(Uri.parse(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()));
             }
             if (content instanceof ImageMessage && ((ImageMessage) content).getThumUri() == null) ((ImageMessage) content).setThumUri(content.getMediaUrl());
             message.setSentStatus(Message.SentStatus.SENT);

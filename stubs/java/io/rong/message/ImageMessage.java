@@ -41,6 +41,13 @@ public class ImageMessage extends MediaMessageContent {
         }
     }
 
+    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
+        ImageMessage message = new ImageMessage();
+        message.thumUri = thumUri;
+        message.setLocalPath(localUri);
+        return message;
+    }
+
     public Uri getThumUri() { return thumUri; }
     public void setThumUri(Uri thumUri) { this.thumUri = thumUri; }
     public Uri getLocalUri() { return getLocalPath(); }

@@ -1,14 +1,26 @@
 package com.ixtezo.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,15 +32,19 @@ import com.ixtezo.R;
 import com.ixtezo.rongcloud.RongCouldApi;
 import com.ixtezo.rongcloud.bqmm.BqmmMessage;
 import com.ixtezo.rongcloud.bqmmgif.BqmmGifMessage;
+import com.ixtezo.rongcloud.gif.GifMessage;
 import com.ixtezo.rongcloud.save.Save;
 import com.ixtezo.rongcloud.save.SaveDatabase;
+import com.ixtezo.rongcloud.video.VideoMessage;
 
 import io.rong.imkit.RongMessageItemLongClickActionManager;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.InformationNotificationMessage;
+import io.rong.message.MediaMessageContent;
 import io.rong.message.TextMessage;
 
 import org.json.JSONObject;
@@ -38,9 +54,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -50,6 +74,9 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class BqmmConversationActivityTest {
+    static final String GIF = "R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7";
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -146,6 +173,62 @@ public class BqmmConversationActivityTest {
             return !history.isEmpty() && history.get(0).getContent() instanceof BqmmGifMessage;
         });
         assertEquals("s9", ((BqmmGifMessage) history.get(0).getContent()).bqmmGif.getSticker_id());
+    }
+
+    @Test
+    public void aGifAPictureAndAVideoArePickedFromThePluginBoardAndSent() throws Exception {
+        Index index = (Index) Host.launch();
+        signIn("13800001309");
+        index.onConnectClick(index, 0, "");
+        await(() -> App.rongconnectflag);
+        String other = (String) Store.newUser("13800001310").get("uid");
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.ixtezo/conversation/private?targetId=" + other));
+        // not shown: a shown GIF row draws with gif-drawable, whose native decoder the host cannot load
+        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).create().start().postCreate(null).resume().get();
+        Robolectric.setupContentProvider(Picked.class, "picked");
+        DataSource.setFileDescriptorTransform((fd, offset) -> "picked");
+        ShadowMediaMetadataRetriever.addMetadata("picked", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata("picked", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        ((ViewGroup) activity.findViewById(R.id.rc_plugin_layout)).getChildAt(0).performClick();
+        Object[][] picks = {{"动图", GifMessage.class}, {"图片", ImageMessage.class}, {"视频", VideoMessage.class}};
+        for (int i = 0; i < picks.length; i++) {
+            byte[] bytes = Base64.getDecoder().decode(i == 1 ? PNG : GIF);
+            Files.write(new File(activity.getCacheDir(), "picked" + i).toPath(), bytes);
+            ArrayList<View> cells = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(cells, (String) picks[i][0], View.FIND_VIEWS_WITH_TEXT);
+            cells.get(cells.size() - 1).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/" + i)));
+            List<Message> sent = new ArrayList<>();
+            Class<?> kind = (Class<?>) picks[i][1];
+            await(() -> {
+                RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, other, -1, 1, callback(sent));
+                shadowOf(Looper.getMainLooper()).idle();
+                return !sent.isEmpty() && kind.isInstance(sent.get(0).getContent()) && sent.get(0).getSentStatus() == Message.SentStatus.SENT;
+            });
+            assertTrue(kind.isInstance(sent.get(0).getContent()));
+            try (InputStream media = new URL(((MediaMessageContent) sent.get(0).getContent()).getMediaUrl().toString()).openStream()) {
+                assertArrayEquals(bytes, media.readAllBytes());
+            }
+        }
+        assertEquals(3, ((ListView) activity.findViewById(R.id.rc_list)).getCount());
+    }
+
+    public static class Picked extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File file = new File(getContext().getCacheDir(), "picked" + uri.getLastPathSegment());
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{projection[0].equals(OpenableColumns.SIZE) ? (Object) file.length() : "video:" + uri.getLastPathSegment()});
+            return cursor;
+        }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "picked" + uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static <T> RongIMClient.ResultCallback<List<T>> callback(List<T> into) {
