@@ -24,14 +24,14 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdetec.bqmmsdk.bean.BQMMGif;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
+import com.ixtezo.rongcloud.MessageContract;
+import com.ixtezo.rongcloud.MessageType;
 import com.ixtezo.rongcloud.RongCouldApi;
 import com.ixtezo.rongcloud.bqmm.BqmmMessage;
-import com.ixtezo.rongcloud.bqmmgif.BqmmGifMessage;
 import com.ixtezo.rongcloud.gif.GifMessage;
 import com.ixtezo.rongcloud.save.Save;
 import com.ixtezo.rongcloud.save.SaveDatabase;
@@ -61,6 +61,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -137,20 +138,30 @@ public class BqmmConversationActivityTest {
     }
 
     @Test
-    public void aSavedGifIsSentAgainFromTheKeyboardsSavedPage() throws Exception {
+    public void aReceivedGifIsSavedAndSentAgainFromTheKeyboardsSavedPage() throws Exception {
         Index index = (Index) Host.launch();
         signIn("13800001307");
         index.onConnectClick(index, 0, "");
         await(() -> App.rongconnectflag);
         String other = (String) Store.newUser("13800001308").get("uid");
-        UIMessage gif = new UIMessage(Message.obtain(other, Conversation.ConversationType.PRIVATE, BqmmGifMessage.obtain(new BQMMGif("s9", "[hug]", 90))));
+        MessageContract.of(MessageType.GIF).createCacheDirs(index); // made by the gif plugin, which an earlier test's chat set-up made in its own data dir
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://media.example:51702/im/upload").openConnection();
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(Base64.getDecoder().decode(GIF));
+        GifMessage theirs = GifMessage.obtain(null, Uri.parse("content://their.phone/7"), 1, 1);
+        theirs.setMediaUrl(Uri.parse(new Scanner(upload.getInputStream(), "UTF-8").next()));
+        theirs.thumb = GIF;
+        Message received = Message.obtain(other, Conversation.ConversationType.PRIVATE, theirs);
+        received.setSenderUserId(other);
+        RongIMClient.receive(received);
         java.lang.reflect.Field single = SaveDatabase.class.getDeclaredField("instance");
         single.setAccessible(true);
         single.set(null, null); // a previous test's database is closed; open this test's before the saving thread does
         List<Save> saves = new ArrayList<>();
         SaveDatabase.getInstance(index).saveDao().getAll().observeForever(l -> { saves.clear(); saves.addAll(l); });
+        UIMessage gif = new UIMessage(received);
         RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions(gif).get(0).listener.onMessageItemLongClick(index, gif);
-        await(() -> !saves.isEmpty() && saves.get(saves.size() - 1).data.contains("s9"));
+        await(() -> !saves.isEmpty() && saves.get(saves.size() - 1).type.equals("GifMessage"));
         Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.ixtezo/conversation/private?targetId=" + other));
         BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
         activity.findViewById(R.id.rc_emoticon_toggle).performClick();
@@ -170,9 +181,11 @@ public class BqmmConversationActivityTest {
         await(() -> {
             RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, other, -1, 1, callback(history));
             shadowOf(Looper.getMainLooper()).idle();
-            return !history.isEmpty() && history.get(0).getContent() instanceof BqmmGifMessage;
+            return history.get(0).getMessageDirection() == Message.MessageDirection.SEND && history.get(0).getContent() instanceof GifMessage;
         });
-        assertEquals("s9", ((BqmmGifMessage) history.get(0).getContent()).bqmmGif.getSticker_id());
+        File cache = MessageContract.of(MessageType.GIF).getCacheFile(activity, history.get(0));
+        await(cache::exists); // the conversation shows the sent gif from its address
+        assertArrayEquals(Base64.getDecoder().decode(GIF), Files.readAllBytes(cache.toPath()));
     }
 
     @Test
@@ -183,8 +196,7 @@ public class BqmmConversationActivityTest {
         await(() -> App.rongconnectflag);
         String other = (String) Store.newUser("13800001310").get("uid");
         Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.ixtezo/conversation/private?targetId=" + other));
-        // not shown: a shown GIF row draws with gif-drawable, whose native decoder the host cannot load
-        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).create().start().postCreate(null).resume().get();
+        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
         Robolectric.setupContentProvider(Picked.class, "picked");
         DataSource.setFileDescriptorTransform((fd, offset) -> "picked");
         ShadowMediaMetadataRetriever.addMetadata("picked", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
