@@ -1,34 +1,50 @@
 package com.ixtezo.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdetec.bqmmsdk.bean.BQMMGif;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
+import com.ixtezo.rongcloud.MessageContract;
+import com.ixtezo.rongcloud.MessageType;
 import com.ixtezo.rongcloud.RongCouldApi;
 import com.ixtezo.rongcloud.bqmm.BqmmMessage;
-import com.ixtezo.rongcloud.bqmmgif.BqmmGifMessage;
+import com.ixtezo.rongcloud.gif.GifMessage;
 import com.ixtezo.rongcloud.save.Save;
 import com.ixtezo.rongcloud.save.SaveDatabase;
+import com.ixtezo.rongcloud.video.VideoMessage;
 
 import io.rong.imkit.RongMessageItemLongClickActionManager;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.InformationNotificationMessage;
+import io.rong.message.MediaMessageContent;
 import io.rong.message.TextMessage;
 
 import org.json.JSONObject;
@@ -38,9 +54,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -50,6 +75,9 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class BqmmConversationActivityTest {
+    static final String GIF = "R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7";
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -110,20 +138,30 @@ public class BqmmConversationActivityTest {
     }
 
     @Test
-    public void aSavedGifIsSentAgainFromTheKeyboardsSavedPage() throws Exception {
+    public void aReceivedGifIsSavedAndSentAgainFromTheKeyboardsSavedPage() throws Exception {
         Index index = (Index) Host.launch();
         signIn("13800001307");
         index.onConnectClick(index, 0, "");
         await(() -> App.rongconnectflag);
         String other = (String) Store.newUser("13800001308").get("uid");
-        UIMessage gif = new UIMessage(Message.obtain(other, Conversation.ConversationType.PRIVATE, BqmmGifMessage.obtain(new BQMMGif("s9", "[hug]", 90))));
+        MessageContract.of(MessageType.GIF).createCacheDirs(index); // made by the gif plugin, which an earlier test's chat set-up made in its own data dir
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://media.example:51702/im/upload").openConnection();
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(Base64.getDecoder().decode(GIF));
+        GifMessage theirs = GifMessage.obtain(null, Uri.parse("content://their.phone/7"), 1, 1);
+        theirs.setMediaUrl(Uri.parse(new Scanner(upload.getInputStream(), "UTF-8").next()));
+        theirs.thumb = GIF;
+        Message received = Message.obtain(other, Conversation.ConversationType.PRIVATE, theirs);
+        received.setSenderUserId(other);
+        RongIMClient.receive(received);
         java.lang.reflect.Field single = SaveDatabase.class.getDeclaredField("instance");
         single.setAccessible(true);
         single.set(null, null); // a previous test's database is closed; open this test's before the saving thread does
         List<Save> saves = new ArrayList<>();
         SaveDatabase.getInstance(index).saveDao().getAll().observeForever(l -> { saves.clear(); saves.addAll(l); });
+        UIMessage gif = new UIMessage(received);
         RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions(gif).get(0).listener.onMessageItemLongClick(index, gif);
-        await(() -> !saves.isEmpty() && saves.get(saves.size() - 1).data.contains("s9"));
+        await(() -> !saves.isEmpty() && saves.get(saves.size() - 1).type.equals("GifMessage"));
         Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.ixtezo/conversation/private?targetId=" + other));
         BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
         activity.findViewById(R.id.rc_emoticon_toggle).performClick();
@@ -143,9 +181,66 @@ public class BqmmConversationActivityTest {
         await(() -> {
             RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, other, -1, 1, callback(history));
             shadowOf(Looper.getMainLooper()).idle();
-            return !history.isEmpty() && history.get(0).getContent() instanceof BqmmGifMessage;
+            return history.get(0).getMessageDirection() == Message.MessageDirection.SEND && history.get(0).getContent() instanceof GifMessage;
         });
-        assertEquals("s9", ((BqmmGifMessage) history.get(0).getContent()).bqmmGif.getSticker_id());
+        File cache = MessageContract.of(MessageType.GIF).getCacheFile(activity, history.get(0));
+        await(cache::exists); // the conversation shows the sent gif from its address
+        assertArrayEquals(Base64.getDecoder().decode(GIF), Files.readAllBytes(cache.toPath()));
+    }
+
+    @Test
+    public void aGifAPictureAndAVideoArePickedFromThePluginBoardAndSent() throws Exception {
+        Index index = (Index) Host.launch();
+        signIn("13800001309");
+        index.onConnectClick(index, 0, "");
+        await(() -> App.rongconnectflag);
+        String other = (String) Store.newUser("13800001310").get("uid");
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.ixtezo/conversation/private?targetId=" + other));
+        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
+        Robolectric.setupContentProvider(Picked.class, "picked");
+        DataSource.setFileDescriptorTransform((fd, offset) -> "picked");
+        ShadowMediaMetadataRetriever.addMetadata("picked", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata("picked", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        ((ViewGroup) activity.findViewById(R.id.rc_plugin_layout)).getChildAt(0).performClick();
+        Object[][] picks = {{"动图", GifMessage.class}, {"图片", ImageMessage.class}, {"视频", VideoMessage.class}};
+        for (int i = 0; i < picks.length; i++) {
+            byte[] bytes = Base64.getDecoder().decode(i == 1 ? PNG : GIF);
+            Files.write(new File(activity.getCacheDir(), "picked" + i).toPath(), bytes);
+            ArrayList<View> cells = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(cells, (String) picks[i][0], View.FIND_VIEWS_WITH_TEXT);
+            cells.get(cells.size() - 1).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/" + i)));
+            List<Message> sent = new ArrayList<>();
+            Class<?> kind = (Class<?>) picks[i][1];
+            await(() -> {
+                RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, other, -1, 1, callback(sent));
+                shadowOf(Looper.getMainLooper()).idle();
+                return !sent.isEmpty() && kind.isInstance(sent.get(0).getContent()) && sent.get(0).getSentStatus() == Message.SentStatus.SENT;
+            });
+            assertTrue(kind.isInstance(sent.get(0).getContent()));
+            try (InputStream media = new URL(((MediaMessageContent) sent.get(0).getContent()).getMediaUrl().toString()).openStream()) {
+                assertArrayEquals(bytes, media.readAllBytes());
+            }
+        }
+        assertEquals(3, ((ListView) activity.findViewById(R.id.rc_list)).getCount());
+    }
+
+    public static class Picked extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File file = new File(getContext().getCacheDir(), "picked" + uri.getLastPathSegment());
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{projection[0].equals(OpenableColumns.SIZE) ? (Object) file.length() : "video:" + uri.getLastPathSegment()});
+            return cursor;
+        }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "picked" + uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static <T> RongIMClient.ResultCallback<List<T>> callback(List<T> into) {
