@@ -433,4 +433,18 @@ public class Index extends BaseActivity {
     public void tuselist(android.view.View v) { startActivity(new android.content.Intent(this, TuseListActivity.class)); }
 
     public void xiangaodaka(android.view.View v) { startActivity(new android.content.Intent(this, XiangaoDaka.class).putExtra("dakanum", dakaCount)); }
+
+    /** 创作投稿: a drawing picked from the album is contributed by PaintContribute, which reads it as workBitmap. */
+    public void paintcontribute(android.view.View v) {
+        startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_PICK).setType("image/*"), 63);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 63 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            workBitmap = com.ixtezo.App.getInstance().decodeUri(data.getData(), 2000, 2000);
+            startActivity(new android.content.Intent(this, PaintContribute.class));
+        }
+    }
 }

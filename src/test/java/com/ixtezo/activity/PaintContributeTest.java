@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 
 import com.ixtezo.App;
 import com.ixtezo.Host;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,8 +36,20 @@ public class PaintContributeTest {
         Index.uid = (String) u.get("uid");
         App.token = (String) u.get("token");
         Index.loginbj = 2;
-        index.workBitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        PaintContribute c = Robolectric.buildActivity(PaintContribute.class).setup().get();
+        index.findViewById(com.ixtezo.R.id.chuangzuotougao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File picked = new File(index.getCacheDir(), "drawing.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (View b : index.findViewById(android.R.id.content).getTouchables())
+            if (b instanceof Button && "投稿".contentEquals(((Button) b).getText())) b.performClick();
+        Intent pick = shadowOf(index).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(index).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent open = shadowOf(index).getNextStartedActivity();
+        assertEquals(PaintContribute.class.getName(), open.getComponent().getClassName());
+        PaintContribute c = Robolectric.buildActivity(PaintContribute.class, open).setup().get();
         c.tuseMes.setText("原创插画");
         c.paintGuanjianzimes.setText("女孩");
         c.fenleiSpinner.setSelection(1);
