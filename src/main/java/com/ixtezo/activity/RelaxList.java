@@ -897,6 +897,8 @@ public class RelaxList extends AppCompatActivity {
 		request.start();
 	}
 
+	public void gallery(View v) { openGallery(); }
+
 	public void openGallery()
 	{
 		Intent intent=new Intent(this,Gallery.class);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** The line-art lists behind Index's 放松, 壁纸, 绘画 and 作品栏 entries, each showing the store's pictures of its kind. */
+/** The line-art lists behind Index's 放松 (with its 我的图库), 壁纸, 绘画 and 作品栏 entries, each showing the store's pictures of its kind. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexListsTest {
     @Before
@@ -58,7 +58,10 @@ public class IndexListsTest {
 
     @Test
     public void relaxListsTheRelaxPictures() throws Exception {
-        assertEquals("松鼠", titles(open("放松")));
+        Activity relax = open("放松");
+        assertEquals("松鼠", titles(relax));
+        relax.findViewById(R.id.gallery).performClick();
+        assertEquals(Gallery.class.getName(), shadowOf(relax).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
