@@ -1701,6 +1701,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
         b.putInt("xgsd", xgsd);
         b.putInt("xiangsi", xiangsi);
         b.putInt("chuangxin", chuangxin);
+        if (picnum == XiangaoDaka.selectedPic) XiangaoDaka.needReload = true;   // the day's check-in picture is done
         Intent result_intent = new Intent(Huatu.this, Result.class);
         result_intent.putExtras(b);
         this.startActivityForResult(result_intent, 1);
