@@ -35,8 +35,8 @@ public class ChangedataTest {
         return Robolectric.buildActivity(Changedata.class).setup().get();
     }
 
-    private static void sign(Changedata screen, String text) {
-        LoginTest.click(screen.findViewById(R.id.qianmingtext));
+    private static void edit(Changedata screen, int field, String text) {
+        LoginTest.click(screen.findViewById(field));
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
         LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
@@ -44,7 +44,7 @@ public class ChangedataTest {
     @Test
     public void signatureReachesTheServer() throws Exception {
         Changedata screen = signedIn("13900000051");
-        sign(screen, "天天画画");
+        edit(screen, R.id.qianmingtext, "天天画画");
         Map<String, Object> user = Store.USERS.get(Index.uid);
         LoginTest.await(() -> user.get("qianming").equals("天天画画"));
         assertEquals("天天画画", user.get("qianming"));
@@ -52,7 +52,7 @@ public class ChangedataTest {
 
     @Test
     public void emptySignatureIsRefused() throws Exception {
-        sign(signedIn("13900000052"), " ");
+        edit(signedIn("13900000052"), R.id.qianmingtext, " ");
         assertEquals("修改失败，个性签名不能为空", ShadowToast.getTextOfLatestToast());
     }
 
@@ -85,18 +85,44 @@ public class ChangedataTest {
     @Test
     public void croppedAvatarIsUploaded() throws Exception {
         Changedata screen = signedIn("13900000055");
+        LoginTest.click(screen.findViewById(R.id.tx));
+        pickAndCrop(screen);
+        assertTrue(uploaded("/pic/profile"));
+    }
+
+    @Test
+    public void croppedBannerIsUploaded() throws Exception {
+        Changedata screen = signedIn("13900000056");
+        screen.banner(null);
+        pickAndCrop(screen);
+        assertTrue(uploaded("/pic/banner"));
+    }
+
+    @Test
+    public void nameReachesTheServer() throws Exception {
+        edit(signedIn("13900000057"), R.id.nichengtext, "画画的人");
+        Map<String, Object> user = Store.USERS.get(Index.uid);
+        LoginTest.await(() -> user.get("name").equals("画画的人"));
+        assertEquals("画画的人", user.get("name"));
+    }
+
+    /** Answers the screen's album pick with a 400 x 300 picture, then hands its crop back to the screen. */
+    static void pickAndCrop(Activity screen) throws Exception {
         File picked = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        LoginTest.click(screen.findViewById(R.id.tx));
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, intent).setup().get();
         crop.findViewById(R.id.confirm).performClick();
         shadowOf(screen).receiveResult(intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        String key = Store.fileKey("/pic/profile", Collections.singletonMap("uid", Index.uid));
+    }
+
+    /** Whether the signed-in user's picture of this path reaches the server. */
+    static boolean uploaded(String path) throws Exception {
+        String key = Store.fileKey(path, Collections.singletonMap("uid", Index.uid));
         LoginTest.await(() -> Store.FILES.containsKey(key));
-        assertTrue(Store.FILES.containsKey(key));
+        return Store.FILES.containsKey(key);
     }
 }

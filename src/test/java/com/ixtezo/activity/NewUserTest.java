@@ -1,6 +1,7 @@
 package com.ixtezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -29,6 +30,18 @@ public class NewUserTest {
         LoginTest.await(() -> user.get("name").equals("小画家") && user.get("gender").equals(2));
         assertEquals("小画家", user.get("name"));
         assertEquals(2, user.get("gender"));
+    }
+
+    @Test
+    public void croppedAvatarIsUploaded() throws Exception {
+        LoginTest.signIn("13900000033");
+        NewUser newUser = Robolectric.buildActivity(NewUser.class).setup().get();
+        LoginTest.click(newUser.findViewById(R.id.reg_photo));
+        ChangedataTest.pickAndCrop(newUser);
+        ((EditText) newUser.findViewById(R.id.reg_name)).setText("小画家");
+        LoginTest.click(newUser.findViewById(R.id.rb_boy));
+        LoginTest.click(newUser.findViewById(R.id.reg_next));
+        assertTrue(ChangedataTest.uploaded("/pic/profile"));
     }
 
     @Test

@@ -13,10 +13,14 @@ import android.widget.TextView;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
@@ -33,9 +37,11 @@ public class ScoreTest {
 
     @Test
     public void pointsShowTheUsersTotals() throws Exception {
-        Index.exp = 1234;
-        Index.qdnum = 3;
-        Index.qdexp = 60;
+        Map<String, Object> user = Store.newUser("13900000071");
+        user.put("exp", 1234);
+        user.put("logindays", 3);
+        user.put("qdexp", 60);
+        LoginTest.signIn("13900000071");
         Activity score = open("积分");
         assertEquals("1234", ((TextView) score.findViewById(R.id.jf_sum)).getText().toString());
         assertEquals("连续第3天/已获60积分", ((TextView) score.findViewById(R.id.jf_qiandao)).getText().toString());
@@ -43,7 +49,8 @@ public class ScoreTest {
 
     @Test
     public void tenFriendsEarnTheirMedal() throws Exception {
-        Index.friendjs = 10;
+        Store.newUser("13900000072").put("friendnum", 10);
+        LoginTest.signIn("13900000072");
         ImageView medal = open("勋章").findViewById(R.id.xymq);
         assertEquals(R.drawable.xzxymqj, shadowOf(medal.getDrawable()).getCreatedFromResId());
         Index.friendjs = 9;
