@@ -46,6 +46,12 @@ public class SetTest {
     }
 
     @Test
+    public void versionIsShown() {
+        Robolectric.buildActivity(Set.class).setup().get().version(null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("当前版本V7.2.8"));
+    }
+
+    @Test
     public void mentorRequestsSwitchOnTheServer() throws Exception {
         LoginTest.signIn("13900000022");
         Set set = Robolectric.buildActivity(Set.class).setup().get();
