@@ -1,6 +1,6 @@
 /*
- * The stand-in server's shop: pendants bought with candy and worn, sign-in repair cards, candy for watched ads, VIP bought with
- * candy, the prize draw (socket 1895) with its winners and their address and game-id forms, and payment orders
+ * The stand-in server's shop: pendants (a ring picture each) bought with candy and worn, sign-in repair cards, candy for
+ * watched ads, VIP bought with candy, the prize draw (socket 1895) with its winners and their address and game-id forms, and payment orders
  * (socket 1634-1781), which are created and never paid: a payment's confirmation is refused and changes nothing.
  */
 package stubserver;
@@ -32,6 +32,12 @@ public class Shop {
             g.put("canbuy", id <= 10 ? 1 : 0);
             g.put("reason", id <= 10 ? "" : "此挂件只能通过抽奖获得");
             Store.GUAJIAN.add(g);
+            java.awt.image.BufferedImage ring = new java.awt.image.BufferedImage(150, 150, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D gr = ring.createGraphics();
+            gr.setColor(java.awt.Color.getHSBColor(id / 12f, 0.6f, 0.9f));
+            gr.setStroke(new java.awt.BasicStroke(14));
+            gr.drawOval(8, 8, 134, 134);
+            Store.FILES.put(Store.fileKey("/pic/guajianview", java.util.Collections.singletonMap("picnum", "" + id)), Colouring.png(ring));
         }
         Server.register(51702, "/list/guajian", r -> {
             Map<String, Object> reply = result(66);

@@ -2,6 +2,7 @@ package com.ixtezo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,8 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.ixtezo.App;
+
+import java.io.File;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -95,9 +98,12 @@ public class ShopTest {
         click("购买挂件", -1);
         waitFor(() -> Index.coin == 500);
         assertEquals(500, user.get("coin"));
+        File picture = new File(Index.getSDPath() + "//guajian/1");
+        picture.delete();
         shop.clickListener.onClick(null, 0);
-        waitFor(() -> Index.guajian == 1);
+        waitFor(() -> Index.guajian == 1 && picture.exists());
         assertEquals(1, user.get("guajian"));
+        assertTrue(picture.exists());
     }
 
     @Test
