@@ -43,7 +43,11 @@ public class GiftTest {
     }
 
     private GiftShopActivity shop() throws Exception {
-        GiftShopActivity shop = Robolectric.buildActivity(GiftShopActivity.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
+        return shop(new Intent().putExtra("uid", (String) other.get("uid")));
+    }
+
+    private GiftShopActivity shop(Intent intent) throws Exception {
+        GiftShopActivity shop = Robolectric.buildActivity(GiftShopActivity.class, intent).setup().get();
         await(() -> shop.giftshopRv.getChildCount() > 0);
         return shop;
     }
@@ -72,6 +76,34 @@ public class GiftTest {
         await(() -> me.get("name").equals(phb.phbname[0]));
         assertEquals(me.get("name"), phb.phbname[0]);
         assertEquals(7, phb.phbhznum[0]);
+    }
+
+    @Test
+    public void theWallShowsTheGiftBoughtFromIt() throws Exception {
+        GiftWallActivity wall = Robolectric.buildActivity(GiftWallActivity.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
+        wall.giftwallSendgift.performClick();
+        Intent go = shadowOf(wall).getNextStartedActivityForResult().intent;
+        GiftShopActivity shop = shop(go);
+        pick(shop, 2);
+        ok();
+        await(() -> !Store.GIVEN.isEmpty());
+        shop.back(null);
+        shadowOf(wall).receiveResult(go, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        await(() -> wall.giftwallRv.getAdapter().getItemCount() == 1);
+        assertEquals(1, wall.giftwallRv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sendsCandyFromTheWall() throws Exception {
+        GiftWallActivity wall = Robolectric.buildActivity(GiftWallActivity.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
+        wall.giftwallSendcandy.performClick();
+        android.widget.EditText amount = (android.widget.EditText) ((android.view.ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        amount.setText("50");
+        ok();
+        ok();
+        await(() -> Integer.valueOf(46).equals(me.get("coin")));
+        assertEquals(46, me.get("coin"));
+        assertEquals(50, other.get("coin"));
     }
 
     @Test

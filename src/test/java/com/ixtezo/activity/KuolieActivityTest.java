@@ -4,6 +4,7 @@ import static com.ixtezo.activity.UserpageTest.await;
 import static com.ixtezo.activity.UserpageTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtezo.R;
 
 import java.util.Map;
 
@@ -75,6 +80,27 @@ public class KuolieActivityTest {
         type("还在等师傅");
         await(() -> "还在等师傅".equals(me.get("kuolie2")));
         assertEquals("还在等师傅", me.get("kuolie2"));
+    }
+
+    @Test
+    public void aListedPupilSeekerGetsAnInvitation() throws Exception {
+        kuolie.qdz(null);
+        positive();
+        type("求师傅");
+        RecyclerView rv = kuolie.shifuFragment.qiushifuRv;
+        await(() -> kuolie.shifuFragment.uidList.indexOf(me.get("uid")) == 0);
+        Map<String, Object> mentor = Store.newUser("13900000052");
+        signIn(mentor);
+        Index.qdnum = 3;
+        Index.fensinum = 10;
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        View favor = rv.getChildAt(0).findViewById(R.id.favor);
+        await(() -> favor.hasOnClickListeners());
+        favor.performClick();
+        positive();
+        await(() -> Store.MESSAGES.stream().anyMatch(m -> me.get("uid").equals(m.get("uid"))));
+        assertTrue(Store.MESSAGES.stream().anyMatch(m -> me.get("uid").equals(m.get("uid")) && m.get("text").toString().startsWith("收徒帖\n" + mentor.get("uid"))));
     }
 
     @Test

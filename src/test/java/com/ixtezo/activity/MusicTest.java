@@ -14,7 +14,7 @@ import stubserver.Server;
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     @Test
-    public void tappingASongNotYetHereDownloadsItForPlaying() throws Exception {
+    public void tappingASongNotYetHereDownloadsItForPlayingAndPauseStopsIt() throws Exception {
         Server.start();
         Music music = Robolectric.buildActivity(Music.class).setup().get();
         music.category = 0;
@@ -24,5 +24,7 @@ public class MusicTest {
         await(() -> !Music.downloading);
         assertTrue(Music.isTrackCached(0, 2));
         assertTrue(Music.playing);
+        music.pause(null);
+        assertFalse(Music.playing || com.ixtezo.App.mediaPlayer.isPlaying());
     }
 }

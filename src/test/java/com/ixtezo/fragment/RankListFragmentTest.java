@@ -4,7 +4,7 @@ import static com.ixtezo.activity.UserpageTest.await;
 import static com.ixtezo.activity.UserpageTest.signIn;
 import static org.junit.Assert.assertEquals;
 
-import androidx.fragment.app.FragmentActivity;
+import com.ixtezo.activity.RankList;
 
 import java.util.Map;
 
@@ -25,9 +25,8 @@ public class RankListFragmentTest {
         top.put("fansnum", 900);
         me.put("fansnum", 800);
         signIn(me);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RankListFragment board = RankListFragment.newInstance("13");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, board).commitNow();
+        RankList host = Robolectric.buildActivity(RankList.class).setup().get();
+        RankListFragment board = (RankListFragment) host.getSupportFragmentManager().getFragments().get(0);
         await(() -> board.myRank == 2);
         assertEquals(top.get("name"), board.userNames[0]);
         assertEquals(800, board.scores[1]);
