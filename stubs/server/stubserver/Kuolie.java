@@ -15,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Kuolie {
     static final Map<String, List<String>> BOARDS = new ConcurrentHashMap<>();
+    /** Where a board's text is kept on the user, as the user's data gives it to the boards' rows (kuolie.beans.UserBean). */
+    static final String[] TEXTS = {"friendqdz", "baishiqdz", "shoutuqdz"};
 
     static void register() {
         Server.register(51702, "/list/kuolie", r -> r.json(Collections.singletonMap("uid", board(r.params().get("kind")))));
@@ -37,7 +39,7 @@ public class Kuolie {
         boolean on = board.contains(uid), writes = action.equals("apply") || action.equals("change");
         if (!on && !action.equals("apply")) return 2;
         if (writes && (text == null || text.trim().isEmpty())) return 3;
-        if (writes) u.put("kuolie" + p.get("kind"), text);
+        if (writes) u.put(TEXTS[Integer.parseInt(p.get("kind")) - 1], text);
         if (action.equals("change")) return 0;
         board.remove(uid);
         if (!action.equals("exit")) board.add(0, uid);

@@ -57,7 +57,7 @@ public class SimpleDataSourceFactoryKuolieList extends DataSource.Factory<Intege
                 item.name = json.optString("name");
                 item.info = json.optInt("gender");
                 item.vip = json.optInt("vip") > 0;
-                item.text = json.optString("kuolie" + list.tabType, json.optString("qianming"));
+                item.text = json.optString(new String[]{"", "friendqdz", "baishiqdz", "shoutuqdz", ""}[list.tabType], json.optString("qianming"));
                 String tx = Index.getSDPath() + "/txuid/" + item.uid;
                 App.getInstance().loadImgSaveToLocal("http://" + Constants.domain + ":51701/pic/profile?uid=" + item.uid, tx);
                 item.tx = BitmapFactory.decodeFile(tx);

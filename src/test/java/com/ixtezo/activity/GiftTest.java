@@ -86,7 +86,7 @@ public class GiftTest {
         GiftShopActivity shop = shop(go);
         pick(shop, 2);
         ok();
-        await(() -> !Store.GIVEN.isEmpty());
+        await(() -> Index.coin < 100);
         shop.back(null);
         shadowOf(wall).receiveResult(go, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
         await(() -> wall.giftwallRv.getAdapter().getItemCount() == 1);

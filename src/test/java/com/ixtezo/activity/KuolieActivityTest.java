@@ -72,14 +72,14 @@ public class KuolieActivityTest {
         positive();
         type("求师傅教画画");
         await(() -> kuolie.shifuFragment.kuolieRvAdapter.getItemCount() == 1);
-        assertEquals("求师傅教画画", me.get("kuolie2"));
+        assertEquals("求师傅教画画", me.get("baishiqdz"));
         Index.listingFlags = 2;
         kuolie.qdz(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         type("还在等师傅");
-        await(() -> "还在等师傅".equals(me.get("kuolie2")));
-        assertEquals("还在等师傅", me.get("kuolie2"));
+        await(() -> "还在等师傅".equals(me.get("baishiqdz")));
+        assertEquals("还在等师傅", me.get("baishiqdz"));
     }
 
     @Test
@@ -95,9 +95,10 @@ public class KuolieActivityTest {
         Index.fensinum = 10;
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
-        View favor = rv.getChildAt(0).findViewById(R.id.favor);
-        await(() -> favor.hasOnClickListeners());
-        favor.performClick();
+        android.widget.TextView text = rv.getChildAt(0).findViewById(R.id.qianming);
+        await(() -> "求师傅".equals(text.getText().toString()));
+        assertEquals("求师傅", text.getText().toString());
+        rv.getChildAt(0).findViewById(R.id.favor).performClick();
         positive();
         await(() -> Store.MESSAGES.stream().anyMatch(m -> me.get("uid").equals(m.get("uid"))));
         assertTrue(Store.MESSAGES.stream().anyMatch(m -> me.get("uid").equals(m.get("uid")) && m.get("text").toString().startsWith("收徒帖\n" + mentor.get("uid"))));
@@ -110,6 +111,6 @@ public class KuolieActivityTest {
         type("");
         await(() -> "无效的信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("无效的信息", ShadowToast.getTextOfLatestToast());
-        assertFalse(me.containsKey("kuolie2"));
+        assertFalse(me.containsKey("baishiqdz"));
     }
 }

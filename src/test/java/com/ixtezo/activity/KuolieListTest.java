@@ -65,7 +65,7 @@ public class KuolieListTest {
         KuolieList list = Robolectric.buildActivity(KuolieList.class).setup().get();
         apply(list, "一起画画吧");
         await(() -> Index.listingFlags == 1);
-        assertEquals("一起画画吧", me.get("kuolie1"));
+        assertEquals("一起画画吧", me.get("friendqdz"));
         signIn(other);
         list.setTab(1);
         await(() -> list.recyclerView.getAdapter() != null && list.recyclerView.getAdapter().getItemCount() == 1);
@@ -82,6 +82,6 @@ public class KuolieListTest {
         await(() -> list.progressDialog == null || !list.progressDialog.isShowing());
         Thread.sleep(300);
         assertEquals(0, Index.listingFlags);
-        assertFalse(me.containsKey("kuolie1"));
+        assertFalse(me.containsKey("friendqdz"));
     }
 }
