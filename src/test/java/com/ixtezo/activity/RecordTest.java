@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Server;
@@ -32,7 +34,7 @@ public class RecordTest {
     }
 
     @Test
-    public void publishesTheRecordedVoiceSignatureThenDeletesIt() throws Exception {
+    public void playsAndPublishesTheRecordedVoiceSignatureThenDeletesIt() throws Exception {
         Server.start();
         Map<String, Object> me = Store.newUser("13900000041");
         signIn(me);
@@ -42,6 +44,10 @@ public class RecordTest {
         File voice = new File(Index.getDataPath() + "/self/audiopre");
         voice.getParentFile().mkdirs();
         Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Index.getDataPath() + "/self/audiopre"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        record.play(null);
+        assertEquals("播放中", record.voiceTvRecord.getText().toString());
+        record.onPlayStopClick(null);
         record.submit(null);
         ok();
         await(() -> Integer.valueOf(1).equals(me.get("audio")));
