@@ -83,4 +83,18 @@ public class HuatuTest {
         h.findViewById(R.id.finish).performClick();
         assertEquals(null, shadowOf(h).getNextStartedActivity());
     }
+
+    @Test
+    public void fillWithAPaletteColourThenWithItFromTheHistory() {
+        Huatu h = Robolectric.buildActivity(Huatu.class).setup().get();
+        h.findViewById(R.id.color3).performClick();
+        tap(h, 10, 10);
+        int c = h.bm.getPixel(10, 10);
+        assertEquals(0xFF000000 | App.getInstance().yanseint[2][h.nongdu - 1], c);
+        h.findViewById(R.id.color5).performClick();
+        h.findViewById(R.id.history5).performClick();   // the last colour used
+        tap(h, 50, 10);
+        int d = h.bm.getPixel(50, 10);
+        assertEquals(0, Math.abs(Color.red(c) - Color.red(d)) / 4 + Math.abs(Color.green(c) - Color.green(d)) / 4 + Math.abs(Color.blue(c) - Color.blue(d)) / 4);   // through the HSV bars
+    }
 }
