@@ -1,10 +1,15 @@
 package com.ixtezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixtezo.Host;
 import com.ixtezo.R;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GougaoTest {
@@ -44,5 +50,39 @@ public class GougaoTest {
     public void withoutAPictureTheTracerCloses() {
         Gougao.bm = null;
         assertTrue(Robolectric.buildActivity(Gougao.class).create().get().isFinishing());
+    }
+
+    @Test
+    public void theTutorialGuideShowsOnce() throws Exception {
+        Index index = (Index) Host.launch();
+        for (int n = 2; n > 0; n--) {
+            index.gougao(null);
+            Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
+            assertEquals(n, ((ViewGroup) g.findViewById(android.R.id.content)).getChildCount());
+        }
+    }
+
+    static int drawn(View v, float... xy) throws InterruptedException {
+        for (int i = 0; i < xy.length; i += 2) {   // a stroke (the screen reads the wall clock)
+            Thread.sleep(120);
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int n = 0;
+        for (int x = 0; x < Gougao.bm2.getWidth(); x++) for (int y = 0; y < Gougao.bm2.getHeight(); y++) if (Gougao.bm2.getPixel(x, y) != 0) n++;
+        return n;
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the layers are drawn on a Canvas
+    public void theEraserTakesTheLineOffAgain() throws Exception {
+        Index index = (Index) Host.launch();
+        index.gougao(null);
+        Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        View v = g.findViewById(R.id.imageview);
+        g.tumomode(null);
+        int n = drawn(v, 50, 50, 80, 80, 110, 110, 140, 140, 170, 170);
+        assertTrue(n > 0);
+        g.xiangpica(null);
+        assertTrue(drawn(v, 50, 50, 80, 80, 110, 110, 140, 140, 170, 170) < n / 10);
     }
 }
