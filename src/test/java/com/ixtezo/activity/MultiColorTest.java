@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -86,5 +88,28 @@ public class MultiColorTest {
         m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, m.offsetX + 5, m.offsetY + 5, 0));
         m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, m.offsetX + 5, m.offsetY + 5, 0));
         assertEquals(Login.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHundredthDotKeepsASnapshotShownFromTheHistory() throws Exception {
+        Host.launch();
+        for (int i = 0; i <= 100; i++) {   // the last after the snapshot, in the corner
+            Map<String, Object> u = Store.newUser("1390000" + (1000 + i));
+            new URL("http://www.service.example:51709/upload/multicolor?number=1&uid=" + u.get("uid") + "&token=" + u.get("token") + "&pos_x=" + (i < 100 ? i % 40 * 10 : 395) + "&pos_y=" + (i < 100 ? 300 + i / 40 * 10 : 395) + "&color=-65536").openStream().close();
+        }
+        MultiColor m = Robolectric.buildActivity(MultiColor.class, new Intent().putExtra("number", 1).putExtra("active", true)).setup().get();
+        m.menu(null);   // 历史截图
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items, 4, 4);
+        await(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != items);
+        ListView shots = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shots.performItemClick(shots, shots.getCount() - 1, shots.getCount() - 1);
+        await(() -> shown(m) != 0xFFFF0000);
+        assertEquals(View.VISIBLE, m.allImageView.getVisibility());
+        assertNotEquals(0xFFFF0000, shown(m));
+    }
+
+    static int shown(MultiColor m) {
+        return m.allImageView.getDrawable() == null ? 0xFFFF0000 : ((BitmapDrawable) m.allImageView.getDrawable()).getBitmap().getPixel(395, 395);
     }
 }
