@@ -38,6 +38,17 @@ public class ColorPickerTest {
         assertEquals(0xFF00FFFF, picked[0]);
     }
 
+    @Test
+    public void pickedOnTheRgbBars() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int[] picked = new int[1];
+        View dialog = show(activity, 0xFF000000, picked), red = dialog.findViewById(R.id.colorGradientBarRed);
+        dialog.findViewById(R.id.textViewToggle).performClick();
+        red.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, red.getWidth(), 0, 0));
+        dialog.findViewById(R.id.textViewConfirm).performClick();
+        assertEquals(0xFFFF0000, picked[0]);
+    }
+
     private View show(FragmentActivity activity, int rgb, int[] picked) {
         idleMainLooper();
         ColorPickerDialogFragment picker = new ColorPickerDialogFragment();
