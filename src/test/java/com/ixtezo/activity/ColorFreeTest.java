@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorFreeTest {
@@ -51,5 +52,24 @@ public class ColorFreeTest {
         controller.pause().stop().destroy();   // saved on leaving, read back on the next visit
         c = Robolectric.buildActivity(ColorFree.class).setup().get();
         assertEquals(painted, c.bm.getPixel(12, 12));
+    }
+
+    @Test
+    public void aMemberPaintsWithAColourFromThePaletteDialog() throws Exception {
+        HuatuTest.fetchLineArt();
+        Index.huiyuan = 1;
+        Index.loginbj = 2;
+        Index.uid = "u123456789012345678901234567";
+        ColorFree c = Robolectric.buildActivity(ColorFree.class).setup().get();
+        c.findViewById(R.id.palette).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView(), plane = d.findViewById(R.id.colorGradientPlane), hue = d.findViewById(R.id.colorGradientBarHsv);
+        plane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plane.getWidth(), 0, 0));
+        hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        d.findViewById(R.id.textViewConfirm).performClick();   // red
+        Index.huiyuan = 0;
+        stroke(c, 10, 40, 12, 40, 14, 40, 16, 40, 16, 40);
+        for (int i = 0; i < 100 && c.hbjs == 0; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        assertEquals(0xFFFF0000, c.bm.getPixel(12, 40));
     }
 }
