@@ -72,4 +72,17 @@ public class ColorFreeTest {
         for (int i = 0; i < 100 && c.hbjs == 0; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
         assertEquals(0xFFFF0000, c.bm.getPixel(12, 40));
     }
+
+    @Test
+    public void theRegionLockKeepsTheBrushInItsRegion() throws Exception {
+        HuatuTest.fetchLineArt();
+        ColorFree c = Robolectric.buildActivity(ColorFree.class).setup().get();
+        int blank = c.bm.getPixel(38, 12);
+        stroke(c, 20, 12, 22, 12, 24, 12, 26, 12, 26, 12);
+        assertNotEquals(blank, c.bm.getPixel(24, 12));
+        assertEquals(blank, c.bm.getPixel(38, 12));   // over the line, in the next region
+        c.findViewById(R.id.fenqulimit).performClick();   // the lock off
+        stroke(c, 20, 45, 22, 45, 24, 45, 26, 45, 26, 45);
+        assertNotEquals(blank, c.bm.getPixel(38, 45));
+    }
 }
