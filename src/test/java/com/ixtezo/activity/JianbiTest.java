@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,35 @@ public class JianbiTest {
         Jianbi.mainBitmap = null;
         Jianbi j = Robolectric.buildActivity(Jianbi.class).create().get();
         assertTrue(j.isFinishing());
+    }
+
+    static long ink() {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] p = new int[1000 * 1000];
+        Jianbi.mainBitmap.getPixels(p, 0, 1000, 0, 0, 1000, 1000);
+        long n = 0;
+        for (int c : p) n += c >>> 24;
+        return n;
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the layers are drawn on a Canvas
+    public void lightenThenDarkenTheLineLayer() throws Exception {
+        Index index = (Index) Host.launch();
+        index.jianbi(null);
+        Jianbi j = Robolectric.buildActivity(Jianbi.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        stroke(j.findViewById(R.id.imageview), 50, 50, 80, 90, 120, 130, 160, 150);
+        long ink = ink();
+        assertTrue(ink > 0);
+        j.toolbox(null);
+        shadowOf(dialog()).clickOnItem(6);   // 浓淡调整
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // 变淡
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 线稿层
+        long light = ink();
+        assertTrue(light < ink * 4 / 5);
+        j.toolbox(null);
+        shadowOf(dialog()).clickOnItem(6);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 变浓
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ink() > light);
     }
 }
