@@ -97,4 +97,16 @@ public class JianbiTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(ink() > light);
     }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLassoFillsTheShapeItCloses() throws Exception {
+        Index index = (Index) Host.launch();
+        index.jianbi(null);
+        Jianbi j = Robolectric.buildActivity(Jianbi.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        j.lassopen(null);
+        stroke(j.findViewById(R.id.imageview), 100, 100, 300, 100, 300, 300, 100, 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        int x = (int) ((200 - j.offsetX) / j.brushScale / j.baseScale), y = (int) ((200 - j.offsetY) / j.brushScale / j.baseScale);
+        assertTrue(Jianbi.mainBitmap.getPixel(x, y) >>> 24 > 0);   // inside, away from the edges
+    }
 }
