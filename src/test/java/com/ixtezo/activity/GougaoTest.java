@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,14 +62,14 @@ public class GougaoTest {
         }
     }
 
-    static int drawn(View v, float... xy) throws InterruptedException {
+    static int drawn(Bitmap b, View v, float... xy) throws InterruptedException {
         for (int i = 0; i < xy.length; i += 2) {   // a stroke (the screen reads the wall clock)
             Thread.sleep(120);
             v.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
         int n = 0;
-        for (int x = 0; x < Gougao.bm2.getWidth(); x++) for (int y = 0; y < Gougao.bm2.getHeight(); y++) if (Gougao.bm2.getPixel(x, y) != 0) n++;
+        for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) != 0) n++;
         return n;
     }
 
@@ -79,9 +80,20 @@ public class GougaoTest {
         Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
         View v = g.findViewById(R.id.imageview);
         g.tumomode(null);
-        int n = drawn(v, 50, 50, 80, 80, 110, 110, 140, 140, 170, 170);
+        int n = drawn(Gougao.bm2, v, 50, 50, 80, 80, 110, 110, 140, 140, 170, 170);
         assertTrue(n > 0);
         g.xiangpica(null);
-        assertTrue(drawn(v, 50, 50, 80, 80, 110, 110, 140, 140, 170, 170) < n / 10);
+        assertTrue(drawn(Gougao.bm2, v, 50, 50, 80, 80, 110, 110, 140, 140, 170, 170) < n / 10);
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onTheColourLayerTheLineLayerStaysClean() throws Exception {
+        Index index = (Index) Host.launch();
+        index.gougao(null);
+        Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        g.ssc(null);   // 上色层
+        g.tumomode(null);
+        assertEquals(0, drawn(Gougao.bm2, g.findViewById(R.id.imageview), 50, 50, 80, 80, 110, 110, 140, 140, 170, 170));
+        assertTrue(drawn(Gougao.bm6, g.findViewById(R.id.imageview)) > 0);
     }
 }
