@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class JianbiTest {
@@ -99,14 +100,20 @@ public class JianbiTest {
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theLassoFillsTheShapeItCloses() throws Exception {
+    public void theLassoFillsTheShapeItClosesInThePaletteColour() throws Exception {
         Index index = (Index) Host.launch();
         index.jianbi(null);
         Jianbi j = Robolectric.buildActivity(Jianbi.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        j.palette(null);
+        dialog();
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView(), plane = d.findViewById(R.id.colorGradientPlane), hue = d.findViewById(R.id.colorGradientBarHsv);
+        plane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plane.getWidth(), 0, 0));
+        hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        d.findViewById(R.id.textViewConfirm).performClick();   // red
         j.lassopen(null);
         stroke(j.findViewById(R.id.imageview), 100, 100, 300, 100, 300, 300, 100, 300);
         shadowOf(Looper.getMainLooper()).idle();
         int x = (int) ((200 - j.offsetX) / j.brushScale / j.baseScale), y = (int) ((200 - j.offsetY) / j.brushScale / j.baseScale);
-        assertTrue(Jianbi.mainBitmap.getPixel(x, y) >>> 24 > 0);   // inside, away from the edges
+        assertEquals(0xFFFF0000, Jianbi.mainBitmap.getPixel(x, y));   // inside, away from the edges
     }
 }
