@@ -2,7 +2,7 @@
  * Stand-in server part for publishing and contributions: a finished colouring (tuse), line-art (gouxian) or sketch
  * (paint) becomes a work in Store.WORKS with its picture (a colouring with its line-art's picnum, for Cankao), and its
  * stroke record is kept zipped where the players fetch it (/data/<kind>record); contributions join Store.CONTRIBUTIONS
- * of their kind with their files, for review.
+ * of their kind with their files, for review. A work published for an open challenge of its kind becomes its entry.
  * Three of each a day, unlimited for VIPs: return_code 6 (4 for contributions) when the day's chances are used up.
  */
 package stubserver;
@@ -71,6 +71,8 @@ class Publish {
         Map<String, Object> w = Store.WORKS.get(number);
         w.put("date", LocalDate.now().toString());
         w.put("challenge", Integer.parseInt(p.getOrDefault("challenge", "0")));
+        Map<String, Object> c = Store.CHALLENGES.get(w.get("challenge"));
+        if (c != null && c.get("closed").equals(0) && c.get("contentkind").equals(java.util.Arrays.asList(Challenges.KINDS).indexOf(kind))) Challenges.entries(c).add(number);
         for (String k : new String[]{"spare", "category", "author", "cantake", "cangouxian", "picnum"}) if (p.containsKey(k)) w.put(k, p.get(k));
         u.merge(kind.equals("gouxian") ? "fbgx" : "fb" + kind, 1, (a, b) -> (Integer) a + (Integer) b);
         reply.put(numberKey, number);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Server;
 import stubserver.Store;
@@ -37,5 +38,44 @@ public class CankaoTest {
             list.layout(0, 0, 1080, 10000);
         }
         assertEquals(2, list.getChildCount());
+    }
+
+    /** Cankao (over the home) on one colouring of another user, with a new user signed in; its row once shown. */
+    private static android.view.View row(int line, String author, String viewer) throws Exception {
+        Server.start();
+        Store.WORKS.get(Store.newWork("tuse", (String) Store.newUser(author).get("uid"), "色", PagingViewModelTest.png())).put("picnum", line);
+        java.util.Map<String, Object> u = Store.newUser(viewer);
+        Index.uid = (String) u.get("uid");
+        com.ixtezo.App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        Robolectric.buildActivity(Index.class).setup();
+        Index.picnum = line;
+        RecyclerView list = Robolectric.buildActivity(Cankao.class).setup().get().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 500 && list.getChildCount() < 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 10000);
+        }
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void aLikeCountsOnTheColouring() throws Exception {
+        row(779, "13800000852", "13800000853").findViewById(R.id.zan).performClick();
+        java.util.Set<?> likes = (java.util.Set<?>) Store.WORKS.values().stream().filter(w -> Integer.valueOf(779).equals(w.get("picnum"))).findFirst().get().get("likes");
+        BqmmConversationActivityTest.await(() -> likes.contains(Index.uid));
+        assertEquals(true, likes.contains(Index.uid));
+    }
+
+    @Test
+    public void aRecommendationMakesTheViewerTheColourings伯乐() throws Exception {
+        row(780, "13800000854", "13800000855").findViewById(R.id.zoom).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Cankao.getinstance().findViewById(R.id.becomebole).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        java.util.Map<String, Object> work = Store.WORKS.values().stream().filter(w -> Integer.valueOf(780).equals(w.get("picnum"))).findFirst().get();
+        BqmmConversationActivityTest.await(() -> work.containsKey("bole"));
+        assertEquals(Index.uid, work.get("bole"));
     }
 }

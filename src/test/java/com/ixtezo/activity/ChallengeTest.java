@@ -100,6 +100,21 @@ public class ChallengeTest {
     }
 
     @Test
+    public void aRecommendationMakesTheViewerTheEntrys伯乐() throws Exception {
+        RecyclerView rv = open();
+        Map<String, Object> viewer = Store.newUser("1380000" + (7200 + Store.USERS.size()));
+        Index.uid = (String) viewer.get("uid");
+        App.token = (String) viewer.get("token");
+        Map<String, Object> work = Store.WORKS.get(item(rv, 0).picnum);
+        row(rv, 0, R.id.zoom).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Challenge.getinstance().findViewById(R.id.becomebole).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> work.containsKey("bole"));
+        assertEquals(Index.uid, work.get("bole"));
+    }
+
+    @Test
     public void aReportNeedsAReasonAndIsKept() throws Exception {
         RecyclerView rv = open();
         String kept = Index.uid + " 3 " + item(rv, 0).picnum + " 与挑战无关";

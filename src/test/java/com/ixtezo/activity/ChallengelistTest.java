@@ -91,6 +91,30 @@ public class ChallengelistTest {
     }
 
     @Test
+    public void aLineArtPublishedForAChallengePickedInTheHubBecomesItsEntry() throws Exception {
+        Map<String, Object> me = Store.newUser("13800007103");
+        Index.uid = (String) me.get("uid");
+        App.token = (String) me.get("token");
+        Index.loginbj = 2;
+        List<Integer> entries = (List<Integer>) Challenges.add("小狗", 2, "").get("entries");
+        Gougao.bm = Gougao.bm2 = Gougao.bm4 = Gougao.bm6 = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        GougaoUpload.timestart = 0;
+        GougaoUpload up = Robolectric.buildActivity(GougaoUpload.class).setup().get();
+        up.more(null);
+        Intent pick = shadowOf(up).getNextStartedActivity();
+        Challengelist hub = Robolectric.buildActivity(Challengelist.class, pick).setup().get();
+        firstTab(hub).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(hub::isFinishing);
+        shadowOf(up).receiveResult(pick, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        assertEquals("#小狗", up.tuseMes.getText().toString());
+        up.gouxianYuantumes.setText("网络图片");
+        up.upload(null);
+        await(up::isFinishing);
+        assertEquals(List.of(java.util.Collections.max(Store.WORKS.keySet())), entries);
+    }
+
+    @Test
     public void theSearchShowsItsResultsInsteadOfTheTabs() throws Exception {
         Challenges.add("海边的日落", 1, "");
         Challengelist hub = Robolectric.buildActivity(Challengelist.class, new Intent().putExtra("mode", 0)).setup().get();

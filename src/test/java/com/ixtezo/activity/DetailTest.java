@@ -1,8 +1,10 @@
 package com.ixtezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,72 @@ public class DetailTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Someone else's drawing, with a new user signed in to look at it. */
+    private static int othersWork(String author, String viewer) throws Exception {
+        Server.start();
+        int picnum = Store.newWork("paint", (String) Store.newUser(author).get("uid"), "画", PagingViewModelTest.png());
+        Map<String, Object> u = Store.newUser(viewer);
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        return picnum;
+    }
+
+    private static android.view.View row(Detail detail) throws InterruptedException {
+        RecyclerView rv = detail.findViewById(R.id.recyclerView);
+        idle(() -> {
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 10000);
+            return rv.getChildCount() > 0;
+        });
+        return rv.getChildAt(0);
+    }
+
+    @Test
+    public void theWorksRowFollowsItsAuthor() throws Exception {
+        int picnum = othersWork("13800000825", "13800000826");
+        row(open(3, picnum)).findViewById(R.id.centertop).performClick();
+        Object author = Store.WORKS.get(picnum).get("uid");
+        idle(() -> Store.FOLLOWS.getOrDefault(Index.uid, java.util.Set.of()).contains(author));
+        assertTrue(Store.FOLLOWS.get(Index.uid).contains(author));
+    }
+
+    @Test
+    public void aReportFromTheWorksOptionsIsKept() throws Exception {
+        int picnum = othersWork("13800000827", "13800000828");
+        row(open(3, picnum)).findViewById(R.id.zoom).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(report).getView()).setText("抄袭");
+        report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String kept = Index.uid + " 3 " + picnum + " 抄袭";
+        idle(() -> Store.REPORTS.contains(kept));
+        assertTrue(Store.REPORTS.contains(kept));
+    }
+
+    @Test
+    public void sharingTheWorkTellsThatNoShareAppAnswered() throws Exception {
+        row(open(3, othersWork("13800000829", "13800000830"))).findViewById(R.id.zoom).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
+    }
+
+    @Test
+    public void thePlaybackOfADrawingOpensWithItsRecord() throws Exception {
+        int picnum = othersWork("13800000831", "13800000832");
+        Map<String, Object> author = Store.USERS.get(Store.WORKS.get(picnum).get("uid"));
+        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL("http://www.service.example:51702/upload/paint/playback?uid="
+                + author.get("uid") + "&token=" + author.get("token") + "&number=" + picnum).openConnection();
+        up.setDoOutput(true);
+        up.getOutputStream().write("2,-1,-1,100,10.0,0,10,0,,\n".getBytes());
+        up.getInputStream().close();
+        Detail detail = open(3, picnum);
+        row(detail).findViewById(R.id.gxhf).performClick();
+        Intent[] started = new Intent[1];
+        idle(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(GougaoPlayBack.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test

@@ -65,4 +65,11 @@ public class IndexFeedTest {
         }
         assertTrue(likes.contains(u.get("uid")));
     }
+
+    @Test
+    public void aDownloadFromTheFeedSavesTheWorkToTheAlbum() throws Exception {
+        Store.newWork("paint", (String) Store.newUser("13800000813").get("uid"), "画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png());
+        feed((Index) Host.launch(), 1).getChildAt(0).findViewById(R.id.download).performClick();
+        assertEquals("已保存到相册", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

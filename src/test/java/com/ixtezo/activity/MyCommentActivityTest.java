@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Server;
@@ -58,5 +59,31 @@ public class MyCommentActivityTest {
         Map<String, Object> reply = Store.COMMENTS.values().stream().filter(c -> "second".equals(c.get("content"))).findFirst().get();
         assertEquals("first", Store.COMMENTS.get((Integer) reply.get("link")).get("content"));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWorksAuthorDeletesAnothersComment() throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser("13800000832"), other = Store.newUser("13800000833");
+        int picnum = Store.newWork("paint", (String) u.get("uid"), "画", PagingViewModelTest.png());
+        new URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=x&uid=" + other.get("uid") + "&token=" + other.get("token")).openStream().close();
+        Index.uid = (String) u.get("uid");
+        App.token = (String) u.get("token");
+        Index.loginbj = 2;
+        RecyclerView list = Robolectric.buildActivity(MyCommentActivity.class, new Intent().putExtra("mykind", "5")
+                .putExtra("mypicnum", "" + picnum).putExtra("myuid", Index.uid)).setup().get().findViewById(R.id.zhengxu_comment_rv);
+        for (int i = 0; i < 500 && (list.getChildCount() == 0 || ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.comment_item_like)).length() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 10000);
+        }
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && Store.COMMENTS.values().stream().anyMatch(c -> c.get("picnum").equals("" + picnum)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).count());
     }
 }

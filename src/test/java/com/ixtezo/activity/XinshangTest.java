@@ -44,4 +44,24 @@ public class XinshangTest {
         assertEquals(2, all.getAdapter().getItemCount());
         assertEquals("合作画师/IP：画师甲", ((TextView) untraced.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
+
+    @Test
+    public void tracingAPictureSavesItAndOpensTheTracingScreen() throws Exception {
+        Server.start();
+        int n = Store.newGallery("描的画", "画师丙", PagingViewModelTest.png());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Index index = (Index) com.ixtezo.Host.launch();
+        index.xinshang(null);
+        Xinshang x = Robolectric.buildActivity(Xinshang.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        RecyclerView rv = x.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xinshang_rv);
+        for (int i = 0; i < 500 && (rv.getChildCount() < 1 || ((android.widget.ImageView) rv.getChildAt(0).findViewById(R.id.imageView)).getDrawable() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 1920);
+        }
+        rv.getChildAt(0).findViewById(R.id.save).performClick();
+        assertEquals(Gougao.class.getName(), shadowOf(x).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, new java.io.File(Index.getSDPath() + "/xinshangdata/" + n + "/data").exists());
+    }
 }
