@@ -73,6 +73,16 @@ public class DetailTest {
     }
 
     @Test
+    public void aLikeFromTheWorksRowCounts() throws Exception {
+        int picnum = othersWork("13800000837", "13800000838");
+        Robolectric.buildActivity(Index.class).setup();
+        row(open(3, picnum)).findViewById(R.id.zan).performClick();
+        java.util.Set<?> likes = (java.util.Set<?>) Store.WORKS.get(picnum).get("likes");
+        idle(() -> likes.contains(Index.uid));
+        assertTrue(likes.contains(Index.uid));
+    }
+
+    @Test
     public void aReportFromTheWorksOptionsIsKept() throws Exception {
         int picnum = othersWork("13800000827", "13800000828");
         row(open(3, picnum)).findViewById(R.id.zoom).performClick();
@@ -106,6 +116,39 @@ public class DetailTest {
         Intent[] started = new Intent[1];
         idle(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(GougaoPlayBack.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aDrawingsVideoOpensInThePlayer() throws Exception {
+        int picnum = othersWork("13800000833", "13800000834");
+        Store.WORKS.get(picnum).put("video", 7);
+        Detail detail = open(3, picnum);
+        row(detail).findViewById(R.id.pic).performClick();
+        assertEquals(Video.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("http://cdn.service.example/video/paint?number=7", Video.url);
+    }
+
+    @Test
+    public void aReplyFromTheCommentsSheetLinksTheComment() throws Exception {
+        int picnum = othersWork("13800000835", "13800000836");
+        Map<String, Object> author = Store.USERS.get(Store.WORKS.get(picnum).get("uid"));
+        new java.net.URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=first&uid="
+                + author.get("uid") + "&token=" + author.get("token")).openStream().close();
+        Index.phonenumber = "13800000836";
+        RecyclerView comments = open(3, picnum).findViewById(R.id.comment_rv);
+        idle(() -> {
+            comments.measure(0, 0);
+            comments.layout(0, 0, 1080, 10000);
+            RecyclerView.ViewHolder h = comments.findViewHolderForAdapterPosition(1);
+            return h != null && ((android.widget.TextView) h.itemView.findViewById(R.id.comment_item_like)).length() > 0;
+        });
+        comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.huifu_click_place).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("second");
+        sheet.findViewById(R.id.dialog_comment_bt).performClick();
+        idle(() -> Store.COMMENTS.values().stream().anyMatch(c -> "second".equals(c.get("content"))));
+        Map<String, Object> reply = Store.COMMENTS.values().stream().filter(c -> "second".equals(c.get("content"))).findFirst().get();
+        assertEquals("first", Store.COMMENTS.get((Integer) reply.get("link")).get("content"));
     }
 
     @Test

@@ -56,8 +56,9 @@ public class PaperWallTest {
         App.token = (String) u.get("token");
         Index.loginbj = 2;
         PaperWall wall = Robolectric.buildActivity(PaperWall.class, new Intent().putExtra("uid", Index.uid)).setup().get();
-        wall.findViewById(R.id.paint).performClick();
         RecyclerView list = wall.findViewById(R.id.recyclerView);
+        idle(list, () -> wall.recyclenumber != null);
+        wall.findViewById(R.id.paint).performClick();
         idle(list, () -> list.getChildCount() == 2);
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.zhiding).performClick();
