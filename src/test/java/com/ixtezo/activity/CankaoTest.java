@@ -69,6 +69,14 @@ public class CankaoTest {
     }
 
     @Test
+    public void aFollowFromTheRowReachesTheColouringsAuthor() throws Exception {
+        row(781, "13800000856", "13800000857").findViewById(R.id.centertop).performClick();
+        Object author = Store.WORKS.values().stream().filter(w -> Integer.valueOf(781).equals(w.get("picnum"))).findFirst().get().get("uid");
+        BqmmConversationActivityTest.await(() -> Store.FOLLOWS.getOrDefault(Index.uid, java.util.Set.of()).contains(author));
+        assertEquals(true, Store.FOLLOWS.get(Index.uid).contains(author));
+    }
+
+    @Test
     public void aRecommendationMakesTheViewerTheColourings伯乐() throws Exception {
         row(780, "13800000854", "13800000855").findViewById(R.id.zoom).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
