@@ -58,7 +58,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -572,13 +571,7 @@ public class App extends Application {
         StringBuilder sb = new StringBuilder();
         for (Object p : params) sb.append(p).append('&');
         sb.append("key=");
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"))) hex.append(String.format("%02X", b));
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return com.ixtezo.tool.MD5.getMessageDigest(sb.toString()).toUpperCase();
     }
     public String buildParamString(List<?> params) { return genAppSign(params); }
 

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.paging.DataSource;
 import androidx.paging.PositionalDataSource;
 
-import com.ixtezo.App;
 import com.ixtezo.data.Constants;
 import com.ixtezo.structure.SimpleItem;
 
@@ -55,7 +54,7 @@ public class SimpleDataSourceFactoryTusegao extends DataSource.Factory<Integer, 
             SimpleItem item = new SimpleItem();
             item.picnum = nums[i];
             try {
-                JSONObject o = new JSONObject(new String(App.getInstance().readAll(new URL("http://" + Constants.domain + ":51701/data/tusegao?picnum=" + item.picnum).openStream()), "UTF-8"));
+                JSONObject o = new JSONObject(SimpleDataSource.get("http://" + Constants.domain + ":51701/data/tusegao?picnum=" + item.picnum));
                 item.mingming = o.optString("title");
                 item.name = o.optString("name");
                 item.uid = o.optString("uid");

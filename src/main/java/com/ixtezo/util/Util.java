@@ -1,6 +1,7 @@
 package com.ixtezo.util;
 
-import java.io.ByteArrayOutputStream;
+import com.ixtezo.App;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -19,12 +20,9 @@ public class Util {
             OutputStream out = conn.getOutputStream();
             out.write(entity.getBytes("UTF-8"));
             out.close();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) bos.write(buf, 0, n);
-            in.close();
-            return bos.toByteArray();
+            try (InputStream in = conn.getInputStream()) {
+                return App.getInstance().getByInputStream(in);
+            }
         } catch (Exception e) {
             return null;
         }
