@@ -53,18 +53,12 @@ public class Userpage extends BaseActivity {
         openMode = 0;
     }
 
-    private boolean login() {
-        if (Index.loginbj == 2 && Index.uid.length() > 0) return true;
-        App.getInstance().logininform("需要先登录哦", this, this);
-        return false;
-    }
-
     public void guanzhu(View v) {
-        if (login()) App.getInstance().guanzhuUser(this, uid);
+        if (WorkActions.signedin(this, "需要先登录哦")) App.getInstance().guanzhuUser(this, uid);
     }
 
     public void chat(View v) {
-        if (login()) onConversationClick(uid, this);
+        if (WorkActions.signedin(this, "需要先登录哦")) onConversationClick(uid, this);
     }
 
     /** Opens a private chat with the page's user, as Index does. */
@@ -93,7 +87,7 @@ public class Userpage extends BaseActivity {
     }
 
     public void relations(View v) {
-        if (login()) startActivity(new Intent(this, RelationWall.class));
+        if (WorkActions.signedin(this, "需要先登录哦")) startActivity(new Intent(this, RelationWall.class));
     }
 
     public void record(View v) {
