@@ -1,6 +1,6 @@
 /*
- * The stand-in server's accounts: the slider captcha, SMS codes, sign-in and binding by phone, the session, profile and settings,
- * the user page check (socket command 1406) and shared tracings uploaded as multipart parts.
+ * The stand-in server's accounts: the slider captcha, SMS codes, sign-in and binding by phone, the session (with the chat account), profile and settings,
+ * and the user page check (socket command 1406).
  */
 package stubserver;
 
@@ -78,6 +78,10 @@ public class Accounts {
                 r.json(result(3));
                 return;
             }
+            // The chat account: the IM stand-in takes the token as the user id.
+            u.put("rongtoken", u.get("uid"));
+            u.put("rongkey", "ixtezo-im");
+            u.put("rongsecret", "ixtezo-im-secret");
             u.put("rate", Integer.parseInt(p.getOrDefault("value", "0")));
             u.put("tuseexp", Math.max((Integer) u.get("tuseexp"), Integer.parseInt(p.getOrDefault("number", "0"))));
             u.putIfAbsent("guajianarray", new java.util.ArrayList<Integer>());
@@ -107,24 +111,6 @@ public class Accounts {
                 r.json(reply);
             });
         }
-        Server.register(51702, "/upload/gouxian_share/multi", r -> {
-            Map<String, byte[]> parts = r.parts();
-            Map<String, String> text = Server.query(new String(parts.remove("text"), "UTF-8"));
-            Map<String, Object> u = Store.session(text.get("uid"), text.get("token"));
-            if (u == null) {
-                r.json(result(3));
-                return;
-            }
-            int number = (Integer) u.merge("sharenum", 1, (a, b) -> (Integer) a + (Integer) b);
-            Map<String, String> at = new LinkedHashMap<>();
-            at.put("uidtarget", (String) u.get("uid"));
-            at.put("number", String.valueOf(number));
-            for (Map.Entry<String, byte[]> part : parts.entrySet()) {
-                String dir = part.getKey().equals("playback") ? "/data/gouxian_share/" : "/pic/gouxian_share/";
-                if (part.getValue().length > 0) Store.FILES.put(Store.fileKey(dir + part.getKey(), at), part.getValue());
-            }
-            r.json(result(66));
-        });
         Server.command(2, 1406, (header, uid, in, out) -> out.writeInt(Store.USERS.containsKey(in.readUTF()) ? 21 : 22));
     }
 

@@ -1,10 +1,9 @@
 /*
  * The stand-in server's galleries: the line-art categories and lists, and the shared line-art spaces
- * (who shares, one user's eight slots, a slot's info, deleting a slot).
+ * (uploads to the next slot, who shares, one user's eight slots, a slot's info, deleting a slot).
  */
 package stubserver;
 
-import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,21 +136,29 @@ public class Galleries {
             same.add(mine);
             r.json(reply);
         });
-        Server.Endpoint upload = Server.HTTP.get("51702 /upload/gouxian_share/multi");
         Server.register(51702, "/upload/gouxian_share/multi", r -> {
-            byte[] body = r.body();
-            r.exchange.setStreams(new ByteArrayInputStream(body), null);
-            Map<String, String> text = Server.query(new String(r.parts().get("text"), "UTF-8"));
-            r.exchange.setStreams(new ByteArrayInputStream(body), null);
-            upload.handle(r);
+            Map<String, byte[]> parts = r.parts();
+            Map<String, String> text = Server.query(new String(parts.remove("text"), "UTF-8"));
             Map<String, Object> u = Store.session(text.get("uid"), text.get("token"));
-            if (u == null) return;
+            if (u == null) {
+                r.json(Accounts.result(3));
+                return;
+            }
+            int number = (Integer) u.merge("sharenum", 1, (a, b) -> (Integer) a + (Integer) b);
+            Map<String, String> at = new LinkedHashMap<>();
+            at.put("uidtarget", (String) u.get("uid"));
+            at.put("number", String.valueOf(number));
+            for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+                String dir = part.getKey().equals("playback") ? "/data/gouxian_share/" : "/pic/gouxian_share/";
+                if (part.getValue().length > 0) Store.FILES.put(Store.fileKey(dir + part.getKey(), at), part.getValue());
+            }
             Map<String, Object> slot = new LinkedHashMap<>();
             slot.put("name", text.getOrDefault("name", ""));
             slot.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             slot.put("actioncount", Integer.parseInt(text.getOrDefault("actioncount", "0")));
             slot.put("time", Long.parseLong(text.getOrDefault("time", "0")));
-            Store.SHARES.computeIfAbsent((String) u.get("uid"), k -> new ConcurrentHashMap<>()).put((Integer) u.get("sharenum"), slot);
+            Store.SHARES.computeIfAbsent((String) u.get("uid"), k -> new ConcurrentHashMap<>()).put(number, slot);
+            r.json(Accounts.result(66));
         });
         contributions("gouxian");
         contributions("paint");

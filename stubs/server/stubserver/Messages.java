@@ -3,7 +3,7 @@
  * friend and mentor requests accepted (1567, 1542) or rejected (1568, 1543), message settings (1489, 1559, 1853, 1890, 1696),
  * the older message centre's page of message numbers (1881);
  * the same over HTTP for the message centre (/list/message/recent, /data/message, /func/read/message,
- * /func/{friend,mentor}/accept); the chat's account data (the IM token is the uid), the chat-bot account and the private-chat limits for strangers;
+ * /func/{friend,mentor}/accept); the chat-bot account and the private-chat limits for strangers;
  * the IM stand-in's media (/im/upload keeps a file, served on port 80 at /im/media?id=).
  */
 package stubserver;
@@ -24,16 +24,6 @@ public class Messages {
         bot.put("uid", BOT);
         bot.put("name", "告白姬");
         Store.USERS.put(BOT, bot);
-        Server.Endpoint login = Server.HTTP.get("51702 /func/login");
-        Server.register(51702, "/func/login", r -> {
-            Map<String, Object> u = Store.USERS.get(r.params().getOrDefault("uid", ""));
-            if (u != null) {
-                u.put("rongtoken", u.get("uid"));
-                u.put("rongkey", "ixtezo-im");
-                u.put("rongsecret", "ixtezo-im-secret");
-            }
-            login.handle(r);
-        });
         Server.command(2, 1432, (header, x, in, out) -> {
             String uid = in.readUTF();
             int page = in.readInt(), kind = in.readInt();
