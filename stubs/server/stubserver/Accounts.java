@@ -6,14 +6,11 @@ package stubserver;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 public class Accounts {
     static final String CDN = "http://cdn.service.example";
@@ -144,9 +141,7 @@ public class Accounts {
         Store.CAPTCHAS.put(token, x * 100 / 300);
         Map<String, Object> reply = result(66);
         for (String name : new String[]{"base", "piece"}) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(name.equals("base") ? base : piece, "png", png);
-            Store.FILES.put(Store.fileKey("/captcha/" + name, Collections.singletonMap("captcha", token)), png.toByteArray());
+            Store.FILES.put(Store.fileKey("/captcha/" + name, Collections.singletonMap("captcha", token)), Colouring.png(name.equals("base") ? base : piece));
             reply.put("url_" + name, CDN + "/captcha/" + name + "?captcha=" + token);
         }
         reply.put("token", token);

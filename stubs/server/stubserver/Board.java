@@ -207,11 +207,11 @@ public class Board {
         }
     }
 
-    private static void follow(String uid, String target, boolean on) {
-        Set<String> f = Store.FOLLOWS.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    static void follow(String uid, String target, boolean on) {
+        Set<String> f = Store.ties(Store.FOLLOWS, uid);
         if (on ? f.add(target) : f.remove(target)) {
-            People.add(Store.USERS.get(uid), "follownum", on ? 1 : -1);
-            People.add(Store.USERS.get(target), "fansnum", on ? 1 : -1);
+            Shop.add(Store.USERS.get(uid), "follownum", on ? 1 : -1);
+            Shop.add(Store.USERS.get(target), "fansnum", on ? 1 : -1);
         }
     }
 }

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 public class People {
@@ -24,12 +23,7 @@ public class People {
                 r.json(Accounts.result(u == null ? 3 : 2));
                 return;
             }
-            boolean on = "1".equals(p.get("status"));
-            java.util.Set<String> f = Store.FOLLOWS.computeIfAbsent((String) u.get("uid"), k -> ConcurrentHashMap.newKeySet());
-            if (on ? f.add((String) t.get("uid")) : f.remove(t.get("uid"))) {
-                add(u, "follownum", on ? 1 : -1);
-                add(t, "fansnum", on ? 1 : -1);
-            }
+            Board.follow((String) u.get("uid"), (String) t.get("uid"), "1".equals(p.get("status")));
             r.json(Accounts.result(66));
         });
         for (int port : new int[]{51701, 51702}) {
@@ -190,8 +184,8 @@ public class People {
         long today = Store.GIVEN.stream().filter(g -> g[0].equals(uid) && (Integer) g[2] == 0 && g[5].equals(day)).count();
         int code = u == null ? 3 : t == null || t == u || cost < 0 ? 2 : (Integer) u.get("coin") < cost ? 5 : gift == null && today >= 50 ? 4 : 66;
         if (code == 66) {
-            add(u, "coin", -cost);
-            if (gift == null) add(t, "coin", Integer.parseInt(p.get("number")));
+            Shop.add(u, "coin", -cost);
+            if (gift == null) Shop.add(t, "coin", Integer.parseInt(p.get("number")));
             Store.GIVEN.add(new Object[]{uid, t.get("uid"), gift == null ? 0 : gift[0], cost, gift == null ? 0 : gift[3], day});
         }
         r.json(Accounts.result(code));
@@ -262,9 +256,7 @@ public class People {
             java.awt.Graphics2D g = img.createGraphics();
             g.setColor(java.awt.Color.getHSBColor((uid.hashCode() & 255) / 255f, 0.4f, 0.9f));
             g.fillOval(0, 0, 64, 64);
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
-            own = png.toByteArray();
+            own = Colouring.png(img);
         }
         if (own == null) r.reply(404, "text/plain", new byte[0]);
         else r.reply(200, "image/png", own);
@@ -304,9 +296,5 @@ public class People {
         Map<String, Object> m = Accounts.result(66);
         m.put(key, value);
         return m;
-    }
-
-    static void add(Map<String, Object> u, String key, int n) {
-        u.merge(key, n, (a, b) -> (Integer) a + (Integer) b);
     }
 }

@@ -147,11 +147,7 @@ class Works {
             }
             r.json(Accounts.result(66));
         });
-        Server.register(51702, "/func/like/comment", r -> mine(r, false, (p, c) -> {
-            @SuppressWarnings("unchecked") Set<Object> likes = (Set<Object>) c.get("likes");
-            if ("1".equals(p.get("status"))) likes.add(p.get("uid"));
-            else likes.remove(p.get("uid"));
-        }));
+        Server.register(51702, "/func/like/comment", r -> mine(r, false, (p, c) -> like((Set<?>) c.get("likes"), p.get("uid"), p)));
         Server.register(51702, "/func/top/comment", r -> mine(r, true, (p, c) -> c.put("top", "0".equals(p.get("status")) ? 1 : 0)));
         Server.register(51702, "/func/delete/comment", r -> mine(r, true, (p, c) -> Store.COMMENTS.values().remove(c)));
     }
