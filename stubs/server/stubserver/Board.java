@@ -182,9 +182,7 @@ public class Board {
             });
             Comparator<Map<String, Object>> byTime = Comparator.comparing(m -> (Long) m.get("time"));
             data.sort(Comparator.<Map<String, Object>, Integer>comparing(m -> -(Integer) m.get("top")).thenComparing("1".equals(p.get("status")) ? byTime : byTime.reversed()));
-            Map<String, Object> reply = Accounts.result(66);
-            reply.put("data", data);
-            r.json(reply);
+            r.json(People.data("data", data));
         });
     }
 

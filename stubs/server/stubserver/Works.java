@@ -27,9 +27,7 @@ class Works {
                         if (kind.equals(w.get("kind")) && (list.equals("recent") || (list.equals("user") ? w.get("uid").equals(uid) : collected.contains(n)))) numbers.add(n);
                     });
                     numbers.sort(Collections.reverseOrder());
-                    Map<String, Object> reply = Accounts.result(66);
-                    reply.put("picnum", numbers);
-                    r.json(reply);
+                    r.json(People.data("picnum", numbers));
                 });
             }
             Server.register(51701, "/update/" + kind + "/pageview", r -> {
@@ -68,9 +66,7 @@ class Works {
                         if (list.equals("recommend") || (Integer) g.get("picnum") == 0) numbers.add(n);
                     });
                     numbers.sort(Collections.reverseOrder());
-                    Map<String, Object> reply = Accounts.result(66);
-                    reply.put("picnum", numbers);
-                    r.json(reply);
+                    r.json(People.data("picnum", numbers));
                 });
             }
             Server.register(port, "/data/gallery", r -> {
@@ -97,9 +93,7 @@ class Works {
             Comparator<Integer> byTime = Comparator.comparing(n -> (Long) Store.COMMENTS.get(n).get("time"));
             list.sort(Comparator.<Integer, Integer>comparing(n -> -(Integer) Store.COMMENTS.get(n).get("top"))
                     .thenComparing("1".equals(p.get("status")) ? byTime : byTime.reversed()));
-            Map<String, Object> reply = Accounts.result(66);
-            reply.put("number", list.subList(0, Math.min(list.size(), num(p.getOrDefault("length", "1000")))));
-            r.json(reply);
+            r.json(People.data("number", list.subList(0, Math.min(list.size(), num(p.getOrDefault("length", "1000"))))));
         });
         Server.register(51702, "/data/comment", r -> {
             Map<String, Object> c = Store.COMMENTS.get(num(r.params().get("number")));
