@@ -182,9 +182,7 @@ public class Board {
             });
             Comparator<Map<String, Object>> byTime = Comparator.comparing(m -> (Long) m.get("time"));
             data.sort(Comparator.<Map<String, Object>, Integer>comparing(m -> -(Integer) m.get("top")).thenComparing("1".equals(p.get("status")) ? byTime : byTime.reversed()));
-            Map<String, Object> reply = Accounts.result(66);
-            reply.put("data", data);
-            r.json(reply);
+            r.json(People.data("data", data));
         });
     }
 
@@ -207,11 +205,11 @@ public class Board {
         }
     }
 
-    private static void follow(String uid, String target, boolean on) {
-        Set<String> f = Store.FOLLOWS.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    static void follow(String uid, String target, boolean on) {
+        Set<String> f = Store.ties(Store.FOLLOWS, uid);
         if (on ? f.add(target) : f.remove(target)) {
-            People.add(Store.USERS.get(uid), "follownum", on ? 1 : -1);
-            People.add(Store.USERS.get(target), "fansnum", on ? 1 : -1);
+            Shop.add(Store.USERS.get(uid), "follownum", on ? 1 : -1);
+            Shop.add(Store.USERS.get(target), "fansnum", on ? 1 : -1);
         }
     }
 }

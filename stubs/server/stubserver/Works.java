@@ -27,9 +27,7 @@ class Works {
                         if (kind.equals(w.get("kind")) && (list.equals("recent") || (list.equals("user") ? w.get("uid").equals(uid) : collected.contains(n)))) numbers.add(n);
                     });
                     numbers.sort(Collections.reverseOrder());
-                    Map<String, Object> reply = Accounts.result(66);
-                    reply.put("picnum", numbers);
-                    r.json(reply);
+                    r.json(People.data("picnum", numbers));
                 });
             }
             Server.register(51701, "/update/" + kind + "/pageview", r -> {
@@ -68,9 +66,7 @@ class Works {
                         if (list.equals("recommend") || (Integer) g.get("picnum") == 0) numbers.add(n);
                     });
                     numbers.sort(Collections.reverseOrder());
-                    Map<String, Object> reply = Accounts.result(66);
-                    reply.put("picnum", numbers);
-                    r.json(reply);
+                    r.json(People.data("picnum", numbers));
                 });
             }
             Server.register(port, "/data/gallery", r -> {
@@ -97,9 +93,7 @@ class Works {
             Comparator<Integer> byTime = Comparator.comparing(n -> (Long) Store.COMMENTS.get(n).get("time"));
             list.sort(Comparator.<Integer, Integer>comparing(n -> -(Integer) Store.COMMENTS.get(n).get("top"))
                     .thenComparing("1".equals(p.get("status")) ? byTime : byTime.reversed()));
-            Map<String, Object> reply = Accounts.result(66);
-            reply.put("number", list.subList(0, Math.min(list.size(), num(p.getOrDefault("length", "1000")))));
-            r.json(reply);
+            r.json(People.data("number", list.subList(0, Math.min(list.size(), num(p.getOrDefault("length", "1000"))))));
         });
         Server.register(51702, "/data/comment", r -> {
             Map<String, Object> c = Store.COMMENTS.get(num(r.params().get("number")));
@@ -147,11 +141,7 @@ class Works {
             }
             r.json(Accounts.result(66));
         });
-        Server.register(51702, "/func/like/comment", r -> mine(r, false, (p, c) -> {
-            @SuppressWarnings("unchecked") Set<Object> likes = (Set<Object>) c.get("likes");
-            if ("1".equals(p.get("status"))) likes.add(p.get("uid"));
-            else likes.remove(p.get("uid"));
-        }));
+        Server.register(51702, "/func/like/comment", r -> mine(r, false, (p, c) -> like((Set<?>) c.get("likes"), p.get("uid"), p)));
         Server.register(51702, "/func/top/comment", r -> mine(r, true, (p, c) -> c.put("top", "0".equals(p.get("status")) ? 1 : 0)));
         Server.register(51702, "/func/delete/comment", r -> mine(r, true, (p, c) -> Store.COMMENTS.values().remove(c)));
     }
