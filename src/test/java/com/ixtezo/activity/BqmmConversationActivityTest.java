@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
 
@@ -78,21 +78,12 @@ public class BqmmConversationActivityTest {
     static final String GIF = "R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7";
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Signs in as a new user the way Login keeps the reply of /func/login. */
     static Map<String, Object> signIn(String phone) throws Exception {
         Map<String, Object> u = Store.newUser(phone);
         JSONObject login = new JSONObject(new Scanner(new URL("http://www.service.example:51702/func/login?uid=" + u.get("uid")
                 + "&token=" + u.get("token")).openStream(), "UTF-8").useDelimiter("\\A").next());
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         RongCouldApi.token = login.getString("rongtoken");
         RongCouldApi.APP_KEY = login.getString("rongkey");
         RongCouldApi.APP_SECRET = login.getString("rongsecret");

@@ -45,9 +45,7 @@ public class CankaoTest {
         Server.start();
         Store.WORKS.get(Store.newWork("tuse", (String) Store.newUser(author).get("uid"), "色", PagingViewModelTest.png())).put("picnum", line);
         java.util.Map<String, Object> u = Store.newUser(viewer);
-        Index.uid = (String) u.get("uid");
-        com.ixtezo.App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         Robolectric.buildActivity(Index.class).setup();
         Index.picnum = line;
         RecyclerView list = Robolectric.buildActivity(Cankao.class).setup().get().findViewById(R.id.recyclerView);
@@ -64,7 +62,7 @@ public class CankaoTest {
     public void aLikeCountsOnTheColouring() throws Exception {
         row(779, "13800000852", "13800000853").findViewById(R.id.zan).performClick();
         java.util.Set<?> likes = (java.util.Set<?>) Store.WORKS.values().stream().filter(w -> Integer.valueOf(779).equals(w.get("picnum"))).findFirst().get().get("likes");
-        BqmmConversationActivityTest.await(() -> likes.contains(Index.uid));
+        UserpageTest.await(() -> likes.contains(Index.uid));
         assertEquals(true, likes.contains(Index.uid));
     }
 
@@ -72,7 +70,7 @@ public class CankaoTest {
     public void aFollowFromTheRowReachesTheColouringsAuthor() throws Exception {
         row(781, "13800000856", "13800000857").findViewById(R.id.centertop).performClick();
         Object author = Store.WORKS.values().stream().filter(w -> Integer.valueOf(781).equals(w.get("picnum"))).findFirst().get().get("uid");
-        BqmmConversationActivityTest.await(() -> Store.FOLLOWS.getOrDefault(Index.uid, java.util.Set.of()).contains(author));
+        UserpageTest.await(() -> Store.FOLLOWS.getOrDefault(Index.uid, java.util.Set.of()).contains(author));
         assertEquals(true, Store.FOLLOWS.get(Index.uid).contains(author));
     }
 
@@ -83,7 +81,7 @@ public class CankaoTest {
         Cankao.getinstance().findViewById(R.id.becomebole).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         java.util.Map<String, Object> work = Store.WORKS.values().stream().filter(w -> Integer.valueOf(780).equals(w.get("picnum"))).findFirst().get();
-        BqmmConversationActivityTest.await(() -> work.containsKey("bole"));
+        UserpageTest.await(() -> work.containsKey("bole"));
         assertEquals(Index.uid, work.get("bole"));
     }
 }

@@ -1,6 +1,6 @@
 package com.ixtezo.activity;
 
-import static com.ixtezo.activity.BqmmConversationActivityTest.await;
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +45,7 @@ public class ChallengeTest {
     public void setUp() throws Exception {
         Server.start();
         me = Store.newUser("1380000" + (7200 + Store.USERS.size()));
-        Index.uid = (String) me.get("uid");
-        App.token = (String) me.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(me);
         Index.debugbj = false;
         challenge = Challenges.add("画春天", 3, Index.uid);
         challenge.put("share_url", "http://www.service.example/challenge");

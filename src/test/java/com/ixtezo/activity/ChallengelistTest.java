@@ -1,6 +1,6 @@
 package com.ixtezo.activity;
 
-import static com.ixtezo.activity.BqmmConversationActivityTest.await;
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.fragment.search.GxSearchFragment;
 import com.ixtezo.fragment.search.UserSearchFragment;
@@ -74,9 +73,7 @@ public class ChallengelistTest {
     @Test
     public void oneTakesPartWithOwnWorkOnce() throws Exception {
         Map<String, Object> me = Store.newUser("13800007101");
-        Index.uid = (String) me.get("uid");
-        App.token = (String) me.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(me);
         List<Integer> entries = (List<Integer>) Challenges.add("春天", 3, "").get("entries");
         int work = Store.newWork("paint", Index.uid, "春天的树", new byte[0]);
         Intent intent = new Intent().putExtra("mode", 1).putExtra("tougaonum", work).putExtra("contentkind", 3);
@@ -93,9 +90,7 @@ public class ChallengelistTest {
     @Test
     public void aLineArtPublishedForAChallengePickedInTheHubBecomesItsEntry() throws Exception {
         Map<String, Object> me = Store.newUser("13800007103");
-        Index.uid = (String) me.get("uid");
-        App.token = (String) me.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(me);
         List<Integer> entries = (List<Integer>) Challenges.add("小狗", 2, "").get("entries");
         Gougao.bm = Gougao.bm2 = Gougao.bm4 = Gougao.bm6 = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
         GougaoUpload.timestart = 0;

@@ -46,7 +46,7 @@ public class ChangedataTest {
         Changedata screen = signedIn("13900000051");
         edit(screen, R.id.qianmingtext, "天天画画");
         Map<String, Object> user = Store.USERS.get(Index.uid);
-        LoginTest.await(() -> user.get("qianming").equals("天天画画"));
+        UserpageTest.await(() -> user.get("qianming").equals("天天画画"));
         assertEquals("天天画画", user.get("qianming"));
     }
 
@@ -68,7 +68,7 @@ public class ChangedataTest {
         shadowOf(screen).receiveResult(intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         String first = tags.getResources().getStringArray(R.array.tag)[0];
         Map<String, Object> user = Store.USERS.get(Index.uid);
-        LoginTest.await(() -> user.get("mytag").equals(first + " "));
+        UserpageTest.await(() -> user.get("mytag").equals(first + " "));
         assertEquals(first + " ", user.get("mytag"));
     }
 
@@ -78,7 +78,7 @@ public class ChangedataTest {
         LoginTest.click(screen.findViewById(R.id.gendertext));
         LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         Map<String, Object> user = Store.USERS.get(Index.uid);
-        LoginTest.await(() -> user.get("gender").equals(2));
+        UserpageTest.await(() -> user.get("gender").equals(2));
         assertEquals(2, user.get("gender"));
     }
 
@@ -102,7 +102,7 @@ public class ChangedataTest {
     public void nameReachesTheServer() throws Exception {
         edit(signedIn("13900000057"), R.id.nichengtext, "画画的人");
         Map<String, Object> user = Store.USERS.get(Index.uid);
-        LoginTest.await(() -> user.get("name").equals("画画的人"));
+        UserpageTest.await(() -> user.get("name").equals("画画的人"));
         assertEquals("画画的人", user.get("name"));
     }
 
@@ -122,7 +122,7 @@ public class ChangedataTest {
     /** Whether the signed-in user's picture of this path reaches the server. */
     static boolean uploaded(String path) throws Exception {
         String key = Store.fileKey(path, Collections.singletonMap("uid", Index.uid));
-        LoginTest.await(() -> Store.FILES.containsKey(key));
+        UserpageTest.await(() -> Store.FILES.containsKey(key));
         return Store.FILES.containsKey(key);
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,7 @@ public class ColorFreeTest {
         d.findViewById(R.id.textViewConfirm).performClick();   // red
         Index.huiyuan = 0;
         stroke(c, 10, 40, 12, 40, 14, 40, 16, 40, 16, 40);
-        for (int i = 0; i < 100 && c.hbjs == 0; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        await(() -> c.hbjs != 0);
         assertEquals(0xFFFF0000, c.bm.getPixel(12, 40));
     }
 

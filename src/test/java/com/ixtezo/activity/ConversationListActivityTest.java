@@ -1,6 +1,6 @@
 package com.ixtezo.activity;
 
-import static com.ixtezo.activity.BqmmConversationActivityTest.await;
+import static com.ixtezo.activity.UserpageTest.await;
 import static com.ixtezo.activity.BqmmConversationActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.pagingviewmodel.PagingViewModelTest;
 
@@ -35,27 +34,18 @@ public class DetailTest {
         return Robolectric.buildActivity(Detail.class, new Intent().putExtra("contentkind", contentkind).putExtra("picnum", picnum)).setup().get();
     }
 
-    private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Someone else's drawing, with a new user signed in to look at it. */
     private static int othersWork(String author, String viewer) throws Exception {
         Server.start();
         int picnum = Store.newWork("paint", (String) Store.newUser(author).get("uid"), "画", PagingViewModelTest.png());
         Map<String, Object> u = Store.newUser(viewer);
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         return picnum;
     }
 
     private static android.view.View row(Detail detail) throws InterruptedException {
         RecyclerView rv = detail.findViewById(R.id.recyclerView);
-        idle(() -> {
+        await(() -> {
             rv.measure(0, 0);
             rv.layout(0, 0, 1080, 10000);
             return rv.getChildCount() > 0;
@@ -68,7 +58,7 @@ public class DetailTest {
         int picnum = othersWork("13800000825", "13800000826");
         row(open(3, picnum)).findViewById(R.id.centertop).performClick();
         Object author = Store.WORKS.get(picnum).get("uid");
-        idle(() -> Store.FOLLOWS.getOrDefault(Index.uid, java.util.Set.of()).contains(author));
+        await(() -> Store.FOLLOWS.getOrDefault(Index.uid, java.util.Set.of()).contains(author));
         assertTrue(Store.FOLLOWS.get(Index.uid).contains(author));
     }
 
@@ -78,7 +68,7 @@ public class DetailTest {
         Robolectric.buildActivity(Index.class).setup();
         row(open(3, picnum)).findViewById(R.id.zan).performClick();
         java.util.Set<?> likes = (java.util.Set<?>) Store.WORKS.get(picnum).get("likes");
-        idle(() -> likes.contains(Index.uid));
+        await(() -> likes.contains(Index.uid));
         assertTrue(likes.contains(Index.uid));
     }
 
@@ -91,7 +81,7 @@ public class DetailTest {
         ((EditText) shadowOf(report).getView()).setText("抄袭");
         report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String kept = Index.uid + " 3 " + picnum + " 抄袭";
-        idle(() -> Store.REPORTS.contains(kept));
+        await(() -> Store.REPORTS.contains(kept));
         assertTrue(Store.REPORTS.contains(kept));
     }
 
@@ -114,7 +104,7 @@ public class DetailTest {
         Detail detail = open(3, picnum);
         row(detail).findViewById(R.id.gxhf).performClick();
         Intent[] started = new Intent[1];
-        idle(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(GougaoPlayBack.class.getName(), started[0].getComponent().getClassName());
     }
 
@@ -136,7 +126,7 @@ public class DetailTest {
                 + author.get("uid") + "&token=" + author.get("token")).openStream().close();
         Index.phonenumber = "13800000836";
         RecyclerView comments = open(3, picnum).findViewById(R.id.comment_rv);
-        idle(() -> {
+        await(() -> {
             comments.measure(0, 0);
             comments.layout(0, 0, 1080, 10000);
             RecyclerView.ViewHolder h = comments.findViewHolderForAdapterPosition(1);
@@ -146,7 +136,7 @@ public class DetailTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("second");
         sheet.findViewById(R.id.dialog_comment_bt).performClick();
-        idle(() -> Store.COMMENTS.values().stream().anyMatch(c -> "second".equals(c.get("content"))));
+        await(() -> Store.COMMENTS.values().stream().anyMatch(c -> "second".equals(c.get("content"))));
         Map<String, Object> reply = Store.COMMENTS.values().stream().filter(c -> "second".equals(c.get("content"))).findFirst().get();
         assertEquals("first", Store.COMMENTS.get((Integer) reply.get("link")).get("content"));
     }
@@ -156,9 +146,7 @@ public class DetailTest {
         Server.start();
         Map<String, Object> u = Store.newUser("13800000821");
         int picnum = Store.newWork("paint", (String) u.get("uid"), "一幅画", PagingViewModelTest.png());
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         Index.phonenumber = "13800000821";
         Detail detail = open(3, picnum);
         detail.findViewById(R.id.detail_page_do_comment).performClick();
@@ -166,7 +154,7 @@ public class DetailTest {
         ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("画得真好");
         sheet.findViewById(R.id.dialog_comment_bt).performClick();
         RecyclerView comments = detail.findViewById(R.id.comment_rv);
-        idle(() -> ShadowToast.shownToastCount() > 0 && comments.getAdapter().getItemCount() > 1);
+        await(() -> ShadowToast.shownToastCount() > 0 && comments.getAdapter().getItemCount() > 1);
         assertEquals(2, comments.getAdapter().getItemCount());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("画得真好", Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).findFirst().get().get("content"));
@@ -194,14 +182,12 @@ public class DetailTest {
         Server.start();
         Map<String, Object> work = Store.WORKS.get(Store.newWork("paint", (String) Store.newUser("13800000823").get("uid"), "画", PagingViewModelTest.png()));
         Map<String, Object> u = Store.newUser("13800000824");
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         Detail detail = open(3, 1001);
         detail.recommendother(Store.WORKS.entrySet().stream().filter(e -> e.getValue() == work).findFirst().get().getKey());
         detail.findViewById(R.id.becomebole).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(() -> work.containsKey("bole"));
+        await(() -> work.containsKey("bole"));
         assertEquals(Index.uid, work.get("bole"));
     }
 }

@@ -43,7 +43,7 @@ public class ExamTest {
         assertEquals("得分：20/20", ((TextView) exam.findViewById(R.id.q_endrightsum)).getText().toString());
         assertEquals("测试已通过", ((TextView) exam.findViewById(R.id.q_end_result)).getText().toString());
         Map<String, Object> user = Store.USERS.get(Index.uid);
-        LoginTest.await(() -> user.containsKey("examscore") && user.get("exam").equals(1));
+        UserpageTest.await(() -> user.containsKey("examscore") && user.get("exam").equals(1));
         assertEquals(1, user.get("exam"));
         assertEquals(20, user.get("examscore"));
     }

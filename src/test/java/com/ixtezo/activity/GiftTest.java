@@ -2,11 +2,10 @@ package com.ixtezo.activity;
 
 import static com.ixtezo.activity.UserpageTest.await;
 import static com.ixtezo.activity.UserpageTest.signIn;
+import static com.ixtezo.activity.KuolieActivityTest.positive;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
@@ -57,19 +56,14 @@ public class GiftTest {
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.giftshop_rv_img).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.giftshow_bt_send).performClick();
-        ok();
-    }
-
-    private static void ok() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        positive();
     }
 
     @Test
     public void buysAGiftWithCandyAndItRanksTheGiver() throws Exception {
         GiftShopActivity shop = shop();
         pick(shop, 2);
-        ok();
+        positive();
         await(() -> !Store.GIVEN.isEmpty());
         assertEquals(34, me.get("coin"));
         Giftphb phb = Robolectric.buildActivity(Giftphb.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
@@ -85,7 +79,7 @@ public class GiftTest {
         Intent go = shadowOf(wall).getNextStartedActivityForResult().intent;
         GiftShopActivity shop = shop(go);
         pick(shop, 2);
-        ok();
+        positive();
         await(() -> Index.coin < 100);
         shop.back(null);
         shadowOf(wall).receiveResult(go, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
@@ -99,8 +93,8 @@ public class GiftTest {
         wall.giftwallSendcandy.performClick();
         android.widget.EditText amount = (android.widget.EditText) ((android.view.ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
         amount.setText("50");
-        ok();
-        ok();
+        positive();
+        positive();
         await(() -> Integer.valueOf(46).equals(me.get("coin")));
         assertEquals(46, me.get("coin"));
         assertEquals(50, other.get("coin"));

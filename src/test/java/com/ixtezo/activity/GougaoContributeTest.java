@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
-
-import com.ixtezo.App;
 
 import java.io.File;
 import java.util.Map;
@@ -28,9 +27,7 @@ public class GougaoContributeTest {
     public void aContributionArrivesWithItsFiles() throws Exception {
         Server.start();
         Map<String, Object> u = Store.newUser("13900000016");
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         Gougao.bm = Gougao.bm2 = Gougao.bm4 = Gougao.bm6 = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         File record = new File(Index.getSDPath() + "//gougao/" + Index.picnum + "/c.txt");
         record.getParentFile().mkdirs();
@@ -44,10 +41,7 @@ public class GougaoContributeTest {
         c.fenleiSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         c.upload(null);
-        for (int i = 0; i < 100 && !c.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(c::isFinishing);
         assertTrue(c.isFinishing());
         java.util.List<Map<String, Object>> mine = Store.CONTRIBUTIONS.get("gouxian");
         Map<String, Object> sent = mine.get(mine.size() - 1);

@@ -1,10 +1,8 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ixtezo.App;
 import com.ixtezo.structure.DrawAction;
@@ -42,10 +40,7 @@ public class GougaoPlayBackTest {
         GougaoPlayBack.bmheight = 200;
         GougaoPlayBack.kind = 3;
         GougaoPlayBack p = Robolectric.buildActivity(GougaoPlayBack.class).setup().get();
-        for (int i = 0; i < 100 && (p.actionnow < 4 || p.bofangbj); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> p.actionnow >= 4 && !p.bofangbj);
         assertEquals("回放完毕", ShadowToast.getTextOfLatestToast());
         p.initial();
         p.houyi(null);
@@ -76,7 +71,7 @@ public class GougaoPlayBackTest {
         GougaoPlayBack p = Robolectric.buildActivity(GougaoPlayBack.class).setup().get();
         int before = stubserver.Store.COMMENTS.size();
         p.new MyThread(2, 1425, 1, 77, 0, "画得真好").start();
-        LoginTest.await(() -> stubserver.Store.COMMENTS.size() > before);
+        UserpageTest.await(() -> stubserver.Store.COMMENTS.size() > before);
         java.util.Map<String, Object> c = stubserver.Store.COMMENTS.get(java.util.Collections.max(stubserver.Store.COMMENTS.keySet()));
         assertEquals("1:77", c.get("picnum"));
         assertEquals("画得真好", c.get("content"));

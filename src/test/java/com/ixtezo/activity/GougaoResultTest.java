@@ -1,11 +1,11 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.ixtezo.App;
 import com.ixtezo.structure.DrawAction;
@@ -33,10 +33,7 @@ public class GougaoResultTest {
         Gougao.action = new ArrayList<>();
         Gougao.action.add(new DrawAction((byte) 2, (short) -1, (short) -1, (byte) 100, 10f, 0, (byte) 10, null, null));
         GougaoResult r = Robolectric.buildActivity(GougaoResult.class).setup().get();
-        for (int i = 0; i < 100 && r.bmresult == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> r.bmresult != null);
         assertTrue(r.bmresult != null);
         r.huifang(null);
         assertEquals(GougaoPlayBack.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());

@@ -1,13 +1,11 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
-
-import com.ixtezo.App;
 
 import java.io.File;
 import java.util.Collections;
@@ -28,9 +26,7 @@ public class GougaoUploadTest {
     public void aLineArtIsPublishedWithItsSourceAndPlayback() throws Exception {
         Server.start();
         Map<String, Object> u = Store.newUser("13900000036");
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         Gougao.bm = Gougao.bm2 = Gougao.bm4 = Gougao.bm6 = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         File record = new File(Index.getSDPath() + "//gougao/" + Index.picnum + "/c.txt");
         record.getParentFile().mkdirs();
@@ -41,10 +37,7 @@ public class GougaoUploadTest {
         assertEquals("请输入原图信息", ShadowToast.getTextOfLatestToast());
         up.gouxianYuantumes.setText("网络图片");
         up.upload(null);
-        for (int i = 0; i < 100 && !up.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(up::isFinishing);
         assertTrue(shadowOf(up).getResultIntent().getBooleanExtra("finish", false));
         int n = Collections.max(Store.WORKS.keySet());
         assertEquals("gouxian", Store.WORKS.get(n).get("kind"));

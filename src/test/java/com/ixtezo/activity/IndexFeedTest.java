@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
@@ -55,9 +54,7 @@ public class IndexFeedTest {
     public void aLikeFromTheFeedCountsOnTheWork() throws Exception {
         Map<String, Object> u = Store.newUser("13800000812");
         Map<String, Object> work = Store.WORKS.get(Store.newWork("paint", (String) u.get("uid"), "画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png()));
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         feed((Index) Host.launch(), 1).getChildAt(0).findViewById(R.id.zan).performClick();
         Set<?> likes = (Set<?>) work.get("likes");
         for (int i = 0; i < 250 && likes.isEmpty(); i++) {

@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +31,6 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class JianbiResultTest {
-    static void until(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Before
     public void sketch() throws Exception {
         Server.start();
@@ -44,9 +38,7 @@ public class JianbiResultTest {
         Jianbi.secondBitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         Jianbi.currentIndex = 150;
         Map<String, Object> u = Store.newUser("13900000006");
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         Index.nicheng = "画家";
         JianbiUpload.lastPostTime = 0;
     }
@@ -54,7 +46,7 @@ public class JianbiResultTest {
     @Test
     public void posterIsDrawnAndPublishingReachesTheStore() throws Exception {
         JianbiResult r = Robolectric.buildActivity(JianbiResult.class).setup().get();
-        until(() -> r.resultBitmap != null);
+        await(() -> r.resultBitmap != null);
         assertNotNull(((ImageButton) r.findViewById(R.id.result)).getDrawable());
         File record = new File(Index.getRootPath() + "//jianbi/" + Index.typeId + "/c.txt");
         record.getParentFile().mkdirs();
@@ -69,7 +61,7 @@ public class JianbiResultTest {
         up.fenleiSpinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         up.upload(null);
-        until(up::isFinishing);
+        await(up::isFinishing);
         assertTrue(shadowOf(up).getResultIntent().getBooleanExtra("finish", false));
         Map<String, Object> work = Store.WORKS.get(Collections.max(Store.WORKS.keySet()));
         assertEquals("paint", work.get("kind"));
@@ -108,7 +100,7 @@ public class JianbiResultTest {
         up.fenleiSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         up.upload(null);
-        until(() -> !up.isUploading);
+        await(() -> !up.isUploading);
         assertEquals("发布失败！您的每日可发布次数已用完", ShadowToast.getTextOfLatestToast());
         assertTrue(!up.isFinishing());
     }

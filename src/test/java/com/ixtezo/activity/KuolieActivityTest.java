@@ -48,7 +48,7 @@ public class KuolieActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void positive() {
+    static void positive() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -58,7 +58,7 @@ public class KuolieActivityTest {
         positive();
     }
 
-    private static EditText edit(View v) {
+    static EditText edit(View v) {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             EditText e = edit(((ViewGroup) v).getChildAt(i));
             if (e != null) return e;

@@ -2,17 +2,12 @@ package com.ixtezo.activity;
 
 import static com.ixtezo.activity.UserpageTest.await;
 import static com.ixtezo.activity.UserpageTest.signIn;
+import static com.ixtezo.activity.KuolieActivityTest.edit;
+import static com.ixtezo.activity.KuolieActivityTest.positive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import java.util.Map;
 
@@ -38,19 +33,6 @@ public class KuolieListTest {
         signIn(me);
         Index.accountStatus = 1;
         Index.listingFlags = 0;
-    }
-
-    private static void positive() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText edit(View v) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = edit(((ViewGroup) v).getChildAt(i));
-            if (e != null) return e;
-        }
-        return v instanceof EditText ? (EditText) v : null;
     }
 
     private static void apply(KuolieList list, String text) {

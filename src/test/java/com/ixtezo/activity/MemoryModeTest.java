@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,14 +48,7 @@ public class MemoryModeTest {
         index.memorymode(null);
         m = Robolectric.buildActivity(MemoryMode.class, shadowOf(index).getNextStartedActivity()).setup().get();
         JianbiTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> m.noticeView.getVisibility() == View.VISIBLE && !m.busy);
-    }
-
-    void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> m.noticeView.getVisibility() == View.VISIBLE && !m.busy);
     }
 
     void tap(int step) {
@@ -80,7 +74,7 @@ public class MemoryModeTest {
         tap(1);
         assertEquals(View.INVISIBLE, m.noticeView.getVisibility());
         JianbiTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> m.noticeView.getVisibility() == View.VISIBLE);
+        await(() -> m.noticeView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, m.noticeView.getVisibility());
         assertEquals(0, MemoryMode.filledCount);
     }

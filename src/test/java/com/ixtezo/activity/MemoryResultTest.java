@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +26,7 @@ public class MemoryResultTest {
         MemoryMode.paintBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         MemoryMode.lineArtBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         MemoryResult r = Robolectric.buildActivity(MemoryResult.class, new Intent().putExtra("picnum", 7).putExtra("totalquyu0", 30)).setup().get();
-        for (int i = 0; i < 100 && r.resultBitmap == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> r.resultBitmap != null);
         assertTrue(r.resultBitmap != null);
         r.save(null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

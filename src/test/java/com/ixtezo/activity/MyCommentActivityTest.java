@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.internet.comment.fragment.ZhengxuFragment;
 import com.ixtezo.pagingviewmodel.PagingViewModelTest;
@@ -36,26 +36,18 @@ public class MyCommentActivityTest {
         Map<String, Object> u = Store.newUser("13800000831");
         int picnum = Store.newWork("paint", (String) u.get("uid"), "一幅画", PagingViewModelTest.png());
         new URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=first&uid=" + u.get("uid") + "&token=" + u.get("token")).openStream().close();
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         Index.phonenumber = "13800000831";
         MyCommentActivity page = Robolectric.buildActivity(MyCommentActivity.class, new Intent()
                 .putExtra("mykind", "5").putExtra("mypicnum", "" + picnum).putExtra("myuid", Index.uid)).setup().get();
         RecyclerView list = page.findViewById(R.id.zhengxu_comment_rv);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         ((ZhengxuFragment) page.getSupportFragmentManager().getFragments().get(0)).click(0, "用户");
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("second");
         sheet.findViewById(R.id.dialog_comment_bt).performClick();
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> list.getAdapter().getItemCount() >= 2);
         Map<String, Object> reply = Store.COMMENTS.values().stream().filter(c -> "second".equals(c.get("content"))).findFirst().get();
         assertEquals("first", Store.COMMENTS.get((Integer) reply.get("link")).get("content"));
         assertEquals(2, list.getAdapter().getItemCount());
@@ -67,9 +59,7 @@ public class MyCommentActivityTest {
         Map<String, Object> u = Store.newUser("13800000832"), other = Store.newUser("13800000833");
         int picnum = Store.newWork("paint", (String) u.get("uid"), "画", PagingViewModelTest.png());
         new URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=x&uid=" + other.get("uid") + "&token=" + other.get("token")).openStream().close();
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         RecyclerView list = Robolectric.buildActivity(MyCommentActivity.class, new Intent().putExtra("mykind", "5")
                 .putExtra("mypicnum", "" + picnum).putExtra("myuid", Index.uid)).setup().get().findViewById(R.id.zhengxu_comment_rv);
         for (int i = 0; i < 500 && (list.getChildCount() == 0 || ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.comment_item_like)).length() == 0); i++) {
@@ -80,10 +70,7 @@ public class MyCommentActivityTest {
         }
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 500 && Store.COMMENTS.values().stream().anyMatch(c -> c.get("picnum").equals("" + picnum)); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> Store.COMMENTS.values().stream().noneMatch(c -> c.get("picnum").equals("" + picnum)));
         assertEquals(0, Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).count());
     }
 }

@@ -27,7 +27,7 @@ public class NewUserTest {
         LoginTest.click(newUser.findViewById(R.id.rb_girl));
         LoginTest.click(newUser.findViewById(R.id.reg_next));
         Map<String, Object> user = Store.USERS.get(Index.uid);
-        LoginTest.await(() -> user.get("name").equals("小画家") && user.get("gender").equals(2));
+        UserpageTest.await(() -> user.get("name").equals("小画家") && user.get("gender").equals(2));
         assertEquals("小画家", user.get("name"));
         assertEquals(2, user.get("gender"));
     }

@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import com.ixtezo.App;
 import com.ixtezo.Host;
 
 import java.io.File;
@@ -33,9 +33,7 @@ public class PaintContributeTest {
     public void aDrawingIsContributedWithItsProof() throws Exception {
         Index index = (Index) Host.launch();
         Map<String, Object> u = Store.newUser("13900000046");
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         index.findViewById(com.ixtezo.R.id.chuangzuotougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File picked = new File(index.getCacheDir(), "drawing.png");
@@ -59,10 +57,7 @@ public class PaintContributeTest {
         c.selectedBitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         c.proofState = 1;
         c.upload(null);
-        for (int i = 0; i < 100 && !c.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(c::isFinishing);
         java.util.List<Map<String, Object>> mine = Store.CONTRIBUTIONS.get("paint");
         Map<String, Object> sent = mine.get(mine.size() - 1);
         assertEquals(120, sent.get("width"));

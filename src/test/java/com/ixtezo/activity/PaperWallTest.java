@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.pagingviewmodel.PagingViewModelTest;
 
@@ -52,9 +51,7 @@ public class PaperWallTest {
         Map<String, Object> u = Store.newUser("13800000841");
         Store.newWork("paint", (String) u.get("uid"), "一", PagingViewModelTest.png());
         int second = Store.newWork("paint", (String) u.get("uid"), "二", PagingViewModelTest.png());
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         PaperWall wall = Robolectric.buildActivity(PaperWall.class, new Intent().putExtra("uid", Index.uid)).setup().get();
         RecyclerView list = wall.findViewById(R.id.recyclerView);
         idle(list, () -> wall.recyclenumber != null);   // the first tab's list in, so it can't land over the next

@@ -32,10 +32,10 @@ public class PhoneActivityTest {
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class, intent).setup().get();
         long t = SystemClock.uptimeMillis();
-        LoginTest.await(() -> captcha.captchaview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0)));
+        UserpageTest.await(() -> captcha.captchaview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0)));
         int x = Store.CAPTCHAS.values().iterator().next() * captcha.captchaview.getWidth() / 100;
         captcha.captchaview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
-        LoginTest.await(captcha::isFinishing);
+        UserpageTest.await(captcha::isFinishing);
         shadowOf(screen).receiveResult(intent, shadowOf(captcha).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
@@ -47,7 +47,7 @@ public class PhoneActivityTest {
         PhoneActivity screen = sendCode("13900000042");
         ((EditText) screen.findViewById(R.id.code_et)).setText(Store.lastSmsCode("13900000042"));
         LoginTest.click(screen.findViewById(R.id.ok_btn));
-        LoginTest.await(() -> Index.phonenumber.equals("13900000042"));
+        UserpageTest.await(() -> Index.phonenumber.equals("13900000042"));
         assertEquals("13900000042", Store.USERS.get(Index.uid).get("phone"));
     }
 
@@ -65,7 +65,7 @@ public class PhoneActivityTest {
         PhoneActivity screen = Robolectric.buildActivity(PhoneActivity.class).setup().get();
         LoginTest.click(screen.findViewById(R.id.relieve_btn));
         LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        LoginTest.await(() -> Index.phonenumber.isEmpty());
+        UserpageTest.await(() -> Index.phonenumber.isEmpty());
         assertEquals("", Store.USERS.get(Index.uid).get("phone"));
     }
 }

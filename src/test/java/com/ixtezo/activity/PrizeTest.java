@@ -1,7 +1,7 @@
 package com.ixtezo.activity;
 
 import static com.ixtezo.activity.ShopTest.dialog;
-import static com.ixtezo.activity.ShopTest.waitFor;
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class PrizeTest {
     public void open() throws Exception {
         user = ShopTest.signIn(150);
         prize = Robolectric.buildActivity(Prize.class).setup().get();
-        waitFor(() -> ShopTest.shown("提示"));
+        await(() -> ShopTest.shown("提示"));
     }
 
     View popup() throws Exception {
@@ -54,7 +54,7 @@ public class PrizeTest {
         won.put("text", "手办");
         Store.PRIZES.add(won);
         prize.jilu.performClick();
-        waitFor(() -> { try { return popup() != null && popup().findViewById(R.id.gwhy_rv) != null; } catch (Exception e) { return false; } });
+        await(() -> { try { return popup() != null && popup().findViewById(R.id.gwhy_rv) != null; } catch (Exception e) { return false; } });
         ViewGroup list = popup().findViewById(R.id.gwhy_rv);
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);
@@ -66,7 +66,7 @@ public class PrizeTest {
     @Test
     public void aDrawCostsCandy() throws Exception {
         dialog("提示").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> Index.coin != 150);
+        await(() -> Index.coin != 150);
         assertEquals(1, user.get("prizecount"));
         assertEquals(user.get("coin"), Index.coin);
     }
@@ -78,7 +78,7 @@ public class PrizeTest {
         ((EditText) popup().findViewById(R.id.addressmes_name)).setText("小明");
         ((EditText) popup().findViewById(R.id.addressmes_phone)).setText("13800000000");
         popup().findViewById(R.id.addressmes_finish).performClick();
-        waitFor(() -> won.containsKey("address"));
+        await(() -> won.containsKey("address"));
         assertEquals("北京路1号", won.get("address"));
         assertEquals("13800000000", won.get("phonenumber"));
     }
@@ -88,7 +88,7 @@ public class PrizeTest {
         Map<String, Object> won = openForm(3);
         ((EditText) popup().findViewById(R.id.gameidmes_gameid)).setText("game42");
         popup().findViewById(R.id.gameidmes_finish).performClick();
-        waitFor(() -> won.containsKey("game_id"));
+        await(() -> won.containsKey("game_id"));
         assertEquals("game42", won.get("game_id"));
     }
 

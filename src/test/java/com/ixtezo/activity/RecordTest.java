@@ -2,13 +2,9 @@ package com.ixtezo.activity;
 
 import static com.ixtezo.activity.UserpageTest.await;
 import static com.ixtezo.activity.UserpageTest.signIn;
+import static com.ixtezo.activity.KuolieActivityTest.positive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -28,11 +23,6 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
-    private static void ok() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void playsAndPublishesTheRecordedVoiceSignatureThenDeletesIt() throws Exception {
         Server.start();
@@ -49,11 +39,11 @@ public class RecordTest {
         assertEquals("播放中", record.voiceTvRecord.getText().toString());
         record.onPlayStopClick(null);
         record.submit(null);
-        ok();
+        positive();
         await(() -> Integer.valueOf(1).equals(me.get("audio")));
         assertArrayEquals(new byte[]{1, 2, 3}, Store.FILES.get(Store.fileKey("/data/audio", java.util.Collections.singletonMap("uidtarget", (String) me.get("uid")))));
         record.delete(null);
-        ok();
+        positive();
         await(() -> Integer.valueOf(0).equals(me.get("audio")));
         assertEquals(0, me.get("audio"));
     }

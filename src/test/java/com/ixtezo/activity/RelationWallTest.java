@@ -2,12 +2,11 @@ package com.ixtezo.activity;
 
 import static com.ixtezo.activity.UserpageTest.await;
 import static com.ixtezo.activity.UserpageTest.signIn;
+import static com.ixtezo.activity.KuolieActivityTest.positive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Server;
 import stubserver.Store;
@@ -45,11 +43,6 @@ public class RelationWallTest {
         await(() -> wall.relationRv.getAdapter() != null);
         wall.relationRv.measure(1080, 1920);
         wall.relationRv.layout(0, 0, 1080, 1920);
-    }
-
-    private static void positive() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

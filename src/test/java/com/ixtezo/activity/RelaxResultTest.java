@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +26,7 @@ public class RelaxResultTest {
         Index.nicheng = "放松";
         Index.loginbj = 2;
         RelaxResult r = Robolectric.buildActivity(RelaxResult.class, new Intent().putExtra("picnum", 3)).setup().get();
-        for (int i = 0; i < 100 && r.bmresult == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> r.bmresult != null);
         assertTrue(r.bmresult != null);
         r.save(null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

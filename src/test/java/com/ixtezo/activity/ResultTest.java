@@ -1,12 +1,12 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.ixtezo.App;
 import com.ixtezo.structure.DrawAction;
@@ -29,10 +29,7 @@ public class ResultTest {
         Index.loginbj = 2;
         Result r = Robolectric.buildActivity(Result.class, new Intent().putExtra("mode", 2).putExtra("picnum", 5)).setup().get();
         r.message(null);
-        for (int i = 0; i < 100 && r.bmresult == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> r.bmresult != null);
         return r;
     }
 
@@ -74,19 +71,13 @@ public class ResultTest {
         TuseUpload up = Robolectric.buildActivity(TuseUpload.class, next).setup().get();
         up.tuseMes.setText("蓝色的花");
         up.upload(null);
-        for (int i = 0; i < 100 && !up.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(up::isFinishing);
         int n = java.util.Collections.max(stubserver.Store.WORKS.keySet());
         assertEquals("tuse", stubserver.Store.WORKS.get(n).get("kind"));
         assertEquals("蓝色的花", stubserver.Store.WORKS.get(n).get("title"));
         assertTrue(stubserver.Store.FILES.containsKey(stubserver.Store.fileKey("/data/tuserecord", java.util.Collections.singletonMap("picnum", "" + n))));
         Cankao others = Robolectric.buildActivity(Cankao.class).setup().get();
-        for (int i = 0; i < 100 && java.util.Arrays.stream(others.recyclenumber).noneMatch(x -> x == n); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> java.util.Arrays.stream(others.recyclenumber).anyMatch(x -> x == n));
         assertTrue(java.util.Arrays.stream(others.recyclenumber).anyMatch(x -> x == n));
     }
 }

@@ -57,7 +57,7 @@ public class SetTest {
         Set set = Robolectric.buildActivity(Set.class).setup().get();
         set.baishiset(null);
         LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        LoginTest.await(() -> "成功设置为接收".equals(ShadowToast.getTextOfLatestToast()));
+        UserpageTest.await(() -> "成功设置为接收".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Store.USERS.get(Index.uid).get("mentorapply"));
     }
 
@@ -68,7 +68,7 @@ public class SetTest {
         set.suggest(null);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("希望多些线稿");
         LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        LoginTest.await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+        UserpageTest.await(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("希望多些线稿", Store.SUGGESTIONS.get(Store.SUGGESTIONS.size() - 1).get("keywords"));
     }
 
@@ -79,7 +79,7 @@ public class SetTest {
         Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
         Set set = Robolectric.buildActivity(Set.class).setup().get();
         set.qkhc(null);
-        LoginTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        UserpageTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog sizes = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(sizes.getItems()[0].toString().startsWith("浏览缓存:3M"));
         sizes.clickOnItem(0);
@@ -96,9 +96,9 @@ public class SetTest {
             ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("不玩了");
             LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
             LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-            LoginTest.await(() -> Store.USERS.get(Index.uid).containsKey("cancellation"));
+            UserpageTest.await(() -> Store.USERS.get(Index.uid).containsKey("cancellation"));
         }
-        LoginTest.await(() -> "已经提交过申请了，正在处理中".equals(ShadowToast.getTextOfLatestToast()));
+        UserpageTest.await(() -> "已经提交过申请了，正在处理中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已经提交过申请了，正在处理中", ShadowToast.getTextOfLatestToast());
         assertEquals("不玩了", Store.USERS.get(Index.uid).get("cancellation"));
     }

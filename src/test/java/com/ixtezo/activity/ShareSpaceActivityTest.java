@@ -2,6 +2,7 @@ package com.ixtezo.activity;
 
 import static com.ixtezo.activity.CategoryTest.await;
 import static com.ixtezo.activity.CategoryTest.tap;
+import static com.ixtezo.activity.UserpageTest.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,12 +64,6 @@ public class ShareSpaceActivityTest {
     @After
     public void clear() {
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    private static void signIn(Map<String, Object> u) {
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
     }
 
     private ShareSpaceActivity space(boolean own) throws Exception {

@@ -1,5 +1,6 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import com.ixtezo.App;
-
 import java.io.File;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,22 +35,13 @@ public class ShopTest {
         Server.start();
         Map<String, Object> u = Store.newUser("139" + (10000000 + Store.USERS.size()));
         u.put("coin", coin);
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         Index.coin = coin;
         Index.huiyuan = 0;
         Index.buqiancard = 0;
         Index.guajian = 0;
         Index.guajianarray.clear();
         return u;
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The shown dialog with this title. */
@@ -83,7 +72,7 @@ public class ShopTest {
     public void open() throws Exception {
         user = signIn(1000);
         shop = Robolectric.buildActivity(Shop.class).setup().get();
-        waitFor(() -> shop.guajianRv.getAdapter().getItemCount() > 0);
+        await(() -> shop.guajianRv.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -96,12 +85,12 @@ public class ShopTest {
     public void aPendantBoughtWithCandyIsWorn() throws Exception {
         shop.clickListener.onClick(null, 0);
         click("购买挂件", -1);
-        waitFor(() -> Index.coin == 500);
+        await(() -> Index.coin == 500);
         assertEquals(500, user.get("coin"));
         File picture = new File(Index.getSDPath() + "//guajian/1");
         picture.delete();
         shop.clickListener.onClick(null, 0);
-        waitFor(() -> Index.guajian == 1 && picture.exists());
+        await(() -> Index.guajian == 1 && picture.exists());
         assertEquals(1, user.get("guajian"));
         assertTrue(picture.exists());
     }
@@ -119,12 +108,12 @@ public class ShopTest {
         shop.buybuqian(null);
         click("购买补签", 0);
         click("购买补签卡", -1);
-        waitFor(() -> Index.buqiancard == 1);
+        await(() -> Index.buqiancard == 1);
         assertEquals(0, user.get("coin"));
         assertEquals(1, user.get("buqiancard"));
         shop.usebuqian(null);
         click("使用补签卡", -1);
-        waitFor(() -> Index.buqiancard == 0);
+        await(() -> Index.buqiancard == 0);
         assertEquals(2, Index.qdnum);
         assertEquals(0, user.get("buqiancard"));
     }
@@ -134,7 +123,7 @@ public class ShopTest {
         int orders = Store.ORDERS.size();
         shop.chongzhi(null);
         click("充值糖果", 1);
-        waitFor(() -> Store.ORDERS.size() > orders && "failed".equals(Store.ORDERS.get(orders).get("status")));
+        await(() -> Store.ORDERS.size() > orders && "failed".equals(Store.ORDERS.get(orders).get("status")));
         assertEquals("failed", Store.ORDERS.get(orders).get("status"));
         assertEquals(1000, Index.coin);
         assertEquals(1000, user.get("coin"));

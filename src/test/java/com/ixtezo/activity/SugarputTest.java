@@ -1,7 +1,7 @@
 package com.ixtezo.activity;
 
 import static com.ixtezo.activity.ShopTest.click;
-import static com.ixtezo.activity.ShopTest.waitFor;
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +26,7 @@ public class SugarputTest {
         new java.io.File(Index.getSDPath() + "//flag/adgettangguo").delete();
         page.findViewById(R.id.video).performClick();
         click("提示", -1);
-        waitFor(() -> Index.coin > 0);
+        await(() -> Index.coin > 0);
         assertTrue(Index.coin >= 20);
         assertEquals(Index.coin, user.get("coin"));
     }

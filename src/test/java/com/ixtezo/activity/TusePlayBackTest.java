@@ -1,10 +1,9 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.ixtezo.structure.DrawAction;
 
@@ -38,10 +37,7 @@ public class TusePlayBackTest {
         assertEquals("快进", p.tv_kuaijin.getText().toString());
         for (int i = 0; i < 4; i++) p.kuaijin(null);
         assertEquals("最快速", p.tv_kuaijin.getText().toString());
-        for (int i = 0; i < 150 && (p.actionnow < 3 || p.bofangbj); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> p.actionnow >= 3 && !p.bofangbj);
         assertEquals(3, p.actionnow);
         p.initial();
         p.houyi(null);

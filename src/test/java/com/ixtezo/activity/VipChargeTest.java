@@ -1,7 +1,7 @@
 package com.ixtezo.activity;
 
 import static com.ixtezo.activity.ShopTest.click;
-import static com.ixtezo.activity.ShopTest.waitFor;
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class VipChargeTest {
         shadowOf(Looper.getMainLooper()).idle();
         vip.vipChongzhi.performClick();
         click("开通会员", 1);
-        waitFor(() -> Store.ORDERS.size() > orders && "failed".equals(Store.ORDERS.get(orders).get("status")));
+        await(() -> Store.ORDERS.size() > orders && "failed".equals(Store.ORDERS.get(orders).get("status")));
         assertEquals(16, Store.ORDERS.get(orders).get("amount"));
         assertEquals("failed", Store.ORDERS.get(orders).get("status"));
         assertEquals(0, Index.huiyuan);
@@ -44,7 +44,7 @@ public class VipChargeTest {
         VipCharge vip = Robolectric.buildActivity(VipCharge.class).setup().get();
         vip.vipCandyChongzhi.performClick();
         click("糖果充值会员", -1);
-        waitFor(() -> Index.huiyuan == 1);
+        await(() -> Index.huiyuan == 1);
         assertEquals(1, Index.huiyuan);
         assertEquals(1, user.get("vip"));
         assertEquals(0, user.get("coin"));

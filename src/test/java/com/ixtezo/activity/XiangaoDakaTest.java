@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtezo.App;
 import com.ixtezo.R;
 
 import java.text.SimpleDateFormat;
@@ -40,9 +39,7 @@ public class XiangaoDakaTest {
         CategoryTest.tusegao(Colouring.PICNUM, 1, 1, "动物").put("daka", today);
         Map<String, Object> u = Store.newUser("13700000001");
         u.put("dakarecord", ";2024_05_01;2024_05_02");
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         XiangaoDaka x = (XiangaoDaka) IndexListsTest.open("线稿打卡");
         RecyclerView rv = x.findViewById(R.id.recyclerView);
         await(() -> rv.getChildCount() > 0 && ((TextView) rv.getChildAt(0).findViewById(R.id.date)).getText().length() > 0);

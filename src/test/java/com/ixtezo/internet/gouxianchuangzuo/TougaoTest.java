@@ -9,9 +9,9 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.activity.Index;
+import com.ixtezo.activity.UserpageTest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,9 +52,7 @@ public class TougaoTest {
     private static void signIn(String phone) throws Exception {
         Server.start();
         Map<String, Object> u = Store.newUser(phone);
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
     }
 
     @Test

@@ -1,11 +1,10 @@
 package com.ixtezo.rongcloud.save;
 
+import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.room.Room;
 
@@ -48,7 +47,7 @@ public class SaveManagerTest {
     private static List<Save> read(SaveDatabase db) throws InterruptedException {
         List<Save> got = new ArrayList<>();
         db.saveDao().getAll().observeForever(s -> { got.clear(); got.addAll(s); });
-        for (int i = 0; i < 100 && got.isEmpty(); i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+        await(() -> !got.isEmpty());
         return got;
     }
 }
