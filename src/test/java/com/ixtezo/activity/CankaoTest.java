@@ -3,8 +3,6 @@ package com.ixtezo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.R;
@@ -31,12 +29,7 @@ public class CankaoTest {
         Index.picnum = 777;
         Cankao cankao = Robolectric.buildActivity(Cankao.class).setup().get();
         RecyclerView list = cankao.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 500 && list.getChildCount() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 10000);
-        }
+        PaperWallTest.idle(list, () -> list.getChildCount() >= 2);
         assertEquals(2, list.getChildCount());
     }
 
@@ -49,12 +42,7 @@ public class CankaoTest {
         Robolectric.buildActivity(Index.class).setup();
         Index.picnum = line;
         RecyclerView list = Robolectric.buildActivity(Cankao.class).setup().get().findViewById(R.id.recyclerView);
-        for (int i = 0; i < 500 && list.getChildCount() < 1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 10000);
-        }
+        PaperWallTest.idle(list, () -> list.getChildCount() >= 1);
         return list.getChildAt(0);
     }
 

@@ -45,11 +45,7 @@ public class DetailTest {
 
     private static android.view.View row(Detail detail) throws InterruptedException {
         RecyclerView rv = detail.findViewById(R.id.recyclerView);
-        await(() -> {
-            rv.measure(0, 0);
-            rv.layout(0, 0, 1080, 10000);
-            return rv.getChildCount() > 0;
-        });
+        PaperWallTest.idle(rv, () -> rv.getChildCount() > 0);
         return rv.getChildAt(0);
     }
 
@@ -126,9 +122,7 @@ public class DetailTest {
                 + author.get("uid") + "&token=" + author.get("token")).openStream().close();
         Index.phonenumber = "13800000836";
         RecyclerView comments = open(3, picnum).findViewById(R.id.comment_rv);
-        await(() -> {
-            comments.measure(0, 0);
-            comments.layout(0, 0, 1080, 10000);
+        PaperWallTest.idle(comments, () -> {
             RecyclerView.ViewHolder h = comments.findViewHolderForAdapterPosition(1);
             return h != null && ((android.widget.TextView) h.itemView.findViewById(R.id.comment_item_like)).length() > 0;
         });

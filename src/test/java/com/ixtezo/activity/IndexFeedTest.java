@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,12 +25,7 @@ import stubserver.Store;
 public class IndexFeedTest {
     private static RecyclerView feed(Index index, int rows) throws Exception {
         RecyclerView feed = index.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 500 && feed.getChildCount() < rows; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            feed.measure(0, 0);
-            feed.layout(0, 0, 1080, 10000);
-        }
+        PaperWallTest.idle(feed, () -> feed.getChildCount() >= rows);
         return feed;
     }
 

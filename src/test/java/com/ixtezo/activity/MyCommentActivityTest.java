@@ -2,11 +2,9 @@ package com.ixtezo.activity;
 
 import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,12 +60,7 @@ public class MyCommentActivityTest {
         UserpageTest.signIn(u);
         RecyclerView list = Robolectric.buildActivity(MyCommentActivity.class, new Intent().putExtra("mykind", "5")
                 .putExtra("mypicnum", "" + picnum).putExtra("myuid", Index.uid)).setup().get().findViewById(R.id.zhengxu_comment_rv);
-        for (int i = 0; i < 500 && (list.getChildCount() == 0 || ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.comment_item_like)).length() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 10000);
-        }
+        PaperWallTest.idle(list, () -> list.getChildCount() > 0 && ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.comment_item_like)).length() > 0);
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> Store.COMMENTS.values().stream().noneMatch(c -> c.get("picnum").equals("" + picnum)));

@@ -26,7 +26,7 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaperWallTest {
-    private static void idle(RecyclerView list, BooleanSupplier done) throws InterruptedException {
+    static void idle(RecyclerView list, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
