@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
@@ -27,12 +25,7 @@ import stubserver.Store;
 public class IndexFeedTest {
     private static RecyclerView feed(Index index, int rows) throws Exception {
         RecyclerView feed = index.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 500 && feed.getChildCount() < rows; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            feed.measure(0, 0);
-            feed.layout(0, 0, 1080, 10000);
-        }
+        PaperWallTest.idle(feed, () -> feed.getChildCount() >= rows);
         return feed;
     }
 
@@ -55,9 +48,7 @@ public class IndexFeedTest {
     public void aLikeFromTheFeedCountsOnTheWork() throws Exception {
         Map<String, Object> u = Store.newUser("13800000812");
         Map<String, Object> work = Store.WORKS.get(Store.newWork("paint", (String) u.get("uid"), "画", com.ixtezo.pagingviewmodel.PagingViewModelTest.png()));
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        UserpageTest.signIn(u);
         feed((Index) Host.launch(), 1).getChildAt(0).findViewById(R.id.zan).performClick();
         Set<?> likes = (Set<?>) work.get("likes");
         for (int i = 0; i < 250 && likes.isEmpty(); i++) {
