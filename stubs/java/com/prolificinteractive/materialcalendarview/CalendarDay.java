@@ -14,10 +14,6 @@ public final class CalendarDay {
         return new CalendarDay(year, month, day);
     }
 
-    public int getYear() { return year; }
-    public int getMonth() { return month; }
-    public int getDay() { return day; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof CalendarDay && ((CalendarDay) o).year == year && ((CalendarDay) o).month == month && ((CalendarDay) o).day == day;

@@ -15,7 +15,5 @@ public class RongExtensionManager {
 
     public void registerExtensionModule(IExtensionModule module) { if (!modules.contains(module)) modules.add(module); }
 
-    public void unregisterExtensionModule(IExtensionModule module) { modules.remove(module); }
-
     public List<IExtensionModule> getExtensionModules() { return modules; }
 }

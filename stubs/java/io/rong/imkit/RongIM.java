@@ -96,8 +96,6 @@ public class RongIM {
         observer.onCountChanged(RongIMClient.unreadCount(types));
     }
 
-    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) { observers.remove(observer); }
-
     public void getTotalUnreadCount(RongIMClient.ResultCallback<Integer> callback) { RongIMClient.getInstance().getTotalUnreadCount(callback); }
 
     public void getUnreadCount(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Integer> callback) {

@@ -17,8 +17,6 @@ public class RongMessageItemLongClickActionManager {
 
     public void addMessageItemLongClickAction(MessageItemLongClickAction action) { actions.add(action); }
 
-    public void removeMessageItemLongClickAction(MessageItemLongClickAction action) { actions.remove(action); }
-
     public List<MessageItemLongClickAction> getMessageItemLongClickActions(UIMessage message) {
         List<MessageItemLongClickAction> shown = new ArrayList<>();
         for (MessageItemLongClickAction a : actions) if (a.filter(message)) shown.add(a);

@@ -28,11 +28,8 @@ public class ZLoadingDialog {
     }
 
     public ZLoadingDialog setLoadingBuilder(Z_TYPE type) { return this; }
-    public ZLoadingDialog setLoadingColor(int color) { return this; }
-    public ZLoadingDialog setHintTextColor(int color) { hint.setTextColor(color); return this; }
     public ZLoadingDialog setHintText(String text) { hint.setText(text); return this; }
     public ZLoadingDialog setCanceledOnTouchOutside(boolean cancel) { dialog.setCanceledOnTouchOutside(cancel); return this; }
-    public ZLoadingDialog setCancelable(boolean cancelable) { dialog.setCancelable(cancelable); return this; }
     public Dialog show() { dialog.show(); return dialog; }
     public void cancel() { dialog.cancel(); }
     public void dismiss() { dialog.dismiss(); }

@@ -14,7 +14,6 @@ public class Message {
 
         public boolean isRead() { return (flag & READ) != 0; }
         public void setRead() { flag |= READ; }
-        public boolean isDownload() { return (flag & DOWNLOADED) != 0; }
         public void setDownload() { flag |= DOWNLOADED; }
     }
 

@@ -20,7 +20,6 @@ public abstract class MessageContent implements Parcelable {
 
     public UserInfo getUserInfo() { return userInfo; }
     public void setUserInfo(UserInfo userInfo) { this.userInfo = userInfo; }
-    public MentionedInfo getMentionedInfo() { return mentionedInfo; }
     public void setMentionedInfo(MentionedInfo mentionedInfo) { this.mentionedInfo = mentionedInfo; }
     public boolean isDestruct() { return destruct; }
     public void setDestruct(boolean destruct) { this.destruct = destruct; }

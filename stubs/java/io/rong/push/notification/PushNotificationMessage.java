@@ -10,6 +10,4 @@ public class PushNotificationMessage {
 
     public String getConversationType() { return extras.getString("conversationType"); }
     public String getTargetId() { return extras.getString("targetId"); }
-    public String getSenderName() { return extras.getString("senderName"); }
-    public String getPushContent() { return extras.getString("pushContent"); }
 }
