@@ -79,12 +79,6 @@ public class ImageMessage extends MediaMessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) { dest.writeByteArray(encode()); }
-
-    @Override
-    public int describeContents() { return 0; }
-
     public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
         public ImageMessage createFromParcel(Parcel source) { return new ImageMessage(source.createByteArray()); }
         public ImageMessage[] newArray(int size) { return new ImageMessage[size]; }

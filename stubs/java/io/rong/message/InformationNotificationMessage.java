@@ -38,14 +38,8 @@ public class InformationNotificationMessage extends MessageContent {
         }
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) { dest.writeString(message); }
-
-    @Override
-    public int describeContents() { return 0; }
-
     public static final Creator<InformationNotificationMessage> CREATOR = new Creator<InformationNotificationMessage>() {
-        public InformationNotificationMessage createFromParcel(Parcel source) { return obtain(source.readString()); }
+        public InformationNotificationMessage createFromParcel(Parcel source) { return new InformationNotificationMessage(source.createByteArray()); }
         public InformationNotificationMessage[] newArray(int size) { return new InformationNotificationMessage[size]; }
     };
 }

@@ -41,12 +41,6 @@ public class TextMessage extends io.rong.imlib.model.MessageContent {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) { dest.writeByteArray(encode()); }
-
-    @Override
-    public int describeContents() { return 0; }
-
     public static final Creator<TextMessage> CREATOR = new Creator<TextMessage>() {
         public TextMessage createFromParcel(Parcel source) { return new TextMessage(source.createByteArray()); }
         public TextMessage[] newArray(int size) { return new TextMessage[size]; }

@@ -5,6 +5,7 @@
 package io.rong.imlib.model;
 
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONException;
@@ -17,6 +18,12 @@ public abstract class MessageContent implements Parcelable {
     private long destructTime;
 
     public abstract byte[] encode();
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) { dest.writeByteArray(encode()); }
+
+    @Override
+    public int describeContents() { return 0; }
 
     public UserInfo getUserInfo() { return userInfo; }
     public void setUserInfo(UserInfo userInfo) { this.userInfo = userInfo; }
