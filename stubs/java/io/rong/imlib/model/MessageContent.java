@@ -5,6 +5,7 @@
 package io.rong.imlib.model;
 
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONException;
@@ -18,9 +19,14 @@ public abstract class MessageContent implements Parcelable {
 
     public abstract byte[] encode();
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) { dest.writeByteArray(encode()); }
+
+    @Override
+    public int describeContents() { return 0; }
+
     public UserInfo getUserInfo() { return userInfo; }
     public void setUserInfo(UserInfo userInfo) { this.userInfo = userInfo; }
-    public MentionedInfo getMentionedInfo() { return mentionedInfo; }
     public void setMentionedInfo(MentionedInfo mentionedInfo) { this.mentionedInfo = mentionedInfo; }
     public boolean isDestruct() { return destruct; }
     public void setDestruct(boolean destruct) { this.destruct = destruct; }
