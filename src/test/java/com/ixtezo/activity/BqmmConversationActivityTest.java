@@ -17,7 +17,9 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.OpenableColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,10 +31,12 @@ import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
+import com.ixtezo.rongcloud.BqmmGifAdapter;
 import com.ixtezo.rongcloud.MessageContract;
 import com.ixtezo.rongcloud.MessageType;
 import com.ixtezo.rongcloud.RongCouldApi;
 import com.ixtezo.rongcloud.bqmm.BqmmMessage;
+import com.ixtezo.rongcloud.bqmmgif.BqmmGifMessage;
 import com.ixtezo.rongcloud.gif.GifMessage;
 import com.ixtezo.rongcloud.save.Save;
 import com.ixtezo.rongcloud.save.SaveDatabase;
@@ -57,6 +61,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -126,6 +132,39 @@ public class BqmmConversationActivityTest {
         RongIMClient.receive(reply);
         await(() -> Index.chatweidunum == 1);
         assertEquals("私信(1)", ((Button) index.findViewById(R.id.sixin)).getText().toString());
+    }
+
+    @Test
+    public void theKeyboardsGifStripSendsTheTouchedGif() throws Exception {
+        Index index = (Index) Host.launch();
+        signIn("13800001311");
+        String other = (String) Store.newUser("13800001312").get("uid");
+        index.onConnectClick(index, 0, "");
+        await(() -> App.rongconnectflag);
+        index.onConversationClick(other, index);
+        Intent[] chat = new Intent[1];
+        await(() -> (chat[0] = shadowOf(index).getNextStartedActivity()) != null);
+        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat[0]).setup().get();
+        activity.findViewById(R.id.rc_emoticon_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> toggle = new ArrayList<>();
+        activity.findViewById(R.id.bqmm_keyboard).findViewsWithText(toggle, "GIF", View.FIND_VIEWS_WITH_TEXT);
+        toggle.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the strip shows and lays out in its own window
+        RecyclerView strip = popup(activity, RecyclerView.class);
+        assertTrue(strip.getAdapter() instanceof BqmmGifAdapter);
+        View item = strip.getChildAt(1), gif = item.findViewById(R.id.bqmmMessageText);
+        float x = item.getLeft() + gif.getLeft() + gif.getWidth() / 2f, y = item.getTop() + gif.getTop() + gif.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+        }
+        List<Message> history = new ArrayList<>();
+        await(() -> {
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, other, -1, 1, callback(history));
+            shadowOf(Looper.getMainLooper()).idle();
+            return !history.isEmpty() && history.get(0).getContent() instanceof BqmmGifMessage;
+        });
+        assertEquals("谢谢", ((BqmmGifMessage) history.get(0).getContent()).bqmmGif.getText()); // the second GIF, where the touch fell
     }
 
     @Test
@@ -232,6 +271,17 @@ public class BqmmConversationActivityTest {
         public Uri insert(Uri uri, ContentValues values) { return null; }
         public int delete(Uri uri, String selection, String[] args) { return 0; }
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The first view of this type in the activity's newest window: the popup it shows last. */
+    static <T extends View> T popup(Activity activity, Class<T> type) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ArrayList<View> views = new ArrayList<>(List.of(windows.get(windows.size() - 1)));
+        for (int i = 0; i < views.size(); i++) {
+            if (type.isInstance(views.get(i))) return type.cast(views.get(i));
+            if (views.get(i) instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) views.add(((ViewGroup) views.get(i)).getChildAt(c));
+        }
+        return null;
     }
 
     static <T> RongIMClient.ResultCallback<List<T>> callback(List<T> into) {
