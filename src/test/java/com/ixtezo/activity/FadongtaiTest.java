@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +21,7 @@ import com.ixtezo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import java.util.Map;
@@ -55,6 +59,30 @@ public class FadongtaiTest {
         Object[] moment = Store.MOMENTS.get(Store.MOMENTS.size() - 1);
         assertEquals(me.get("uid"), moment[0]);
         assertEquals("今天画了一只猫", moment[1]);
+    }
+
+    @Test
+    public void aFriendsOnlyMomentIsPublishedSo() throws Exception {
+        LoginTest.signIn("13900000055");
+        Activity page = ScoreTest.open("我的主页");
+        ArrayList<View> button = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(button, "发动态", View.FIND_VIEWS_WITH_TEXT);
+        LoginTest.click(button.get(0));
+        Fadongtai post = Robolectric.buildActivity(Fadongtai.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) post.findViewById(R.id.tuse_mes)).setText("只给朋友看");
+        button.clear();
+        post.getWindow().getDecorView().findViewsWithText(button, "分类", View.FIND_VIEWS_WITH_TEXT);
+        LoginTest.click(button.get(0));
+        ListView choices = BqmmConversationActivityTest.popup(post, ListView.class);
+        assertEquals("仅好友可见", choices.getItemAtPosition(1));
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("仅好友可见", ((TextView) post.findViewById(R.id.dongtai_quanxian)).getText().toString());
+        LoginTest.click(post.findViewById(R.id.upload));
+        await(() -> !post.isPosting);
+        Object[] moment = Store.MOMENTS.get(Store.MOMENTS.size() - 1);
+        assertEquals("只给朋友看", moment[1]);
+        assertEquals(3, moment[2]);
     }
 
     @Test
