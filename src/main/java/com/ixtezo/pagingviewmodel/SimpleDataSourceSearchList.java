@@ -33,10 +33,12 @@ public class SimpleDataSourceSearchList extends PositionalDataSource<SimpleItem>
 
     @Override // androidx.paging.PositionalDataSource
     public void loadInitial(final PositionalDataSource.LoadInitialParams params, final PositionalDataSource.LoadInitialCallback<SimpleItem> callback) {
-        final SimpleItem[] data = new SimpleItem[params.requestedLoadSize];
+        // Clamped to the end of the uid list as in loadRange: two uids found give two items.
+        final int len = Math.min(params.requestedLoadSize, UserSearchFragment.getinstance().recyclenumberuid.length - params.requestedStartPosition);
+        final SimpleItem[] data = new SimpleItem[len];
         // The first item is fetched on the calling thread and the rest get one thread each.
         data[0] = fetchFromNetwork(params.requestedStartPosition);
-        for (int i = 1; i < params.requestedLoadSize; i++) {
+        for (int i = 1; i < len; i++) {
             final int fi = i;
             new Thread(new Runnable() {
                 @Override // java.lang.Runnable
@@ -52,7 +54,7 @@ public class SimpleDataSourceSearchList extends PositionalDataSource<SimpleItem>
             boolean allget = true;
             int i2 = 0;
             while (true) {
-                if (i2 >= params.requestedLoadSize) {
+                if (i2 >= len) {
                     break;
                 } else if (data[i2] == null || !data[i2].haveget) {
                     allget = false;

@@ -145,15 +145,19 @@ public class ChallengelistTest {
     public void theLineArtAndUserTabsFindWhatTheStoreHolds() throws Exception {
         Store.TUSEGAO.clear();
         CategoryTest.tusegao(9101, 1, 1, "动物").put("title", "海边小猫");
-        Map<String, Object> u = Store.newUser("13800007102");
-        u.put("name", "海边画家");
-        Robolectric.buildActivity(Challengelist.class, new Intent().putExtra("mode", 0)).setup();
+        Store.newUser("13800007102").put("name", "海边画家");
+        Store.newUser("13800007104").put("name", "海边画家二号");
+        Challengelist hub = (Challengelist) ScoreTest.open("挑战");
         ((SearchView) GxSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("小猫", true);
+        ((TabLayout) hub.findViewById(R.id.find_tab)).getTabAt(1).select();
         ((SearchView) UserSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("海边画家", true);
-        await(() -> GxSearchFragment.getinstance().recyclenumber.length == 1 && UserSearchFragment.getinstance().recyclenumberuid.length == 1);
+        await(() -> GxSearchFragment.getinstance().recyclenumber.length == 1);
         assertEquals(9101, GxSearchFragment.getinstance().recyclenumber[0]);
-        assertEquals(u.get("uid"), UserSearchFragment.getinstance().recyclenumberuid[0]);
         RecyclerView users = UserSearchFragment.getinstance().getView().findViewById(R.id.recyclerViewuid);
-        await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 1);
+        PaperWallTest.idle(users, () -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0 && users.getChildCount() > 0);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < users.getChildCount(); i++) names.add(((TextView) users.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        names.sort(null);
+        assertEquals(List.of("海边画家", "海边画家二号"), names); // two users found, two rows
     }
 }
