@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtezo.App;
 import com.ixtezo.R;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -70,6 +73,21 @@ public class GiftTest {
         await(() -> me.get("name").equals(phb.phbname[0]));
         assertEquals(me.get("name"), phb.phbname[0]);
         assertEquals(7, phb.phbhznum[0]);
+    }
+
+    @Test
+    public void theGiversBoardTurnsToItsNextPage() throws Exception {
+        List<Map<String, Object>> givers = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            givers.add(Store.newUser("139000001" + (10 + i)));
+            Store.GIVEN.add(new Object[]{givers.get(i).get("uid"), other.get("uid"), 1, 10, 20 - i, LocalDate.now().toString()});
+        }
+        Giftphb phb = Robolectric.buildActivity(Giftphb.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
+        await(() -> phb.spinner.getAdapter() != null);
+        phb.findViewById(R.id.yxzpforward).performClick();
+        await(() -> givers.get(10).get("name").equals(phb.phbname[0]));
+        assertEquals(givers.get(10).get("name"), phb.phbname[0]);
+        assertEquals("", phb.phbname[1]);
     }
 
     @Test

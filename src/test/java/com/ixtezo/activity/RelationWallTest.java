@@ -66,6 +66,14 @@ public class RelationWallTest {
     }
 
     @Test
+    public void myAvatarOpensMyPage() throws Exception {
+        wall.findViewById(R.id.tx).performClick();
+        await(() -> shadowOf(wall).peekNextStartedActivity() != null);
+        assertEquals(Userpage.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(me.get("uid"), Userpage.pageuid);
+    }
+
+    @Test
     public void hiddenPersonLeavesTheWall() throws Exception {
         wall.relationRv.getChildAt(0).findViewById(R.id.relation_hide).performClick();
         positive();

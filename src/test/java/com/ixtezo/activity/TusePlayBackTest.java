@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 
+import com.ixtezo.R;
 import com.ixtezo.structure.DrawAction;
 
 import java.io.File;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TusePlayBackTest {
     @Test
-    public void aColouringReplaysToTheEndThenStepByStep() throws Exception {
+    public void aColouringReplaysToTheEndAgainOnPlayThenStepByStep() throws Exception {
         File dir = new File(Index.getSDPath() + "//zuixinpic/101");
         dir.mkdirs();
         for (String f : new String[]{"fengedata", "lunkuodata"}) {
@@ -39,6 +40,11 @@ public class TusePlayBackTest {
         assertEquals("最快速", p.tv_kuaijin.getText().toString());
         await(() -> p.actionnow >= 3 && !p.bofangbj);
         assertEquals(3, p.actionnow);
+        await(() -> !p.thread);
+        p.findViewById(R.id.bofang).performClick();
+        assertEquals("暂停", p.tv_bf.getText().toString());
+        await(() -> p.actionnow >= 3 && !p.bofangbj);
+        assertEquals("播放", p.tv_bf.getText().toString());
         p.initial();
         p.houyi(null);
         assertEquals("作品回放:第1笔(共3笔)", p.bofangtitle.getText().toString());

@@ -4,8 +4,11 @@ import static com.ixtezo.activity.UserpageTest.await;
 import static com.ixtezo.activity.UserpageTest.signIn;
 import static org.junit.Assert.assertEquals;
 
+import com.ixtezo.R;
 import com.ixtezo.activity.RankList;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -31,5 +34,24 @@ public class RankListFragmentTest {
         assertEquals(top.get("name"), board.userNames[0]);
         assertEquals(800, board.scores[1]);
         assertEquals(2, board.myRank);
+    }
+
+    @Test
+    public void theLikesBoardTurnsToItsNextPage() throws Exception {
+        Server.start();
+        List<Map<String, Object>> top = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            top.add(Store.newUser("139000002" + (10 + i)));
+            top.get(i).put("likenum", 100000 - i);
+        }
+        signIn(top.get(0));
+        RankList host = Robolectric.buildActivity(RankList.class).setup().get();
+        await(() -> !host.loading);
+        host.findViewById(R.id.tabradiobutton3).performClick();
+        await(() -> !host.loading && top.get(0).get("name").equals(host.nicknames[0]));
+        host.forwardButton.performClick();
+        await(() -> !host.loading && top.get(10).get("name").equals(host.nicknames[0]));
+        assertEquals(2, host.page);
+        assertEquals(top.get(10).get("name"), host.nicknames[0]);
     }
 }
