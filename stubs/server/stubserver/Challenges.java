@@ -158,6 +158,7 @@ public class Challenges {
             }
         }
         entries(c).add(number);
+        Store.WORKS.get(number).put("challenge", c.get("number"));   // as publishing into it does: the work's title opens it
         return 66;
     }
 

@@ -1,6 +1,6 @@
 /*
  * The stand-in server's galleries: the line-art categories and lists, and the shared line-art spaces
- * (uploads to the next slot, who shares, one user's eight slots, a slot's info, deleting a slot).
+ * (uploads to the first free of a user's eight slots, who shares, one user's slots, a slot's info, deleting a slot).
  */
 package stubserver;
 
@@ -56,7 +56,14 @@ public class Galleries {
         list(51701, "/func/tusegao/recommend", "result", (t, p) -> true, true);
         list(51701, "/func/tusegao/search", "result", (t, p) -> matches(t, p), false);
         list(51701, "/list/tusegao/recent", "picnum", (t, p) -> matches(t, p), false);
-        list(51701, "/list/tusegao/daka", "picnum", (t, p) -> t.get("daka") != null, false);
+        Server.register(51701, "/list/tusegao/daka", r -> {   // oldest day first: the screen turns it round, today's on top
+            List<Map<String, Object>> ts = new ArrayList<>();
+            for (Map<String, Object> t : Store.TUSEGAO) if (t.get("daka") != null) ts.add(t);
+            ts.sort(java.util.Comparator.comparing(t -> day((String) t.get("daka"))));
+            List<Object> nums = new ArrayList<>();
+            for (Map<String, Object> t : ts) nums.add(t.get("number"));
+            r.json(Collections.singletonMap("picnum", nums));
+        });
         list(51701, "/list/paintgallery/recent", "picnum", (t, p) -> Boolean.TRUE.equals(t.get("paint")), false);
         list(51701, "/list/paintgallery/recommend", "picnum", (t, p) -> Boolean.TRUE.equals(t.get("paint")), true);
         list(51702, "/list/bizhi/tusegao", "result", (t, p) -> Boolean.TRUE.equals(t.get("bizhi")), false);
@@ -122,12 +129,12 @@ public class Galleries {
             for (Map<String, Object> m : same) {
                 if (m.get("uid").equals(uid)) continue;
                 int v = likeness(keywords, (String) m.get("keywords"));
-                if (v > best) mate(reply, "_min", m, best = v);
-                if (v < worst) mate(reply, "_max", m, worst = v);
+                if (v > best) mate(reply, "_min", m, best = v, p.get("picnum"));
+                if (v < worst) mate(reply, "_max", m, worst = v, p.get("picnum"));
             }
             if (best < 0) {   // no one else yet: empty matches, which the screen shows as they are
                 reply = Accounts.result(2);
-                for (String end : new String[]{"_min", "_max"}) mate(reply, end, Collections.singletonMap("uid", ""), 0);
+                for (String end : new String[]{"_min", "_max"}) mate(reply, end, Collections.singletonMap("uid", ""), 0, "");
             }
             same.removeIf(m -> m.get("uid").equals(uid));
             Map<String, Object> mine = new LinkedHashMap<>();
@@ -144,7 +151,13 @@ public class Galleries {
                 r.json(Accounts.result(3));
                 return;
             }
-            int number = (Integer) u.merge("sharenum", 1, (a, b) -> (Integer) a + (Integer) b);
+            Map<Integer, Map<String, Object>> slots = Store.SHARES.computeIfAbsent((String) u.get("uid"), k -> new ConcurrentHashMap<>());
+            int number = 1;
+            while (slots.containsKey(number)) number++;
+            if (number > 8) {
+                r.json(Accounts.result(4));
+                return;
+            }
             Map<String, String> at = new LinkedHashMap<>();
             at.put("uidtarget", (String) u.get("uid"));
             at.put("number", String.valueOf(number));
@@ -152,12 +165,14 @@ public class Galleries {
                 String dir = part.getKey().equals("playback") ? "/data/gouxian_share/" : "/pic/gouxian_share/";
                 if (part.getValue().length > 0) Store.FILES.put(Store.fileKey(dir + part.getKey(), at), part.getValue());
             }
+            // the slot's picture (meshdata) is its line-art layer
+            Store.FILES.put(Store.fileKey("/pic/gouxian_share/meshdata", at), parts.getOrDefault("xiangaodata", new byte[0]));
             Map<String, Object> slot = new LinkedHashMap<>();
             slot.put("name", text.getOrDefault("name", ""));
             slot.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             slot.put("actioncount", Integer.parseInt(text.getOrDefault("actioncount", "0")));
             slot.put("time", Long.parseLong(text.getOrDefault("time", "0")));
-            Store.SHARES.computeIfAbsent((String) u.get("uid"), k -> new ConcurrentHashMap<>()).put(number, slot);
+            slots.put(number, slot);
             r.json(Accounts.result(66));
         });
         contributions("gouxian");
@@ -224,18 +239,28 @@ public class Galleries {
         return n == 0 ? 100 : same * 100 / n;
     }
 
-    private static void mate(Map<String, Object> reply, String end, Map<String, Object> m, int value) {
+    /** One matched colourer: who, how alike, and their newest colouring of the picture (0 for none). */
+    private static void mate(Map<String, Object> reply, String end, Map<String, Object> m, int value, String picnum) {
         Map<String, Object> u = Store.USERS.getOrDefault(m.get("uid"), Collections.emptyMap());
         reply.put("uid" + end, m.get("uid"));
         reply.put("name" + end, u.getOrDefault("name", ""));
         reply.put("gender" + end, u.getOrDefault("gender", 0));
         reply.put("value" + end, value);
-        reply.put("pic" + end, m.getOrDefault("tuse", 0));
+        reply.put("pic" + end, Store.WORKS.entrySet().stream().filter(e -> "tuse".equals(e.getValue().get("kind")) && m.get("uid").equals(e.getValue().get("uid"))
+                && String.valueOf(e.getValue().get("picnum")).equals(picnum)).mapToInt(Map.Entry::getKey).max().orElse(0));
     }
 
     @SuppressWarnings("unchecked")
     private static List<Integer> unlocked(Map<String, Object> u) {
         return (List<Integer>) u.computeIfAbsent("unlocked", k -> new java.util.concurrent.CopyOnWriteArrayList<Integer>());
+    }
+
+    private static Date day(String date) {
+        try {
+            return new SimpleDateFormat("yyyy年M月d日").parse(date);
+        } catch (java.text.ParseException e) {
+            return new Date(0);
+        }
     }
 
     static Map<String, Object> tusegao(String picnum) {
@@ -281,7 +306,7 @@ public class Galleries {
             for (Map<String, Object> c : new ArrayList<>(Store.CONTRIBUTIONS.getOrDefault(kind, Collections.emptyList()))) {
                 if (Store.session(p.get("uid"), p.get("token")) == null || !c.get("uid").equals(p.get("uid")) || !String.valueOf(c.get("number")).equals(p.get("number"))) continue;
                 code = Boolean.TRUE.equals(c.get("selected")) ? 5 : 66;
-                if (code == 66) Store.CONTRIBUTIONS.get(kind).remove(c);
+                if (code == 66 && Store.CONTRIBUTIONS.get(kind).remove(c)) Store.FILES.keySet().removeIf(k -> k.contains(kind + "_contribute") && k.endsWith(Store.fileKey("", Map.of("uid", p.get("uid"), "number", p.get("number")))));
             }
             r.json(Accounts.result(code));
         });

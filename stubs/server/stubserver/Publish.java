@@ -2,7 +2,8 @@
  * Stand-in server part for publishing and contributions: a finished colouring (tuse), line-art (gouxian) or sketch
  * (paint) becomes a work in Store.WORKS with its picture (a colouring with its line-art's picnum, for Cankao), and its
  * stroke record is kept zipped where the players fetch it (/data/<kind>record); contributions join Store.CONTRIBUTIONS
- * of their kind with their files, for review. A work published for an open challenge of its kind becomes its entry.
+ * of their kind, under review, their files served to the contributor (/pic/<kind>_contribute...). A work published
+ * for an open challenge of its kind becomes its entry.
  * Three of each a day, unlimited for VIPs: return_code 6 (4 for contributions) when the day's chances are used up.
  */
 package stubserver;
@@ -37,7 +38,7 @@ class Publish {
                 for (Map<String, Object> m : Store.CONTRIBUTIONS.getOrDefault(file.substring(0, file.indexOf('_')), Collections.emptyList())) {
                     if (String.valueOf(m.get("number")).equals(q(r).get("number")) && m.get("uid").equals(q(r).get("uid"))) c = m;
                 }
-                if (c != null) c.put(file.substring(file.indexOf('/') + 1), r.body());
+                if (c != null) Store.FILES.put(contributed(file, c), file.endsWith("playback") ? zip(r.body()) : r.body());
                 r.json(Accounts.result(c == null ? 2 : 66));
             });
         }
@@ -87,18 +88,25 @@ class Publish {
             r.json(Accounts.result(2));
             return;
         }
-        byte[] data = r.body();
-        if (zip) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (ZipOutputStream z = new ZipOutputStream(out)) {
-                z.putNextEntry(new ZipEntry("record.txt"));
-                z.write(data);
-            }
-            data = out.toByteArray();
-            w.put("huifang", 1);
-        }
-        Store.FILES.put(Store.fileKey(path, Collections.singletonMap("picnum", p.get("number"))), data);
+        if (zip) w.put("huifang", 1);
+        Store.FILES.put(Store.fileKey(path, Collections.singletonMap("picnum", p.get("number"))), zip ? zip(r.body()) : r.body());
         r.json(Accounts.result(66));
+    }
+
+    /** A stroke record zipped, as the players and the drafts unzip it. */
+    static byte[] zip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(out)) {
+            z.putNextEntry(new ZipEntry("record.txt"));
+            z.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    /** Where a file of a contribution is served to its contributor ("paint_contribute", "gouxian_contribute/shilidata"...; playback under /data). */
+    static String contributed(String file, Map<String, Object> c) {
+        Map<String, String> at = Map.of("uid", (String) c.get("uid"), "number", String.valueOf(c.get("number")));
+        return Store.fileKey((file.endsWith("playback") ? "/data/" : "/pic/") + file, at);
     }
 
     static synchronized void contribute(Server.Request r, String kind) throws IOException {
@@ -124,7 +132,9 @@ class Publish {
         c.put("width", picture == null ? 0 : picture.getWidth());
         c.put("height", picture == null ? 0 : picture.getHeight());
         c.put("selected", false);
-        c.put("picture", r.body());
+        c.put("reply_title", "正在审核");
+        c.put("reply_content", "投稿正在审核中");
+        Store.FILES.put(contributed(kind.equals("gouxian") ? "gouxian_contribute/lunkuodata" : "paint_contribute", c), r.body());
         mine.add(c);
         reply.put("number", number);
         r.json(reply);

@@ -1,9 +1,11 @@
 /*
  * Stand-in server part for the works screens: the feed of the newest works of a kind, each work's data (its picture
- * lives in Store.FILES at /pic/<kind>), and the comments on a work: list, read, publish (and reply), like, delete, top.
+ * lives in Store.FILES at /pic/<kind>), the comments on a work: list, read, publish (and reply), like, delete, top, and
+ * the videos (one placeholder clip).
  */
 package stubserver;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -76,6 +78,14 @@ class Works {
                 r.json(reply);
             });
         }
+        // Videos: rendering them is a renderer's job; one placeholder clip (stubs/server/placeholder.mp4, a few seconds of
+        // one blue frame) stands for the tutorials and for the video of every drawing that has one.
+        for (String tutorial : new String[]{"gougao", "clicktuse"}) Server.register(80, "/tutorial/" + tutorial, Works::clip);
+        Server.register(80, "/video/paint", r -> {
+            int video = num(r.params().get("number"));
+            if (video > 0 && Store.WORKS.values().stream().anyMatch(w -> "paint".equals(w.get("kind")) && Integer.valueOf(video).equals(w.get("video")))) clip(r);
+            else r.reply(404, "text/plain", new byte[0]);
+        });
         Server.register(51701, "/list/tusegao/reference", r -> r.json(list("tuse", r.params().get("picnum"), "popular".equals(r.params().get("keywords")))));
         Server.register(51702, "/func/bole", r -> {
             Map<String, String> p = r.params();
@@ -202,6 +212,10 @@ class Works {
             if (java.util.Objects.equals(c.get("picnum"), picnum)) list.add(n);
         });
         return list;
+    }
+
+    static void clip(Server.Request r) throws IOException {
+        r.reply(200, "video/mp4", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/placeholder.mp4")));
     }
 
     static int num(String s) {

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.R;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,32 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Server;
-import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
     @Before
     public void start() throws Exception {
         Server.start();
-        Store.TUSEGAO.clear();
     }
 
     @After
     public void clear() {
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    static Map<String, Object> tusegao(int number, int kind, int category, String name) {
-        Map<String, Object> t = new LinkedHashMap<>();
-        t.put("number", number);
-        t.put("kind", kind);
-        t.put("category", category);
-        t.put("categoryname", name);
-        t.put("section", 3);
-        t.put("width", 600);
-        t.put("height", 800);
-        Store.TUSEGAO.add(t);
-        return t;
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -68,17 +51,13 @@ public class CategoryTest {
 
     @Test
     public void pickingACategoryClosesTheScreenWithIt() throws Exception {
-        tusegao(101, 1, 7, "猫");
-        tusegao(102, 1, 7, "猫");
-        tusegao(103, 1, 8, "花");
-        tusegao(104, 2, 9, "海");
         Category category = Robolectric.buildActivity(Category.class).setup().get();
         RecyclerView rv = category.findViewById(R.id.propertyfragment_rv);
         await(() -> rv.getAdapter().getItemCount() == 2);
         tap(rv, 1);
         await(category::isFinishing);
-        assertEquals(8, Category.categorynum);
-        assertEquals("花", Category.categoryname);
+        assertEquals(2, Category.categorynum);   // the store's first tab (属性) holds 动物 (101, 18201) and 植物 (19740)
+        assertEquals("植物", Category.categoryname);
     }
 
     @Test

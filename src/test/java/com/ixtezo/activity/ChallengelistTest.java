@@ -74,7 +74,8 @@ public class ChallengelistTest {
     public void oneTakesPartWithOwnWorkOnce() throws Exception {
         Map<String, Object> me = Store.newUser("13800007101");
         UserpageTest.signIn(me);
-        List<Integer> entries = (List<Integer>) Challenges.add("春天", 3, "").get("entries");
+        Map<String, Object> challenge = Challenges.add("春天", 3, "");
+        List<Integer> entries = (List<Integer>) challenge.get("entries");
         int work = Store.newWork("paint", Index.uid, "春天的树", new byte[0]);
         Intent intent = new Intent().putExtra("mode", 1).putExtra("tougaonum", work).putExtra("contentkind", 3);
         for (String toast : new String[]{"参加成功！", "参加失败！该作品已经参加过挑战了"}) {
@@ -85,6 +86,12 @@ public class ChallengelistTest {
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
         }
         assertEquals(List.of(work), entries);
+        // in the home's feed, the entry's title opens its challenge
+        Index home = (Index) com.ixtezo.Host.launch();
+        RecyclerView feed = home.findViewById(R.id.recyclerView);
+        PaperWallTest.idle(feed, () -> feed.getChildCount() > 0 && ((TextView) feed.getChildAt(0).findViewById(R.id.qianming)).getText().toString().equals("春天的树"));
+        feed.getChildAt(0).findViewById(R.id.qianming).performClick();
+        assertEquals(challenge.get("number"), shadowOf(home).getNextStartedActivity().getIntExtra("challengenum", 0));
     }
 
     @Test
@@ -143,15 +150,13 @@ public class ChallengelistTest {
 
     @Test
     public void theLineArtAndUserTabsFindWhatTheStoreHolds() throws Exception {
-        Store.TUSEGAO.clear();
-        CategoryTest.tusegao(9101, 1, 1, "动物").put("title", "海边小猫");
         Map<String, Object> u = Store.newUser("13800007102");
         u.put("name", "海边画家");
         Robolectric.buildActivity(Challengelist.class, new Intent().putExtra("mode", 0)).setup();
-        ((SearchView) GxSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("小猫", true);
+        ((SearchView) GxSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("小狗", true);   // a line-art the store starts with
         ((SearchView) UserSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("海边画家", true);
         await(() -> GxSearchFragment.getinstance().recyclenumber.length == 1 && UserSearchFragment.getinstance().recyclenumberuid.length == 1);
-        assertEquals(9101, GxSearchFragment.getinstance().recyclenumber[0]);
+        assertEquals(18201, GxSearchFragment.getinstance().recyclenumber[0]);
         assertEquals(u.get("uid"), UserSearchFragment.getinstance().recyclenumberuid[0]);
         RecyclerView users = UserSearchFragment.getinstance().getView().findViewById(R.id.recyclerViewuid);
         await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 1);

@@ -110,8 +110,10 @@ public class DetailTest {
         Store.WORKS.get(picnum).put("video", 7);
         Detail detail = open(3, picnum);
         row(detail).findViewById(R.id.pic).performClick();
-        assertEquals(Video.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent video = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Video.class.getName(), video.getComponent().getClassName());
         assertEquals("http://cdn.service.example/video/paint?number=7", Video.url);
+        VideoTest.playsTheClip(video);
     }
 
     @Test

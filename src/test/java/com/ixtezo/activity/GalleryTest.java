@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Colouring;
 import stubserver.Server;
-import stubserver.Store;
 
 /** My gallery: the pictures kept under mygallery, each opened in Relax (its files fetched first), saved or deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +39,6 @@ public class GalleryTest {
     @Before
     public void open() throws Exception {
         Server.start();
-        Store.TUSEGAO.clear();
-        CategoryTest.tusegao(N, 1, 1, "动物");
         App.getInstance().loadImgSaveToLocal(SHILI, Index.getSDPath() + "/mygallery/" + N + "/shilidata");
         g = Robolectric.buildActivity(Gallery.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtezo.R;
+
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Server;
@@ -47,7 +53,32 @@ public class GougaoContributeTest {
         Map<String, Object> sent = mine.get(mine.size() - 1);
         assertEquals("小猫线稿", sent.get("title"));
         assertEquals("猫", sent.get("keywords"));
-        for (String f : new String[]{"picture", "shilidata", "fengedata", "playback"}) assertTrue(f, ((byte[]) sent.get(f)).length > 0);
         assertFalse(sent.containsKey("token"));
+        // 勾线投稿 on the home lists it; 下载到本地草稿 fetches its files into a new draft
+        File drafts = new File(Index.getSDPath() + "//gougao/");
+        java.util.List<String> had = java.util.Arrays.asList(drafts.list());
+        Index home = Robolectric.buildActivity(Index.class).create().start().resume().get();
+        home.findViewById(R.id.gouxiantougao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = home.findViewById(R.id.gouxiantougao_rv);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        CategoryTest.tap(rv, 0);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gx_rv_message).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        byte[] played = java.nio.file.Files.readAllBytes(record.toPath());
+        File[] draft = new File[1];
+        await(() -> {
+            for (File d : drafts.listFiles()) if (!had.contains(d.getName()) && Arrays.equals(played, read(new File(d, "c.txt")))) draft[0] = d;
+            return draft[0] != null;
+        });
+        for (String f : new String[]{"data", "data2", "data4"}) assertTrue(f, new File(draft[0], f).length() > 0);
+    }
+
+    private static byte[] read(File f) {
+        try {
+            return java.nio.file.Files.readAllBytes(f.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

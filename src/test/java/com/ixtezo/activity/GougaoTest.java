@@ -47,6 +47,17 @@ public class GougaoTest {
     }
 
     @Test
+    public void theVideoTutorialPlaysTheServersClip() throws Exception {
+        Index index = (Index) Host.launch();
+        index.gougao(null);
+        Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        g.toolbox(null);
+        shadowOf(JianbiTest.dialog()).clickOnItem(3);   // 教程
+        shadowOf(JianbiTest.dialog()).clickOnItem(0);   // 视频教程
+        VideoTest.playsTheClip(shadowOf(g).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutAPictureTheTracerCloses() {
         Gougao.bm = null;
         assertTrue(Robolectric.buildActivity(Gougao.class).create().get().isFinishing());

@@ -2,6 +2,7 @@ package com.ixtezo.activity;
 
 import static com.ixtezo.activity.CategoryTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,27 +17,18 @@ import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.Colouring;
 import stubserver.Store;
 
-/** The line-art lists behind Index's 放松 (with its 我的图库), 壁纸, 绘画 and 作品栏 entries, each showing the store's pictures of its kind. */
+/** The line-art lists behind Index's 放松 (with its 我的图库), 壁纸, 绘画 and 作品栏 entries, each showing the line-arts the store starts with. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexListsTest {
-    @Before
-    public void pictures() throws Exception {
-        Host.launch();
-        Store.TUSEGAO.clear();
-        CategoryTest.tusegao(801, 1, 1, "动物").put("relax", true);
-        CategoryTest.tusegao(802, 1, 1, "风景").put("bizhi", true);
-        CategoryTest.tusegao(803, 1, 1, "花草").put("paint", true);
-        for (Object[] t : new Object[][]{{801, "松鼠"}, {802, "海边"}, {803, "花园"}}) Store.TUSEGAO.get((Integer) t[0] - 801).put("title", t[1]);
-    }
-
     static Activity open(String label) throws Exception {
         Index index = (Index) Host.launch();
         ViewGroup nav = index.findViewById(R.id.nav);
@@ -56,29 +48,55 @@ public class IndexListsTest {
         return s.toString().trim();
     }
 
+    private static Intent started(Activity screen) throws Exception {
+        Intent[] started = new Intent[1];
+        UserpageTest.await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     @Test
-    public void relaxListsTheRelaxPictures() throws Exception {
+    public void relaxListsTheLineArtsAndOpensOne() throws Exception {
         Activity relax = open("放松");
-        assertEquals("松鼠", titles(relax));
+        assertTrue(titles(relax).startsWith("小猫"));   // 101, the newest
         relax.findViewById(R.id.gallery).performClick();
         assertEquals(Gallery.class.getName(), shadowOf(relax).getNextStartedActivity().getComponent().getClassName());
+        ((RecyclerView) relax.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.pic).performClick();
+        Intent colour = started(relax);
+        assertEquals(Relax.class.getName(), colour.getComponent().getClassName());
+        Robolectric.buildActivity(Relax.class, colour).setup();
+        assertEquals(2, Relax.totalquyu);   // 101's two regions, fetched
     }
 
     @Test
     public void bizhiListsTheWallpaperPictures() throws Exception {
-        assertEquals("海边", titles(open("壁纸")));
+        assertTrue(titles(open("壁纸")).startsWith("小猫"));
     }
 
     @Test
     public void paintGalleryListsThePaintPictures() throws Exception {
-        assertEquals("花园", titles(open("绘画")));
+        assertTrue(titles(open("绘画")).startsWith("小猫"));
+    }
+
+    @Test
+    public void tuseListFirstShowsTheTutorialPicturesAndColoursOne() throws Exception {
+        TuseListActivity screen = (TuseListActivity) open("作品栏");
+        await(() -> screen.tuseRv.getAdapter().getItemCount() >= 5);
+        assertEquals(19740, screen.dataBeans.get(0).getNumber());
+        CategoryTest.tap(screen.tuseRv, 0);
+        screen.tuseRv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tuse_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // 配色模式
+        Intent colour = started(screen);
+        assertEquals(Huatu.class.getName(), colour.getComponent().getClassName());
+        Huatu h = Robolectric.buildActivity(Huatu.class, colour).setup().get();
+        assertEquals(835, h.bm.getWidth());
+        assertEquals(22, h.totalquyu);
     }
 
     @Test
     public void tuseListListsTheRecommendedPictures() throws Exception {
         App.getInstance().sp.put(App.getInstance(), "firstOpenTuseList", false);   // past the first visit's tutorial pictures
         TuseListActivity screen = (TuseListActivity) open("作品栏");
-        await(() -> screen.tuseRv.getAdapter().getItemCount() == 3);
-        assertEquals(803, screen.dataBeans.get(0).getNumber());
+        await(() -> screen.tuseRv.getAdapter().getItemCount() == Store.TUSEGAO.size());
+        assertEquals(Colouring.PICNUM, screen.dataBeans.get(0).getNumber());
     }
 }

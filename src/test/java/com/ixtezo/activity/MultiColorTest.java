@@ -2,10 +2,12 @@ package com.ixtezo.activity;
 
 import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Colouring;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,22 +40,31 @@ public class MultiColorTest {
         UserpageTest.signIn(u);
     }
 
-    @Test
-    public void placeADotAndSeeAnotherUsersDot() throws Exception {
+    /** 像素涂鸦 from the home, signed in: the canvas of event 1, once fetched. */
+    static MultiColor open(String phone) throws Exception {
         Index index = (Index) Host.launch();
-        signIn("13800000001");
+        signIn(phone);
         ViewGroup nav = index.findViewById(R.id.nav);
         for (int i = 0; i < nav.getChildCount(); i++) {
             if (((Button) nav.getChildAt(i)).getText().toString().equals(index.getString(R.string.multicolor))) nav.getChildAt(i).performClick();
         }
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(index).getNextStartedActivity()) != null);
-        MultiColor m = Robolectric.buildActivity(MultiColor.class, started[0]).setup().get();
-        int white = m.dataBitmap.getPixel(15, 15);
-        float vx = 15 * m.fitScale * m.scale + m.offsetX, vy = 15 * m.fitScale * m.scale + m.offsetY;
+        return Robolectric.buildActivity(MultiColor.class, started[0]).setup().get();
+    }
+
+    static void tap(MultiColor m, int x, int y) {
+        float vx = x * m.fitScale * m.scale + m.offsetX, vy = y * m.fitScale * m.scale + m.offsetY;
         long t = SystemClock.uptimeMillis();
         m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
         m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, vx, vy, 0));
+    }
+
+    @Test
+    public void placeADotAndSeeAnotherUsersDot() throws Exception {
+        MultiColor m = open("13800000001");
+        int white = m.dataBitmap.getPixel(15, 15);
+        tap(m, 15, 15);
         await(() -> m.dataBitmap.getPixel(15, 15) != white);
         assertEquals(0xFF000000 | App.getInstance().colorTable[0][4], m.dataBitmap.getPixel(15, 15));   // the cell (1,1) of 10 px
         // another user places a dot at cell (3,1); a refresh of the canvas shows it
@@ -69,6 +81,29 @@ public class MultiColorTest {
         assertEquals(0x80808080, m.lockBitmap.getPixel(15, 15));
         assertEquals(0x80808080, m.lockBitmap.getPixel(35, 15));
         assertEquals(0, m.lockBitmap.getPixel(55, 15));
+    }
+
+    @Test
+    public void theEventEndsOnceEveryCellIsPainted() throws Exception {
+        Colouring.Event event = Store.MULTICOLOR.get(1);
+        Store.MULTICOLOR.put(1, new Colouring.Event("两格", 2, 1, 10, Colouring.PICNUM));   // a canvas of two cells for this test
+        try {
+            Map<String, Object> other = Store.newUser("13800000004");
+            new URL("http://www.service.example:51709/upload/multicolor?number=1&uid=" + other.get("uid") + "&token=" + other.get("token") + "&pos_x=15&pos_y=5&color=-65536").openStream().close();
+            MultiColor m = open("13800000003");
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(m, 5, 5);   // the last cell
+            await(() -> ShadowDialog.getLatestDialog() != before);
+            assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("活动已结束"));
+            m.menu(null);   // 刷新画布: the event's figures
+            ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            items.performItemClick(items, 0, 0);
+            await(() -> m.time > 0);
+            assertEquals(100, m.ratio);   // every cell painted
+            assertTrue(m.time <= System.currentTimeMillis() / 1000);   // its opening, in seconds
+        } finally {
+            Store.MULTICOLOR.put(1, event);
+        }
     }
 
     @Test

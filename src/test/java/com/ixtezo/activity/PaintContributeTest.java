@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.Host;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -62,6 +66,17 @@ public class PaintContributeTest {
         Map<String, Object> sent = mine.get(mine.size() - 1);
         assertEquals(120, sent.get("width"));
         assertEquals("女孩", sent.get("keywords"));
-        assertTrue(((byte[]) sent.get("proof")).length > 0);
+        // the 创作投稿 page lists it with its picture, under review
+        Index home = Robolectric.buildActivity(Index.class).create().start().resume().get();
+        home.findViewById(com.ixtezo.R.id.chuangzuotougao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = home.findViewById(com.ixtezo.R.id.chuangzuo_rv);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        CategoryTest.tap(rv, 0);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(com.ixtezo.R.id.cz_rv_message).performClick();
+        assertEquals("投稿正在审核中", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        await(() -> ((ImageView) row.findViewById(com.ixtezo.R.id.cz_rv_img)).getDrawable() != null);
+        assertTrue(((ImageView) row.findViewById(com.ixtezo.R.id.cz_rv_img)).getDrawable() != null);
     }
 }

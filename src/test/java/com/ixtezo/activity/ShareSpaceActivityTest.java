@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.internet.HttpServer;
+import com.ixtezo.internet.bean.sharegxbeans.MySlotBean;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -38,7 +41,6 @@ import stubserver.Store;
 /** The screens stay off a window: Retrofit answers on its own thread here, and a window would refuse its view calls. */
 public class ShareSpaceActivityTest {
     private Map<String, Object> owner, other;
-    private boolean done;
 
     @Before
     public void start() throws Exception {
@@ -46,19 +48,26 @@ public class ShareSpaceActivityTest {
         Store.SHARES.clear();
         owner = Store.newUser("13900000001");
         other = Store.newUser("13900000002");
+        signIn(owner);
+        assertEquals(66, share());
+    }
+
+    /** The signed-in user shares a line-art (files of local draft 9) as Gougao's 备份 does: the reply's return_code. */
+    private static int share() throws Exception {
         File dir = new File(Index.getSDPath() + "/gougao/9");
         dir.mkdirs();
         for (String f : new String[]{"data", "data2", "data6", "data4", "c.txt"}) Files.write(new File(dir, f).toPath(), f.getBytes());
-        signIn(owner);
+        int[] code = {0};
         HttpServer.uploadShare("uid=" + Index.uid + "&uidtarget=" + Index.uid + "&token=" + App.token + "&actioncount=4&time=90&name=tree",
                 Arrays.asList(new File(dir, "data"), new File(dir, "data2"), new File(dir, "data6"), new File(dir, "data4"), new File(dir, "c.txt")),
                 new com.ixtezo.internet.ICallBack() {
                     @Override
                     public <T> void callback(T t) {
-                        done = true;
+                        code[0] = ((com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean) t).getReturn_code();
                     }
                 });
-        await(() -> done);
+        await(() -> code[0] != 0);
+        return code[0];
     }
 
     @After
@@ -101,6 +110,29 @@ public class ShareSpaceActivityTest {
         await(() -> c.length() > 0);
         assertArrayEquals("c.txt".getBytes(), Files.readAllBytes(c.toPath()));
         assertTrue(new File(Index.getSDPath() + "/gougao/10/action/4").isDirectory());
+    }
+
+    @Test
+    public void aBackupFromTheTracerTakesTheFirstFreeSlotShownByItsLines() throws Exception {
+        Map<Integer, Map<String, Object>> slots = Store.SHARES.get(owner.get("uid"));
+        slots.put(2, slots.get(1));   // slots 1 and 2 taken
+        Gougao g = (Gougao) IndexListsTest.open("勾线");
+        g.toolbox(null);
+        shadowOf(JianbiTest.dialog()).clickOnItem(5);   // 备份
+        JianbiTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JianbiTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // no name
+        await(() -> slots.containsKey(3));
+        HttpURLConnection picture = (HttpURLConnection) new URL(new MySlotBean("", "", Index.uid, 3, 2).getGximgurl()).openConnection();
+        assertEquals(200, picture.getResponseCode());
+        assertArrayEquals(Files.readAllBytes(new File(Index.getSDPath() + "/gougao/" + Index.picnum + "/data2").toPath()), picture.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void aFullSpaceTakesNoMore() throws Exception {
+        Map<Integer, Map<String, Object>> slots = Store.SHARES.get(owner.get("uid"));
+        for (int n = 2; n <= 8; n++) slots.put(n, slots.get(1));
+        assertEquals(4, share());   // 共享空间已满
+        assertEquals(8, slots.size());
     }
 
     @Test

@@ -2,7 +2,15 @@ package com.ixtezo.activity;
 
 import static com.ixtezo.activity.CategoryTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.ixtezo.R;
+import com.ixtezo.pagingviewmodel.PagingViewModelTest;
 
 import java.util.List;
 import java.util.Map;
@@ -13,38 +21,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Colouring;
 import stubserver.Server;
 import stubserver.Store;
 
-/** From the result of a colouring (picture 5, blank here: its signature is all '0'), the colourers of picture 5 most and least like it. */
+/** 默契度 from a colouring's result: the picture's colourers most and least like it (by its colours on an 8 x 8 grid), each with their own colouring of it. */
 @RunWith(RobolectricTestRunner.class)
 public class TuseMateTest {
-    private static TuseMate mate(String... signatures) throws Exception {
-        Server.start();
-        List<Map<String, Object>> same = new CopyOnWriteArrayList<>();
-        for (String s : signatures) same.add(Map.of("uid", Store.newUser("13700000000").get("uid"), "keywords", s));
-        Store.MATES.put("5", same);
-        Result r = ResultTest.open();
-        r.tusemate(null);
-        TuseMate m = Robolectric.buildActivity(TuseMate.class, shadowOf(r).getNextStartedActivity()).setup().get();
-        await(() -> m.moqidu.getText().length() > 0);
-        return m;
-    }
-
     @Test
-    public void theMostAndLeastAlikeColourersOfThePicture() throws Exception {
-        String zeros = new String(new char[32]).replace('\0', '0'), os = zeros.replace('0', 'o');
-        TuseMate m = mate(zeros + os, zeros + zeros, os + os);
-        List<Map<String, Object>> same = Store.MATES.get("5");
-        assertEquals(Store.USERS.get(same.get(1).get("uid")).get("name"), m.jieshouName.getText().toString());
-        assertEquals(Store.USERS.get(same.get(2).get("uid")).get("name"), m.chabieName.getText().toString());
+    public void theMostAndLeastAlikeColourersWithTheirColourings() throws Exception {
+        Huatu h = XiangaoDakaTest.colourToday(XiangaoDakaTest.open());
+        h.findViewById(R.id.finish).performClick();
+        Result r = Robolectric.buildActivity(Result.class, shadowOf(h).getNextStartedActivity()).setup().get();
+        for (View v : r.findViewById(android.R.id.content).getTouchables()) if (v instanceof Button && ((Button) v).getText().toString().equals("默契度")) v.performClick();
+        Intent match = shadowOf(r).getNextStartedActivity();
+        String mine = match.getStringExtra("mate"), other = mine.replaceAll(".", "z");
+        Map<String, Object> alike = Store.newUser("13700000000"), unlike = Store.newUser("13700000000");
+        Store.MATES.put("" + Colouring.PICNUM, new CopyOnWriteArrayList<>(List.of(Map.of("uid", alike.get("uid"), "keywords", mine), Map.of("uid", unlike.get("uid"), "keywords", other))));
+        Store.WORKS.get(Store.newWork("tuse", (String) alike.get("uid"), "", PagingViewModelTest.png())).put("picnum", "" + Colouring.PICNUM);
+        Store.WORKS.get(Store.newWork("tuse", (String) unlike.get("uid"), "", PagingViewModelTest.png())).put("picnum", "5");   // of another picture
+        TuseMate m = Robolectric.buildActivity(TuseMate.class, match).setup().get();
+        await(() -> m.moqidu.getText().length() > 0 && m.jieshouPicture.getDrawable() != null);
+        assertEquals(alike.get("name"), m.jieshouName.getText().toString());
+        assertEquals(unlike.get("name"), m.chabieName.getText().toString());
         assertEquals("默契度:100%", m.moqidu.getText().toString());
-        assertEquals(4, same.size());   // this colouring joins the picture's colourers
+        assertNull(m.chabiePicture.getDrawable());
     }
 
     @Test
     public void theFirstColourerOfAPictureMeetsNoOne() throws Exception {
-        TuseMate m = mate();
+        Server.start();
+        Store.MATES.put("5", new CopyOnWriteArrayList<>());
+        Result r = ResultTest.open();
+        r.tusemate(null);
+        TuseMate m = Robolectric.buildActivity(TuseMate.class, shadowOf(r).getNextStartedActivity()).setup().get();
+        await(() -> m.moqidu.getText().length() > 0);
         assertEquals("默契度:0%", m.moqidu.getText().toString());
         assertEquals("", m.jieshouName.getText().toString());
     }

@@ -32,24 +32,18 @@ import stubserver.Store;
 /** 线稿打卡 from the home: the user's check-in days from the server, the check-in pictures, the day's one coloured to check in. */
 @RunWith(RobolectricTestRunner.class)
 public class XiangaoDakaTest {
-    @Test
-    public void theCheckInsAndTheDaysPictureColouredToCheckIn() throws Exception {
-        Store.TUSEGAO.clear();
-        String today = new SimpleDateFormat("yyyy年M月d日").format(new Date());
-        CategoryTest.tusegao(Colouring.PICNUM, 1, 1, "动物").put("daka", today);
-        Map<String, Object> u = Store.newUser("13700000001");
-        u.put("dakarecord", ";2024_05_01;2024_05_02");
-        UserpageTest.signIn(u);
+    /** 线稿打卡 from the home, once its first row has loaded. */
+    static XiangaoDaka open() throws Exception {
         XiangaoDaka x = (XiangaoDaka) IndexListsTest.open("线稿打卡");
         RecyclerView rv = x.findViewById(R.id.recyclerView);
         await(() -> rv.getChildCount() > 0 && ((TextView) rv.getChildAt(0).findViewById(R.id.date)).getText().length() > 0);
-        assertEquals(today, ((TextView) rv.getChildAt(0).findViewById(R.id.date)).getText().toString());
-        assertEquals(";2024_05_01;2024_05_02", x.dakaRecord);
-        x.daterecord(null);
-        assertTrue(x.popupWindow.isShowing());
-        x.popupWindow.dismiss();
+        return x;
+    }
+
+    /** The top row's picture (today's, 101) opened for colouring and both its regions filled. */
+    static Huatu colourToday(XiangaoDaka x) throws Exception {
         Dialog before = ShadowAlertDialog.getLatestDialog();
-        rv.getChildAt(0).findViewById(R.id.pic).performClick();
+        ((RecyclerView) x.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.pic).performClick();
         await(() -> ShadowAlertDialog.getLatestDialog() != before && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         Intent colour = shadowOf(x).getNextStartedActivity();
@@ -59,7 +53,23 @@ public class XiangaoDakaTest {
         Huatu h = Robolectric.buildActivity(Huatu.class, colour).setup().get();
         HuatuTest.tap(h, 10, 10);
         HuatuTest.tap(h, 50, 10);
-        h.findViewById(R.id.finish).performClick();
+        return h;
+    }
+
+    @Test
+    public void theCheckInsAndTheDaysPictureColouredToCheckIn() throws Exception {
+        String today = new SimpleDateFormat("yyyy年M月d日").format(new Date());
+        Map<String, Object> u = Store.newUser("13700000001");
+        u.put("dakarecord", ";2024_05_01;2024_05_02");
+        UserpageTest.signIn(u);
+        XiangaoDaka x = open();
+        RecyclerView rv = x.findViewById(R.id.recyclerView);
+        assertEquals(today, ((TextView) rv.getChildAt(0).findViewById(R.id.date)).getText().toString());   // of the store's six days, today's on top
+        assertEquals(";2024_05_01;2024_05_02", x.dakaRecord);
+        x.daterecord(null);
+        assertTrue(x.popupWindow.isShowing());
+        x.popupWindow.dismiss();
+        colourToday(x).findViewById(R.id.finish).performClick();
         x.onActivityResult(1, Activity.RESULT_OK, null);   // back from the finished colouring: the day is checked in
         await(() -> String.valueOf(u.get("dakarecord")).endsWith(new SimpleDateFormat(";yyyy_MM_dd").format(new Date())));
     }
