@@ -74,7 +74,8 @@ public class ChallengelistTest {
     public void oneTakesPartWithOwnWorkOnce() throws Exception {
         Map<String, Object> me = Store.newUser("13800007101");
         UserpageTest.signIn(me);
-        List<Integer> entries = (List<Integer>) Challenges.add("春天", 3, "").get("entries");
+        Map<String, Object> challenge = Challenges.add("春天", 3, "");
+        List<Integer> entries = (List<Integer>) challenge.get("entries");
         int work = Store.newWork("paint", Index.uid, "春天的树", new byte[0]);
         Intent intent = new Intent().putExtra("mode", 1).putExtra("tougaonum", work).putExtra("contentkind", 3);
         for (String toast : new String[]{"参加成功！", "参加失败！该作品已经参加过挑战了"}) {
@@ -85,6 +86,12 @@ public class ChallengelistTest {
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
         }
         assertEquals(List.of(work), entries);
+        // in the home's feed, the entry's title opens its challenge
+        Index home = (Index) com.ixtezo.Host.launch();
+        RecyclerView feed = home.findViewById(R.id.recyclerView);
+        PaperWallTest.idle(feed, () -> feed.getChildCount() > 0 && ((TextView) feed.getChildAt(0).findViewById(R.id.qianming)).getText().toString().equals("春天的树"));
+        feed.getChildAt(0).findViewById(R.id.qianming).performClick();
+        assertEquals(challenge.get("number"), shadowOf(home).getNextStartedActivity().getIntExtra("challengenum", 0));
     }
 
     @Test
@@ -143,16 +150,14 @@ public class ChallengelistTest {
 
     @Test
     public void theLineArtAndUserTabsFindWhatTheStoreHolds() throws Exception {
-        Store.TUSEGAO.clear();
-        CategoryTest.tusegao(9101, 1, 1, "动物").put("title", "海边小猫");
         Store.newUser("13800007102").put("name", "海边画家");
         Store.newUser("13800007104").put("name", "海边画家二号");
         Challengelist hub = (Challengelist) ScoreTest.open("挑战");
-        ((SearchView) GxSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("小猫", true);
+        ((SearchView) GxSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("小狗", true);   // a line-art the store starts with
         ((TabLayout) hub.findViewById(R.id.find_tab)).getTabAt(1).select();
         ((SearchView) UserSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("海边画家", true);
         await(() -> GxSearchFragment.getinstance().recyclenumber.length == 1);
-        assertEquals(9101, GxSearchFragment.getinstance().recyclenumber[0]);
+        assertEquals(18201, GxSearchFragment.getinstance().recyclenumber[0]);
         RecyclerView users = UserSearchFragment.getinstance().getView().findViewById(R.id.recyclerViewuid);
         PaperWallTest.idle(users, () -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0 && users.getChildCount() > 0);
         List<String> names = new java.util.ArrayList<>();
