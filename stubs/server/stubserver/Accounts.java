@@ -1,6 +1,6 @@
 /*
  * The stand-in server's accounts: the slider captcha, SMS codes, sign-in and binding by phone, the session (with the chat account), profile and settings,
- * and the user page check (socket command 1406).
+ * the app's settings (/data/setting) and the user page check (socket command 1406).
  */
 package stubserver;
 
@@ -14,6 +14,8 @@ import java.util.UUID;
 
 public class Accounts {
     static final String CDN = "http://cdn.service.example";
+    /** The app's settings, read at its start: ads allowed, line-arts unlocked with candy, four- and five-star line-arts for members only. */
+    public static final Map<String, Object> SETTINGS = new java.util.concurrent.ConcurrentHashMap<>(Map.of("adpermission", 1, "unlock", 1, "lockfourstar", 1, "lockfivestar", 1));
 
     static void register() {
         Server.register(51702, "/func/send/captcha_drag", Accounts::captcha);
@@ -82,6 +84,8 @@ public class Accounts {
             u.put("rate", Integer.parseInt(p.getOrDefault("value", "0")));
             u.put("tuseexp", Math.max((Integer) u.get("tuseexp"), Integer.parseInt(p.getOrDefault("number", "0"))));
             u.putIfAbsent("guajianarray", new java.util.ArrayList<Integer>());
+            // An account in good standing (none is ever restricted here) may list itself on the friend-making boards.
+            u.putIfAbsent("accountstatus", 1);
             Map<String, Object> reply = result(66);
             reply.putAll(u);
             u.put("firstlogin", 0);
@@ -97,6 +101,7 @@ public class Accounts {
                 r.json(result(u == null ? 3 : 66));
             });
         }
+        Server.register(51701, "/data/setting", r -> r.json(SETTINGS));
         for (int port : new int[]{51701, 51702}) {
             Server.register(port, "/data/user", r -> {
                 Map<String, Object> u = Store.USERS.get(r.params().getOrDefault("uid", ""));

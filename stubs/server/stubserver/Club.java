@@ -1,6 +1,7 @@
 /*
- * The stand-in server's clubs (the community page, socket 1589-1607 and 1650): the user's own club for the page's
- * opener, members by page (owner, then titled members, then by joining) with their activity, join applications (checked
+ * The stand-in server's clubs (the community page, socket 1588-1607 and 1650): the user's own club, or one picked from
+ * the clubs ranked by members, for the page's opener, members by page (owner, then titled members, then by joining)
+ * with their activity, join applications (checked
  * by 1594, sent by 1596 to the owner as a request message, listed by 1650), and the owner's edits, icon and banner,
  * notices, recruiting switch, titles, removals and dismissal. Each owner's act counts towards their activity.
  * Clubs are founded by add().
@@ -22,6 +23,19 @@ public class Club {
 
     static void register() {
         Server.command(2, 1589, (h, x, in, out) -> mine(in.readUTF(), out));
+        Server.command(2, 1588, (h, x, in, out) -> {
+            List<Map<String, Object>> ranked = new ArrayList<>(Store.CLUBS.values());
+            ranked.sort((a, b) -> list(b, "members").size() - list(a, "members").size());
+            int start = Math.min(ranked.size(), Math.max(0, in.readInt()));
+            List<Map<String, Object>> shown = ranked.subList(start, Math.min(ranked.size(), start + Math.max(0, in.readInt())));
+            out.writeInt(shown.size());
+            for (Map<String, Object> c : shown) {
+                out.writeUTF((String) c.get("key"));
+                out.writeUTF((String) c.get("name"));
+                out.writeInt(list(c, "members").size());
+                out.writeInt((Integer) c.get("size"));
+            }
+        });
         Server.command(2, 1590, (h, x, in, out) -> page(in, out, true));
         Server.command(2, 1650, (h, x, in, out) -> page(in, out, false));
         Server.command(2, 1591, (h, x, in, out) -> out.writeInt(edit(owned(in.readUTF(), in.readUTF()), in.readInt(), in.readUTF())));
@@ -162,11 +176,11 @@ public class Club {
         }
     }
 
-    /** 22, or 21 and uid's club for the page's opener: its texts, members, size, rank by members, level by activity, uid owns it, recruiting, icon, banner. */
+    /** 22, or 21 and the club of this key or uid's club for the page's opener: its texts, members, size, rank by members, level by activity, uid owns it, recruiting, icon, banner. */
     @SuppressWarnings("unchecked")
     static void mine(String uid, DataOutputStream out) throws IOException {
-        Map<String, Object> c = null;
-        for (Map<String, Object> o : Store.CLUBS.values()) if (list(o, "members").contains(uid)) c = o;
+        Map<String, Object> c = Store.CLUBS.get(uid);
+        for (Map<String, Object> o : Store.CLUBS.values()) if (c == null && list(o, "members").contains(uid)) c = o;
         out.writeInt(c == null ? 22 : 21);
         if (c == null) return;
         for (String f : new String[]{"key", "name", "headline", "tag", "intro", "headquarters", "number", "qqnumber", "qqlink"}) out.writeUTF((String) c.get(f));

@@ -162,6 +162,19 @@ public class Galleries {
         });
         contributions("gouxian");
         contributions("paint");
+        // A line-art contribution's files for its author (its picture the outline), which 下载到本地草稿 saves as a draft.
+        for (String file : new String[]{"/pic/gouxian_contribute/lunkuodata", "/pic/gouxian_contribute/shilidata", "/pic/gouxian_contribute/fengedata", "/data/gouxian_contribute/playback"}) {
+            Server.register(80, file, r -> {
+                Map<String, String> p = r.params();
+                byte[] data = null;
+                for (Map<String, Object> c : Store.CONTRIBUTIONS.getOrDefault("gouxian", Collections.emptyList())) {
+                    if (Store.session(p.get("uid"), p.get("token")) == null || !c.get("uid").equals(p.get("uid")) || !String.valueOf(c.get("number")).equals(p.get("number"))) continue;
+                    data = (byte[]) c.get(file.endsWith("lunkuodata") ? "picture" : file.substring(file.lastIndexOf('/') + 1));
+                }
+                if (data == null) r.reply(404, "text/plain", new byte[0]);
+                else r.reply(200, "application/octet-stream", data);
+            });
+        }
         Server.register(51702, "/list/share/uid", r -> {
             Map<String, String> p = r.params();
             if (Store.session(p.get("uid"), p.get("token")) == null) {
@@ -243,9 +256,11 @@ public class Galleries {
         return null;
     }
 
+    /** The line-arts whose texts hold the keywords, of the category if one is asked for. */
     private static boolean matches(Map<String, Object> t, Map<String, String> p) {
-        String k = p.getOrDefault("keywords", "");
-        return (t.getOrDefault("title", "") + " " + t.getOrDefault("keywords", "") + " " + t.getOrDefault("categoryname", "")).contains(k);
+        String k = p.getOrDefault("keywords", ""), c = p.get("category");
+        return (t.getOrDefault("title", "") + " " + t.getOrDefault("keywords", "") + " " + t.getOrDefault("categoryname", "")).contains(k)
+                && (c == null || c.equals(String.valueOf(t.get("category"))));
     }
 
     /** A list of line-art numbers under key: those passing the filter, newest first or by likes (dz). */

@@ -18,6 +18,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -35,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.activity.Index;
 import com.ixtezo.data.Constants;
+import com.ixtezo.internet.TTAdManagerHolder;
 import com.ixtezo.structure.DrawAction;
 import com.ixtezo.util.SPUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -42,6 +45,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zyao89.view.zloading.Z_TYPE;
 import com.zyao89.view.zloading.ZLoadingDialog;
 
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import android.util.Xml;
 
@@ -128,6 +132,7 @@ public class App extends Application {
         prefs = sp;
         api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID", true);
         api.registerApp("WECHAT_APP_ID");
+        TTAdManagerHolder.init(this);
     }
 
     // ---- activities and start-up ----
@@ -205,8 +210,10 @@ public class App extends Application {
     }
 
     // ---- toasts ----
+    // shown on the main thread, whichever thread asks
     public void inform_toast(Context c, String s) {
-        Toast.makeText(c, s, Toast.LENGTH_SHORT).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) Toast.makeText(c, s, Toast.LENGTH_SHORT).show();
+        else new Handler(Looper.getMainLooper()).post(() -> inform_toast(c, s));
     }
     public void inform_toast(Context c, boolean active, String s) {
         if (active) inform_toast(c, s);
@@ -638,14 +645,18 @@ public class App extends Application {
     private void request(final String path, final String params) {
         new Thread(() -> {
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL("http://" + Constants.domain + ":51702" + path + "?uid="
-                        + Index.uid + "&token=" + token + params).openConnection();
-                c.setConnectTimeout(5000);
-                c.setReadTimeout(5000);
-                getByInputStream(c.getInputStream());
+                call(path, params);
             } catch (Exception e) {
             }
         }).start();
+    }
+    // the server's answer, on the caller's thread
+    private byte[] call(String path, String params) throws java.io.IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + Constants.domain + ":51702" + path + "?uid="
+                + Index.uid + "&token=" + token + params).openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        return getByInputStream(c.getInputStream());
     }
 
     // kinds of works: 1 line-art to colour, 2 colouring, 3 line drawing, 8 and 9 painting
@@ -704,8 +715,14 @@ public class App extends Application {
         inform_toast(a, "收藏成功！");
     }
     public void guanzhuUser(Activity a, String uid) {
-        request("/func/follow", "&uidtarget=" + uid + "&status=1");
-        inform_toast(a, "关注成功！");
+        new Thread(() -> {
+            int code = 0;
+            try {
+                code = new JSONObject(new String(call("/func/follow", "&uidtarget=" + uid + "&status=1"), "UTF-8")).getInt("return_code");
+            } catch (Exception e) {
+            }
+            inform_toast(a, code == 66 ? "关注成功！" : "关注失败！");
+        }).start();
     }
     public void reportPaper(Activity a, int kind, int picnum, String reason) {
         try {

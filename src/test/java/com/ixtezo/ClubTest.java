@@ -44,6 +44,7 @@ public class ClubTest {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         Server.start();
+        Store.CLUBS.clear();
         owner = Store.newUser(null);
         member = Store.newUser(null);
         visitor = Store.newUser(null);
@@ -51,14 +52,17 @@ public class ClubTest {
         ((List<String>) club.get("members")).add((String) member.get("uid"));
     }
 
-    /** The club's state in Index as the page's opener leaves it, for this user. */
-    private void club(Map<String, Object> user) {
+    /** The club page as this user opens it from the home's 社团: their own club, or for a user in no club the one picked from the clubs ranked. */
+    private Club club(Map<String, Object> user) throws Exception {
         signIn(user);
-        Index.clubKey = (String) club.get("key");
-        Index.clubName = (String) club.get("name");
-        Index.clubIsOwner = user == owner;
-        Index.clubIsMember = user != visitor;
-        Index.clubQqGroupLink = "";
+        Index home = (Index) Host.launch();
+        home.club(null);
+        if (user == visitor) {
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "社团排行".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(Club.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     private static AlertDialog clickOk() {
@@ -70,13 +74,7 @@ public class ClubTest {
 
     @Test
     public void opensFromHomeOnTheMembersClubAndListsTheMembers() throws Exception {
-        signIn(member);
-        Index.clubKey = Index.clubName = "";
-        Index.clubIsMember = false;
-        Index home = (Index) Host.launch();
-        home.club(null);
-        await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Club page = Robolectric.buildActivity(Club.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Club page = club(member);
         assertEquals("画画社", page.clubName);
         assertEquals(2, page.memberCount);
         assertTrue(page.isMember && !page.isOwner);
@@ -88,9 +86,12 @@ public class ClubTest {
     }
 
     @Test
-    public void aVisitorAppliesToJoin() throws Exception {
-        club(visitor);
-        Club page = Robolectric.buildActivity(Club.class).setup().get();
+    public void aUserInNoClubPicksOneByRankAndAppliesToJoin() throws Exception {
+        stubserver.Club.add((String) Store.newUser(null).get("uid"), "小社团");
+        Club page = club(visitor);
+        assertEquals("画画社", page.clubName);   // ranked first, with two members
+        assertEquals(1, page.rank);
+        assertTrue(!page.isMember && !page.isOwner);
         page.findViewById(R.id.joinclub).performClick();
         AlertDialog ask = clickOk();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
@@ -106,8 +107,7 @@ public class ClubTest {
     @Test
     public void noApplicationWhileRecruitingIsOff() throws Exception {
         club.put("recruiting", false);
-        club(visitor);
-        Club page = Robolectric.buildActivity(Club.class).setup().get();
+        Club page = club(visitor);
         page.findViewById(R.id.joinclub).performClick();
         clickOk();
         await(() -> "申请失败！该社团设置了暂时不招新".equals(ShadowToast.getTextOfLatestToast()));
@@ -116,9 +116,8 @@ public class ClubTest {
 
     @Test
     public void signingInHereRewardsTheInvites() throws Exception {
-        club(visitor);
+        Club page = club(visitor);
         Index.loginbj = 0;
-        Club page = Robolectric.buildActivity(Club.class).setup().get();
         page.findViewById(R.id.joinclub).performClick();
         clickOk();
         assertEquals(Login.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -137,8 +136,7 @@ public class ClubTest {
         try (FileOutputStream out = new FileOutputStream(qr)) {
             QRCodeUtil.createQRCodeBitmap(link, 300, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        club(owner);
-        Club page = Robolectric.buildActivity(Club.class).setup().get();
+        Club page = club(owner);
         page.pickQrCode();
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr)));
         await(() -> link.equals(club.get("qqlink")) && !page.editing);

@@ -1,7 +1,10 @@
 package com.ixtezo.activity;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -12,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -137,18 +141,39 @@ public class Index extends BaseActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_index);
+        try {
+            code = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        App.isGranted = true;
+        for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+            App.isGranted &= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        new Thread(this::setting).start();
+    }
+
+    /** The app's settings as the server answers them: ads, unlocking line-arts with candy, four- and five-star line-arts kept for members. */
+    void setting() {
+        try {
+            JSONObject json = new JSONObject(new String(App.getInstance().getByInputStream(new URL("http://" + Constants.domain + ":51701/data/setting").openStream()), "UTF-8"));
+            App.adPermission = json.getInt("adpermission") > 0;
+            App.unlockEnabled = App.unlockRequired = json.getInt("unlock") > 0;
+            App.lockFourStar = json.getInt("lockfourstar") > 0;
+            App.lockFiveStar = json.getInt("lockfivestar") > 0;
+        } catch (Exception e) {
+        }
     }
 
     /** The feed's works, newest first; its kind: 1 colourings, 2 line-arts, 3 drawings. */
     public int[] recyclenumber;
     public int contentkind = 3;
 
-    /** Reads the newest works of the feed's kind from the server, then pages the feed in again. */
+    /** Reads the newest works of the feed's kind (the line-arts of a category picked in Category) from the server, then pages the feed in again. */
     public void recycleload() {
         new Thread(() -> {
             try {
-                JSONArray ja = new JSONObject(new String(App.getInstance().getByInputStream(new URL("http://"
-                        + Constants.domain + ":51701/list/" + new String[]{"tuse", "gouxian", "paint"}[contentkind - 1] + "/recent").openStream()), "UTF-8")).getJSONArray("picnum");
+                JSONArray ja = new JSONObject(new String(App.getInstance().getByInputStream(new URL("http://" + Constants.domain + ":51701/list/"
+                        + (kind > 0 ? "tusegao/recent?category=" + kind : new String[]{"tuse", "gouxian", "paint"}[contentkind - 1] + "/recent")).openStream()), "UTF-8")).getJSONArray("picnum");
                 int[] numbers = new int[ja.length()];
                 for (int i = 0; i < numbers.length; i++) {
                     numbers[i] = ja.getInt(i);
@@ -160,7 +185,7 @@ public class Index extends BaseActivity {
         }).start();
     }
 
-    /** The feed is of kind -32 (drawings, category 3 of SimplePagedListAdapter); the row last acted on. */
+    /** The feed is of kind -32 (drawings, category 3 of SimplePagedListAdapter), or a category's number (its line-arts, category 0); the row last acted on. */
     public int kind = -32, bolekind = 3;
     public boolean tusegaochoose;
     public View loadpic, achor;
@@ -180,7 +205,22 @@ public class Index extends BaseActivity {
         recycleload();
     }
 
-    public void tjjbpic(int picnum, String uid, boolean baozou) { WorkActions.open(this, contentkind, picnum); }
+    public void tjjbpic(int picnum, String uid, boolean baozou) {
+        if (kind > 0) tusegao(picnum);
+        else WorkActions.open(this, contentkind, picnum);
+    }
+
+    /** A line-art of the category shown: its files fetched into zuixinpic/<number> as the line-art lists do, then coloured. */
+    public void tusegao(int number) {
+        Huatu.shitu = false;
+        picnum = number;
+        new Thread(() -> {
+            for (String f : new String[]{"shilidata", "fengedata", "lunkuodata"}) {
+                App.getInstance().loadImgSaveToLocal("http://" + Constants.domaincdn + "/pic/tusegao/" + f + "?picnum=" + number, getSDPath() + "//zuixinpic/" + number + "/" + f);
+            }
+            runOnUiThread(() -> startActivity(new Intent(this, Huatu.class)));
+        }).start();
+    }
 
     public void tjjbgou(int picnum) { WorkActions.open(this, contentkind, picnum); }
 
@@ -248,7 +288,11 @@ public class Index extends BaseActivity {
         else App.getInstance().showToast(this, "请先下载一张线稿");
     }
 
-    public void category(View v) { startActivity(new Intent(this, Category.class)); }
+    /** The categories; the one picked (Category.categorynum, 0 for none) fills the feed with its line-arts. */
+    public void category(View v) {
+        Category.categorynum = 0;
+        startActivityForResult(new Intent(this, Category.class), 65);
+    }
 
     public void sharegouxian(View v) {
         EventBus.getDefault().postSticky(2);
@@ -281,8 +325,12 @@ public class Index extends BaseActivity {
         startActivity(new Intent(this, Xiaoxi.class));
     }
 
-    /** Opens the conversation list; connects first when not connected. */
+    /** Opens the conversation list; connects first when not connected; tells a user whose chat is off how to turn it on. */
     public void onListClick(Context context) {
+        if (!App.getInstance().chatOpen) {
+            App.getInstance().inform(context, "您的私信功能处于关闭状态，如需打开，请在‘设置-其他设置-私信开启设置’中进行操作。");
+            return;
+        }
         if (!App.rongflag) {
             return;
         }
@@ -291,15 +339,17 @@ public class Index extends BaseActivity {
             supportedConversation.put(Conversation.ConversationType.PRIVATE.getName(), false);
             supportedConversation.put(Conversation.ConversationType.GROUP.getName(), false);
             RongIM.getInstance().startConversationList(context, supportedConversation);
-        } else if (App.getInstance().chatOpen) {
-            onConnectClick(context, 1, "");
         } else {
-            App.getInstance().inform(context, "您的私信功能处于关闭状态，如需打开，请在‘设置-其他设置-私信开启设置’中进行操作。");
+            onConnectClick(context, 1, "");
         }
     }
 
-    /** Opens a private chat; connects first when not connected. */
+    /** Opens a private chat; connects first when not connected; tells a user whose chat is off how to turn it on. */
     public void onConversationClick(final String uid_other, final Context context) {
+        if (!App.getInstance().chatOpen) {
+            App.getInstance().inform(context, "您的私信功能处于关闭状态，如需打开，请在‘设置-其他设置-私信开启设置’中进行操作。");
+            return;
+        }
         if (!App.rongflag) {
             return;
         }
@@ -308,10 +358,8 @@ public class Index extends BaseActivity {
                 UserInfo userinfo = SimpleUserInfoProvider.getUserInfoStatic(uid_other);
                 runOnUiThread(() -> RongIM.getInstance().startPrivateChat(context, uid_other, userinfo == null ? uid_other : userinfo.getName()));
             }).start();
-        } else if (App.getInstance().chatOpen) {
-            onConnectClick(context, 2, uid_other);
         } else {
-            App.getInstance().inform(context, "您的私信功能处于关闭状态，如需打开，请在‘设置-其他设置-私信开启设置’中进行操作。");
+            onConnectClick(context, 2, uid_other);
         }
     }
 
@@ -426,49 +474,74 @@ public class Index extends BaseActivity {
     public static boolean clubIsMember, clubIsOwner, clubRecruiting = true;
     public static Bitmap clubIcon = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
-    /** Reads the user's club (command 1589) into the club fields and its banner into fangwen/banner, then opens the page. */
+    /** Opens the user's club; a user in no club picks one of the clubs ranked by members (command 1588: clubRankLimit of them from clubRankStart) and visits it. */
     public void club(View v) {
         new Thread(() -> {
+            if (openClub(uid)) return;
             try (Socket s = new Socket()) {
                 s.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
                 DataOutputStream out = new DataOutputStream(s.getOutputStream());
                 DataInputStream in = new DataInputStream(s.getInputStream());
                 App.getInstance().netpublic(s, in, out, 2);
                 out.writeInt(id);
-                out.writeInt(1589);
-                out.writeUTF(uid);
+                out.writeInt(1588);
+                out.writeInt(clubRankStart);
+                out.writeInt(clubRankLimit);
                 out.flush();
-                if (in.readInt() == 21) {
-                    clubKey = in.readUTF();
-                    clubName = in.readUTF();
-                    clubHeadline = in.readUTF();
-                    clubTag = in.readUTF();
-                    clubIntro = in.readUTF();
-                    clubHeadquarters = in.readUTF();
-                    clubNumber = in.readUTF();
-                    clubQqGroupNumber = in.readUTF();
-                    clubQqGroupLink = in.readUTF();
-                    clubMemberCount = in.readInt();
-                    clubPageSize = in.readInt();
-                    clubRank = in.readInt();
-                    clubLevel = in.readInt();
-                    clubIsMember = true;
-                    clubIsOwner = in.readBoolean();
-                    clubRecruiting = in.readBoolean();
-                    byte[] b = new byte[in.readInt()];
-                    in.readFully(b);
-                    if (b.length > 0) clubIcon = BitmapFactory.decodeByteArray(b, 0, b.length);
-                    b = new byte[in.readInt()];
-                    in.readFully(b);
-                    File f = new File(getSDPath() + "/fangwen/banner");
-                    f.delete();
-                    f.getParentFile().mkdirs();
-                    if (b.length > 0) try (FileOutputStream o = new FileOutputStream(f)) { o.write(b); }
-                } else clubIsMember = clubIsOwner = false;
+                String[] keys = new String[in.readInt()], names = new String[keys.length];
+                for (int i = 0; i < keys.length; i++) {
+                    keys[i] = in.readUTF();
+                    names[i] = "第" + (clubRankStart + i + 1) + "名  " + in.readUTF() + "（" + in.readInt() + "/" + in.readInt() + "人）";
+                }
+                runOnUiThread(() -> new AlertDialog.Builder(this).setTitle("社团排行").setIcon(R.drawable.logosmall)
+                        .setItems(names, (d, which) -> new Thread(() -> openClub(keys[which])).start()).show());
             } catch (Exception e) {
             }
-            runOnUiThread(() -> startActivity(new Intent(this, Club.class)));
         }).start();
+    }
+
+    /** Reads a club (command 1589: the one of this key, or the one this uid is in) into the club fields and its banner into fangwen/banner, then opens the page; false when there is none. */
+    private boolean openClub(String who) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress(Constants.domain, 51700), 8000);
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            App.getInstance().netpublic(s, in, out, 2);
+            out.writeInt(id);
+            out.writeInt(1589);
+            out.writeUTF(who);
+            out.flush();
+            if (in.readInt() != 21) return false;
+            clubKey = in.readUTF();
+            clubName = in.readUTF();
+            clubHeadline = in.readUTF();
+            clubTag = in.readUTF();
+            clubIntro = in.readUTF();
+            clubHeadquarters = in.readUTF();
+            clubNumber = in.readUTF();
+            clubQqGroupNumber = in.readUTF();
+            clubQqGroupLink = in.readUTF();
+            clubMemberCount = in.readInt();
+            clubPageSize = in.readInt();
+            clubRank = in.readInt();
+            clubLevel = in.readInt();
+            clubIsMember = who.equals(uid);
+            clubIsOwner = in.readBoolean();
+            clubRecruiting = in.readBoolean();
+            byte[] b = new byte[in.readInt()];
+            in.readFully(b);
+            if (b.length > 0) clubIcon = BitmapFactory.decodeByteArray(b, 0, b.length);
+            b = new byte[in.readInt()];
+            in.readFully(b);
+            File f = new File(getSDPath() + "/fangwen/banner");
+            f.delete();
+            f.getParentFile().mkdirs();
+            if (b.length > 0) try (FileOutputStream o = new FileOutputStream(f)) { o.write(b); }
+        } catch (Exception e) {
+            return false;
+        }
+        runOnUiThread(() -> startActivity(new Intent(this, Club.class)));
+        return true;
     }
 
     public void kuolielist(View v) {
@@ -493,6 +566,11 @@ public class Index extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 65 && Category.categorynum > 0) {
+            kind = Category.categorynum;
+            tusegaochoose = true;
+            recycleload();
+        }
         if (requestCode == 63 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             workBitmap = App.getInstance().decodeUri(data.getData(), 2000, 2000);
             startActivity(new Intent(this, PaintContribute.class));

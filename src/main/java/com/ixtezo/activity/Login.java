@@ -175,6 +175,7 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
             ischeck = true;
+            App.getInstance().privatePolicyAgree = true;   // agreed to the user agreement and the privacy policy
         } else {
             ischeck = false;
         }
@@ -410,6 +411,7 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                 if (return_code == 66) {
                     Index.idnumber = jsonObject.getInt("idnumber");
                     Index.first = jsonObject.getInt("first");
+                    Index.accountStatus = jsonObject.getInt("accountstatus");
                     Index.qdnum = jsonObject.getInt("logindays");
                     int exptemp = jsonObject.getInt("exp");
                     int exptuse = jsonObject.getInt("tuseexp");

@@ -16,7 +16,7 @@ import com.ixtezo.internet.ICallBack;
 import com.ixtezo.internet.kuolie.beans.UserBean;
 
 /**
- * A user's profile page, started with the user's uid.
+ * A user's profile page, started with the user's uid: the user's banner (set in Changedata), picture and profile.
  */
 public class Userpage extends BaseActivity {
     /** What the page was opened from. */
@@ -33,6 +33,7 @@ public class Userpage extends BaseActivity {
         uid = pageuid.length() > 0 ? pageuid : Index.uid;
         findViewById(R.id.guanzhu).setVisibility(uid.equals(Index.uid) ? View.GONE : View.VISIBLE);
         findViewById(R.id.own).setVisibility(uid.equals(Index.uid) ? View.VISIBLE : View.GONE);
+        Glide.with(this).load("http://" + Constants.domain + ":51701/pic/banner?uid=" + uid).placeholder(R.drawable.banner).into((ImageView) findViewById(R.id.banner));
         Glide.with(this).load("http://" + Constants.domain + ":51701/pic/profile?uid=" + uid).into((ImageView) findViewById(R.id.touxiang));
         HttpServer.userData(uid, new ICallBack() {
             @Override

@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Index's feed: one work per number of its recyclenumber, with the work's data, picture and
- * author, the picture kept under the kind's folder as the other lists keep theirs.
+ * author, the picture kept under the kind's folder as the other lists keep theirs; while Index
+ * shows a category (its kind above 0), line-arts with their example picture.
  */
 public class SimpleDataSource extends PositionalDataSource<SimpleItem> {
     static final String[] KINDS = {"tuse", "gouxian", "paint"};
@@ -66,8 +67,9 @@ public class SimpleDataSource extends PositionalDataSource<SimpleItem> {
         item.picnum = picnum;
         item.haveget = true;
         int k = contentkind() - 1;
+        boolean line = Index.getinstance() != null && Index.getinstance().kind > 0;
         try {
-            JSONObject json = new JSONObject(get("http://" + Constants.domain + ":51701/data/" + KINDS[k] + "?picnum=" + picnum));
+            JSONObject json = new JSONObject(get("http://" + Constants.domain + ":51701/data/" + (line ? "tusegao" : KINDS[k]) + "?picnum=" + picnum));
             item.mingming = json.optString("title");
             item.name = json.optString("name");
             item.uid = json.optString("uid");
@@ -95,9 +97,9 @@ public class SimpleDataSource extends PositionalDataSource<SimpleItem> {
             item.guajian = user.optInt("guajian");
             item.vip = user.optInt("vip") > 0;
             item.guanzhu = user.optInt("guanzhu") > 0;
-            String path = Index.getSDPath() + "/" + FOLDERS[k] + "/" + picnum + "/data";
+            String path = Index.getSDPath() + "/" + (line ? "zuixinpic/" + picnum + "/shilidata" : FOLDERS[k] + "/" + picnum + "/data");
             if (!new File(path).exists()) {
-                App.getInstance().loadImgSaveToLocal("http://" + Constants.domaincdn + "/pic/" + KINDS[k] + "?picnum=" + picnum, path);
+                App.getInstance().loadImgSaveToLocal("http://" + Constants.domaincdn + "/pic/" + (line ? "tusegao/shilidata" : KINDS[k]) + "?picnum=" + picnum, path);
             }
             item.bitmap = BitmapFactory.decodeFile(path);
             String tx = Index.getSDPath() + "/txuid/" + item.uid;

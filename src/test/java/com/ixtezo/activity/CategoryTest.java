@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Colouring;
 import stubserver.Server;
 import stubserver.Store;
 
@@ -79,6 +85,29 @@ public class CategoryTest {
         await(category::isFinishing);
         assertEquals(8, Category.categorynum);
         assertEquals("花", Category.categoryname);
+    }
+
+    @Test
+    public void thePickedCategorysLineArtsFillTheHomeAndOneIsColoured() throws Exception {
+        tusegao(Colouring.PICNUM, 1, 7, "猫").put("title", "小猫");
+        tusegao(102, 1, 8, "花").put("title", "花园");
+        Index home = (Index) Host.launch();
+        home.findViewById(R.id.category).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        Category category = Robolectric.buildActivity(Category.class, pick).setup().get();
+        RecyclerView rv = category.findViewById(R.id.propertyfragment_rv);
+        await(() -> rv.getAdapter().getItemCount() == 2);
+        tap(rv, 0);
+        await(category::isFinishing);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        RecyclerView feed = home.findViewById(R.id.recyclerView);
+        PaperWallTest.idle(feed, () -> feed.getChildCount() == 1 && "小猫".equals(((TextView) feed.getChildAt(0).findViewById(R.id.qianming)).getText().toString()));
+        assertEquals("小猫", ((TextView) feed.getChildAt(0).findViewById(R.id.qianming)).getText().toString());
+        feed.getChildAt(0).findViewById(R.id.pic).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(Huatu.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Colouring.PICNUM, Index.picnum);
+        assertTrue(new File(Index.getSDPath() + "//zuixinpic/" + Colouring.PICNUM + "/fengedata").exists());
     }
 
     @Test

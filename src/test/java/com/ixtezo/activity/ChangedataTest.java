@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.io.File;
@@ -91,11 +94,17 @@ public class ChangedataTest {
     }
 
     @Test
-    public void croppedBannerIsUploaded() throws Exception {
+    public void croppedBannerIsUploadedAndTopsTheUserPage() throws Exception {
         Changedata screen = signedIn("13900000056");
         screen.banner(null);
         pickAndCrop(screen);
         assertTrue(uploaded("/pic/banner"));
+        Index home = (Index) Host.launch();
+        home.userpage(null);
+        Userpage page = Robolectric.buildActivity(Userpage.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ImageView banner = page.findViewById(R.id.banner);
+        Bitmap placeholder = ((BitmapDrawable) page.getDrawable(R.drawable.banner)).getBitmap();
+        CategoryTest.await(() -> banner.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) banner.getDrawable()).getBitmap() != placeholder);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,8 +36,8 @@ public class ColorFreeTest {
 
     @Test
     public void brushUndoRedoAndSave() throws Exception {
-        HuatuTest.fetchLineArt();
-        ActivityController<ColorFree> controller = Robolectric.buildActivity(ColorFree.class).setup();
+        Intent colour = HuatuTest.colour(3);
+        ActivityController<ColorFree> controller = Robolectric.buildActivity(ColorFree.class, colour).setup();
         ColorFree c = controller.get();
         int blank = c.bm.getPixel(12, 12);
         c.findViewById(R.id.color5).performClick();
@@ -51,17 +52,17 @@ public class ColorFreeTest {
         c.findViewById(R.id.redo).performClick();
         assertEquals(painted, c.bm.getPixel(12, 12));
         controller.pause().stop().destroy();   // saved on leaving, read back on the next visit
-        c = Robolectric.buildActivity(ColorFree.class).setup().get();
+        c = Robolectric.buildActivity(ColorFree.class, colour).setup().get();
         assertEquals(painted, c.bm.getPixel(12, 12));
     }
 
     @Test
     public void aMemberPaintsWithAColourFromThePaletteDialog() throws Exception {
-        HuatuTest.fetchLineArt();
+        Intent colour = HuatuTest.colour(3);
         Index.huiyuan = 1;
         Index.loginbj = 2;
         Index.uid = "u123456789012345678901234567";
-        ColorFree c = Robolectric.buildActivity(ColorFree.class).setup().get();
+        ColorFree c = Robolectric.buildActivity(ColorFree.class, colour).setup().get();
         c.findViewById(R.id.palette).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView(), plane = d.findViewById(R.id.colorGradientPlane), hue = d.findViewById(R.id.colorGradientBarHsv);
@@ -76,8 +77,7 @@ public class ColorFreeTest {
 
     @Test
     public void theRegionLockKeepsTheBrushInItsRegion() throws Exception {
-        HuatuTest.fetchLineArt();
-        ColorFree c = Robolectric.buildActivity(ColorFree.class).setup().get();
+        ColorFree c = Robolectric.buildActivity(ColorFree.class, HuatuTest.colour(3)).setup().get();
         int blank = c.bm.getPixel(38, 12);
         stroke(c, 20, 12, 22, 12, 24, 12, 26, 12, 26, 12);
         assertNotEquals(blank, c.bm.getPixel(24, 12));

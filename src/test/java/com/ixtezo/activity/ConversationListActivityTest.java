@@ -63,6 +63,14 @@ public class ConversationListActivityTest {
     }
 
     @Test
+    public void aNewAccountsChatIsOffAndTheHomeSaysHowToTurnItOn() throws Exception {
+        LoginTest.signIn(LoginTest.account());
+        Index index = (Index) Host.launch();
+        index.findViewById(R.id.sixin).performClick();
+        assertEquals("您的私信功能处于关闭状态，如需打开，请在‘设置-其他设置-私信开启设置’中进行操作。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void withoutAChatTokenNothingConnectsNorOpens() throws Exception {
         Index index = (Index) Host.launch();
         signIn("13800001306");

@@ -1,15 +1,20 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.CategoryTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.App;
 import com.ixtezo.R;
@@ -23,17 +28,22 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Colouring;
 import stubserver.Server;
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class HuatuTest {
-    /** What the line-art lists do before opening a colouring screen: fetch the three files, then name the picture. */
-    static void fetchLineArt() throws Exception {
+    /** What a user does to colour line-art 101: a tap on it in the home's 壁纸 list, then a mode (0 配色模式, 1 减压模式, 3 独立上色); the colouring screen's intent. */
+    static Intent colour(int mode) throws Exception {
         Server.start();
-        int n = Colouring.PICNUM;
-        for (String f : new String[]{"lunkuodata", "shilidata", "fengedata"})
-            App.getInstance().loadImgSaveToLocal("http://cdn.coloring.example/pic/tusegao/" + f + "?picnum=" + n, Index.getSDPath() + "/zuixinpic/" + n + "/" + f);
-        Index.picnum = n;
-        Index.code = 279;   // the version code, as the home screen keeps it
+        Store.TUSEGAO.clear();
+        CategoryTest.tusegao(Colouring.PICNUM, 1, 1, "动物").put("bizhi", true);
+        Activity bizhi = IndexListsTest.open("壁纸");
+        RecyclerView rv = bizhi.findViewById(R.id.recyclerView);
+        await(() -> rv.getChildCount() > 0 && ((ImageButton) rv.getChildAt(0).findViewById(R.id.pic)).getDrawable() != null);
+        rv.getChildAt(0).findViewById(R.id.pic).performClick();
+        await(() -> ShopTest.shown("模式选择"));
+        ShopTest.click("模式选择", mode);
+        return shadowOf(bizhi).getNextStartedActivity();
     }
 
     static void tap(Huatu h, int x, int y) {
@@ -44,12 +54,14 @@ public class HuatuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private Intent huatu;
+
     @Before
-    public void open() throws Exception { fetchLineArt(); }
+    public void open() throws Exception { huatu = colour(0); }
 
     @Test
     public void fillUndoRedoSaveAndFinish() {
-        ActivityController<Huatu> c = Robolectric.buildActivity(Huatu.class).setup();
+        ActivityController<Huatu> c = Robolectric.buildActivity(Huatu.class, huatu).setup();
         Huatu h = c.get();
         assertEquals(2, ((ViewGroup) h.findViewById(android.R.id.content)).getChildCount());   // the tutorial guide, once
         int blank = h.bm.getPixel(10, 10);
@@ -62,7 +74,7 @@ public class HuatuTest {
         h.findViewById(R.id.redo).performClick();
         assertEquals(filled, h.bm.getPixel(10, 10));
         c.pause().stop().destroy();   // saved on leaving, read back on the next visit
-        h = Robolectric.buildActivity(Huatu.class).setup().get();
+        h = Robolectric.buildActivity(Huatu.class, huatu).setup().get();
         assertEquals(filled, h.bm.getPixel(10, 10));
         assertEquals(1, h.ywc);
         assertEquals(1, ((ViewGroup) h.findViewById(android.R.id.content)).getChildCount());
@@ -78,7 +90,7 @@ public class HuatuTest {
 
     @Test
     public void anUnfinishedPictureIsNotSubmitted() {
-        Huatu h = Robolectric.buildActivity(Huatu.class).setup().get();
+        Huatu h = Robolectric.buildActivity(Huatu.class, huatu).setup().get();
         tap(h, 10, 10);
         h.findViewById(R.id.finish).performClick();
         assertEquals(null, shadowOf(h).getNextStartedActivity());
@@ -86,7 +98,7 @@ public class HuatuTest {
 
     @Test
     public void fillWithAPaletteColourThenWithItFromTheHistory() {
-        Huatu h = Robolectric.buildActivity(Huatu.class).setup().get();
+        Huatu h = Robolectric.buildActivity(Huatu.class, huatu).setup().get();
         h.findViewById(R.id.color3).performClick();
         tap(h, 10, 10);
         int c = h.bm.getPixel(10, 10);

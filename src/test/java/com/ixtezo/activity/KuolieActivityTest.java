@@ -39,9 +39,8 @@ public class KuolieActivityTest {
     @Before
     public void start() throws Exception {
         Server.start();
-        me = Store.newUser("13900000051");
-        signIn(me);
-        Index.accountStatus = 1;
+        me = LoginTest.account();
+        LoginTest.signIn(me);   // the account's standing comes with the sign-in
         Index.listingFlags = 0;
         kuolie = Robolectric.buildActivity(KuolieActivity.class).setup().get();
         kuolie.kuolieTab.getTabAt(1).select();

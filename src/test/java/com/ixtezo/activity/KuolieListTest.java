@@ -28,10 +28,9 @@ public class KuolieListTest {
     @Before
     public void start() throws Exception {
         Server.start();
-        me = Store.newUser("13900000031");
+        me = LoginTest.account();
         other = Store.newUser("13900000032");
-        signIn(me);
-        Index.accountStatus = 1;
+        LoginTest.signIn(me);   // the account's standing comes with the sign-in
         Index.listingFlags = 0;
     }
 
@@ -55,6 +54,12 @@ public class KuolieListTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         await(() -> Store.MESSAGES.stream().anyMatch(m -> me.get("uid").equals(m.get("uid"))));
         assertTrue(Store.MESSAGES.stream().anyMatch(m -> me.get("uid").equals(m.get("uid")) && m.get("text").toString().startsWith("好友申请\n" + other.get("uid"))));
+        signIn(me);
+        list.qdz(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // 结束展示
+        positive();
+        await(() -> Index.listingFlags == 0);
+        assertEquals(0, Index.listingFlags);
     }
 
     @Test

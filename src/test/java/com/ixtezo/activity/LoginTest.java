@@ -15,6 +15,8 @@ import android.widget.EditText;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Server;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,17 @@ public class LoginTest {
         Host.launch();
         sendCode(Robolectric.buildActivity(Login.class).setup().get(), phone, true);
         await(() -> Index.loginbj == 2);
+    }
+
+    /** A new account of the server's, with a phone of its own (Login finds the account by its phone). */
+    public static Map<String, Object> account() throws Exception {
+        Server.start();
+        return Store.newUser("139" + (10000000 + Store.USERS.size()));
+    }
+
+    /** Signs this account in by its phone, as Login does. */
+    public static void signIn(Map<String, Object> account) throws Exception {
+        signIn((String) account.get("phone"));
     }
 
     private static MotionEvent touch(int action, float x) {

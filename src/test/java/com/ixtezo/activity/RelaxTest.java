@@ -31,8 +31,7 @@ public class RelaxTest {
 
     @Test
     public void colourEveryRegionThenSubmitToTheResult() throws Exception {
-        HuatuTest.fetchLineArt();
-        Relax r = Robolectric.buildActivity(Relax.class).setup().get();
+        Relax r = Robolectric.buildActivity(Relax.class, HuatuTest.colour(1)).setup().get();
         r.findViewById(R.id.submit).performClick();   // not finished yet: stays
         assertEquals(null, shadowOf(r).getNextStartedActivity());
         tap(r, 10, 10);

@@ -1,9 +1,14 @@
 package com.ixtezo.activity;
 
+import static com.ixtezo.activity.CategoryTest.await;
 import static com.ixtezo.activity.ShopTest.click;
-import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.view.View;
 
 import com.ixtezo.App;
 import com.ixtezo.R;
@@ -14,15 +19,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class SugarputTest {
 
     @Test
     public void watchingAVideoEarnsCandyKeptOnTheServer() throws Exception {
-        Map<String, Object> user = ShopTest.signIn(0);
-        App.sdkInitFlag = App.privatePolicyAgree = App.isGranted = App.adPermission = true;
-        Sugarput page = Robolectric.buildActivity(Sugarput.class).setup().get();
+        Map<String, Object> user = LoginTest.account();
+        LoginTest.signIn(user);   // agrees to the privacy policy on the way
+        click("提示", -1);   // the notice that the chat starts off
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        KuolieList list = (KuolieList) IndexListsTest.open("扩列");   // the home started again, with the storage allowed
+        await(() -> App.adPermission && App.sdkInitFlag);   // the app's settings and the ad SDK, both at the start
+        list.qdz(null);
+        ShopTest.dialog("求好友带走说明").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // 赚糖果
+        Sugarput page = Robolectric.buildActivity(Sugarput.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.video).getVisibility());
         new java.io.File(Index.getSDPath() + "//flag/adgettangguo").delete();
         page.findViewById(R.id.video).performClick();
         click("提示", -1);

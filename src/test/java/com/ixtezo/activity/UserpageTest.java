@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Server;
 import stubserver.Store;
@@ -55,9 +56,21 @@ public class UserpageTest {
         await(() -> name.getText().length() > 0);
         assertEquals(other.get("name"), name.getText().toString());
         page.findViewById(R.id.guanzhu).performClick();
-        await(() -> (Integer) other.get("fansnum") == 1);
+        await(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, other.get("fansnum"));
         assertEquals(1, me.get("follownum"));
+    }
+
+    @Test
+    public void aFollowTheServerRefusesSaysSo() throws Exception {
+        signIn(me);
+        me.put("token", "signed-in-elsewhere");   // the session the app holds is no longer the account's
+        App.getInstance().netgetuserpage((String) other.get("uid"));
+        Userpage page = Robolectric.buildActivity(Userpage.class).setup().get();
+        page.findViewById(R.id.guanzhu).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("关注失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, other.get("fansnum"));
     }
 
     @Test

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtezo.App;
 import com.ixtezo.R;
 
 import java.text.SimpleDateFormat;
@@ -24,9 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Colouring;
+import stubserver.Server;
 import stubserver.Store;
 
 /** 线稿打卡 from the home: the user's check-in days from the server, the check-in pictures, the day's one coloured to check in. */
@@ -34,12 +32,13 @@ import stubserver.Store;
 public class XiangaoDakaTest {
     @Test
     public void theCheckInsAndTheDaysPictureColouredToCheckIn() throws Exception {
+        Server.start();
         Store.TUSEGAO.clear();
         String today = new SimpleDateFormat("yyyy年M月d日").format(new Date());
         CategoryTest.tusegao(Colouring.PICNUM, 1, 1, "动物").put("daka", today);
-        Map<String, Object> u = Store.newUser("13700000001");
+        Map<String, Object> u = LoginTest.account();
         u.put("dakarecord", ";2024_05_01;2024_05_02");
-        UserpageTest.signIn(u);
+        LoginTest.signIn(u);
         XiangaoDaka x = (XiangaoDaka) IndexListsTest.open("线稿打卡");
         RecyclerView rv = x.findViewById(R.id.recyclerView);
         await(() -> rv.getChildCount() > 0 && ((TextView) rv.getChildAt(0).findViewById(R.id.date)).getText().length() > 0);
@@ -48,14 +47,15 @@ public class XiangaoDakaTest {
         x.daterecord(null);
         assertTrue(x.popupWindow.isShowing());
         x.popupWindow.dismiss();
-        Dialog before = ShadowAlertDialog.getLatestDialog();
+        await(() -> App.unlockRequired);   // the app's settings, read at its start
         rv.getChildAt(0).findViewById(R.id.pic).performClick();
-        await(() -> ShadowAlertDialog.getLatestDialog() != before && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        await(() -> ShopTest.shown("线稿解锁"));   // a one-star line-art, unlocked for nothing
+        ShopTest.click("线稿解锁", -1);
+        await(() -> ShopTest.shown("模式选择"));
+        ShopTest.click("模式选择", 0);
         Intent colour = shadowOf(x).getNextStartedActivity();
         assertEquals(Huatu.class.getName(), colour.getComponent().getClassName());
         assertEquals(Colouring.PICNUM, Index.picnum);
-        Index.code = 279;
         Huatu h = Robolectric.buildActivity(Huatu.class, colour).setup().get();
         HuatuTest.tap(h, 10, 10);
         HuatuTest.tap(h, 50, 10);

@@ -26,6 +26,17 @@ public final class TTAdSdk {
 
     public static TTAdManager getAdManager() { return MANAGER; }
 
+    public interface InitCallback {
+        void success();
+
+        void fail(int code, String message);
+    }
+
+    /** Starts at once: the start is reported later on the main thread, as the SDK reports it. */
+    public static void init(Context context, TTAdConfig config, InitCallback callback) {
+        MAIN.post(callback::success);
+    }
+
     /** Loads arrive later on the main thread, as from the network. */
     private static class Loader implements TTAdNative {
         private final Context context;

@@ -2,6 +2,7 @@ package com.ixtezo.internet.gouxianchuangzuo;
 
 import static com.ixtezo.activity.CategoryTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -12,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtezo.R;
 import com.ixtezo.activity.Index;
 import com.ixtezo.activity.UserpageTest;
+import com.ixtezo.pagingviewmodel.PagingViewModelTest;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Server;
 import stubserver.Store;
@@ -63,7 +67,7 @@ public class TougaoTest {
         list.add(contribution(Index.uid, 32, false));
         list.add(contribution("someone", 33, false));
         Store.CONTRIBUTIONS.put("gouxian", list);
-        Index index = Robolectric.buildActivity(Index.class).create().start().resume().get();
+        Index index = Robolectric.buildActivity(Index.class).create().start().postCreate(null).resume().get();
         index.findViewById(R.id.gouxiantougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = index.findViewById(R.id.gouxiantougao_rv);
@@ -77,12 +81,31 @@ public class TougaoTest {
     }
 
     @Test
+    public void myLineArtContributionDownloadsIntoANewDraft() throws Exception {
+        signIn("13700000003");
+        Map<String, Object> c = contribution(Index.uid, 51, false);
+        for (String file : new String[]{"picture", "shilidata", "fengedata"}) c.put(file, PagingViewModelTest.png());
+        Store.CONTRIBUTIONS.put("gouxian", new CopyOnWriteArrayList<>(List.of(c)));
+        Index index = Robolectric.buildActivity(Index.class).create().start().postCreate(null).resume().get();
+        index.findViewById(R.id.gouxiantougao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = index.findViewById(R.id.gouxiantougao_rv);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(1080, 1920);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gx_rv_message).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 下载到本地草稿
+        await(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));   // told on the main thread once the files are in
+        for (String file : new String[]{"data2", "data", "data4"}) assertTrue(new File(Index.getSDPath() + "//gougao/2/" + file).length() > 0);
+    }
+
+    @Test
     public void myPaintingContributionWithdraws() throws Exception {
         signIn("13700000002");
         List<Map<String, Object>> list = new CopyOnWriteArrayList<>();
         list.add(contribution(Index.uid, 41, false));
         Store.CONTRIBUTIONS.put("paint", list);
-        Index index = Robolectric.buildActivity(Index.class).create().start().resume().get();
+        Index index = Robolectric.buildActivity(Index.class).create().start().postCreate(null).resume().get();
         index.findViewById(R.id.chuangzuotougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = index.findViewById(R.id.chuangzuo_rv);
