@@ -268,9 +268,11 @@ public class Galleries {
         return null;
     }
 
+    /** The line-arts whose texts hold the keywords, of the category if one is asked for. */
     private static boolean matches(Map<String, Object> t, Map<String, String> p) {
-        String k = p.getOrDefault("keywords", "");
-        return (t.getOrDefault("title", "") + " " + t.getOrDefault("keywords", "") + " " + t.getOrDefault("categoryname", "")).contains(k);
+        String k = p.getOrDefault("keywords", ""), c = p.get("category");
+        return (t.getOrDefault("title", "") + " " + t.getOrDefault("keywords", "") + " " + t.getOrDefault("categoryname", "")).contains(k)
+                && (c == null || c.equals(String.valueOf(t.get("category"))));
     }
 
     /** A list of line-art numbers under key: those passing the filter, newest first or by likes (dz). */

@@ -71,6 +71,7 @@ public class GougaoContributeTest {
             for (File d : drafts.listFiles()) if (!had.contains(d.getName()) && Arrays.equals(played, read(new File(d, "c.txt")))) draft[0] = d;
             return draft[0] != null;
         });
+        await(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));   // told on the main thread once the files are in
         for (String f : new String[]{"data", "data2", "data4"}) assertTrue(f, new File(draft[0], f).length() > 0);
     }
 

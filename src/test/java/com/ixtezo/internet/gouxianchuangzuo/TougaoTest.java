@@ -63,7 +63,7 @@ public class TougaoTest {
         list.add(contribution(Index.uid, 32, false));
         list.add(contribution("someone", 33, false));
         Store.CONTRIBUTIONS.put("gouxian", list);
-        Index index = Robolectric.buildActivity(Index.class).create().start().resume().get();
+        Index index = Robolectric.buildActivity(Index.class).create().start().postCreate(null).resume().get();
         index.findViewById(R.id.gouxiantougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = index.findViewById(R.id.gouxiantougao_rv);
@@ -82,7 +82,7 @@ public class TougaoTest {
         List<Map<String, Object>> list = new CopyOnWriteArrayList<>();
         list.add(contribution(Index.uid, 41, false));
         Store.CONTRIBUTIONS.put("paint", list);
-        Index index = Robolectric.buildActivity(Index.class).create().start().resume().get();
+        Index index = Robolectric.buildActivity(Index.class).create().start().postCreate(null).resume().get();
         index.findViewById(R.id.chuangzuotougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = index.findViewById(R.id.chuangzuo_rv);
