@@ -3,7 +3,7 @@
  * by the start and by the tests. It listens on 127.0.0.1 only:
  *   51700  the raw TCP protocol (App.netpublic's channel int, then the channel's header and command),
  *   51701  public reads, 51702 authenticated calls and uploads, 51706 video, 51709 the shared canvas (HTTP),
- *   80     files.
+ *   80     files; 443 WeChat's order service (WechatPay).
  * Endpoints and socket commands register themselves in HTTP and COMMANDS; what they keep lives in Store.
  */
 package stubserver;
@@ -22,7 +22,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -50,12 +52,14 @@ public class Server {
 
     private static boolean started;
 
-    /** Starts the server once per JVM; later calls (from any class loader) do nothing. */
+    /**
+     * Starts the server on this class loader's Store; later calls do nothing. Robolectric gives each graphics mode its own
+     * sandbox, with its own Store: a server another sandbox started (its stop kept in the JVM's properties) is stopped first.
+     */
     public static synchronized void start() throws IOException {
-        if (started || System.getProperty("stubserver.running") != null) {
-            started = true;
-            return;
-        }
+        if (started) return;
+        Object other = System.getProperties().get("stubserver.running");
+        if (other instanceof Runnable) ((Runnable) other).run();
         Accounts.register();
         Publish.register();
         Board.register();
@@ -70,12 +74,15 @@ public class Server {
         Profiles.register();
         People.register();
         InetAddress lo = InetAddress.getLoopbackAddress();
+        List<HttpServer> servers = new ArrayList<>();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 50);
             http.createContext("/", exchange -> serve(port, exchange));
             http.setExecutor(Executors.newCachedThreadPool(daemon()));
             http.start();
+            servers.add(http);
         }
+        servers.add(WechatPay.start(lo));
         ServerSocket tcp = new ServerSocket(TCP, 50, lo);
         Thread accept = new Thread(() -> {
             while (true) {
@@ -89,7 +96,15 @@ public class Server {
         }, "stubserver-tcp");
         accept.setDaemon(true);
         accept.start();
-        System.setProperty("stubserver.running", "1");
+        System.getProperties().put("stubserver.running", (Runnable) () -> {
+            for (HttpServer http : servers) http.stop(0);
+            try {
+                tcp.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            started = false;
+        });
         started = true;
     }
 
@@ -154,11 +169,12 @@ public class Server {
 
         private byte[] body;
 
-        /** The query's parameters, and a posted form's. */
+        /** The query's parameters, and a posted form's (URL-encoded text: a picture is posted under the same default type). */
         public Map<String, String> params() throws IOException {
             Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) params.putAll(query(new String(body(), StandardCharsets.UTF_8)));
+            String form = type != null && type.startsWith("application/x-www-form-urlencoded") ? new String(body(), StandardCharsets.ISO_8859_1) : "";
+            if (form.matches("[\\x20-\\x7e]*")) params.putAll(query(form));
             return params;
         }
 

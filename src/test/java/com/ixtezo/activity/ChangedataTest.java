@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,10 +92,15 @@ public class ChangedataTest {
         assertTrue(uploaded("/pic/profile"));
     }
 
-    @Test
-    public void croppedBannerIsUploaded() throws Exception {
-        Changedata screen = signedIn("13900000056");
-        screen.banner(null);
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)   // a real JPEG: its bytes hold a '%', which no form parser may read
+    public void aBannerPickedFromTheHomeScreenIsUploaded() throws Exception {
+        LoginTest.signIn("13900000056");
+        Activity home = Host.launch();
+        Host.tap(home, "设置");
+        Set set = Host.next(home, Set.class);
+        Host.tap(set, "编辑资料");
+        Changedata screen = Host.next(set, Changedata.class);
+        Host.tap(screen, "背景");
         pickAndCrop(screen);
         assertTrue(uploaded("/pic/banner"));
     }
@@ -106,11 +113,12 @@ public class ChangedataTest {
         assertEquals("画画的人", user.get("name"));
     }
 
-    /** Answers the screen's album pick with a 400 x 300 picture, then hands its crop back to the screen. */
+    /** Answers the screen's album pick with a 400 x 300 picture as detailed as a photo, then hands its crop back to the screen. */
     static void pickAndCrop(Activity screen) throws Exception {
         File picked = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            int[] photo = new java.util.Random(1).ints(400 * 300).map(c -> c | 0xFF000000).toArray();
+            Bitmap.createBitmap(photo, 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
