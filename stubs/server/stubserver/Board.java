@@ -140,7 +140,7 @@ public class Board {
         Server.command(2, 1565, (header, x, in, out) -> {
             String uid = in.readUTF(), target = in.readUTF(), text = in.readUTF();
             boolean ok = Store.USERS.containsKey(uid) && Store.USERS.containsKey(target) && !uid.equals(target) && !Store.FRIENDS.contains(uid + " " + target);
-            if (ok) Store.message(target, 2, "好友申请", uid, text);
+            if (ok) Store.message(target, 5, "好友申请", uid, text);
             out.writeInt(ok ? 21 : 22);
         });
         Server.command(2, 1918, (header, x, in, out) -> {
@@ -207,9 +207,11 @@ public class Board {
 
     static void follow(String uid, String target, boolean on) {
         Set<String> f = Store.ties(Store.FOLLOWS, uid);
-        if (on ? f.add(target) : f.remove(target)) {
-            Shop.add(Store.USERS.get(uid), "follownum", on ? 1 : -1);
-            Shop.add(Store.USERS.get(target), "fansnum", on ? 1 : -1);
-        }
+        People.ranked(() -> {
+            if (on ? f.add(target) : f.remove(target)) {
+                Shop.add(Store.USERS.get(uid), "follownum", on ? 1 : -1);
+                Shop.add(Store.USERS.get(target), "fansnum", on ? 1 : -1);
+            }
+        });
     }
 }

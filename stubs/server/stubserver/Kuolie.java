@@ -53,7 +53,7 @@ public class Kuolie {
         if (friend ? Store.FRIENDS.contains(uid + " " + target) : Store.MENTORS.stream().anyMatch(m -> m.startsWith(uid + " " + target + " "))) return 4;
         if (Store.ties(Store.BLACK, target).contains(uid)) return 7;
         if (!friend) Store.message(target, 2, "收徒帖", uid, "你好，我想收你当我的徒弟，如果愿意的话来我主页发送拜师申请吧！");
-        else if ("1".equals(p.get("status"))) Store.message(target, 2, "好友申请", uid, p.getOrDefault("keywords", ""));
+        else if ("1".equals(p.get("status"))) Store.message(target, 5, "好友申请", uid, p.getOrDefault("keywords", ""));
         return 66;
     }
 }

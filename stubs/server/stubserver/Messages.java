@@ -1,9 +1,10 @@
 /*
- * The stand-in server's messages: system messages by page and category (socket 1432), read marks (1176, 1451, 1602),
- * friend and mentor requests accepted (1567, 1542) or rejected (1568, 1543), message settings (1489, 1559, 1853, 1890, 1696),
- * the older message centre's page of message numbers (1881);
- * the same over HTTP for the message centre (/list/message/recent, /data/message, /func/read/message,
- * /func/{friend,mentor}/accept); the chat-bot account and the private-chat limits for strangers;
+ * The stand-in server's messages: system messages by page and category (socket 1432, a notice's text before its sender),
+ * read marks (1176, 1451, 1602), friend and mentor requests accepted (1567, 1542) or rejected (1568, 1543), message
+ * settings (1489, 1559, 1853, 1890, 1696), the older message centre's page of message numbers (1881);
+ * the same over HTTP for the message centre (/list/message/recent, /data/message with what a message links to,
+ * /func/read/message, /func/{friend,mentor}/accept); the chat-bot account and the private-chat limits for strangers
+ * (lifted once both have written);
  * the IM stand-in's media (/im/upload keeps a file, served on port 80 at /im/media?id=).
  */
 package stubserver;
@@ -32,7 +33,7 @@ public class Messages {
             List<Map<String, Object>> shown = list.subList(Math.min(list.size(), (page - 1) * 10), Math.min(list.size(), page * 10));
             out.writeInt(shown.size());
             for (Map<String, Object> m : shown) {
-                byte[] text = ((String) m.get("text")).getBytes(StandardCharsets.UTF_8);
+                byte[] text = xiaoxi((String) m.get("text")).getBytes(StandardCharsets.UTF_8);
                 out.writeInt((Integer) m.get("number"));
                 out.writeInt(Boolean.TRUE.equals(m.get("read")) ? 21 : 22);
                 out.writeInt(text.length);
@@ -98,6 +99,8 @@ public class Messages {
             Map<String, Object> reply = Accounts.result(66);
             reply.put("uid", lines.length > 1 ? lines[1] : "manyatang");
             reply.put("attachUid", reply.get("uid"));
+            reply.put("attachKind", m.getOrDefault("attachKind", 0));
+            reply.put("attachNumber", m.getOrDefault("attachNumber", 0));
             reply.put("read", Boolean.TRUE.equals(m.get("read")) ? 1 : 0);
             reply.put("title", lines[0]);
             reply.put("content", lines.length > 2 ? lines[2] : "");
@@ -140,13 +143,16 @@ public class Messages {
                 return;
             }
             int times = 0;
+            boolean replied = false;
             java.util.Set<String> users = new java.util.HashSet<>();
             for (String sent : Store.STRANGER_SENT) {
                 if (sent.startsWith(uid + " " + target + " ")) times++;
+                if (sent.startsWith(target + " " + uid + " ")) replied = true;
                 if (sent.startsWith(uid + " ") && sent.endsWith(today)) users.add(sent.split(" ")[1]);
             }
             Map<String, Object> reply = Accounts.result(66);
-            reply.put("stranger", !Store.FRIENDS.contains(uid + " " + target));
+            // no limit once both have written (a reply is sent under the limit, so it is counted here)
+            reply.put("stranger", !Store.FRIENDS.contains(uid + " " + target) && !(times > 0 && replied));
             reply.put("sendstrangertime", times);
             reply.put("sendstrangeruser", users.size());
             reply.put("sendstrangerusermax", 30);
@@ -174,6 +180,13 @@ public class Messages {
 
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** A message's lines as Xiaoxi reads them: a notice (通知, @, 新粉丝关注了您, 共享, 发消息了) its text before its sender. */
+    static String xiaoxi(String text) {
+        String[] lines = text.split("\n", 3);
+        if (lines.length < 2 || !lines[0].matches(".*(通知|@|新粉丝关注了您|共享|发消息了).*")) return text;
+        return lines[0] + "\n" + (lines.length > 2 ? lines[2] : "") + "\n" + lines[1];
     }
 
     /** The message of this number addressed to uid, or null. */

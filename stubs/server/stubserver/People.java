@@ -1,7 +1,7 @@
 /*
  * The stand-in server's people: follows with their counts, the user lists (friends and mentors as Messages keeps them),
  * voice signatures, moments, the relation wall, gifts and candy given with candy spent,
- * and the leaderboards ranked from the store.
+ * and the leaderboards ranked from the store, with a ranking notice to each user whose place a follow or gift moves.
  */
 package stubserver;
 
@@ -183,11 +183,11 @@ public class People {
         String day = LocalDate.now().toString(), uid = u == null ? "" : (String) u.get("uid");
         long today = Store.GIVEN.stream().filter(g -> g[0].equals(uid) && (Integer) g[2] == 0 && g[5].equals(day)).count();
         int code = u == null ? 3 : t == null || t == u || cost < 0 ? 2 : (Integer) u.get("coin") < cost ? 5 : gift == null && today >= 50 ? 4 : 66;
-        if (code == 66) {
+        if (code == 66) ranked(() -> {
             Shop.add(u, "coin", -cost);
             if (gift == null) Shop.add(t, "coin", Integer.parseInt(p.get("number")));
             Store.GIVEN.add(new Object[]{uid, t.get("uid"), gift == null ? 0 : gift[0], cost, gift == null ? 0 : gift[3], day});
-        }
+        });
         r.json(Accounts.result(code));
     }
 
@@ -197,16 +197,7 @@ public class People {
         int kind = Integer.parseInt(p.getOrDefault("kind", "13")), page = Integer.parseInt(p.getOrDefault("page", "1")),
                 number = Integer.parseInt(p.getOrDefault("number", "10"));
         Map<String, Integer> score = new HashMap<>();
-        if (kind == 3 || kind == 14) {
-            for (Object[] g : Store.GIVEN) {
-                if (kind == 14 || g[1].equals(p.get("uidtarget"))) score.merge((String) g[0], (Integer) g[kind == 3 ? 4 : 3], Integer::sum);
-            }
-        } else {
-            for (Map<String, Object> u : Store.USERS.values()) score.put((String) u.get("uid"), (Integer) u.get(kind == 4 ? "likenum" : "fansnum"));
-        }
-        List<String> order = new ArrayList<>(score.keySet());
-        order.removeIf(uid -> score.get(uid) <= 0 || !Store.USERS.containsKey(uid));
-        order.sort(Comparator.comparing((Function<String, Integer>) score::get).reversed());
+        List<String> order = order(kind, p.get("uidtarget"), score);
         List<String> uids = order.subList(Math.min(order.size(), (page - 1) * number), Math.min(order.size(), page * number));
         List<Object> names = new ArrayList<>(), numbers = new ArrayList<>();
         for (String uid : uids) {
@@ -219,6 +210,42 @@ public class People {
         reply.put("rank", order.indexOf(p.getOrDefault("uid", "")) + (order.contains(p.getOrDefault("uid", "")) ? 1 : 0));
         reply.put("winner", new ArrayList<>(order.subList(0, Math.min(3, order.size()))));
         r.json(reply);
+    }
+
+    /** A leaderboard's users, first place first (a tie by uid), each with their score put in score. */
+    static List<String> order(int kind, String target, Map<String, Integer> score) {
+        if (kind == 3 || kind == 14) {
+            for (Object[] g : Store.GIVEN) {
+                if (kind == 14 || g[1].equals(target)) score.merge((String) g[0], (Integer) g[kind == 3 ? 4 : 3], Integer::sum);
+            }
+        } else {
+            for (Map<String, Object> u : Store.USERS.values()) score.put((String) u.get("uid"), (Integer) u.get(kind == 4 ? "likenum" : "fansnum"));
+        }
+        List<String> order = new ArrayList<>(score.keySet());
+        order.removeIf(uid -> score.get(uid) <= 0 || !Store.USERS.containsKey(uid));
+        order.sort(Comparator.comparing((Function<String, Integer>) score::get).reversed().thenComparing(Comparator.naturalOrder()));
+        return order;
+    }
+
+    /** The leaderboards RankList shows, by kind, and their names. */
+    static final int[] BOARDS = {13, 14, 4};
+    static final String[] BOARD_NAMES = {"人气榜", "富豪榜", "获赞榜"};
+
+    /**
+     * Makes a change to the store, then sends each user whose place on a leaderboard it moved a ranking notice (attachKind 8,
+     * from which MessageList opens RankList).
+     */
+    static synchronized void ranked(Runnable change) {
+        List<List<String>> before = new ArrayList<>();
+        for (int kind : BOARDS) before.add(order(kind, null, new HashMap<>()));
+        change.run();
+        for (int b = 0; b < BOARDS.length; b++) {
+            List<String> after = order(BOARDS[b], null, new HashMap<>());
+            for (int i = 0; i < after.size(); i++) {
+                if (before.get(b).indexOf(after.get(i)) == i) continue;
+                Store.message(after.get(i), 2, "通知：排行榜名次变化", "manyatang", "您在" + BOARD_NAMES[b] + "的名次变为第" + (i + 1) + "名").put("attachKind", 8);
+            }
+        }
     }
 
     /** A user's list of kind 1 follows, 2 fans, 3 friends, 4 mentors, 5 pupils, 9 blacklist. */

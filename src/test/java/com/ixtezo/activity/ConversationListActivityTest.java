@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
@@ -24,6 +26,7 @@ import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
@@ -32,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
 
@@ -60,6 +67,43 @@ public class ConversationListActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         await(() -> rows.getCount() < 2 || !((UIConversation) rows.getItemAtPosition(1)).getConversationTargetId().equals(other));
         for (int i = 1; i < rows.getCount(); i++) assertFalse(other.equals(((UIConversation) rows.getItemAtPosition(i)).getConversationTargetId()));
+    }
+
+    @Test
+    public void aStrangerWhoWroteBackIsWrittenToPastTheLimit() throws Exception {
+        Store.newUser("13700019011").put("chatOpen", 1);
+        LoginTest.signIn("13700019011");
+        Map<String, Object> me = Store.USERS.get(Index.uid), other = Store.newUser("13700019012");
+        await(() -> me.get("uid").equals(RongIMClient.getInstance().getCurrentUserId()));   // the sign-in connects the chat
+        for (int i = 0; i < 3; i++) MessageCentresTest.as(me, "/func/chat/sendstranger?uidtarget=" + other.get("uid"));
+        MessageCentresTest.as(other, "/func/chat/sendstranger?uidtarget=" + me.get("uid"));
+        Message m = Message.obtain((String) other.get("uid"), Conversation.ConversationType.PRIVATE, TextMessage.obtain("好呀"));
+        m.setSenderUserId((String) other.get("uid"));
+        RongIMClient.receive(m);
+        Activity home = Host.launch();
+        LoginTest.click(home.findViewById(R.id.sixin));
+        ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.conversationlist);
+        await(() -> rows.getCount() > 1);
+        for (int i = 1; i < rows.getCount(); i++) {   // under the list's header
+            if (other.get("uid").equals(((UIConversation) rows.getItemAtPosition(i)).getConversationTargetId())) rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+        }
+        BqmmConversationActivity chat = Robolectric.buildActivity(BqmmConversationActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Object fragment = chat.getSupportFragmentManager().findFragmentByTag("conversationFragment");
+        java.lang.reflect.Field sent = fragment.getClass().getDeclaredField("sendstrangertime");
+        sent.setAccessible(true);
+        await(() -> { try { return sent.getInt(fragment) == 3; } catch (IllegalAccessException e) { return false; } });
+        assertEquals(3, sent.getInt(fragment));   // the server's count is in: 3 sent, the limit
+        BQMM.getInstance().getEditView().setText("那我们聊聊");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        List<Message> history = new ArrayList<>();
+        await(() -> {
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, (String) other.get("uid"), -1, 10, BqmmConversationActivityTest.callback(history));
+            shadowOf(Looper.getMainLooper()).idle();
+            return history.get(0).getContent() instanceof TextMessage && "那我们聊聊".equals(((TextMessage) history.get(0).getContent()).getContent());
+        });
+        assertEquals(TextMessage.class, history.get(0).getContent().getClass());
+        for (Message h : history) assertFalse(h.getContent() instanceof InformationNotificationMessage);
     }
 
     @Test
