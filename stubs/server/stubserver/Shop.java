@@ -1,7 +1,8 @@
 /*
  * The stand-in server's shop: pendants (a ring picture each) bought with candy and worn, sign-in repair cards, candy for
- * watched ads, VIP bought with candy, the prize draw (socket 1895) with its winners and their address and game-id forms, and payment orders
- * (socket 1634-1781), which are created and never paid: a payment's confirmation is refused and changes nothing.
+ * watched ads, VIP bought with candy, the prize draw (socket 1895; a limited pendant won is owned) with its winners and
+ * their address and game-id forms, and payment orders (socket 1634-1781), which are created and never paid: a payment's
+ * confirmation is refused and changes nothing.
  */
 package stubserver;
 
@@ -25,7 +26,7 @@ public class Shop {
     static final int[] PENDANT_BITS = {0x00020000, 0x00004000, 0x00008000, 0x00010000};
 
     static void register() {
-        for (int id = 1; id <= 12; id++) {
+        for (int id = 1; id <= 14; id++) {   // 11-14 the draw's 限定挂件一 to 四
             Map<String, Object> g = new LinkedHashMap<>();
             g.put("id", id);
             g.put("price", id * 500);
@@ -264,7 +265,10 @@ public class Shop {
         int index = Store.RANDOM.nextInt(PRIZE_NAMES.length);
         int type = index == 2 || index == 3 ? 3 : index >= 4 && index <= 10 ? 2 : 1;
         if (index >= 15) add(u, "coin", new int[]{100, 200, 500}[index - 15]);
-        if (index >= 11 && index <= 14) u.put("guajianlist", (Integer) u.get("guajianlist") | PENDANT_BITS[index - 11]);
+        if (index >= 11 && index <= 14) {
+            u.put("guajianlist", (Integer) u.get("guajianlist") | PENDANT_BITS[index - 11]);
+            if (!owned(u).contains(index)) owned(u).add(index);
+        }
         int id = 0;
         if (index > 0) {
             Map<String, Object> p = new LinkedHashMap<>();

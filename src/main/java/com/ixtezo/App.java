@@ -547,6 +547,7 @@ public class App extends Application {
     }
     public byte[] decode(byte[] data) { return unZip(data); }
 
+    /** The fields of an XML reply (WeChat's order service); null when it has none, which its callers report as a failed payment. */
     public Map<String, String> decodeXml(String content) {
         Map<String, String> map = new HashMap<>();
         try {
@@ -557,7 +558,7 @@ public class App extends Application {
             }
         } catch (Exception e) {
         }
-        return map;
+        return map.isEmpty() ? null : map;
     }
     public Map<String, String> parseXml(String content) { return decodeXml(content); }
 

@@ -9,7 +9,7 @@ import java.net.URL;
 
 public class Util {
 
-    /** POSTs the entity as UTF-8 and returns the response body; null when the request fails. */
+    /** POSTs the entity as UTF-8 and returns the response body; empty when the request fails (its callers read it as text). */
     public static byte[] httpPost(String url, String entity) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -24,7 +24,7 @@ public class Util {
                 return App.getInstance().getByInputStream(in);
             }
         } catch (Exception e) {
-            return null;
+            return new byte[0];
         }
     }
 }
