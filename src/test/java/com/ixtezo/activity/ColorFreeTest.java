@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import org.junit.Test;
@@ -22,15 +22,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorFreeTest {
+    /** A brush stroke on the screen through the picture's pixels (x, y, ...). */
     static void stroke(ColorFree c, int... xy) throws InterruptedException {
-        View v = c.findViewById(R.id.imageview);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            if (i > 0) Thread.sleep(120);   // a brush stroke (the screen reads the wall clock), not a tap
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[i] * c.scale1 * c.lscale + c.py_x, xy[i + 1] * c.scale1 * c.lscale + c.py_y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        float[] p = new float[xy.length];
+        for (int i = 0; i < xy.length; i += 2) System.arraycopy(Host.at(c.findViewById(R.id.imageview), xy[i], xy[i + 1]), 0, p, i, 2);
+        Host.touch(c.getWindow().getDecorView(), p);
+    }
+
+    static ColorFree open() throws Exception {
+        HuatuTest.fetchLineArt();
+        ColorFree c = Robolectric.buildActivity(ColorFree.class).setup().get();
+        Host.skipGuide(c);
+        return c;
     }
 
     @Test
@@ -38,17 +41,19 @@ public class ColorFreeTest {
         HuatuTest.fetchLineArt();
         ActivityController<ColorFree> controller = Robolectric.buildActivity(ColorFree.class).setup();
         ColorFree c = controller.get();
+        Host.skipGuide(c);
+        Host.picture(c.findViewById(R.id.imageview));   // the whole picture in the window
         int blank = c.bm.getPixel(12, 12);
-        c.findViewById(R.id.color5).performClick();
+        Host.tap(c.findViewById(R.id.color5));
         stroke(c, 10, 12, 12, 12, 14, 12, 16, 12, 16, 12);
         for (int i = 0; i < 100 && c.hbjs == 0; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }   // the stroke's undo snapshot
         int painted = c.bm.getPixel(12, 12);
         assertNotEquals(blank, painted);
         assertEquals(0xFF000000 | App.getInstance().yanseint[4][c.nongdu - 1], painted);   // the 5th colour slot
         assertEquals(blank, c.bm.getPixel(12, 40));
-        c.findViewById(R.id.undo).performClick();
+        Host.tap(c.findViewById(R.id.undo));
         assertEquals(blank, c.bm.getPixel(12, 12));
-        c.findViewById(R.id.redo).performClick();
+        Host.tap(c.findViewById(R.id.redo));
         assertEquals(painted, c.bm.getPixel(12, 12));
         controller.pause().stop().destroy();   // saved on leaving, read back on the next visit
         c = Robolectric.buildActivity(ColorFree.class).setup().get();
@@ -57,12 +62,11 @@ public class ColorFreeTest {
 
     @Test
     public void aMemberPaintsWithAColourFromThePaletteDialog() throws Exception {
-        HuatuTest.fetchLineArt();
         Index.huiyuan = 1;
         Index.loginbj = 2;
         Index.uid = "u123456789012345678901234567";
-        ColorFree c = Robolectric.buildActivity(ColorFree.class).setup().get();
-        c.findViewById(R.id.palette).performClick();
+        ColorFree c = open();
+        Host.tap(c.findViewById(R.id.palette));
         shadowOf(Looper.getMainLooper()).idle();
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView(), plane = d.findViewById(R.id.colorGradientPlane), hue = d.findViewById(R.id.colorGradientBarHsv);
         plane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plane.getWidth(), 0, 0));
@@ -76,13 +80,14 @@ public class ColorFreeTest {
 
     @Test
     public void theRegionLockKeepsTheBrushInItsRegion() throws Exception {
-        HuatuTest.fetchLineArt();
-        ColorFree c = Robolectric.buildActivity(ColorFree.class).setup().get();
+        ColorFree c = open();
         int blank = c.bm.getPixel(38, 12);
         stroke(c, 20, 12, 22, 12, 24, 12, 26, 12, 26, 12);
         assertNotEquals(blank, c.bm.getPixel(24, 12));
         assertEquals(blank, c.bm.getPixel(38, 12));   // over the line, in the next region
-        c.findViewById(R.id.fenqulimit).performClick();   // the lock off
+        Host.tap(c.findViewById(R.id.color33));   // the line-art settings, with the lock
+        Host.tap(c.findViewById(R.id.fenqulimit));   // the lock off
+        Host.tap(c.findViewById(R.id.color5));
         stroke(c, 20, 45, 22, 45, 24, 45, 26, 45, 26, 45);
         assertNotEquals(blank, c.bm.getPixel(38, 45));
     }

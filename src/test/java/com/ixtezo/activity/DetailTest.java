@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 import com.ixtezo.pagingviewmodel.PagingViewModelTest;
 
@@ -143,13 +144,17 @@ public class DetailTest {
         UserpageTest.signIn(u);
         Index.phonenumber = "13800000821";
         Detail detail = open(3, picnum);
-        detail.findViewById(R.id.detail_page_do_comment).performClick();
+        assertEquals("创作", ((android.widget.TextView) detail.findViewById(R.id.title)).getText().toString());
+        Host.shown(detail.findViewById(R.id.title));
+        Host.tap(detail.findViewById(R.id.detail_page_do_comment));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("画得真好");
         sheet.findViewById(R.id.dialog_comment_bt).performClick();
         RecyclerView comments = detail.findViewById(R.id.comment_rv);
         await(() -> ShadowToast.shownToastCount() > 0 && comments.getAdapter().getItemCount() > 1);
         assertEquals(2, comments.getAdapter().getItemCount());
+        PaperWallTest.idle(comments, () -> comments.getChildCount() > 1);
+        Host.shown(comments.getChildAt(1));   // the new comment, in the window
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("画得真好", Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).findFirst().get().get("content"));
     }

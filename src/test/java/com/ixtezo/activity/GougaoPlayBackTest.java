@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
+import com.ixtezo.R;
 import com.ixtezo.structure.DrawAction;
 
 import java.io.File;
@@ -43,10 +45,12 @@ public class GougaoPlayBackTest {
         await(() -> p.actionnow >= 4 && !p.bofangbj);
         assertEquals("回放完毕", ShadowToast.getTextOfLatestToast());
         p.initial();
-        p.houyi(null);
-        p.houyi(null);
+        Host.tap(p.findViewById(R.id.houyi));
+        Host.tap(p.findViewById(R.id.houyi));
         assertEquals("作品回放:第2笔(共4笔)", p.bofangtitle.getText().toString());
-        p.kuaijin(null);
+        Host.tap(p.findViewById(R.id.bofang));   // plays on from the second stroke
+        await(() -> p.actionnow >= 4 && !p.bofangbj);
+        Host.tap(p.findViewById(R.id.kuaijin));
         assertEquals(1, p.speed);
         assertEquals("快进", p.tv_kuaijin.getText().toString());
         assertFalse(p.isFinishing());

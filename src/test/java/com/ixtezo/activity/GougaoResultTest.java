@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
+import com.ixtezo.R;
 import com.ixtezo.structure.DrawAction;
 
 import java.io.File;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GougaoResultTest {
     @Test
-    public void posterThenPlaybackOfTheSavedAndTheNewStrokes() throws Exception {
+    public void posterPlaybackOfTheSavedAndTheNewStrokesAndTheAlbum() throws Exception {
         Gougao.bm = Gougao.bm2 = Gougao.bm4 = Gougao.bm6 = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         Index.nicheng = "勾线师";
         Index.loginbj = 2;
@@ -33,14 +35,17 @@ public class GougaoResultTest {
         Gougao.action = new ArrayList<>();
         Gougao.action.add(new DrawAction((byte) 2, (short) -1, (short) -1, (byte) 100, 10f, 0, (byte) 10, null, null));
         GougaoResult r = Robolectric.buildActivity(GougaoResult.class).setup().get();
+        Host.skipGuide(r);
         await(() -> r.bmresult != null);
         assertTrue(r.bmresult != null);
-        r.huifang(null);
+        Host.tap(r.findViewById(R.id.huifang));
         assertEquals(GougaoPlayBack.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, GougaoPlayBack.action.size());
         assertEquals(3, GougaoPlayBack.action.get(0).x);
         assertEquals(2, GougaoPlayBack.action.get(1).kind);
-        r.home(null);
+        Host.tap(r.findViewById(R.id.save));
+        assertEquals(1, shadowOf(r.getContentResolver()).getInsertStatements().size());
+        Host.tap(Host.withText(r, "首页"));
         assertTrue(GougaoResult.homebj);
     }
 }

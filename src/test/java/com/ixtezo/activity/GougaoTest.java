@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixtezo.Host;
@@ -26,19 +24,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class GougaoTest {
     @Test
     public void traceUndoRedoAndSubmitRecordsThePlayback() throws Exception {
-        Index index = (Index) Host.launch();
-        index.gougao(null);
-        Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        Gougao g = open();
         String dir = Index.getSDPath() + "//gougao/" + Index.picnum + "/";
         assertTrue(new File(dir + "data").exists());
-        JianbiTest.stroke(g.findViewById(R.id.imageview), 50, 50, 80, 90, 120, 130, 160, 150);
+        for (float f = .15f; f < .5f; f += .1f) JianbiTest.stroke(g, f, f, f, f);   // anchor points, a tap each
         int n = g.savePath.size();
         assertTrue(n > 0);
-        g.undo(null);
+        Host.tap(g.findViewById(R.id.undo));
         assertEquals(n - 1, g.savePath.size());
-        g.redo(null);
+        Host.tap(g.findViewById(R.id.redo));
         assertEquals(n, g.savePath.size());
-        g.toolbox(null);
+        Host.tap(g.findViewById(R.id.toolbox));
         shadowOf(JianbiTest.dialog()).clickOnItem(0);
         JianbiTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JianbiTest.dialog();
@@ -62,11 +58,17 @@ public class GougaoTest {
         }
     }
 
-    static int drawn(Bitmap b, View v, float... xy) throws InterruptedException {
-        for (int i = 0; i < xy.length; i += 2) {   // a stroke (the screen reads the wall clock)
-            Thread.sleep(120);
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
-        }
+    static Gougao open() throws Exception {
+        Index index = (Index) Host.launch();
+        index.gougao(null);
+        Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        Host.skipGuide(g);
+        return g;
+    }
+
+    /** The pixels drawn on a layer after a stroke through picture fractions (x, y, ...). */
+    static int drawn(Bitmap b, Gougao g, float... xy) throws InterruptedException {
+        if (xy.length > 0) JianbiTest.stroke(g, xy);
         shadowOf(Looper.getMainLooper()).idle();
         int n = 0;
         for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) != 0) n++;
@@ -75,25 +77,20 @@ public class GougaoTest {
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the layers are drawn on a Canvas
     public void theEraserTakesTheLineOffAgain() throws Exception {
-        Index index = (Index) Host.launch();
-        index.gougao(null);
-        Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
-        View v = g.findViewById(R.id.imageview);
-        g.tumomode(null);
-        int n = drawn(Gougao.bm2, v, 50, 50, 80, 80, 110, 110, 140, 140, 170, 170);
+        Gougao g = open();
+        Host.tap(g.findViewById(R.id.tumomode));
+        int n = drawn(Gougao.bm2, g, .15f, .15f, .25f, .25f, .35f, .35f, .45f, .45f, .55f, .55f);
         assertTrue(n > 0);
-        g.xiangpica(null);
-        assertTrue(drawn(Gougao.bm2, v, 50, 50, 80, 80, 110, 110, 140, 140, 170, 170) < n / 10);
+        Host.tap(g.findViewById(R.id.xiangpica));
+        assertTrue(drawn(Gougao.bm2, g, .15f, .15f, .25f, .25f, .35f, .35f, .45f, .45f, .55f, .55f) < n / 10);
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onTheColourLayerTheLineLayerStaysClean() throws Exception {
-        Index index = (Index) Host.launch();
-        index.gougao(null);
-        Gougao g = Robolectric.buildActivity(Gougao.class, shadowOf(index).getNextStartedActivity()).setup().get();
-        g.ssc(null);   // 上色层
-        g.tumomode(null);
-        assertEquals(0, drawn(Gougao.bm2, g.findViewById(R.id.imageview), 50, 50, 80, 80, 110, 110, 140, 140, 170, 170));
-        assertTrue(drawn(Gougao.bm6, g.findViewById(R.id.imageview)) > 0);
+        Gougao g = open();
+        Host.tap(g.findViewById(R.id.ssc));   // 上色层
+        Host.tap(g.findViewById(R.id.tumomode));
+        assertEquals(0, drawn(Gougao.bm2, g, .15f, .15f, .25f, .25f, .35f, .35f, .45f, .45f, .55f, .55f));
+        assertTrue(drawn(Gougao.bm6, g) > 0);
     }
 }

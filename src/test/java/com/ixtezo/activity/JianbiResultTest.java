@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ImageButton;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.io.File;
@@ -48,12 +49,14 @@ public class JianbiResultTest {
         JianbiResult r = Robolectric.buildActivity(JianbiResult.class).setup().get();
         await(() -> r.resultBitmap != null);
         assertNotNull(((ImageButton) r.findViewById(R.id.result)).getDrawable());
+        Host.tap(r.findViewById(R.id.save));   // the picture to the album
+        assertEquals(1, shadowOf(r.getContentResolver()).getInsertStatements().size());
         File record = new File(Index.getRootPath() + "//jianbi/" + Index.typeId + "/c.txt");
         record.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(record)) {
             w.write("0,1,2,100,10.0,-16777216,10,0,,\n");
         }
-        r.fabu(null);
+        Host.tap(r.findViewById(R.id.fabu));
         Intent next = shadowOf(r).getNextStartedActivity();
         assertEquals(JianbiUpload.class.getName(), next.getComponent().getClassName());
         JianbiUpload up = Robolectric.buildActivity(JianbiUpload.class, next).setup().get();
@@ -78,7 +81,7 @@ public class JianbiResultTest {
     public void tooFewStrokesAreNotPublished() throws Exception {
         Jianbi.currentIndex = 20;
         JianbiResult r = Robolectric.buildActivity(JianbiResult.class).setup().get();
-        r.fabu(null);
+        Host.tap(r.findViewById(R.id.fabu));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("笔数需要大于100才能发布", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(r).getNextStartedActivity());

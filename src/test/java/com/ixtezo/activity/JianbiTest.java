@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,13 +28,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class JianbiTest {
-    static void stroke(View v, float... xy) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int a = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, a, xy[i], xy[i + 1], 0));
+    /** A finger drawn on the screen across an editor's picture, through points given as fractions of it (0..1). */
+    static void stroke(Activity a, float... f) throws InterruptedException {
+        RectF r = Host.picture(a.findViewById(R.id.imageview));
+        float[] p = new float[f.length];
+        for (int i = 0; i < f.length; i += 2) {
+            p[i] = r.left + f[i] * r.width();
+            p[i + 1] = r.top + f[i + 1] * r.height();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.touch(a.getWindow().getDecorView(), p);
+    }
+
+    static Jianbi open() throws Exception {
+        Index index = (Index) Host.launch();
+        index.jianbi(null);
+        Jianbi j = Robolectric.buildActivity(Jianbi.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        Host.skipGuide(j);
+        return j;
     }
 
     static AlertDialog dialog() {
@@ -42,17 +54,15 @@ public class JianbiTest {
 
     @Test
     public void drawUndoRedoAndSubmitSavesTheLayers() throws Exception {
-        Index index = (Index) Host.launch();
-        index.jianbi(null);
-        Jianbi j = Robolectric.buildActivity(Jianbi.class, shadowOf(index).getNextStartedActivity()).setup().get();
-        stroke(j.findViewById(R.id.imageview), 50, 50, 80, 90, 120, 130, 160, 150);
+        Jianbi j = open();
+        stroke(j, .15f, .15f, .25f, .3f, .35f, .4f, .5f, .45f);
         int n = Jianbi.undoStack.size();
         assertTrue(n > 0);
-        j.undo(null);
+        Host.tap(j.findViewById(R.id.undo));
         assertEquals(n - 1, Jianbi.undoStack.size());
-        j.redo(null);
+        Host.tap(j.findViewById(R.id.redo));
         assertEquals(n, Jianbi.undoStack.size());
-        j.toolbox(null);
+        Host.tap(j.findViewById(R.id.toolbox));
         shadowOf(dialog()).clickOnItem(0);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog();
@@ -71,8 +81,12 @@ public class JianbiTest {
 
     static long ink() {
         shadowOf(Looper.getMainLooper()).idle();
+        return ink(Jianbi.mainBitmap);
+    }
+
+    static long ink(Bitmap b) {
         int[] p = new int[1000 * 1000];
-        Jianbi.mainBitmap.getPixels(p, 0, 1000, 0, 0, 1000, 1000);
+        b.getPixels(p, 0, 1000, 0, 0, 1000, 1000);
         long n = 0;
         for (int c : p) n += c >>> 24;
         return n;
@@ -80,19 +94,17 @@ public class JianbiTest {
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the layers are drawn on a Canvas
     public void lightenThenDarkenTheLineLayer() throws Exception {
-        Index index = (Index) Host.launch();
-        index.jianbi(null);
-        Jianbi j = Robolectric.buildActivity(Jianbi.class, shadowOf(index).getNextStartedActivity()).setup().get();
-        stroke(j.findViewById(R.id.imageview), 50, 50, 80, 90, 120, 130, 160, 150);
+        Jianbi j = open();
+        stroke(j, .15f, .15f, .25f, .3f, .35f, .4f, .5f, .45f);
         long ink = ink();
         assertTrue(ink > 0);
-        j.toolbox(null);
+        Host.tap(j.findViewById(R.id.toolbox));
         shadowOf(dialog()).clickOnItem(6);   // 浓淡调整
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // 变淡
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 线稿层
         long light = ink();
         assertTrue(light < ink * 4 / 5);
-        j.toolbox(null);
+        Host.tap(j.findViewById(R.id.toolbox));
         shadowOf(dialog()).clickOnItem(6);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 变浓
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -100,20 +112,25 @@ public class JianbiTest {
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onTheColourLayerTheLineLayerStaysClean() throws Exception {
+        Jianbi j = open();
+        Host.tap(j.findViewById(R.id.ssc));   // 上色层
+        stroke(j, .15f, .15f, .25f, .3f, .35f, .4f, .5f, .45f);
+        assertEquals(0, ink());
+        assertTrue(ink(Jianbi.secondBitmap) > 0);
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLassoFillsTheShapeItClosesInThePaletteColour() throws Exception {
-        Index index = (Index) Host.launch();
-        index.jianbi(null);
-        Jianbi j = Robolectric.buildActivity(Jianbi.class, shadowOf(index).getNextStartedActivity()).setup().get();
-        j.palette(null);
+        Jianbi j = open();
+        Host.tap(j.findViewById(R.id.palette));
         dialog();
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView(), plane = d.findViewById(R.id.colorGradientPlane), hue = d.findViewById(R.id.colorGradientBarHsv);
         plane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plane.getWidth(), 0, 0));
         hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         d.findViewById(R.id.textViewConfirm).performClick();   // red
-        j.lassopen(null);
-        stroke(j.findViewById(R.id.imageview), 100, 100, 300, 100, 300, 300, 100, 300);
-        shadowOf(Looper.getMainLooper()).idle();
-        int x = (int) ((200 - j.offsetX) / j.brushScale / j.baseScale), y = (int) ((200 - j.offsetY) / j.brushScale / j.baseScale);
-        assertEquals(0xFFFF0000, Jianbi.mainBitmap.getPixel(x, y));   // inside, away from the edges
+        Host.tap(j.findViewById(R.id.lassopen));
+        stroke(j, .2f, .2f, .8f, .2f, .8f, .8f, .2f, .8f);
+        assertEquals(0xFFFF0000, Jianbi.mainBitmap.getPixel(Jianbi.mainBitmap.getWidth() / 2, Jianbi.mainBitmap.getHeight() / 2));   // inside, away from the edges
     }
 }

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixtezo.App;
@@ -48,23 +47,24 @@ public class MultiColorTest {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(index).getNextStartedActivity()) != null);
         MultiColor m = Robolectric.buildActivity(MultiColor.class, started[0]).setup().get();
+        Host.skipGuide(m);
+        ImageView canvas = m.findViewById(R.id.imageview);
+        Host.picture(canvas);   // the whole canvas in the window
         int white = m.dataBitmap.getPixel(15, 15);
-        float vx = 15 * m.fitScale * m.scale + m.offsetX, vy = 15 * m.fitScale * m.scale + m.offsetY;
-        long t = SystemClock.uptimeMillis();
-        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
-        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, vx, vy, 0));
+        float[] p = Host.at(canvas, 15, 15);
+        Host.touch(m.getWindow().getDecorView(), p[0], p[1], p[0], p[1]);
         await(() -> m.dataBitmap.getPixel(15, 15) != white);
         assertEquals(0xFF000000 | App.getInstance().colorTable[0][4], m.dataBitmap.getPixel(15, 15));   // the cell (1,1) of 10 px
         // another user places a dot at cell (3,1); a refresh of the canvas shows it
         Map<String, Object> other = Store.newUser("13800000002");
         new URL("http://www.service.example:51709/upload/multicolor?number=1&uid=" + other.get("uid") + "&token=" + other.get("token") + "&pos_x=35&pos_y=15&color=" + 0xFF00FF00).openStream().close();
-        m.menu(null);   // 刷新画布
+        Host.tap(Host.withText(m, "菜单"));   // 刷新画布
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items, 0, 0);
         await(() -> m.dataBitmap.getPixel(35, 15) == 0xFF00FF00 && m.people == 2);
         assertEquals(0xFF00FF00, m.dataBitmap.getPixel(35, 15));
         assertEquals(2, m.people);
-        m.lockRadio.setChecked(true);   // the sealed cells: both dots
+        Host.tap(m.findViewById(R.id.checkfengyin));   // the sealed cells: both dots
         await(() -> m.lockBitmap != null);
         assertEquals(0x80808080, m.lockBitmap.getPixel(15, 15));
         assertEquals(0x80808080, m.lockBitmap.getPixel(35, 15));
@@ -77,9 +77,9 @@ public class MultiColorTest {
         Index.loginbj = 0;
         App.getInstance().downloadFile("http://www.service.example:51709/pic/multicolor?number=1", Index.getRootPath() + "//multicolor/1/data");
         MultiColor m = Robolectric.buildActivity(MultiColor.class, new Intent().putExtra("number", 1).putExtra("active", true)).setup().get();
-        long t = SystemClock.uptimeMillis();
-        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, m.offsetX + 5, m.offsetY + 5, 0));
-        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, m.offsetX + 5, m.offsetY + 5, 0));
+        Host.skipGuide(m);
+        float[] p = Host.at(m.findViewById(R.id.imageview), 5, 5);
+        Host.touch(m.getWindow().getDecorView(), p[0], p[1], p[0], p[1]);
         assertEquals(Login.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -91,7 +91,8 @@ public class MultiColorTest {
             new URL("http://www.service.example:51709/upload/multicolor?number=1&uid=" + u.get("uid") + "&token=" + u.get("token") + "&pos_x=" + (i < 100 ? i % 40 * 10 : 395) + "&pos_y=" + (i < 100 ? 300 + i / 40 * 10 : 395) + "&color=-65536").openStream().close();
         }
         MultiColor m = Robolectric.buildActivity(MultiColor.class, new Intent().putExtra("number", 1).putExtra("active", true)).setup().get();
-        m.menu(null);   // 历史截图
+        Host.skipGuide(m);
+        Host.tap(Host.withText(m, "菜单"));   // 历史截图
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items, 4, 4);
         await(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != items);

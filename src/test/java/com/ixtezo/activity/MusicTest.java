@@ -4,6 +4,9 @@ import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixtezo.Host;
+import com.ixtezo.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,14 +20,13 @@ public class MusicTest {
     public void tappingASongNotYetHereDownloadsItForPlayingAndPauseStopsIt() throws Exception {
         Server.start();
         Music music = Robolectric.buildActivity(Music.class).setup().get();
-        music.category = 0;
-        music.updateCategoryPrefix();
+        Host.tap(music.findViewById(R.id.musictab1));
         assertFalse(Music.isTrackCached(0, 2));
-        music.selectTrack(2);
+        Host.tap(music.findViewById(R.id.musicname2));
         await(() -> !Music.downloading);
         assertTrue(Music.isTrackCached(0, 2));
         assertTrue(Music.playing);
-        music.pause(null);
+        Host.tap(music.findViewById(R.id.pause));
         assertFalse(Music.playing || com.ixtezo.App.mediaPlayer.isPlaying());
     }
 }

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.ixtezo.Host;
+import com.ixtezo.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +29,10 @@ public class RelaxResultTest {
         Index.nicheng = "放松";
         Index.loginbj = 2;
         RelaxResult r = Robolectric.buildActivity(RelaxResult.class, new Intent().putExtra("picnum", 3)).setup().get();
+        Host.skipGuide(r);
         await(() -> r.bmresult != null);
         assertTrue(r.bmresult != null);
-        r.save(null);
+        Host.tap(r.findViewById(R.id.save));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(r.getContentResolver()).getInsertStatements().size());

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
+import com.ixtezo.R;
 import com.ixtezo.structure.DrawAction;
 
 import java.io.File;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +33,7 @@ public class ResultTest {
         Index.nicheng = "小画家";
         Index.loginbj = 2;
         Result r = Robolectric.buildActivity(Result.class, new Intent().putExtra("mode", 2).putExtra("picnum", 5)).setup().get();
+        Host.skipGuide(r);
         r.message(null);
         await(() -> r.bmresult != null);
         return r;
@@ -41,16 +47,25 @@ public class ResultTest {
         fills.add(new DrawAction((byte) 1, (short) 20, (short) 30, (byte) 100, 1f, 0xff336699, (byte) 0, null, null));
         new File(r.dir0).mkdirs();
         App.getInstance().recordtuse(r, r.dir0 + "/record.txt", false, fills);
-        r.huifang(null);
+        Host.tap(r.findViewById(R.id.home));   // 回放, in this mode
         assertEquals(TusePlayBack.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0xff336699, TusePlayBack.action.get(0).colorint);
+    }
+
+    @Test
+    public void theColouringIsSavedToTheAlbum() throws Exception {
+        Result r = open();
+        Host.tap(r.findViewById(R.id.save));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 涂色
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(r.getContentResolver()).getInsertStatements().size());
     }
 
     @Test
     public void withoutARecordThereIsNoPlayback() throws Exception {
         Result r = open();
         new File(r.dir0 + "/record.txt").delete();
-        r.huifang(null);
+        Host.tap(r.findViewById(R.id.home));
         assertEquals("暂无回放记录", ShadowToast.getTextOfLatestToast());
     }
     @Test
@@ -65,7 +80,7 @@ public class ResultTest {
         fills.add(new DrawAction((byte) 1, (short) 5, (short) 6, (byte) 100, 1f, 0xff112233, (byte) 0, null, null));
         new File(r.dir0).mkdirs();
         App.getInstance().recordtuse(r, r.dir0 + "/record.txt", false, fills);
-        r.fabu(null);
+        Host.tap(r.findViewById(R.id.fabu));
         Intent next = shadowOf(r).getNextStartedActivity();
         assertEquals(TuseUpload.class.getName(), next.getComponent().getClassName());
         TuseUpload up = Robolectric.buildActivity(TuseUpload.class, next).setup().get();

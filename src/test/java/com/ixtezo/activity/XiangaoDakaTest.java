@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.text.SimpleDateFormat;
@@ -57,9 +58,10 @@ public class XiangaoDakaTest {
         assertEquals(Colouring.PICNUM, Index.picnum);
         Index.code = 279;
         Huatu h = Robolectric.buildActivity(Huatu.class, colour).setup().get();
+        Host.skipGuide(h);
         HuatuTest.tap(h, 10, 10);
         HuatuTest.tap(h, 50, 10);
-        h.findViewById(R.id.finish).performClick();
+        Host.tap(h.findViewById(R.id.finish));
         x.onActivityResult(1, Activity.RESULT_OK, null);   // back from the finished colouring: the day is checked in
         await(() -> String.valueOf(u.get("dakarecord")).endsWith(new SimpleDateFormat(";yyyy_MM_dd").format(new Date())));
     }
