@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -50,14 +48,16 @@ public class MultiColorTest {
         }
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(index).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MultiColor.class, started[0]).setup().get();
+        MultiColor m = Robolectric.buildActivity(MultiColor.class, started[0]).setup().get();
+        Host.skipGuide(m);
+        Host.picture(m.findViewById(R.id.imageview));   // the whole canvas in the window
+        return m;
     }
 
-    static void tap(MultiColor m, int x, int y) {
-        float vx = x * m.fitScale * m.scale + m.offsetX, vy = y * m.fitScale * m.scale + m.offsetY;
-        long t = SystemClock.uptimeMillis();
-        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
-        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, vx, vy, 0));
+    /** A tap on the screen where the canvas's pixel (x, y) shows. */
+    static void tap(MultiColor m, int x, int y) throws InterruptedException {
+        float[] p = Host.at(m.findViewById(R.id.imageview), x, y);
+        Host.touch(m.getWindow().getDecorView(), p[0], p[1], p[0], p[1]);
     }
 
     @Test
@@ -70,13 +70,13 @@ public class MultiColorTest {
         // another user places a dot at cell (3,1); a refresh of the canvas shows it
         Map<String, Object> other = Store.newUser("13800000002");
         new URL("http://www.service.example:51709/upload/multicolor?number=1&uid=" + other.get("uid") + "&token=" + other.get("token") + "&pos_x=35&pos_y=15&color=" + 0xFF00FF00).openStream().close();
-        m.menu(null);   // 刷新画布
+        Host.tap(Host.withText(m, "菜单"));   // 刷新画布
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items, 0, 0);
         await(() -> m.dataBitmap.getPixel(35, 15) == 0xFF00FF00 && m.people == 2);
         assertEquals(0xFF00FF00, m.dataBitmap.getPixel(35, 15));
         assertEquals(2, m.people);
-        m.lockRadio.setChecked(true);   // the sealed cells: both dots
+        Host.tap(m.findViewById(R.id.checkfengyin));   // the sealed cells: both dots
         await(() -> m.lockBitmap != null);
         assertEquals(0x80808080, m.lockBitmap.getPixel(15, 15));
         assertEquals(0x80808080, m.lockBitmap.getPixel(35, 15));
@@ -95,7 +95,7 @@ public class MultiColorTest {
             tap(m, 5, 5);   // the last cell
             await(() -> ShadowDialog.getLatestDialog() != before);
             assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("活动已结束"));
-            m.menu(null);   // 刷新画布: the event's figures
+            Host.tap(Host.withText(m, "菜单"));   // 刷新画布: the event's figures
             ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
             items.performItemClick(items, 0, 0);
             await(() -> m.time > 0);
@@ -112,9 +112,9 @@ public class MultiColorTest {
         Index.loginbj = 0;
         App.getInstance().downloadFile("http://www.service.example:51709/pic/multicolor?number=1", Index.getRootPath() + "//multicolor/1/data");
         MultiColor m = Robolectric.buildActivity(MultiColor.class, new Intent().putExtra("number", 1).putExtra("active", true)).setup().get();
-        long t = SystemClock.uptimeMillis();
-        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, m.offsetX + 5, m.offsetY + 5, 0));
-        m.mainImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, m.offsetX + 5, m.offsetY + 5, 0));
+        Host.skipGuide(m);
+        float[] p = Host.at(m.findViewById(R.id.imageview), 5, 5);
+        Host.touch(m.getWindow().getDecorView(), p[0], p[1], p[0], p[1]);
         assertEquals(Login.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -126,7 +126,8 @@ public class MultiColorTest {
             new URL("http://www.service.example:51709/upload/multicolor?number=1&uid=" + u.get("uid") + "&token=" + u.get("token") + "&pos_x=" + (i < 100 ? i % 40 * 10 : 395) + "&pos_y=" + (i < 100 ? 300 + i / 40 * 10 : 395) + "&color=-65536").openStream().close();
         }
         MultiColor m = Robolectric.buildActivity(MultiColor.class, new Intent().putExtra("number", 1).putExtra("active", true)).setup().get();
-        m.menu(null);   // 历史截图
+        Host.skipGuide(m);
+        Host.tap(Host.withText(m, "菜单"));   // 历史截图
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items, 4, 4);
         await(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != items);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.text.SimpleDateFormat;
@@ -49,6 +50,7 @@ public class XiangaoDakaTest {
         assertEquals(Huatu.class.getName(), colour.getComponent().getClassName());
         assertEquals(Colouring.PICNUM, Index.picnum);
         Huatu h = Robolectric.buildActivity(Huatu.class, colour).setup().get();
+        Host.skipGuide(h);
         HuatuTest.tap(h, 10, 10);
         HuatuTest.tap(h, 50, 10);
         return h;
@@ -67,7 +69,7 @@ public class XiangaoDakaTest {
         x.daterecord(null);
         assertTrue(x.popupWindow.isShowing());
         x.popupWindow.dismiss();
-        colourToday(x).findViewById(R.id.finish).performClick();
+        Host.tap(colourToday(x).findViewById(R.id.finish));
         x.onActivityResult(1, Activity.RESULT_OK, null);   // back from the finished colouring: the day is checked in
         await(() -> String.valueOf(u.get("dakarecord")).endsWith(new SimpleDateFormat(";yyyy_MM_dd").format(new Date())));
     }
