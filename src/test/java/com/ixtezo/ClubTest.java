@@ -18,6 +18,8 @@ import android.widget.EditText;
 
 import com.ixtezo.activity.Index;
 import com.ixtezo.activity.Login;
+import com.ixtezo.activity.LoginTest;
+import com.ixtezo.activity.SetTest;
 import com.ixtezo.util.QRCodeUtil;
 
 import java.io.File;
@@ -45,9 +47,9 @@ public class ClubTest {
     public void start() throws Exception {
         Server.start();
         Store.CLUBS.clear();
-        owner = Store.newUser(null);
-        member = Store.newUser(null);
-        visitor = Store.newUser(null);
+        owner = LoginTest.account();
+        member = LoginTest.account();
+        visitor = LoginTest.account();
         club = stubserver.Club.add((String) owner.get("uid"), "画画社");
         ((List<String>) club.get("members")).add((String) member.get("uid"));
     }
@@ -117,13 +119,14 @@ public class ClubTest {
     @Test
     public void signingInHereRewardsTheInvites() throws Exception {
         Club page = club(visitor);
-        Index.loginbj = 0;
+        SetTest.signOut();
         page.findViewById(R.id.joinclub).performClick();
         clickOk();
-        assertEquals(Login.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        int exp = Index.exp, moe = Index.moePoints;
-        Index.yaoqingnum = 2;
-        Index.loginbj = 2;
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(Login.class.getName(), login.getComponent().getClassName());
+        int exp = (Integer) visitor.get("exp"), moe = Index.moePoints;   // the account's points, which the sign-in brings
+        visitor.put("invitenum", 2);
+        LoginTest.sendCode(Robolectric.buildActivity(Login.class, login).setup().get(), (String) visitor.get("phone"), true);
         await(() -> Index.exp > exp);
         assertEquals(exp + 4000, Index.exp);
         assertEquals(moe + 20, Index.moePoints);

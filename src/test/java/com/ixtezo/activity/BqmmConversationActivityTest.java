@@ -34,7 +34,6 @@ import com.ixtezo.R;
 import com.ixtezo.rongcloud.BqmmGifAdapter;
 import com.ixtezo.rongcloud.MessageContract;
 import com.ixtezo.rongcloud.MessageType;
-import com.ixtezo.rongcloud.RongCouldApi;
 import com.ixtezo.rongcloud.bqmm.BqmmMessage;
 import com.ixtezo.rongcloud.bqmmgif.BqmmGifMessage;
 import com.ixtezo.rongcloud.gif.GifMessage;
@@ -52,7 +51,6 @@ import io.rong.message.InformationNotificationMessage;
 import io.rong.message.MediaMessageContent;
 import io.rong.message.TextMessage;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,16 +82,11 @@ public class BqmmConversationActivityTest {
     static final String GIF = "R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7";
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
-    /** Signs in as a new user the way Login keeps the reply of /func/login. */
+    /** Signs in a new user whose chat is on; the sign-in connects it. */
     static Map<String, Object> signIn(String phone) throws Exception {
         Map<String, Object> u = Store.newUser(phone);
-        JSONObject login = new JSONObject(new Scanner(new URL("http://www.service.example:51702/func/login?uid=" + u.get("uid")
-                + "&token=" + u.get("token")).openStream(), "UTF-8").useDelimiter("\\A").next());
+        u.put("chatOpen", 1);
         UserpageTest.signIn(u);
-        RongCouldApi.token = login.getString("rongtoken");
-        RongCouldApi.APP_KEY = login.getString("rongkey");
-        RongCouldApi.APP_SECRET = login.getString("rongsecret");
-        App.getInstance().chatOpen = true;
         return u;
     }
 

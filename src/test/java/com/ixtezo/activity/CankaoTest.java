@@ -3,14 +3,22 @@ package com.ixtezo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+
+import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 import com.ixtezo.pagingviewmodel.PagingViewModelTest;
+import com.ixtezo.structure.SimpleItem;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -19,56 +27,70 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class CankaoTest {
+    /** The colouring the row shows. */
+    private Map<String, Object> work;
+
+    /** Cankao as 壁纸 opens it from the home: the line-art's row, its 参考 (zoom) button; its list once it shows n rows. */
+    private static RecyclerView open(int line, int n) throws Exception {
+        Activity bizhi = IndexListsTest.open("壁纸");
+        RecyclerView rows = bizhi.findViewById(R.id.recyclerView);
+        int[] at = {-1};
+        PaperWallTest.idle(rows, () -> (at[0] = position(rows, line)) >= 0 && rows.findViewHolderForAdapterPosition(at[0]) != null);
+        rows.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.zoom).performClick();
+        RecyclerView list = Host.next(bizhi, Cankao.class).findViewById(R.id.recyclerView);
+        PaperWallTest.idle(list, () -> list.getChildCount() >= n);
+        return list;
+    }
+
+    /** Where the list shows this line-art, or -1. */
+    private static int position(RecyclerView rows, int line) {
+        List<SimpleItem> items = ((PagedListAdapter<SimpleItem, ?>) rows.getAdapter()).getCurrentList();
+        for (int i = 0; items != null && i < items.size(); i++) if (items.get(i) != null && items.get(i).picnum == line) return i;
+        return -1;
+    }
+
     @Test
     public void showsOtherUsersColouringsOfTheLineArt() throws Exception {
         Server.start();
         String uid = (String) Store.newUser("13800000851").get("uid");
         for (int i = 0; i < 3; i++) {
-            Store.WORKS.get(Store.newWork("tuse", uid, "色" + i, PagingViewModelTest.png())).put("picnum", i < 2 ? 777 : 778);
+            Store.WORKS.get(Store.newWork("tuse", uid, "色" + i, PagingViewModelTest.png())).put("picnum", i < 2 ? 22355 : 19462);
         }
-        Index.picnum = 777;
-        Cankao cankao = Robolectric.buildActivity(Cankao.class).setup().get();
-        RecyclerView list = cankao.findViewById(R.id.recyclerView);
-        PaperWallTest.idle(list, () -> list.getChildCount() >= 2);
+        RecyclerView list = open(22355, 2);
         assertEquals(2, list.getChildCount());
     }
 
-    /** Cankao (over the home) on one colouring of another user, with a new user signed in; its row once shown. */
-    private static android.view.View row(int line, String author, String viewer) throws Exception {
+    /** Cankao on one colouring of another user of this line-art, with a new user signed in; its row once shown. */
+    private View row(int line, String author, String viewer) throws Exception {
         Server.start();
-        Store.WORKS.get(Store.newWork("tuse", (String) Store.newUser(author).get("uid"), "色", PagingViewModelTest.png())).put("picnum", line);
-        java.util.Map<String, Object> u = Store.newUser(viewer);
-        UserpageTest.signIn(u);
-        Robolectric.buildActivity(Index.class).setup();
-        Index.picnum = line;
-        RecyclerView list = Robolectric.buildActivity(Cankao.class).setup().get().findViewById(R.id.recyclerView);
-        PaperWallTest.idle(list, () -> list.getChildCount() >= 1);
-        return list.getChildAt(0);
+        work = Store.WORKS.get(Store.newWork("tuse", (String) Store.newUser(author).get("uid"), "色", PagingViewModelTest.png()));
+        work.put("picnum", line);
+        UserpageTest.signIn(Store.newUser(viewer));
+        return open(line, 1).getChildAt(0);
     }
 
     @Test
     public void aLikeCountsOnTheColouring() throws Exception {
-        row(779, "13800000852", "13800000853").findViewById(R.id.zan).performClick();
-        java.util.Set<?> likes = (java.util.Set<?>) Store.WORKS.values().stream().filter(w -> Integer.valueOf(779).equals(w.get("picnum"))).findFirst().get().get("likes");
+        row(27093, "13800000852", "13800000853").findViewById(R.id.zan).performClick();
+        java.util.Set<?> likes = (java.util.Set<?>) work.get("likes");
         UserpageTest.await(() -> likes.contains(Index.uid));
         assertEquals(true, likes.contains(Index.uid));
     }
 
     @Test
     public void aFollowFromTheRowReachesTheColouringsAuthor() throws Exception {
-        row(781, "13800000856", "13800000857").findViewById(R.id.centertop).performClick();
-        Object author = Store.WORKS.values().stream().filter(w -> Integer.valueOf(781).equals(w.get("picnum"))).findFirst().get().get("uid");
+        row(18201, "13800000856", "13800000857").findViewById(R.id.centertop).performClick();
+        Object author = work.get("uid");
         UserpageTest.await(() -> Store.FOLLOWS.getOrDefault(Index.uid, java.util.Set.of()).contains(author));
         assertEquals(true, Store.FOLLOWS.get(Index.uid).contains(author));
     }
 
     @Test
     public void aRecommendationMakesTheViewerTheColourings伯乐() throws Exception {
-        row(780, "13800000854", "13800000855").findViewById(R.id.zoom).performClick();
+        row(19740, "13800000854", "13800000855").findViewById(R.id.zoom).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Cankao.getinstance().findViewById(R.id.becomebole).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        java.util.Map<String, Object> work = Store.WORKS.values().stream().filter(w -> Integer.valueOf(780).equals(w.get("picnum"))).findFirst().get();
         UserpageTest.await(() -> work.containsKey("bole"));
         assertEquals(Index.uid, work.get("bole"));
     }

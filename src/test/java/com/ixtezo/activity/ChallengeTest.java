@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.pagingviewmodel.SimplePagedListAdapterChallenge;
 import com.ixtezo.structure.SimpleItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +44,11 @@ public class ChallengeTest {
     @Before
     public void setUp() throws Exception {
         Server.start();
-        me = Store.newUser("1380000" + (7200 + Store.USERS.size()));
-        UserpageTest.signIn(me);
-        Index.debugbj = false;
-        challenge = Challenges.add("画春天", 3, Index.uid);
+        me = LoginTest.account();
+        challenge = Challenges.add("画春天", 3, (String) me.get("uid"));
         challenge.put("share_url", "http://www.service.example/challenge");
-        first = Store.newWork("paint", Index.uid, "第一幅", new byte[0]);
-        second = Store.newWork("paint", Index.uid, "第二幅", new byte[0]);
+        first = Store.newWork("paint", (String) me.get("uid"), "第一幅", new byte[0]);
+        second = Store.newWork("paint", (String) me.get("uid"), "第二幅", new byte[0]);
         entries().add(first);
         entries().add(second);
     }
@@ -59,9 +57,23 @@ public class ChallengeTest {
         return (List<Integer>) challenge.get("entries");
     }
 
-    /** Opens the challenge as Index's callers do: through the hub, which reads it and starts Challenge. */
+    /** Only theStarterTakesAnEntryOut turns on the debug mode, which the app never does (signing out turns it off). */
+    @After
+    public void tearDown() {
+        Index.debugbj = false;
+    }
+
     private RecyclerView open() throws Exception {
-        Robolectric.buildActivity(Index.class).setup();
+        return open(me);
+    }
+
+    private RecyclerView open(Map<String, Object> user) throws Exception {
+        LoginTest.signIn(user);
+        return show();
+    }
+
+    /** Opens the challenge as Index's callers do: through the hub, which reads it and starts Challenge. */
+    private RecyclerView show() throws Exception {
         Intent intent = new Intent().putExtra("mode", 2).putExtra("challengenum", (Integer) challenge.get("picnum"));
         Challengelist hub = Robolectric.buildActivity(Challengelist.class, intent).setup().get();
         Intent[] open = new Intent[1];
@@ -99,10 +111,7 @@ public class ChallengeTest {
 
     @Test
     public void aRecommendationMakesTheViewerTheEntrys伯乐() throws Exception {
-        RecyclerView rv = open();
-        Map<String, Object> viewer = Store.newUser("1380000" + (7200 + Store.USERS.size()));
-        Index.uid = (String) viewer.get("uid");
-        App.token = (String) viewer.get("token");
+        RecyclerView rv = open(LoginTest.account());
         Map<String, Object> work = Store.WORKS.get(item(rv, 0).picnum);
         row(rv, 0, R.id.zoom).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -130,8 +139,9 @@ public class ChallengeTest {
 
     @Test
     public void theStarterTakesAnEntryOut() throws Exception {
+        LoginTest.signIn(me);
         Index.debugbj = true;
-        RecyclerView rv = open();
+        RecyclerView rv = show();
         int out = item(rv, 0).picnum;
         row(rv, 0, R.id.zoom).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);

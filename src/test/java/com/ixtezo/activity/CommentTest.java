@@ -10,6 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.ixtezo.App;
+import com.ixtezo.Host;
+import com.ixtezo.R;
+
 import java.util.Map;
 
 import org.junit.Before;
@@ -32,14 +36,17 @@ public class CommentTest {
         Store.COMMENTS.clear();
         owner = Store.newUser("13900000011");
         guest = Store.newUser("13900000012");
-        Index.cancomment = 1;
+        owner.put("exam", 1);   // both passed the quiz, so may comment
+        guest.put("exam", 1);
     }
 
+    /** The owner's board as this user opens it: the owner's page, looked up, then its 留言板. */
     private Comment open(Map<String, Object> u) throws Exception {
         signIn(u);
-        Index.comment_kind = 3;
-        Index.comment_uid = (String) owner.get("uid");
-        Comment c = Robolectric.buildActivity(Comment.class).setup().get();
+        App.getInstance().netgetuserpage((String) owner.get("uid"));
+        Userpage page = Robolectric.buildActivity(Userpage.class).setup().get();
+        LoginTest.click(page.findViewById(R.id.board));
+        Comment c = Host.next(page, Comment.class);
         await(() -> c.swipeRefreshLayout.isRefreshing() || c.blank.getVisibility() == 0 || c.recyclerView.getAdapter().getItemCount() > 0);
         return c;
     }

@@ -117,9 +117,8 @@ public class ConversationListActivityTest {
     @Test
     public void withoutAChatTokenNothingConnectsNorOpens() throws Exception {
         Index index = (Index) Host.launch();
-        signIn("13800001306");
+        UserpageTest.signIn(Store.newUser("13800001306"));   // chat off: the sign-in connects nothing
         RongCouldApi.token = "";
-        App.rongconnectflag = false;
         index.onConnectClick(index, 1, "");
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -40,8 +40,6 @@ public class GiftTest {
         me = Store.newUser("13900000011");
         other = Store.newUser("13900000012");
         me.put("coin", 100);
-        Index.coin = 100;
-        signIn(me);
     }
 
     private GiftShopActivity shop() throws Exception {
@@ -64,6 +62,7 @@ public class GiftTest {
 
     @Test
     public void buysAGiftWithCandyAndItRanksTheGiver() throws Exception {
+        signIn(me);
         GiftShopActivity shop = shop();
         pick(shop, 2);
         positive();
@@ -77,6 +76,7 @@ public class GiftTest {
 
     @Test
     public void theGiversBoardTurnsToItsNextPage() throws Exception {
+        signIn(me);
         List<Map<String, Object>> givers = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             givers.add(Store.newUser("139000001" + (10 + i)));
@@ -92,6 +92,7 @@ public class GiftTest {
 
     @Test
     public void theWallShowsTheGiftBoughtFromIt() throws Exception {
+        signIn(me);
         GiftWallActivity wall = Robolectric.buildActivity(GiftWallActivity.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
         wall.giftwallSendgift.performClick();
         Intent go = shadowOf(wall).getNextStartedActivityForResult().intent;
@@ -107,6 +108,7 @@ public class GiftTest {
 
     @Test
     public void sendsCandyFromTheWall() throws Exception {
+        signIn(me);
         GiftWallActivity wall = Robolectric.buildActivity(GiftWallActivity.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
         wall.giftwallSendcandy.performClick();
         android.widget.EditText amount = (android.widget.EditText) ((android.view.ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
@@ -120,10 +122,11 @@ public class GiftTest {
 
     @Test
     public void tooFewCandiesSendNothing() throws Exception {
-        Index.coin = 20;
+        me.put("coin", 20);
+        signIn(me);
         pick(shop(), 2);
         Thread.sleep(200);
-        assertEquals(100, me.get("coin"));
+        assertEquals(20, me.get("coin"));
         assertEquals(0, Store.GIVEN.stream().filter(g -> g[0].equals(me.get("uid"))).count());
     }
 }

@@ -40,7 +40,7 @@ public class IndexListsTest {
     }
 
     /** The titles of the list's pictures, once the first has loaded. */
-    private static String titles(Activity screen) throws Exception {
+    static String titles(Activity screen) throws Exception {
         RecyclerView rv = screen.findViewById(R.id.recyclerView);
         await(() -> rv.getChildCount() > 0 && ((TextView) rv.getChildAt(0).findViewById(R.id.nameTxt)).getText().length() > 0);
         StringBuilder s = new StringBuilder();
@@ -48,7 +48,7 @@ public class IndexListsTest {
         return s.toString().trim();
     }
 
-    private static Intent started(Activity screen) throws Exception {
+    static Intent started(Activity screen) throws Exception {
         Intent[] started = new Intent[1];
         UserpageTest.await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
         return started[0];

@@ -20,6 +20,7 @@ import com.ixtezo.R;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +42,15 @@ public class KuolieActivityTest {
         Server.start();
         me = LoginTest.account();
         LoginTest.signIn(me);   // the account's standing comes with the sign-in
-        Index.listingFlags = 0;
         kuolie = Robolectric.buildActivity(KuolieActivity.class).setup().get();
         kuolie.kuolieTab.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Only appliesOnTheShifuTabThenChangesTheText marks a live listing, which this screen neither sets nor clears. */
+    @After
+    public void end() {
+        Index.listingFlags = 0;
     }
 
     static void positive() {
@@ -89,9 +95,9 @@ public class KuolieActivityTest {
         RecyclerView rv = kuolie.shifuFragment.qiushifuRv;
         await(() -> kuolie.shifuFragment.uidList.indexOf(me.get("uid")) == 0);
         Map<String, Object> mentor = Store.newUser("13900000052");
+        mentor.put("logindays", 3);   // may take pupils: 3 days signed in, 10 fans
+        mentor.put("fansnum", 10);
         signIn(mentor);
-        Index.qdnum = 3;
-        Index.fensinum = 10;
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         android.widget.TextView text = rv.getChildAt(0).findViewById(R.id.qianming);

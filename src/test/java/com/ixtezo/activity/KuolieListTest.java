@@ -31,7 +31,6 @@ public class KuolieListTest {
         me = LoginTest.account();
         other = Store.newUser("13900000032");
         LoginTest.signIn(me);   // the account's standing comes with the sign-in
-        Index.listingFlags = 0;
     }
 
     private static void apply(KuolieList list, String text) {

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +20,7 @@ import android.widget.EditText;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Before;
@@ -34,11 +40,15 @@ public class LoginTest {
 
     @Before
     public void start() throws Exception {
-        Index.loginbj = 0;
-        Index.uid = "";
-        Index.touxiang = null;
-        Host.launch();
-        login = Robolectric.buildActivity(Login.class).setup().get();
+        SetTest.signOut();
+        login = open();
+    }
+
+    /** The Login screen as the home's 登录 opens it. */
+    static Login open() throws Exception {
+        Activity home = Host.launch();
+        Host.tap(home, "登录");
+        return Host.next(home, Login.class);
     }
 
     /** A click, then the main looper run, so ButterKnife takes the next click (its debounce is re-armed there). */
@@ -48,12 +58,13 @@ public class LoginTest {
     }
 
     /** Asks for an SMS code through the slider captcha and types the code the server sent, or another. */
-    static void sendCode(Login login, String phone, boolean right) throws Exception {
+    public static void sendCode(Login login, String phone, boolean right) throws Exception {
         ((EditText) login.findViewById(R.id.log_et_phone)).setText(phone);
         click(login.findViewById(R.id.log_cb));
         Store.CAPTCHAS.clear();
         click(login.findViewById(R.id.log_tv_send));
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();   // the same start, taken off the list of all starts too
         CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class, intent).setup().get();
         await(() -> captcha.captchaview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0)));
         int x = Store.CAPTCHAS.values().iterator().next() * captcha.captchaview.getWidth() / 100;
@@ -67,12 +78,22 @@ public class LoginTest {
         click(login.findViewById(R.id.log_mode_one));
     }
 
-    /** Signs a user in by phone as Login does; other screens' tests start from here. */
+    /**
+     * Signs a user in by phone as Login does, which takes no sign-in over another: a signed-in user signs out first.
+     * Other screens' tests start from here.
+     */
     public static void signIn(String phone) throws Exception {
-        Index.loginbj = 0;
-        Host.launch();
-        sendCode(Robolectric.buildActivity(Login.class).setup().get(), phone, true);
-        await(() -> Index.loginbj == 2);
+        SetTest.signOut();
+        Login login = open();
+        ShadowToast.reset();   // the toasts seen so far, so that only this sign-in's 登录成功 counts
+        sendCode(login, phone, true);
+        // The screen says 登录成功 once signed in, then closes or opens the new user's page; the notice it showed on its
+        // way out (that the chat starts off) is closed with its 确定.
+        await(() -> Index.loginbj == 2 && ShadowToast.showedToast("登录成功"));
+        assertEquals(phone, Store.USERS.get(Index.uid).get("phone"));
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == login) click(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
+        }
     }
 
     /** A new account of the server's, with a phone of its own (Login finds the account by its phone). */
@@ -81,9 +102,15 @@ public class LoginTest {
         return Store.newUser("139" + (10000000 + Store.USERS.size()));
     }
 
-    /** Signs this account in by its phone, as Login does. */
+    /**
+     * Signs this account in by its phone, as Login does: an account set up before (no new user's page), the only one of
+     * the store with its phone (accounts of earlier tests that had it give it up).
+     */
     public static void signIn(Map<String, Object> account) throws Exception {
-        signIn((String) account.get("phone"));
+        String phone = (String) account.get("phone");
+        for (Map<String, Object> u : Store.USERS.values()) if (u != account && phone.equals(u.get("phone"))) u.put("phone", "");
+        account.put("firstlogin", 0);
+        signIn(phone);
     }
 
     private static MotionEvent touch(int action, float x) {
@@ -92,9 +119,9 @@ public class LoginTest {
 
     @Test
     public void phoneAndSmsCodeSignIn() throws Exception {
-        sendCode(login, "13900000001", true);
+        sendCode(login, "13600000001", true);   // a phone no account has yet
         await(() -> Index.loginbj == 2);
-        assertEquals(Store.userByPhone("13900000001").get("uid"), Index.uid);
+        assertEquals(Store.userByPhone("13600000001").get("uid"), Index.uid);
         assertNotNull(Index.touxiang);
         assertEquals(NewUser.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }

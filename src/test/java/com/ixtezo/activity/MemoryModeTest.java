@@ -4,6 +4,7 @@ import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -11,8 +12,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixtezo.App;
 import com.ixtezo.Host;
+import com.ixtezo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +41,11 @@ public class MemoryModeTest {
 
     @Before
     public void open() throws Exception {
-        Index.picnum = 101;
-        File dir = new File(Index.getRootDir() + "//zuixinpic/101");
+        Activity relax = IndexListsTest.open("放松");   // a line-art opened (101, the newest), which memory mode takes up
+        IndexListsTest.titles(relax);
+        ((RecyclerView) relax.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.pic).performClick();
+        IndexListsTest.started(relax);
+        File dir = new File(Index.getRootDir() + "//zuixinpic/" + Index.picnum);
         dir.mkdirs();
         png(dir.getPath(), "lunkuodata", -1, -1, -1);
         png(dir.getPath(), "fengedata", 0xFF2D1919, 0xFF411919, 0xFF551919);

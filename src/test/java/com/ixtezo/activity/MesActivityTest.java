@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtezo.App;
 import com.ixtezo.R;
 
 import org.junit.Before;
@@ -39,9 +38,8 @@ public class MesActivityTest {
     public void signIn() throws Exception {
         Server.start();
         Map<String, Object> u = Store.newUser("13800001331");
-        me = Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        LoginTest.signIn(u);
+        me = (String) u.get("uid");
         other = (String) Store.newUser("13800001332").get("uid");
         notice = Store.message(me, 2, "通知：欢迎", "manyatang", "欢迎来到这里");
         request = Store.message(me, 5, "拜师申请", other, "请收我为徒");

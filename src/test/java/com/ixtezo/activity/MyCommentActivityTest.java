@@ -35,7 +35,6 @@ public class MyCommentActivityTest {
         int picnum = Store.newWork("paint", (String) u.get("uid"), "一幅画", PagingViewModelTest.png());
         new URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=first&uid=" + u.get("uid") + "&token=" + u.get("token")).openStream().close();
         UserpageTest.signIn(u);
-        Index.phonenumber = "13800000831";
         MyCommentActivity page = Robolectric.buildActivity(MyCommentActivity.class, new Intent()
                 .putExtra("mykind", "5").putExtra("mypicnum", "" + picnum).putExtra("myuid", Index.uid)).setup().get();
         RecyclerView list = page.findViewById(R.id.zhengxu_comment_rv);

@@ -35,9 +35,9 @@ import stubserver.Store;
 public class PaintContributeTest {
     @Test
     public void aDrawingIsContributedWithItsProof() throws Exception {
-        Index index = (Index) Host.launch();
         Map<String, Object> u = Store.newUser("13900000046");
         UserpageTest.signIn(u);
+        Index index = (Index) Host.launch();
         index.findViewById(com.ixtezo.R.id.chuangzuotougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File picked = new File(index.getCacheDir(), "drawing.png");

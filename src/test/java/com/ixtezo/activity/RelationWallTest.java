@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ public class RelationWallTest {
         other = Store.newUser("13900000042");
         Store.FRIENDS.add(me.get("uid") + " " + other.get("uid"));
         signIn(me);
-        Index.touxiang = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         wall = Robolectric.buildActivity(RelationWall.class).setup().get();
         await(() -> wall.relationRv.getAdapter() != null);
         wall.relationRv.measure(1080, 1920);

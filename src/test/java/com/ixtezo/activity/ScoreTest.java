@@ -68,11 +68,13 @@ public class ScoreTest {
 
     @Test
     public void tenFriendsEarnTheirMedal() throws Exception {
-        Store.newUser("13900000072").put("friendnum", 10);
-        LoginTest.signIn("13900000072");
+        Map<String, Object> user = Store.newUser("13900000072");
+        user.put("friendnum", 10);
+        LoginTest.signIn(user);
         ImageView medal = open("勋章").findViewById(R.id.xymq);
         assertEquals(R.drawable.xzxymqj, shadowOf(medal.getDrawable()).getCreatedFromResId());
-        Index.friendjs = 9;
+        user.put("friendnum", 9);   // a friendship ended: the next sign-in counts 9
+        LoginTest.signIn(user);
         medal = open("勋章").findViewById(R.id.xymq);
         assertEquals(R.drawable.xzxymq, shadowOf(medal.getDrawable()).getCreatedFromResId());
     }

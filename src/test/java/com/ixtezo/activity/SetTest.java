@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.io.File;
@@ -25,12 +29,23 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetTest {
+    /** Signs out as a user does: 设置 from the home, then 退出登录 confirmed, which the screen shows a signed-in user only. */
+    public static Set signOut() throws Exception {
+        Activity home = Host.launch();
+        Host.tap(home, "设置");
+        Set set = Host.next(home, Set.class);
+        if (set.logout.getVisibility() == View.VISIBLE) {
+            set.logout.performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();   // taken before the home's own dialogs may come up
+            LoginTest.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+        return set;
+    }
+
     @Test
     public void logoutSignsOut() throws Exception {
         LoginTest.signIn("13900000021");
-        Set set = Robolectric.buildActivity(Set.class).setup().get();
-        LoginTest.click(set.findViewById(R.id.logout));
-        LoginTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        signOut();
         assertEquals("退出登录", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Index.loginbj);
         assertEquals("", Index.uid);
@@ -39,8 +54,7 @@ public class SetTest {
 
     @Test
     public void logoutWhenSignedOutSaysSo() throws Exception {
-        Index.loginbj = 0;
-        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        Set set = signOut();
         LoginTest.click(set.findViewById(R.id.logout));
         assertEquals("您尚未登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

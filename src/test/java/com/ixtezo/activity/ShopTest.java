@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.Server;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +29,11 @@ public class ShopTest {
     Map<String, Object> user;
     Shop shop;
 
-    /** A signed-in user with this much candy, as Login leaves the session. */
+    /** A new account with this much candy, signed in through Login. */
     static Map<String, Object> signIn(int coin) throws Exception {
-        Server.start();
-        Map<String, Object> u = Store.newUser("139" + (10000000 + Store.USERS.size()));
+        Map<String, Object> u = LoginTest.account();
         u.put("coin", coin);
-        UserpageTest.signIn(u);
-        Index.coin = coin;
-        Index.huiyuan = 0;
-        Index.buqiancard = 0;
-        Index.guajian = 0;
-        Index.guajianarray.clear();
+        LoginTest.signIn(u);
         return u;
     }
 
@@ -100,7 +93,7 @@ public class ShopTest {
         shop.clickListener.onClick(null, 2);
         click("购买挂件", -1);
         assertEquals(1000, Index.coin);
-        assertEquals(null, user.get("guajianarray"));
+        assertEquals(java.util.List.of(), user.get("guajianarray"));
     }
 
     @Test
@@ -130,9 +123,9 @@ public class ShopTest {
     }
 
     @Test
-    public void noPaymentWithoutSigningIn() {
+    public void noPaymentWithoutSigningIn() throws Exception {
         int orders = Store.ORDERS.size();
-        Index.loginbj = 0;
+        SetTest.signOut();
         shop.chongzhi(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(orders, Store.ORDERS.size());

@@ -29,7 +29,6 @@ public class SugarputTest {
     public void watchingAVideoEarnsCandyKeptOnTheServer() throws Exception {
         Map<String, Object> user = LoginTest.account();
         LoginTest.signIn(user);   // agrees to the privacy policy on the way
-        click("提示", -1);   // the notice that the chat starts off
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         KuolieList list = (KuolieList) IndexListsTest.open("扩列");   // the home started again, with the storage allowed
         await(() -> App.adPermission && App.sdkInitFlag);   // the app's settings and the ad SDK, both at the start

@@ -41,10 +41,13 @@ public class UserpageTest {
         }
     }
 
+    /** Signs this account in through Login, as LoginTest.signIn does, for callers that declare no exceptions. */
     public static void signIn(Map<String, Object> u) {
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        try {
+            LoginTest.signIn(u);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -68,14 +71,14 @@ public class UserpageTest {
         App.getInstance().netgetuserpage((String) other.get("uid"));
         Userpage page = Robolectric.buildActivity(Userpage.class).setup().get();
         page.findViewById(R.id.guanzhu).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> "关注失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注失败！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, other.get("fansnum"));
     }
 
     @Test
     public void signedOutFollowIsNotSent() throws Exception {
-        Index.loginbj = 0;
+        SetTest.signOut();
         App.getInstance().netgetuserpage((String) other.get("uid"));
         Userpage page = Robolectric.buildActivity(Userpage.class).setup().get();
         page.findViewById(R.id.guanzhu).performClick();

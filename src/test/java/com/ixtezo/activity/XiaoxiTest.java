@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.ixtezo.App;
 import com.ixtezo.R;
 
 import org.junit.Before;
@@ -37,9 +36,8 @@ public class XiaoxiTest {
     public void signIn() throws Exception {
         Server.start();
         Map<String, Object> u = Store.newUser("13800001311");
-        me = Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.loginbj = 2;
+        LoginTest.signIn(u);
+        me = (String) u.get("uid");
         other = (String) Store.newUser("13800001312").get("uid");
         request = Store.message(me, 5, "好友申请", other, "想和你成为好友");
     }
