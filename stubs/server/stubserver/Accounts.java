@@ -15,7 +15,7 @@ import java.util.UUID;
 public class Accounts {
     static final String CDN = "http://cdn.service.example";
     /** The app's settings, read at its start: ads allowed, line-arts unlocked with candy, four- and five-star line-arts for members only. */
-    public static final Map<String, Object> SETTINGS = new java.util.concurrent.ConcurrentHashMap<>(Map.of("adpermission", 1, "unlock", 1, "lockfourstar", 1, "lockfivestar", 1));
+    public static final Map<String, Object> SETTINGS = new java.util.concurrent.ConcurrentHashMap<>(Map.of("adpermission", 1, "rewardad", 1, "unlock", 1, "lockfourstar", 1, "lockfivestar", 1));
 
     static void register() {
         Server.register(51702, "/func/send/captcha_drag", Accounts::captcha);

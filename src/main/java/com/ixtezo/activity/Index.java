@@ -152,11 +152,12 @@ public class Index extends BaseActivity {
         new Thread(this::setting).start();
     }
 
-    /** The app's settings as the server answers them: ads, unlocking line-arts with candy, four- and five-star line-arts kept for members. */
+    /** The app's settings as the server answers them: ads and reward ads, unlocking line-arts with candy, four- and five-star line-arts kept for members. */
     void setting() {
         try {
             JSONObject json = new JSONObject(new String(App.getInstance().getByInputStream(new URL("http://" + Constants.domain + ":51701/data/setting").openStream()), "UTF-8"));
             App.adPermission = json.getInt("adpermission") > 0;
+            App.getInstance().rewardAdEnabled = json.getInt("rewardad") > 0;
             App.unlockEnabled = App.unlockRequired = json.getInt("unlock") > 0;
             App.lockFourStar = json.getInt("lockfourstar") > 0;
             App.lockFiveStar = json.getInt("lockfivestar") > 0;

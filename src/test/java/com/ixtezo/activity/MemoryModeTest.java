@@ -50,8 +50,8 @@ public class MemoryModeTest {
         png(dir.getPath(), "lunkuodata", -1, -1, -1);
         png(dir.getPath(), "fengedata", 0xFF2D1919, 0xFF411919, 0xFF551919);
         png(dir.getPath(), "shilidata", 0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
-        App.getInstance().rewardAdEnabled = true;
         Index index = (Index) Host.launch();
+        await(() -> App.getInstance().rewardAdEnabled);   // the app's settings, read at its start
         index.memorymode(null);
         m = Robolectric.buildActivity(MemoryMode.class, shadowOf(index).getNextStartedActivity()).setup().get();
         JianbiTest.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
