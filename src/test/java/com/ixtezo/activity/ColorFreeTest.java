@@ -14,6 +14,8 @@ import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,9 +64,9 @@ public class ColorFreeTest {
 
     @Test
     public void aMemberPaintsWithAColourFromThePaletteDialog() throws Exception {
-        Index.huiyuan = 1;
-        Index.loginbj = 2;
-        Index.uid = "u123456789012345678901234567";
+        Map<String, Object> member = LoginTest.account();
+        member.put("vip", 1);
+        LoginTest.signIn(member);
         ColorFree c = open();
         Host.tap(c.findViewById(R.id.palette));
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,10 +74,10 @@ public class ColorFreeTest {
         plane.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plane.getWidth(), 0, 0));
         hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         d.findViewById(R.id.textViewConfirm).performClick();   // red
-        Index.huiyuan = 0;
         stroke(c, 10, 40, 12, 40, 14, 40, 16, 40, 16, 40);
         await(() -> c.hbjs != 0);
         assertEquals(0xFFFF0000, c.bm.getPixel(12, 40));
+        SetTest.signOut();   // the other tests colour signed out
     }
 
     @Test

@@ -123,7 +123,6 @@ public class DetailTest {
         Map<String, Object> author = Store.USERS.get(Store.WORKS.get(picnum).get("uid"));
         new java.net.URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=first&uid="
                 + author.get("uid") + "&token=" + author.get("token")).openStream().close();
-        Index.phonenumber = "13800000836";
         RecyclerView comments = open(3, picnum).findViewById(R.id.comment_rv);
         PaperWallTest.idle(comments, () -> {
             RecyclerView.ViewHolder h = comments.findViewHolderForAdapterPosition(1);
@@ -144,7 +143,6 @@ public class DetailTest {
         Map<String, Object> u = Store.newUser("13800000821");
         int picnum = Store.newWork("paint", (String) u.get("uid"), "一幅画", PagingViewModelTest.png());
         UserpageTest.signIn(u);
-        Index.phonenumber = "13800000821";
         Detail detail = open(3, picnum);
         assertEquals("创作", ((android.widget.TextView) detail.findViewById(R.id.title)).getText().toString());
         Host.shown(detail.findViewById(R.id.title));
@@ -164,9 +162,7 @@ public class DetailTest {
     @Test
     public void emptyCommentIsNotSent() throws Exception {
         Server.start();
-        Index.uid = (String) Store.newUser("13800000822").get("uid");
-        Index.loginbj = 2;
-        Index.phonenumber = "13800000822";
+        UserpageTest.signIn(Store.newUser("13800000822"));
         open(3, 1001).findViewById(R.id.detail_page_do_comment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_bt).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());

@@ -48,7 +48,6 @@ public class FadongtaiTest {
         Server.start();
         Map<String, Object> me = Store.newUser("13900000051");
         signIn(me);
-        Index.phonenumber = "13900000051";
         Fadongtai post = Robolectric.buildActivity(Fadongtai.class).setup().get();
         post.upload(null);
         assertEquals("请输入配文内容（1-140字）", ShadowToast.getTextOfLatestToast());
@@ -91,7 +90,6 @@ public class FadongtaiTest {
         Map<String, Object> me = Store.newUser("13900000053"), friend = Store.newUser("13900000054");
         Store.ties(Store.FOLLOWS, (String) me.get("uid")).add((String) friend.get("uid"));
         signIn(me);
-        Index.phonenumber = "13900000053";
         Fadongtai post = Robolectric.buildActivity(Fadongtai.class).setup().get();
         File picked = new File(post.getCacheDir(), "moment.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {

@@ -14,6 +14,7 @@ import com.ixtezo.structure.DrawAction;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,9 @@ public class GougaoResultTest {
     @Test
     public void posterPlaybackOfTheSavedAndTheNewStrokesAndTheAlbum() throws Exception {
         Gougao.bm = Gougao.bm2 = Gougao.bm4 = Gougao.bm6 = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-        Index.nicheng = "勾线师";
-        Index.loginbj = 2;
+        Map<String, Object> u = LoginTest.account();
+        u.put("name", "勾线师");
+        LoginTest.signIn(u);
         File dir = new File(Index.getSDPath() + "//gougao/" + Index.picnum + "/");
         dir.mkdirs();
         ArrayList<DrawAction> saved = new ArrayList<>();

@@ -39,8 +39,8 @@ public class JianbiResultTest {
         Jianbi.secondBitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         Jianbi.currentIndex = 150;
         Map<String, Object> u = Store.newUser("13900000006");
+        u.put("name", "画家");
         UserpageTest.signIn(u);
-        Index.nicheng = "画家";
         JianbiUpload.lastPostTime = 0;
     }
 

@@ -108,8 +108,7 @@ public class MultiColorTest {
 
     @Test
     public void aSignedOutTapAsksToSignIn() throws Exception {
-        Host.launch();
-        Index.loginbj = 0;
+        SetTest.signOut();
         App.getInstance().downloadFile("http://www.service.example:51709/pic/multicolor?number=1", Index.getRootPath() + "//multicolor/1/data");
         MultiColor m = Robolectric.buildActivity(MultiColor.class, new Intent().putExtra("number", 1).putExtra("active", true)).setup().get();
         Host.skipGuide(m);

@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +28,9 @@ public class RelaxResultTest {
     public void posterAndTheWallpaperSavedToTheAlbum() throws Exception {
         Relax.bm = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Relax.bm3 = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        Index.nicheng = "放松";
-        Index.loginbj = 2;
+        Map<String, Object> u = LoginTest.account();
+        u.put("name", "放松");
+        LoginTest.signIn(u);
         RelaxResult r = Robolectric.buildActivity(RelaxResult.class, new Intent().putExtra("picnum", 3)).setup().get();
         Host.skipGuide(r);
         await(() -> r.bmresult != null);

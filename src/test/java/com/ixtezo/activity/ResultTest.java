@@ -17,6 +17,7 @@ import com.ixtezo.structure.DrawAction;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
+    /** The colouring's result, with a user named 小画家 signed in. */
     static Result open() throws Exception {
+        Map<String, Object> u = LoginTest.account();
+        u.put("name", "小画家");
+        LoginTest.signIn(u);
         ColorFree.bm = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         ColorFree.bm3 = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        Index.nicheng = "小画家";
-        Index.loginbj = 2;
         Result r = Robolectric.buildActivity(Result.class, new Intent().putExtra("mode", 2).putExtra("picnum", 5)).setup().get();
         Host.skipGuide(r);
         r.message(null);
@@ -70,11 +73,6 @@ public class ResultTest {
     }
     @Test
     public void aPublishedColouringReachesTheStoreWithItsPlayback() throws Exception {
-        stubserver.Server.start();
-        java.util.Map<String, Object> u = stubserver.Store.newUser("13900000026");
-        Index.uid = (String) u.get("uid");
-        App.token = (String) u.get("token");
-        Index.phonenumber = "13900000026";
         Result r = open();
         ArrayList<DrawAction> fills = new ArrayList<>();
         fills.add(new DrawAction((byte) 1, (short) 5, (short) 6, (byte) 100, 1f, 0xff112233, (byte) 0, null, null));
