@@ -90,20 +90,26 @@ public class BqmmConversationActivityTest {
         return u;
     }
 
-    @Test
-    public void privateChatSendsTextAndStickerAndTheReplyCountsOnIndex() throws Exception {
-        Index index = (Index) Host.launch();
-        Map<String, Object> me = signIn("13800001301");
-        String other = (String) Store.newUser("13800001302").get("uid");
+    /** The home connects the chat and opens a private chat with the other user; the chat screen's intent. */
+    static Intent chatWith(Index index, String other) throws Exception {
         index.onConnectClick(index, 0, "");
         await(() -> App.rongconnectflag);
         index.onConversationClick(other, index);
         Intent[] chat = new Intent[1];
         await(() -> (chat[0] = shadowOf(index).getNextStartedActivity()) != null);
-        assertEquals(BqmmConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat[0], 0).activityInfo.name);
+        return chat[0];
+    }
+
+    @Test
+    public void privateChatSendsTextAndStickerAndTheReplyCountsOnIndex() throws Exception {
+        Index index = (Index) Host.launch();
+        Map<String, Object> me = signIn("13800001301");
+        String other = (String) Store.newUser("13800001302").get("uid");
+        Intent chat = chatWith(index, other);
+        assertEquals(BqmmConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
         assertEquals(me.get("uid"), RongIMClient.getInstance().getCurrentUserId());
 
-        ActivityController<BqmmConversationActivity> controller = Robolectric.buildActivity(BqmmConversationActivity.class, chat[0]).setup();
+        ActivityController<BqmmConversationActivity> controller = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup();
         BqmmConversationActivity activity = controller.get();
         BQMM.getInstance().getEditView().setText("你好");
         activity.findViewById(R.id.rc_send_toggle).performClick();
@@ -132,12 +138,7 @@ public class BqmmConversationActivityTest {
         Index index = (Index) Host.launch();
         signIn("13800001311");
         String other = (String) Store.newUser("13800001312").get("uid");
-        index.onConnectClick(index, 0, "");
-        await(() -> App.rongconnectflag);
-        index.onConversationClick(other, index);
-        Intent[] chat = new Intent[1];
-        await(() -> (chat[0] = shadowOf(index).getNextStartedActivity()) != null);
-        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat[0]).setup().get();
+        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chatWith(index, other)).setup().get();
         activity.findViewById(R.id.rc_emoticon_toggle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> toggle = new ArrayList<>();
