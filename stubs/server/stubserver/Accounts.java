@@ -88,6 +88,7 @@ public class Accounts {
             u.putIfAbsent("accountstatus", 1);
             Map<String, Object> reply = result(66);
             reply.putAll(u);
+            reply.put("kuolie", Kuolie.listings(u.get("uid")));
             u.put("firstlogin", 0);
             r.json(reply);
         });

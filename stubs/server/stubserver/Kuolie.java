@@ -27,8 +27,17 @@ public class Kuolie {
         Server.register(51702, "/func/shoutu", r -> r.json(Accounts.result(invite(r.params(), false))));
     }
 
-    static synchronized List<String> board(String kind) {
+    public static synchronized List<String> board(String kind) {
         return new ArrayList<>(BOARDS.computeIfAbsent(String.valueOf(kind), k -> new ArrayList<>()));
+    }
+
+    /** The boards the user is on, as the sign-in's "kuolie" gives them: bit 0 friends, bit 1 mentors, bit 2 pupils. */
+    static synchronized int listings(Object uid) {
+        int flags = 0;
+        for (int kind = 1; kind <= 3; kind++) {
+            if (board(String.valueOf(kind)).contains(uid)) flags |= 1 << (kind - 1);
+        }
+        return flags;
     }
 
     static synchronized int act(String action, Map<String, String> p) {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Server;
 
@@ -66,6 +67,13 @@ public class Host {
         views.removeIf(v -> !((TextView) v).getText().toString().equals(text));
         views.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user allows what the screen asked for last in the system's permission dialog, and the screen gets the answer. */
+    public static void allow(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);   // each PERMISSION_GRANTED (0)
     }
 
     /** The screen that this one started last, started as the system would. */

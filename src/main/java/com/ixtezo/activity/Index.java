@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -145,11 +146,26 @@ public class Index extends BaseActivity {
             code = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         App.isGranted = true;
-        for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+        for (String permission : permissions) {
             App.isGranted &= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
         }
+        if (!App.isGranted) {
+            ActivityCompat.requestPermissions(this, permissions, 1);
+        }
         new Thread(this::setting).start();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            App.isGranted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                App.isGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
+        }
     }
 
     /** The app's settings as the server answers them: ads and reward ads, unlocking line-arts with candy, four- and five-star line-arts kept for members. */

@@ -668,8 +668,8 @@ public class KuolieActivity extends BaseActivity {
     }
 
     /**
-     * Ends this kind's display. Replies are handled as in loadTop: 0 refreshes the matching
-     * fragment, 1 goes to App.d().a, 2 shows a retry toast, and other codes are ignored.
+     * Ends this kind's display. Replies are handled as in loadTop: 0 clears the kind's bit of
+     * Index.listingFlags and refreshes the matching fragment, 1 goes to App.d().a, 2 shows a retry toast, and other codes are ignored.
      */
     public final void exitKuolie(int kind){
         Map<String, String> postBody = new HashMap<>();
@@ -684,6 +684,7 @@ public class KuolieActivity extends BaseActivity {
                     final JSONObject jsonObject = new JSONObject(body);
                     String code = jsonObject.getString("code");
                     if ("0".equals(code)){
+                        Index.listingFlags &= ~(1 << (kind - 1));
                         switch (kind){
                             case 1:
                                 daizouFragment.DataChange();
@@ -723,7 +724,7 @@ public class KuolieActivity extends BaseActivity {
 
     /**
      * Sends the typed text as keywords. Replies are handled as in loadTop, plus code 3 for text
-     * the server rejects.
+     * the server rejects; 0 also sets the kind's bit of Index.listingFlags.
      */
     public final void applyRequest(String text, final int kind){
         Map<String, String> postBody = new HashMap<>();
@@ -739,6 +740,7 @@ public class KuolieActivity extends BaseActivity {
                     final JSONObject jsonObject = new JSONObject(body);
                     String code = jsonObject.getString("code");
                     if ("0".equals(code)){
+                        Index.listingFlags |= 1 << (kind - 1);
                         switch (kind){
                             case 1:
                                 daizouFragment.DataChange();

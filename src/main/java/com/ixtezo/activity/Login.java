@@ -412,6 +412,7 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                     Index.idnumber = jsonObject.getInt("idnumber");
                     Index.first = jsonObject.getInt("first");
                     Index.accountStatus = jsonObject.getInt("accountstatus");
+                    Index.listingFlags = jsonObject.getInt("kuolie");
                     Index.qdnum = jsonObject.getInt("logindays");
                     int exptemp = jsonObject.getInt("exp");
                     int exptuse = jsonObject.getInt("tuseexp");

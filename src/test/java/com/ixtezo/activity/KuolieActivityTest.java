@@ -7,28 +7,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
+import java.util.ArrayList;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Kuolie;
 import stubserver.Server;
 import stubserver.Store;
 
@@ -42,15 +45,37 @@ public class KuolieActivityTest {
         Server.start();
         me = LoginTest.account();
         LoginTest.signIn(me);   // the account's standing comes with the sign-in
-        kuolie = Robolectric.buildActivity(KuolieActivity.class).setup().get();
+        kuolie = open();
+    }
+
+    /** 我的主页 > 关系墙 > 扩列, on its first tab (带走). */
+    static KuolieActivity open() throws Exception {
+        Activity page = ScoreTest.open("我的主页");
+        Host.tap(page, "关系墙");
+        RelationWall wall = Host.next(page, RelationWall.class);
+        Host.tap(wall, "扩列");
+        return Host.next(wall, KuolieActivity.class);
+    }
+
+    private void shifuTab() {
         kuolie.kuolieTab.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Only appliesOnTheShifuTabThenChangesTheText marks a live listing, which this screen neither sets nor clears. */
-    @After
-    public void end() {
-        Index.listingFlags = 0;
+    /** A tap on the 求带走 button (the first tab has the same title). */
+    private static void qiuDaizou(KuolieActivity kuolie) throws InterruptedException {
+        ArrayList<View> views = new ArrayList<>();
+        kuolie.getWindow().getDecorView().findViewsWithText(views, "求带走", View.FIND_VIEWS_WITH_TEXT);
+        views.removeIf(v -> !(v instanceof Button));
+        Host.tap(views.get(0));
+    }
+
+    /** 求带走 with its notice's 确定 and the typed text's 发送申请; the server lists the user. */
+    private void listMe() throws Exception {
+        qiuDaizou(kuolie);
+        positive();
+        type("一起画画吧");
+        await(() -> kuolie.daizouFragment.uidList.contains(me.get("uid")));
     }
 
     static void positive() {
@@ -72,13 +97,36 @@ public class KuolieActivityTest {
     }
 
     @Test
+    public void aListingEndsFromItsOperationsAndMayBeMadeAgain() throws Exception {
+        listMe();
+        qiuDaizou(kuolie);
+        ShopTest.click("操作", 2);   // 结束展示
+        ShopTest.click("警告", -1);   // 是的
+        await(() -> Index.listingFlags == 0);
+        assertFalse(Kuolie.board("1").contains(me.get("uid")));
+        qiuDaizou(kuolie);
+        assertTrue(ShopTest.shown("求好友带走说明"));
+    }
+
+    @Test
+    public void aLiveListingOffersItsOperationsAfterTheNextSignIn() throws Exception {
+        listMe();
+        LoginTest.signIn(LoginTest.account());   // another user, not listed
+        qiuDaizou(open());
+        assertTrue(ShopTest.shown("求好友带走说明"));
+        LoginTest.signIn(me);
+        qiuDaizou(open());
+        assertTrue(ShopTest.shown("操作"));
+    }
+
+    @Test
     public void appliesOnTheShifuTabThenChangesTheText() throws Exception {
+        shifuTab();
         kuolie.qdz(null);
         positive();
         type("求师傅教画画");
         await(() -> kuolie.shifuFragment.kuolieRvAdapter.getItemCount() == 1);
         assertEquals("求师傅教画画", me.get("baishiqdz"));
-        Index.listingFlags = 2;
         kuolie.qdz(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +137,7 @@ public class KuolieActivityTest {
 
     @Test
     public void aListedPupilSeekerGetsAnInvitation() throws Exception {
+        shifuTab();
         kuolie.qdz(null);
         positive();
         type("求师傅");
@@ -111,6 +160,7 @@ public class KuolieActivityTest {
 
     @Test
     public void anEmptyRequestIsRefused() throws Exception {
+        shifuTab();
         kuolie.qdz(null);
         positive();
         type("");

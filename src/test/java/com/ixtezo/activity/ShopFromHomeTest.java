@@ -10,9 +10,11 @@ import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixtezo.App;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
-/** The home screen's 抽奖 and 商店: a limited pendant won in the draw is worn, candy paid by WeChat stays unpaid. */
+/** The home screen's 抽奖 and 商店: a limited pendant won in the draw is worn, a video watched earns candy, candy paid by WeChat stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFromHomeTest {
     /** The message of the dialog shown last. */
@@ -58,6 +60,22 @@ public class ShopFromHomeTest {
         LoginTest.click(pendants.findViewHolderForAdapterPosition(won - 1).itemView.findViewById(R.id.guajianrv_bt_buy));
         await(() -> Index.guajian == won);
         assertEquals(won, me.get("guajian"));
+    }
+
+    @Test
+    public void aVideoEarnsCandyOnceTheHomeIsAllowedTheStorage() throws Exception {
+        Map<String, Object> me = LoginTest.account();
+        LoginTest.signIn(me);   // agrees to the privacy policy on the way
+        Activity home = Host.launch();
+        Host.allow(home);
+        await(() -> App.adPermission && App.sdkInitFlag);   // the app's settings and the ad SDK, both at the start
+        Host.tap(home, "商店");
+        Shop shop = Host.next(home, Shop.class);
+        new File(Index.getSDPath() + "//flag/adgettangguo").delete();
+        LoginTest.click(shop.findViewById(R.id.video));   // 看视频赚糖果
+        ShopTest.click("提示", -1);
+        await(() -> Index.coin > 0);
+        assertEquals(Index.coin, me.get("coin"));
     }
 
     @Test

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.view.View;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.util.Map;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +28,8 @@ public class SugarputTest {
     public void watchingAVideoEarnsCandyKeptOnTheServer() throws Exception {
         Map<String, Object> user = LoginTest.account();
         LoginTest.signIn(user);   // agrees to the privacy policy on the way
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        KuolieList list = (KuolieList) IndexListsTest.open("扩列");   // the home started again, with the storage allowed
+        Host.allow(Host.launch());   // the home asks for the storage at its start
+        KuolieList list = (KuolieList) IndexListsTest.open("扩列");   // the home started again, the storage allowed
         await(() -> App.adPermission && App.sdkInitFlag);   // the app's settings and the ad SDK, both at the start
         list.qdz(null);
         ShopTest.dialog("求好友带走说明").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // 赚糖果
