@@ -30,7 +30,12 @@ public class Host {
         Server.start();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ixtezo");
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        Activity home = Robolectric.buildActivity(launcher, intent).setup().get();
+        if (shadowOf(home).getLastRequestedPermission() != null) {   // the system's permission dialog (answered by allow), not a screen of the app's
+            shadowOf(home).getNextStartedActivityForResult();
+            shadowOf(home).getNextStartedActivity();
+        }
+        return home;
     }
 
     /** A finger at screen positions (x, y, ...) of a window (its root view), down at the first and up at the last, 120 ms apart (the screens read the wall clock). */

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.ixtezo.Host;
 import com.ixtezo.R;
 import com.ixtezo.fragment.search.GxSearchFragment;
 import com.ixtezo.fragment.search.UserSearchFragment;
@@ -56,7 +57,7 @@ public class ChallengelistTest {
     @Test
     public void theHubListsTheChallengesAndARowOpensOne() throws Exception {
         Challenges.add("画一只猫", 3, "");
-        Index index = Robolectric.buildActivity(Index.class).setup().get();
+        Index index = (Index) Host.launch();
         ViewGroup nav = index.findViewById(R.id.nav);
         for (int i = 0; i < nav.getChildCount(); i++) {
             if (((Button) nav.getChildAt(i)).getText().equals("挑战")) nav.getChildAt(i).performClick();

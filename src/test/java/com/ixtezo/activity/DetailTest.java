@@ -62,7 +62,7 @@ public class DetailTest {
     @Test
     public void aLikeFromTheWorksRowCounts() throws Exception {
         int picnum = othersWork("13800000837", "13800000838");
-        Robolectric.buildActivity(Index.class).setup();
+        Host.launch();
         row(open(3, picnum)).findViewById(R.id.zan).performClick();
         java.util.Set<?> likes = (java.util.Set<?>) Store.WORKS.get(picnum).get("likes");
         await(() -> likes.contains(Index.uid));
