@@ -418,10 +418,14 @@ public class App extends Application {
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
             o.inSampleSize = Math.max(1, Math.min(o.outWidth / Math.max(1, w), o.outHeight / Math.max(1, h)));
             o.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, o);
+            }
         } catch (Exception e) {
             return null;
         }
@@ -504,29 +508,33 @@ public class App extends Application {
     public String readFirstName(File dir) { return getuid(dir); }
 
     public void copyFile(String from, String to) {
-        try {
-            FileInputStream in = new FileInputStream(from);
+        try (FileInputStream in = new FileInputStream(from)) {
             new File(to).getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(to);
-            out.write(getByInputStream(in));
-            in.close();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(to)) {
+                out.write(getByInputStream(in));
+            }
         } catch (Exception e) {
         }
     }
 
     // GETs url into the file at path
     public void loadImgSaveToLocal(String url, String path) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            byte[] data = getByInputStream(conn.getInputStream());
+            byte[] data;
+            try (InputStream in = conn.getInputStream()) {
+                data = getByInputStream(in);
+            }
             new File(path).getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(path);
-            out.write(data);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write(data);
+            }
         } catch (Exception e) {
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
     public void downloadFile(String url, String path) { loadImgSaveToLocal(url, path); }
@@ -657,7 +665,11 @@ public class App extends Application {
                 + Index.uid + "&token=" + token + params).openConnection();
         c.setConnectTimeout(5000);
         c.setReadTimeout(5000);
-        return getByInputStream(c.getInputStream());
+        try (InputStream in = c.getInputStream()) {
+            return getByInputStream(in);
+        } finally {
+            c.disconnect();
+        }
     }
 
     // kinds of works: 1 line-art to colour, 2 colouring, 3 line drawing, 8 and 9 painting
