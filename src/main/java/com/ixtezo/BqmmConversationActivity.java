@@ -60,7 +60,7 @@ public class BqmmConversationActivity extends AppCompatActivity {
         } else {
             extension.collapseExtension();
             if (aboveKeyboardEditView.hasFocus()) {
-                inputMethodManager.hideSoftInputFromWindow(aboveKeyboardEditView.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                inputMethodManager.hideSoftInputFromWindow(aboveKeyboardEditView.getWindowToken(), 0);
                 aboveKeyboardEditView.clearFocus();
                 aboveKeyboardEditView.postDelayed(() -> showKeyboardDelayed(), 20);
             } else {
