@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1120,6 +1121,7 @@ public class Club extends Activity {
 					else if(lv==20)is1=getResources().openRawResource(R.drawable.level20);
 					else if(lv>20)is1=getResources().openRawResource(R.drawable.level0);
 					Bitmap levelIcon= BitmapFactory.decodeStream(is1);
+					try { is1.close(); } catch (IOException ignored) {}
 					levelIcon = levelIcon.copy(Bitmap.Config.ARGB_8888, true);
 					lS = new Rect(0, 0,levelIcon.getWidth(), levelIcon.getHeight());
 					// The icon is scaled to height 40 and drawn from y=15 to y=55.
@@ -1598,6 +1600,7 @@ public class Club extends Activity {
         if(requestCode==3){
             if (resultCode== Activity.RESULT_OK) {
                 // The cropped result comes back with request code 21.
+                CropView.ratio = 1.0f;
                 startActivityForResult(ImageCropActivity.getIntent(this,data.getData()), 21);
             }
         }else if(requestCode==21){
@@ -1661,8 +1664,13 @@ public class Club extends Activity {
 						String text="";
 
 						// 调用解码的方法
-                        text=QrDecoder.decode(getContentResolver().openFileDescriptor(
-                                data.getData(), "r").getFileDescriptor());
+                        ParcelFileDescriptor pfd=getContentResolver().openFileDescriptor(
+                                data.getData(), "r");
+                        try {
+                            text=QrDecoder.decode(pfd.getFileDescriptor());
+                        } finally {
+                            pfd.close();
+                        }
 
 
 						editStart=System.currentTimeMillis();
@@ -2787,7 +2795,7 @@ public class Club extends Activity {
 							msg.what = 217;
 						}else{
 							msg =  new Message();
-							msg.what = 202;
+							msg.what = 213;
 						}
 						uiHandler.sendMessage(msg);
 						return;
@@ -2800,12 +2808,13 @@ public class Club extends Activity {
 
             } catch (Throwable ignored) {
 
-            }
-            try {
-                s.close();
+            } finally {
+                try {
+                    s.close();
 
-            } catch (Throwable ignored) {
+                } catch (Throwable ignored) {
 
+                }
             }
 		}
 	}
