@@ -40,6 +40,7 @@ public class Fadongtai extends Activity {
     public ImageButton picButton;
     public String postText = "";
     public boolean publishing = false;
+    public volatile boolean uploading = false;//上传线程运行中
     public long publishTime = 0;
     public Bitmap picture = null;//用户选择到的图片
     public boolean published = false;//确认发布成功，准备关闭界面
@@ -183,6 +184,7 @@ public class Fadongtai extends Activity {
                 postText = content;
                 publishTime = System.currentTimeMillis();
                 publishing = true;
+                uploading = true;
                 App.getInstance().showToast(this, "正在发送");
                 new UploadThread(2, 1685, postText).start();
                 try {
@@ -225,7 +227,7 @@ public class Fadongtai extends Activity {
                     picButton.setImageBitmap(picture);
                     picButton.setVisibility(View.VISIBLE);
                 } catch (Throwable e) {
-
+                    App.getInstance().showToast(this, "图片加载失败");
                 }
             }
         }
@@ -256,7 +258,7 @@ public class Fadongtai extends Activity {
     @Override
     protected void onDestroy() {
         running = false;
-        if (picture != null && !picture.isRecycled()) {
+        if (picture != null && !picture.isRecycled() && !uploading) {
             picture.recycle();//回收内存
             picture = null;
         }
@@ -275,7 +277,7 @@ public class Fadongtai extends Activity {
         public void run() {
             while (running) {
                 long time = System.currentTimeMillis();
-                if (publishing) {
+                if (!uploading && publishing) {
                     if (time - publishTime >= 10000) {//发布超过10秒认为失败
                         Message msg = new Message();
                         msg.what = 759;
@@ -390,6 +392,8 @@ public class Fadongtai extends Activity {
                                 dos.writeInt(0);
                             }
                             int result = dis.readInt();
+                            publishing = false;
+                            uploading = false;
                             if (result == 21) {//发表成功
                                 Message msg = new Message();
                                 msg.what = 758;
@@ -419,6 +423,13 @@ public class Fadongtai extends Activity {
             try {
                 sc.close();
             } catch (Throwable e) {
+            }
+            if (uploading) {//上传未得到结果
+                publishing = false;
+                uploading = false;
+                Message msg = new Message();
+                msg.what = 759;
+                handler.sendMessage(msg);
             }
         }
     }
