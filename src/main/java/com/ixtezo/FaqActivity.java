@@ -53,12 +53,18 @@ public class FaqActivity extends AppCompatActivity {
 
     private void showAnswer(int position) {
         synchronized (this) {
+            if (fragment.isAdded()) {
+                return;
+            }
             fragment.setTitle(questions[position]);
             fragment.setText(answers[position]);
             fragment.setImageRes(getResources().getIdentifier("faq_" + position, "drawable", getPackageName()));
-            getSupportFragmentManager().beginTransaction().add(R.id.root, fragment, null)
-                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
+                            android.R.anim.fade_in, android.R.anim.fade_out)
+                    .add(R.id.root, fragment, null)
                     .addToBackStack(null).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
