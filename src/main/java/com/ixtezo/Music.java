@@ -521,6 +521,7 @@ public class Music extends Activity
 				// button offers the download again.
 				if(fis.available() >= 300000) //文件不完整时删除
 				{
+					fis.close();
 					return true;
 				}
 
@@ -583,7 +584,7 @@ public class Music extends Activity
 				if(loading && downloading) //检查缓冲超时
 				{
 				    long currTime = System.currentTimeMillis();
-				    if(downloading && currTime - lastActivityTime >= 10000000)
+				    if(downloading && currTime - lastActivityTime >= 10000)
 				    {
 				    	// downloading is cleared before the message is sent, so DownloadThread's
 				    	// read loop stops at its next check.
@@ -2062,8 +2063,14 @@ public class Music extends Activity
         	 	            stream = new FileOutputStream(
         	 	        			new File(index.getRootPath() +"/"+ "/mus/"+filePrefix+downloadIndex+".mp3"));
         	 	        }
-        	 	        stream.write(buff,0,buff.length); //写入文件，保存缓存
-        	 	        stream.close();
+        	 	        try
+        	 	        {
+        	 	            stream.write(buff,0,buff.length); //写入文件，保存缓存
+        	 	        }
+        	 	        finally
+        	 	        {
+        	 	            stream.close();
+        	 	        }
         	 	       lastActivityTime = System.currentTimeMillis();
     			       loading = false;
         	 	        
