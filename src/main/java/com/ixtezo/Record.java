@@ -177,7 +177,11 @@ public class Record extends Activity {
         if (mediaRecorder == null) {
             return;
         }
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         mediaRecorder.release();
         mediaRecorder = null;
         // Asks the media scanner to index the new file.
@@ -304,6 +308,10 @@ public class Record extends Activity {
     }
 
     public void fabu(View v) {
+        if (recording) {
+            App.a().a(Record.this, "尚未录制完毕");
+            return;
+        }
         File f = new File(index.X() + "/self/audiopre");
         if (!f.exists()) {
             App.a().a(Record.this, "尚未录制完毕");
@@ -406,14 +414,17 @@ public class Record extends Activity {
                             File f = new File(index.X() + "/self/audiopre");
                             if (f.exists()) {
                                 FileInputStream fis = new FileInputStream(f);
-                                int length = fis.available();
-                                byte[] arry = new byte[length];
-                                fis.read(arry);
-                                // Upload format: a length int, then the file bytes. A length of 0
-                                // is sent if the file is missing.
-                                ds.writeInt(length);
-                                ds.write(arry);
-                                fis.close();
+                                try {
+                                    int length = fis.available();
+                                    byte[] arry = new byte[length];
+                                    fis.read(arry);
+                                    // Upload format: a length int, then the file bytes. A length of 0
+                                    // is sent if the file is missing.
+                                    ds.writeInt(length);
+                                    ds.write(arry);
+                                } finally {
+                                    fis.close();
+                                }
                             } else {
                                 ds.writeInt(0);
                             }
@@ -447,6 +458,11 @@ public class Record extends Activity {
                 } catch (Throwable e) {
                 }
             } catch (Throwable e) {
+                if (action == 1748 || action == 1749) {
+                    Message msg = new Message();
+                    msg.what = action == 1748 ? 763 : 765;
+                    messageHandler.sendMessage(msg);
+                }
                 try {
                     socket.close();
                 } catch (Throwable e2) {
@@ -480,6 +496,7 @@ public class Record extends Activity {
     protected void onDestroy() {
         running = false;
         active = false;
+        stopRecording(false);
         previewFile = new File(selfDir, "audiopre");
         App.a().a(previewFile);
         // The player is stopped only if it is playing, and is always released so it is not left
@@ -511,7 +528,9 @@ public class Record extends Activity {
                 recordButton.setImageResource(R.drawable.beginrecord);
             } else {
                 startRecording();
-                recordButton.setImageResource(R.drawable.endrecord);
+                if (recording) {
+                    recordButton.setImageResource(R.drawable.endrecord);
+                }
             }
             busy = false;
         }
