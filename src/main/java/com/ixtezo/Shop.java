@@ -237,6 +237,8 @@ public class Shop extends Activity {
 			}  else if (msg.what == 103) {
 				if (msg.arg1 == 1) {
 					App.getInstance().showMessage(Shop.this, "使用成功！今日勾线可发布次数+1！");
+				} else if (msg.arg1 == 3) {
+					App.getInstance().showMessage(Shop.this, "使用成功！今日涂色可发布次数+1！");
 				} else {
 					App.getInstance().showMessage(Shop.this, "使用成功！今日绘画可发布次数+1！");
 				}
