@@ -323,6 +323,9 @@ public class Bizhi extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (Jzvd.backPress()) {
+                return true;
+            }
             back(null);
             return true;
 
@@ -381,6 +384,8 @@ public class Bizhi extends BaseActivity {
                             Message message = new Message();
                             message.what = 232;
                             handler.sendMessage(message);
+                        } else {
+                            downloadFailed();
                         }
                     })).start();
                 } else if (App.getInstance().hasNoOutline(Index.picnum)) {
@@ -398,6 +403,8 @@ public class Bizhi extends BaseActivity {
                             Message message = new Message();
                             message.what = 232;
                             handler.sendMessage(message);
+                        } else {
+                            downloadFailed();
                         }
                     })).start();
                 } else {
@@ -416,6 +423,8 @@ public class Bizhi extends BaseActivity {
                             Message message = new Message();
                             message.what = 232;
                             handler.sendMessage(message);
+                        } else {
+                            downloadFailed();
                         }
                     })).start();
                 }
@@ -427,6 +436,15 @@ public class Bizhi extends BaseActivity {
                 App.getInstance().showErrorToast(this, "加载出错！");
             }
         }
+    }
+
+    private void downloadFailed() {
+        handler.post(() -> {
+            if (loadingDialog != null) {
+                loadingDialog.cancel();
+            }
+            App.getInstance().showErrorToast(Bizhi.this, "加载出错！");
+        });
     }
 
     public void checkUserInfo(String userid) {
@@ -590,6 +608,8 @@ public class Bizhi extends BaseActivity {
         }
 
         public boolean execute() {
+            HttpURLConnection urlConnection = null;
+            DataInputStream stream = null;
             try {
                 URL url = null;
 
@@ -611,12 +631,12 @@ public class Bizhi extends BaseActivity {
                     url = new URL("http://" + Constants.domain + ":51702/func/bizhi/get?uid=" + Index.uid + "&imei=" + App.getInstance().imei + "&picnum=" + picNum);
                 }
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setReadTimeout(5000);
                 urlConnection.setRequestMethod("GET");
 
-                DataInputStream stream = new DataInputStream(urlConnection.getInputStream());
+                stream = new DataInputStream(urlConnection.getInputStream());
                 if (requestType == 2298) {//图册图片列表
                     byte bytes[] = App.getInstance().readAllBytes(stream);
                     final String jsonString = new String(bytes, "UTF-8");
@@ -639,6 +659,7 @@ public class Bizhi extends BaseActivity {
                     byte[] bytes = new byte[4096];
                     new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/").mkdirs();
                     FileOutputStream fos = new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "shilidata");
+                    try {
                     while (true) {
                         int c = stream.read(bytes);
                         if (c == -1)
@@ -648,11 +669,14 @@ public class Bizhi extends BaseActivity {
                             fos.flush();
                         }
                     }
-                    fos.close();
+                    } finally {
+                        fos.close();
+                    }
                 } else if (requestType == 2005) {//分割数据
                     byte[] bytes = new byte[4096];
                     new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/").mkdirs();
                     FileOutputStream fos = new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "fengedata");
+                    try {
                     while (true) {
                         int c = stream.read(bytes);
                         if (c == -1)
@@ -662,11 +686,14 @@ public class Bizhi extends BaseActivity {
                             fos.flush();
                         }
                     }
-                    fos.close();
+                    } finally {
+                        fos.close();
+                    }
                 } else if (requestType == 2002) {//轮廓数据
                     byte[] bytes = new byte[4096];
                     new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/").mkdirs();
                     FileOutputStream fos = new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "lunkuodata");
+                    try {
                     while (true) {
                         int c = stream.read(bytes);
                         if (c == -1)
@@ -676,7 +703,9 @@ public class Bizhi extends BaseActivity {
                             fos.flush();
                         }
                     }
-                    fos.close();
+                    } finally {
+                        fos.close();
+                    }
                 } else if (requestType == 2001) {//线稿信息 pictureinfo
                     byte bytes[] = App.getInstance().readAllBytes(stream);
                     final String jsonString = new String(bytes, "UTF-8");
@@ -723,6 +752,12 @@ public class Bizhi extends BaseActivity {
                 return true;
             } catch (IOException e) {
             } catch (Throwable e) {
+            } finally {
+                try {
+                    if (stream != null) stream.close();
+                } catch (IOException e) {
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return false;
         }
