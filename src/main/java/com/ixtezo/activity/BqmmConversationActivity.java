@@ -126,11 +126,14 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes the back key. If the image is showing, back hides it; otherwise back finishes
-        // with the zoom transition.
+        // Consumes the back key. If the image is showing, back hides it; an open keyboard, panel
+        // or popup is closed by onBackPressed; otherwise back finishes with the zoom transition.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (imageview.getVisibility() == View.VISIBLE) {
                 imageview.setVisibility(View.GONE);
+            } else if (rongExtension != null && (BQMM.getInstance().getKeyboard().isKeyboardVisible()
+                    || rongExtension.isExtensionExpanded() || gifPopupWindow.isShowing())) {
+                onBackPressed();
             } else {
                 finish();
                 overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
@@ -302,7 +305,7 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
                 if (bqmmEditView.hasFocus()) {
                     // Soft input is hidden and focus cleared before the BQMM keyboard appears.
                     // Showing is posted 20 ms later, not done in this click handler.
-                    imm.hideSoftInputFromWindow(bqmmEditView.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    imm.hideSoftInputFromWindow(bqmmEditView.getWindowToken(), 0);
                     bqmmEditView.clearFocus();
                     bqmmEditView.postDelayed(() -> BQMM.getInstance().getKeyboard().showKeyboard(), 20);
                 } else {
@@ -363,6 +366,9 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
 
     @Override
     protected void onDestroy() {
+        if (gifPopupWindow != null) {
+            gifPopupWindow.dismiss();
+        }
         super.onDestroy();
         // BQMM is a singleton holding this activity's edit view and keyboard, so it is destroyed
         // with the activity.
