@@ -818,26 +818,31 @@ public class Cankao extends BaseActivity {
         }
 
         public boolean start() {
+            HttpURLConnection httpURLConnection = null;
+            DataInputStream dis = null;
+            FileOutputStream fos = null;
+            File part = null;
             try {
                 if (kind == 2018) {
                     URL url = new URL("http://" + Constants.domaincdn + "/pic/tuse?picnum=" + picnum);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(5 * 1000);
                     httpURLConnection.setReadTimeout(5 * 1000);
                     httpURLConnection.setRequestMethod("GET");
-                    DataInputStream dis = new DataInputStream(httpURLConnection.getInputStream());
+                    dis = new DataInputStream(httpURLConnection.getInputStream());
 
                     byte[] buffer = new byte[4096];
                     int len;
                     File file1 = new File(Index.getSDPath() + "//zuixintuse/" + picnum + "/");
                     file1.mkdirs();
-                    FileOutputStream fos = new FileOutputStream(Index.getSDPath() + "//zuixintuse/" + picnum + "/" + "data0");
+                    fos = new FileOutputStream(part = new File(Index.getSDPath() + "//zuixintuse/" + picnum + "/" + "data0"));
                     while ((len = dis.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
                         fos.flush();
                     }
 
                     fos.close();
+                    part = null;
                     //接收完毕
                     Message message = new Message();
                     if (beiyong2 == 1) {
@@ -859,28 +864,29 @@ public class Cankao extends BaseActivity {
                     else {
                         url= new URL("http://" + Constants.domain+":51701/list/tusegao/reference?keywords=recent&spare=free&picnum=" + picnum);
                     }
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(5 * 1000);
                     httpURLConnection.setReadTimeout(5 * 1000);
                     httpURLConnection.setRequestMethod("GET");
-                    DataInputStream dis = new DataInputStream(httpURLConnection.getInputStream());
+                    dis = new DataInputStream(httpURLConnection.getInputStream());
                     byte[] datab = App.getInstance().getByInputStream(dis);
 
                     String datastring = new String(datab, "UTF-8");
                     JSONObject jsonObject = new JSONObject(datastring);
                     JSONArray array1 = jsonObject.getJSONArray("picnum");
                     int array1length = array1.length();
-                    if (array1length >= 1) {
-                        recyclenumber = new int[array1length];
-                        for (int i = 0; i < recyclenumber.length; i++) {
-                            recyclenumber[i] = (int) array1.get(i);
+                    if (array1length >= 1 && Cankao.this.kind == 0) {
+                        int[] numbers = new int[array1length];
+                        for (int i = 0; i < numbers.length; i++) {
+                            numbers[i] = (int) array1.get(i);
                         }
 
-                        App.getInstance().bubbleSort(recyclenumber);
+                        App.getInstance().bubbleSort(numbers);
+                        recyclenumber = numbers;
                         Message message = new Message();
                         message.what = 818;
                         myHandler.sendMessage(message);
-                    } else if (array1length == 0) {
+                    } else if (array1length == 0 && Cankao.this.kind == 0) {
                         Message message = new Message();
                         message.what = 819;
                         myHandler.sendMessage(message);
@@ -896,28 +902,28 @@ public class Cankao extends BaseActivity {
                     else {
                         url= new URL("http://" + Constants.domain+":51701/list/tusegao/reference?keywords=popular&spare=free&picnum=" + picnum);
                     }
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(5 * 1000);
                     httpURLConnection.setReadTimeout(5 * 1000);
                     httpURLConnection.setRequestMethod("GET");
-                    DataInputStream dis = new DataInputStream(httpURLConnection.getInputStream());
+                    dis = new DataInputStream(httpURLConnection.getInputStream());
                     byte[] datab = App.getInstance().getByInputStream(dis);
                     String datastring = new String(datab, "UTF-8");
                     JSONObject jsonObject = new JSONObject(datastring);
                     JSONArray array1 = jsonObject.getJSONArray("picnum");
                     JSONArray array2 = jsonObject.getJSONArray("like");
                     int array1length = array1.length();
-                    if (array1length >= 1) {
-                        recyclenumber = new int[array1length];
+                    if (array1length >= 1 && Cankao.this.kind == 1) {
+                        int[] numbers = new int[array1length];
                         Pipei pipei[] = new Pipei[array1length];
-                        for (int i = 0; i < recyclenumber.length; i++) {
-                            recyclenumber[i] = (int) array1.get(i);
+                        for (int i = 0; i < numbers.length; i++) {
+                            numbers[i] = (int) array1.get(i);
                             int likei = 0;
                             try {
                                 likei = (int) array2.get(i);
                             } catch (Throwable throwable) {
                             }
-                            pipei[i] = new Pipei(likei, recyclenumber[i]);
+                            pipei[i] = new Pipei(likei, numbers[i]);
                         }
 
                         Arrays.sort(pipei, new Comparator<Pipei>() {
@@ -927,13 +933,14 @@ public class Cankao extends BaseActivity {
                             }
                         });
 
-                        for (int i = 0; i < recyclenumber.length; i++) {
-                            recyclenumber[i] = pipei[i].picnum;
+                        for (int i = 0; i < numbers.length; i++) {
+                            numbers[i] = pipei[i].picnum;
                         }
+                        recyclenumber = numbers;
                         Message message = new Message();
                         message.what = 818;
                         myHandler.sendMessage(message);
-                    } else if (array1length == 0) {
+                    } else if (array1length == 0 && Cankao.this.kind == 1) {
                         Message message = new Message();
                         message.what = 819;
                         myHandler.sendMessage(message);
@@ -948,11 +955,11 @@ public class Cankao extends BaseActivity {
                     } else if (kind == 2005) {
                         url = new URL("http://" + Constants.domaincdn + "/pic/tusegao/" + "fengedata" + "?picnum=" + picnum);
                     }
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(5 * 1000);
                     httpURLConnection.setReadTimeout(5 * 1000);
                     httpURLConnection.setRequestMethod("GET");
-                    DataInputStream dis = new DataInputStream(httpURLConnection.getInputStream());
+                    dis = new DataInputStream(httpURLConnection.getInputStream());
 
                     byte[] buffer = new byte[4096];
                     int len;
@@ -964,31 +971,32 @@ public class Cankao extends BaseActivity {
                     } else if (kind == 2005) {
                         path = "//zuixinpic/" + picnum + "/" + "fengedata";
                     }
-                    FileOutputStream fos = new FileOutputStream(Index.getSDPath() + path);
+                    fos = new FileOutputStream(part = new File(Index.getSDPath() + path));
                     while ((len = dis.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
                         fos.flush();
                     }
 
                     fos.close();
+                    part = null;
                     //接收完毕
                     dis.close();
                     httpURLConnection.disconnect();
                 } else if (kind == 2061) {
                     String ip = Constants.domaincdn;
                     URL url = new URL("http://" + ip + "/data/" + "tuserecord" + "?picnum=" + picnum);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(5 * 1000);
                     httpURLConnection.setReadTimeout(5 * 1000);
                     httpURLConnection.setRequestMethod("GET");
-                    DataInputStream dis = new DataInputStream(httpURLConnection.getInputStream());
+                    dis = new DataInputStream(httpURLConnection.getInputStream());
                     byte[] buffer = App.getInstance().getByInputStream(dis);
                     byte[] jsondata = App.getInstance().unZip(buffer);
 
                     String path = Index.getSDPath() + "//zuixintuse/" + picnum + "/";
                     File file1 = new File(path);
                     file1.mkdirs();
-                    FileOutputStream fos = new FileOutputStream(new File(path+"record.txt"));
+                    fos = new FileOutputStream(new File(path+"record.txt"));
                     fos.write(jsondata, 0, jsondata.length);
                     fos.close();
                     //接收完毕
@@ -1004,7 +1012,26 @@ public class Cankao extends BaseActivity {
                     httpURLConnection.disconnect();
                 }
             } catch (Throwable throwable) {
+                if (kind == 2012 || kind == 2013) {
+                    myHandler.post(() -> {
+                        if (dialog != null) {
+                            dialog.cancel();
+                        }
+                        App.getInstance().inform_toast(Cankao.this, "获取失败！");
+                    });
+                }
                 return false;
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Throwable ignored) {
+                }
+                if (part != null) part.delete();
+                try {
+                    if (dis != null) dis.close();
+                } catch (Throwable ignored) {
+                }
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return true;
         }
@@ -1431,6 +1458,7 @@ public class Cankao extends BaseActivity {
                     }
                     s.close();
                 } catch (Throwable e) {
+                    myHandler.sendEmptyMessage(798);
                 } finally {
                     try {
                         s.close();
@@ -1484,7 +1512,7 @@ public class Cankao extends BaseActivity {
         }else if (mode==1){
             map.put("mode","free");
         }
-        MobclickAgent.onEvent(this, "cankao");
+        MobclickAgent.onEvent(this, "cankao", map);
     }
 
     public void ui() {
