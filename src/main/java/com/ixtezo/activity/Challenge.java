@@ -97,7 +97,8 @@ public class Challenge extends BaseActivity {
     public int category = 1, contentkind = 3;
 
     public long downxiangaotimestart;
-    public int downxiangaobj = 0, tusegao = 0;
+    public volatile int downxiangaobj = 0;
+    public int tusegao = 0;
     public int gxhfloadbj = 0, gxhfnumber = 0;
     public long gxhfstarttime = 0, timepicclick = 0;
     public SimplePagedListAdapterChallenge.SimpleViewHolder holder = null;
@@ -328,6 +329,7 @@ public class Challenge extends BaseActivity {
                     if (image.exists()) {
                         final FileInputStream isimage = new FileInputStream(image);
                         Bitmap bimage = BitmapFactory.decodeStream(isimage);
+                        isimage.close();
                         pic.setImageBitmap(bimage);
                         pic.setVisibility(View.VISIBLE);
                     }else {
@@ -353,7 +355,7 @@ public class Challenge extends BaseActivity {
 
                 Map<String, String> maphf11 = new HashMap<String, String>();
                 maphf11.put("consume", ""+msg.arg2);
-                MobclickAgent.onEvent(Challenge.this, "xiangaounlock");
+                MobclickAgent.onEvent(Challenge.this, "xiangaounlock", maphf11);
             }else if(msg.what == 840){
                 App.getInstance().inform_toast(Challenge.this,"解锁失败！");
             }else if(msg.what == 842) {
@@ -512,6 +514,14 @@ public class Challenge extends BaseActivity {
         builder2.show();
     }
 
+    private synchronized boolean finishdownxiangao(){
+        if(downxiangaobj != 1){
+            return false;
+        }
+        downxiangaobj = 0;
+        return true;
+    }
+
     public void jiesuodone(boolean message){
         if(App.getInstance().checkpicnum(Index.picnum)){
             if((!App.getInstance().newbj)||(!App.getInstance().judgepicnum(Index.picnum))){
@@ -546,7 +556,7 @@ public class Challenge extends BaseActivity {
                                     maphf.put("number", ""+Index.picnum);
                                     MobclickAgent.onEvent(Challenge.this, "downxiangao", maphf);
 
-                                    downxiangaobj=0;
+                                    if(!finishdownxiangao()) return;
                                     Message msg = new Message();
                                     msg.what=232;
                                     myHandler.sendMessage(msg);
@@ -567,7 +577,7 @@ public class Challenge extends BaseActivity {
                                     maphf.put("number", ""+Index.picnum);
                                     MobclickAgent.onEvent(Challenge.this, "downxiangao", maphf);
 
-                                    downxiangaobj=0;
+                                    if(!finishdownxiangao()) return;
                                     Message msg = new Message();
                                     msg.what=232;
                                     myHandler.sendMessage(msg);
@@ -588,7 +598,7 @@ public class Challenge extends BaseActivity {
                                     maphf.put("number", ""+Index.picnum);
                                     MobclickAgent.onEvent(Challenge.this, "downxiangao", maphf);
 
-                                    downxiangaobj=0;
+                                    if(!finishdownxiangao()) return;
                                     Message msg = new Message();
                                     msg.what=232;
                                     myHandler.sendMessage(msg);
@@ -682,8 +692,8 @@ public class Challenge extends BaseActivity {
             @Override
             public <T> void callback(T v) {
                 ResultBean resultBean= (ResultBean) v;
-                Log.i("becamebole", "callback: challenge:"+resultBean.getReturn_code());
                 if(resultBean==null) return;
+                Log.i("becamebole", "callback: challenge:"+resultBean.getReturn_code());
                 try {
 
                     if (resultBean.getReturn_code() == 66) {
@@ -1074,6 +1084,7 @@ public class Challenge extends BaseActivity {
             FileInputStream isfile = new FileInputStream(file);
 
             final Bitmap cbbm = BitmapFactory.decodeStream(isfile);
+            isfile.close();
 
             if (cbbm != null) {
                 int photowidthjt = cbbm.getWidth();
@@ -2448,6 +2459,7 @@ public class Challenge extends BaseActivity {
 
             DataInputStream dis=null;
             FileOutputStream fos=null;
+            File part=null;
 
             try {
                 URL url = null;
@@ -2522,12 +2534,13 @@ public class Challenge extends BaseActivity {
                     int offset = 0;
 
                     new File(Index.getSDPath() + "//zuixingx/" + picnum).mkdirs();
-                    fos = new FileOutputStream(Index.getSDPath() + "//zuixingx/" + picnum + "/yuantu");
+                    fos = new FileOutputStream(part = new File(Index.getSDPath() + "//zuixingx/" + picnum + "/yuantu"));
                     while ((offset = dis.read(buffer)) != -1) {
                         fos.write(buffer, 0, offset);
                         fos.flush();
                     }
                     fos.close();
+                    part = null;
 
                     Message message = new Message();
                     message.what=278;
@@ -2588,12 +2601,13 @@ public class Challenge extends BaseActivity {
                     int offset = 0;
 
                     new File(Index.getSDPath() + "//zuixintuse/" + picnum).mkdirs();
-                    fos = new FileOutputStream(Index.getSDPath() + "//zuixintuse/" + picnum + "/data0");
+                    fos = new FileOutputStream(part = new File(Index.getSDPath() + "//zuixintuse/" + picnum + "/data0"));
                     while ((offset = dis.read(buffer)) != -1) {
                         fos.write(buffer, 0, offset);
                         fos.flush();
                     }
                     fos.close();
+                    part = null;
 
                     {
                         Message msg = new Message();
@@ -2611,12 +2625,13 @@ public class Challenge extends BaseActivity {
                     int offset = 0;
 
                     new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/").mkdirs();
-                    fos = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/shilidata");
+                    fos = new FileOutputStream(part = new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/shilidata"));
                     while ((offset = dis.read(buffer)) != -1) {
                         fos.write(buffer, 0, offset);
                         fos.flush();
                     }
                     fos.close();
+                    part = null;
 
                 } else if (kind == 2005) {
                     final int lenghtfc = 1024 * 4;//4096
@@ -2624,7 +2639,7 @@ public class Challenge extends BaseActivity {
                     int offset = 0;
 
                     new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/").mkdirs();
-                    fos = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/fengedata");
+                    fos = new FileOutputStream(part = new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/fengedata"));
 
                     while ((offset = dis.read(buffer)) != -1) {
                         fos.write(buffer, 0, offset);
@@ -2632,6 +2647,7 @@ public class Challenge extends BaseActivity {
                     }
 
                     fos.close();
+                    part = null;
 
                 } else if (kind == 2002) {
                     final int lenghtfc = 1024 * 4;//4096
@@ -2639,12 +2655,13 @@ public class Challenge extends BaseActivity {
                     int offset = 0;
 
                     new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/").mkdirs();
-                    fos = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata");
+                    fos = new FileOutputStream(part = new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata"));
                     while ((offset = dis.read(buffer)) != -1) {
                         fos.write(buffer, 0, offset);
                         fos.flush();
                     }
                     fos.close();
+                    part = null;
                 } else if (kind == 2001) {
                     byte[] passwarray = App.getInstance().getByInputStream(dis);
                     String jsonString = new String(passwarray, "UTF-8");
@@ -2713,7 +2730,18 @@ public class Challenge extends BaseActivity {
 
                 succeed=true;
             } catch (Throwable e) {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Throwable e1) {
 
+                }
+                if (part != null) part.delete();
+                try {
+                    if (dis != null) dis.close();
+                } catch (Throwable e1) {
+
+                }
+                if (connection != null) connection.disconnect();
             }
 
             return succeed;
@@ -2736,12 +2764,10 @@ public class Challenge extends BaseActivity {
                     gxhfloadbj=0;
                 }
 
-                if(downxiangaobj == 1 && (newdate2-downxiangaotimestart)>= 15000){
+                if(downxiangaobj == 1 && (newdate2-downxiangaotimestart)>= 15000 && finishdownxiangao()){
                     Message message2= new Message();
                     message2.what=217;
                     myHandler.sendMessage(message2);
-
-                    downxiangaobj=0;
                 }
 
                 App.getInstance().delay(50);
