@@ -437,6 +437,8 @@ public class Challengelist extends BaseActivity {
                                     Message msg = new Message();
                                     msg.what = 232;
                                     myHandler.sendMessage(msg);
+                                } else {
+                                    myHandler.sendEmptyMessage(279);
                                 }
                             }).start();
                         }else {
@@ -454,6 +456,8 @@ public class Challengelist extends BaseActivity {
                                         Message msg = new Message();
                                         msg.what = 232;
                                         myHandler.sendMessage(msg);
+                                    } else {
+                                        myHandler.sendEmptyMessage(279);
                                     }
                                 }).start();
                             }
@@ -471,6 +475,8 @@ public class Challengelist extends BaseActivity {
                                         Message msg = new Message();
                                         msg.what = 232;
                                         myHandler.sendMessage(msg);
+                                    } else {
+                                        myHandler.sendEmptyMessage(279);
                                     }
                                 }).start();
                             }
@@ -839,10 +845,11 @@ public class Challengelist extends BaseActivity {
 		}
 		public boolean start()
 		{
+			DataInputStream in=null;
+			HttpURLConnection conn=null;
+			File part=null;
 			try 
 			{
-				DataInputStream in;
-				HttpURLConnection conn=null;
 				URL url = null;
 				if(kind==2070)
 				{
@@ -954,19 +961,19 @@ public class Challengelist extends BaseActivity {
 					new File(Index.getSDPath()+"//zuixinpic/" + picnum+"/paintnumber/"+paintnumber).mkdirs();
 					App.getInstance().deleteDir(new File(Index.getSDPath()+"//zuixinpic/"+picnum+"/dynamic/"));
 					if(dynamic>0)   new File(Index.getSDPath()+"//zuixinpic/" + picnum+"/dynamic/").mkdirs();
-					Writer writer3 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/na"), "UTF-8"));
+					try (Writer writer3 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/na"), "UTF-8"))) {
 					writer3.write(name+"\r\n");
 					writer3.write(uid+"\r\n");
 					writer3.write(copyright+"\r\n");
 					if(valid>0) writer3.write("valid\r\n");
 					else writer3.write("none\r\n");
                     writer3.write(paintuid+"\r\n");
-                    writer3.close();
-					Writer writer4 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/title"), "UTF-8"));
+                    }
+					try (Writer writer4 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/title"), "UTF-8"))) {
 					writer4.write(title+"\r\n");
 					writer4.write(categoryname+"\r\n");
 					writer4.write(keywords+"\r\n");
-                    writer4.close();
+                    }
 					MobclickAgent.onEvent(Index.getinstance(),"gettuijianxiangao");
 				}else
                 {
@@ -975,9 +982,9 @@ public class Challengelist extends BaseActivity {
                         byte[] result=App.getInstance().getByInputStream(in);
                         byte[] result2=App.getInstance().unZip(result);
 						new File(Index.getSDPath() + "//tougao/"+picnum).mkdirs();
-						FileOutputStream fos = new FileOutputStream(new File(Index.getSDPath() + "//tougao/"+picnum+"/c.txt"));
-						fos.write(result2, 0, result2.length);
-						fos.close();
+						try (FileOutputStream fos = new FileOutputStream(new File(Index.getSDPath() + "//tougao/"+picnum+"/c.txt"))) {
+							fos.write(result2, 0, result2.length);
+						}
 						Message msg=new Message();
 						msg.what=849;
 						myHandler.sendMessage(msg);
@@ -985,25 +992,27 @@ public class Challengelist extends BaseActivity {
 					{
 						int count = 0;byte buf[] = new byte[1024*4];
 						new File(Index.getSDPath() + "//zuixinpic/"+picnum+"/").mkdirs();
-						FileOutputStream out = new FileOutputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/lunkuodata");
+						try (FileOutputStream out = new FileOutputStream(part=new File(Index.getSDPath()+"//zuixinpic/"+picnum+"/lunkuodata"))) {
 						while((count = in.read(buf))!=-1)///将访问到的信息暂存到out
 						{
 							out.write(buf, 0, count);
 							out.flush();
 						}
-						out.close();
+						}
+						part=null;
 					}
 					else if(kind==2005)
 					{
 						int count = 0;byte buf[] = new byte[1024*4];
 						new File(Index.getSDPath() + "//zuixinpic/"+picnum+"/").mkdirs();
-						FileOutputStream out = new FileOutputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/fengedata");
+						try (FileOutputStream out = new FileOutputStream(part=new File(Index.getSDPath()+"//zuixinpic/"+picnum+"/fengedata"))) {
 						while((count = in.read(buf))!=-1)///将访问到的信息暂存到out
 						{
 							out.write(buf, 0, count);
 							out.flush();
 						}
-						out.close();
+						}
+						part=null;
 					}
 					else if(kind==2003)
 					{
@@ -1034,22 +1043,23 @@ public class Challengelist extends BaseActivity {
 					{
 						int count = 0;byte buf[] = new byte[1024*4];
 						new File(Index.getSDPath() + "//zuixinpic/"+picnum+"/").mkdirs();
-						FileOutputStream out = new FileOutputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/shilidata");
+						try (FileOutputStream out = new FileOutputStream(part=new File(Index.getSDPath()+"//zuixinpic/"+picnum+"/shilidata"))) {
 						while((count = in.read(buf))!=-1)///将访问到的信息暂存到out
                     	{
                     		out.write(buf, 0, count);
                     		out.flush();
                     	}
-                    	out.close();
+                    	}
+                    	part=null;
 					}
                     else if(kind==2021)
                     {
                         byte[] result=App.getInstance().getByInputStream(in);
                         byte[] result2=App.getInstance().unZip(result);
                         new File(Index.getSDPath() + "//zuixingx/"+picnum).mkdirs();
-                        FileOutputStream fos = new FileOutputStream(new File(Index.getSDPath() + "//zuixingx/"+picnum+"/c.txt"));
-                        fos.write(result2, 0, result2.length);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(new File(Index.getSDPath() + "//zuixingx/"+picnum+"/c.txt"))) {
+                            fos.write(result2, 0, result2.length);
+                        }
                         //////
 						if(!(new File(Index.getSDPath() + "//zuixingx/"+picnum+"/yuantu")).exists())
 						{
@@ -1065,13 +1075,14 @@ public class Challengelist extends BaseActivity {
 					{
 						int count = 0;byte buf[] = new byte[1024*4];
 						new File(Index.getSDPath() + "//zuixingx/"+picnum).mkdirs();
-						FileOutputStream out = new FileOutputStream(Index.getSDPath()+"//zuixingx/"+picnum+"/yuantu");
+						try (FileOutputStream out = new FileOutputStream(part=new File(Index.getSDPath()+"//zuixingx/"+picnum+"/yuantu"))) {
 						while((count = in.read(buf))!=-1)///将访问到的信息暂存到out
 						{
 							out.write(buf, 0, count);
 							out.flush();
 						}
-						out.close();
+						}
+						part=null;
 						/////
 						Message msg=new Message();
 						msg.what=277;
@@ -1237,7 +1248,19 @@ public class Challengelist extends BaseActivity {
 			} 
 			catch (Throwable e)
 			{
+				if(part!=null) part.delete();
+				if(kind==2021||kind==2020||kind==2080)
+				{
+					Message msg=new Message();
+					msg.what=279;
+					myHandler.sendMessage(msg);
+				}
 				return false;
+			}
+			finally
+			{
+				try { if(in!=null) in.close(); } catch (Throwable e2) {}
+				if(conn!=null) conn.disconnect();
 			}
 			return true;
 		}
