@@ -1658,7 +1658,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
                 try {
                     // hbjs was already decremented, so this loads the previous snapshot. A mutable
                     // ARGB_8888 copy is needed because c2 draws on it.
-                    bm=BitmapFactory.decodeStream(new FileInputStream(dir0+"/hb1/data"+(hbjs))).copy(Bitmap.Config.ARGB_8888, true);
+                    bm=decodeClosing(new FileInputStream(dir0+"/hb1/data"+(hbjs))).copy(Bitmap.Config.ARGB_8888, true);
                     c2=new Canvas(bm);
                     imageview.setImageBitmap(bm);
                     imageview.setVisibility(View.VISIBLE);
@@ -1773,7 +1773,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 
                 try {
                     if(new File(dir0+"/hb1/data"+(hbjs)).exists()){
-                        bm=BitmapFactory.decodeStream(new FileInputStream(dir0+"/hb1/data"+(hbjs))).copy(Bitmap.Config.ARGB_8888, true);
+                        bm=decodeClosing(new FileInputStream(dir0+"/hb1/data"+(hbjs))).copy(Bitmap.Config.ARGB_8888, true);
                         c2=new Canvas(bm);
                         imageview.setImageBitmap(bm);
                         imageview.setVisibility(View.VISIBLE);
@@ -3115,7 +3115,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         } else {
             ins = getResources().openRawResource(R.drawable.jindutiao2_1);
         }
-        Bitmap bit = BitmapFactory.decodeStream(ins);
+        Bitmap bit = decodeClosing(ins);
         bit = bit.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bit);
         Paint paint = new Paint();
@@ -3151,7 +3151,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         // image: 800 px at 3 of 10 gives 240, placed from x=196.
         if (ywc < totalquyu) {
             InputStream ins2 = getResources().openRawResource(R.drawable.progress2);
-            Bitmap bit3 = BitmapFactory.decodeStream(ins2);
+            Bitmap bit3 = decodeClosing(ins2);
             bit3 = bit3.copy(Bitmap.Config.ARGB_8888, true);
             int width = bit3.getWidth() * ywc/totalquyu;
             rect2 = new Rect(0, 0, width, bit3.getHeight());
@@ -4628,10 +4628,11 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 	imageview3.setAlpha(xgsd/(float)100);
 	for (int i=0;i<fenqufinish.length;i++) {fenqufinish[i]=0;}
 		
+	FileInputStream fs=null,fs0=null,fs1=null;
 	try{
-		FileInputStream fs=new FileInputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/lunkuodata");
-		FileInputStream fs0=new FileInputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/fengedata");
-		FileInputStream fs1=new FileInputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/shilidata");
+		fs=new FileInputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/lunkuodata");
+		fs0=new FileInputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/fengedata");
+		fs1=new FileInputStream(Index.getSDPath()+"//zuixinpic/"+picnum+"/shilidata");
 		bm3=BitmapFactory.decodeStream(fs);
 		bm3=bm3.copy(Bitmap.Config.ARGB_8888, true);
 		int[] pixel2=new int[bm3.getWidth()*bm3.getHeight()];
@@ -4668,7 +4669,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 	   		bm=null; 
 	   		File filerw1=new File(Index.getSDPath()+"//piccache/"+picnum+"/data");
 	   		if (filerw1.exists()) {
-	   			bm=BitmapFactory.decodeStream(new FileInputStream(filerw1));
+	   			bm=decodeClosing(new FileInputStream(filerw1));
 	   			// An undecodable cache removes the whole picture cache, and a blank canvas is
 	   			// created below.
 	   			if (bm==null) App.getInstance().deleteDir(new File(Index.getSDPath()+"//piccache/"+picnum));
@@ -4765,7 +4766,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 		        	 int g=(fengedata[j+bm3.getWidth()*i]&0xff00)>>8;
 		        	 int b=fengedata[j+bm3.getWidth()*i]&0xff;
 		        	 aa=((g-25)/(20))*10+(r-25)/(20)+(b-25)/(20)*100;
-		        	 if (aa<smallquyu2.size()) {
+		        	 if (aa>=0&&aa<smallquyu2.size()) {
 		        		 aa=smallquyu2.get(aa);
 		        		 	// This inverts the index encoding: units to red, tens to green,
 		        		 	// hundreds to blue, each as digit*20+25.
@@ -4809,9 +4810,10 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
        if (shilibm!=null&&!shilibm.isRecycled()) shilibm.recycle();
    		
 		}catch(Throwable e){
-    		// Any failure while loading the data sets finishbj so that the page closes.
+    		// Any failure while loading the data sets finishbj and closes the page.
     		App.getInstance().inform_toast(this,"加载出错,退出页面:"+e.toString());finishbj=true;
-    		}
+    		finish();return;
+    		}finally{closeQuietly(fs);closeQuietly(fs0);closeQuietly(fs1);}
    		havetuse=new boolean[bm.getWidth()*bm.getHeight()];
    		for (int i=0,lenth=havetuse.length;i<lenth;i++) havetuse[i]=false;
 		dir0=Index.getSDPath()+"//piccache/"+picnum+"/";
@@ -5203,7 +5205,17 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 		App.getInstance().deleteDir(filedirDelPath);
 		if(mttFullVideoAd!=null)mttFullVideoAd=null;
 		if(mTTAd!=null)mTTAd.destroy();
+		if(soundPool!=null){soundPool.release();soundPool=null;}
 		super.onDestroy();
+	}
+	private static void closeQuietly(InputStream in)
+	{
+		if(in==null)return;
+		try{in.close();}catch(Exception e){}
+	}
+	private static Bitmap decodeClosing(InputStream in)
+	{
+		try{return BitmapFactory.decodeStream(in);}finally{closeQuietly(in);}
 	}
 	class MyThread2 extends Thread//自定义的线程类
 	{
