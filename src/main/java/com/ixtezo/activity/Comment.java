@@ -38,6 +38,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -352,6 +354,9 @@ public class Comment extends AppCompatActivity {
                 }
                 socket.close();
             } catch (Throwable ex) {
+                Message message = new Message();
+                message.what = 6;
+                handler.sendMessage(message);
                 try {
                     socket.close();
                 } catch (Throwable e2) {
@@ -766,9 +771,15 @@ public class Comment extends AppCompatActivity {
         File file = new File(Index.getDataPath() + "/commentz/" + commenterId + "/" + authorId + "/" + targetId);
         Bitmap bmp = null;
         if (file.exists()) {
-            bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.zan2j));
+            try (InputStream in = getResources().openRawResource(R.drawable.zan2j)) {
+                bmp = BitmapFactory.decodeStream(in);
+            } catch (IOException ex) {
+            }
         } else {
-            bmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.zan2));
+            try (InputStream in = getResources().openRawResource(R.drawable.zan2)) {
+                bmp = BitmapFactory.decodeStream(in);
+            } catch (IOException ex) {
+            }
         }
         bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bmp);
