@@ -6,7 +6,7 @@ import com.ixtezo.R;
 
 public class ConversationListActivity extends BaseActivity {
     /**
-     * Set in onCreate and never cleared here, so it keeps the last created instance.
+     * Set in onCreate and cleared in onDestroy when this instance is destroyed.
      */
     public static ConversationListActivity instance = null;
 
@@ -19,6 +19,14 @@ public class ConversationListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation_list);
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
