@@ -78,7 +78,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
     public int picnum = -1;
     public Bitmap bmresult = null;
     public int tzbj2 = 0;
-    public int downxiangaobj = 0;
+    public volatile int downxiangaobj = 0;
     public int gxhfloadbj = 0;
     public int gxhfnumber = 0;
     public long gxhfstarttime = 0;
@@ -293,6 +293,9 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
 
         public boolean start() {
             boolean flag = false;
+            HttpURLConnection conn = null;
+            DataInputStream inStream = null;
+            FileOutputStream fileout = null;
             try {
                 URL url = null;
                 if (kind == 2018) {
@@ -319,11 +322,11 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                     url = new URL("http://" + Constants.domaincdn + "/data/tougaorecord?picnum=" + picnum);
                 }
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5 * 1000);
                 conn.setReadTimeout(5 * 1000);
                 conn.setRequestMethod("GET");
-                DataInputStream inStream = new DataInputStream(conn.getInputStream());
+                inStream = new DataInputStream(conn.getInputStream());
                 if (kind == 2018) {
                     File filedata = null;
                     FileOutputStream fileoutputdata = null;
@@ -333,6 +336,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                         filedata = new File(Index.getSDPath() + "//zuixintuse/" + picnum);
                         filedata.mkdirs();
                         fileoutputdata = new FileOutputStream(Index.getSDPath() + "//zuixintuse/" + picnum + "/data0");
+                        fileout = fileoutputdata;
                         while ((len = inStream.read(thechar)) != -1) {
                             fileoutputdata.write(thechar, 0, len);
                             fileoutputdata.flush();
@@ -397,6 +401,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                         filedata = new File(Index.getSDPath() + "//zuixingx/" + picnum);
                         filedata.mkdirs();
                         fileoutputdata = new FileOutputStream(Index.getSDPath() + "//zuixingx/" + picnum + "/yuantu");
+                        fileout = fileoutputdata;
                         while ((len = inStream.read(thechar)) != -1) {
                             fileoutputdata.write(thechar, 0, len);
                             fileoutputdata.flush();
@@ -507,6 +512,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                     byte[] zipChar = new byte[4096];
                     filed.mkdirs();
                     data_file = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/shilidata");
+                    fileout = data_file;
                     while ((len = inStream.read(zipChar)) != -1) {
                         data_file.write(zipChar, 0, len);
                         data_file.flush();
@@ -519,6 +525,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                     byte[] zipChar = new byte[4096];
                     filed.mkdirs();
                     data_file = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/fengedata");
+                    fileout = data_file;
                     while ((len = inStream.read(zipChar)) != -1) {
                         data_file.write(zipChar, 0, len);
                         data_file.flush();
@@ -531,6 +538,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                     byte[] zipChar = new byte[4096];
                     filed.mkdirs();
                     data_file = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata");
+                    fileout = data_file;
                     while ((len = inStream.read(zipChar)) != -1) {
                         data_file.write(zipChar, 0, len);
                         data_file.flush();
@@ -541,6 +549,18 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                 conn.disconnect();
                 flag = true;
             } catch (Throwable e) {
+                try {
+                    if (fileout != null)
+                        fileout.close();
+                } catch (Throwable e2) {
+                }
+                try {
+                    if (inStream != null)
+                        inStream.close();
+                } catch (Throwable e2) {
+                }
+                if (conn != null)
+                    conn.disconnect();
             }
             return flag;
         }
@@ -934,6 +954,14 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
         builder.show();
     }
 
+    private synchronized boolean finishdownxiangao() {
+        if (downxiangaobj != 1) {
+            return false;
+        }
+        downxiangaobj = 0;
+        return true;
+    }
+
     public void jiesuodone(boolean weimu) {
         if (App.getInstance().checkpicnum(Index.picnum)) {
             if (!App.getInstance().newbj || !App.getInstance().judgepicnum(Index.picnum)) {
@@ -979,7 +1007,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                                     MobclickAgent.onEvent(this, "downxiangao",map);//事件ID
                                 }
 
-                                downxiangaobj=0;
+                                if (!finishdownxiangao()) return;
 
                                 Message message = new Message();
                                 message.what = 232;
@@ -1013,7 +1041,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                                     MobclickAgent.onEvent(this, "downxiangao",map);//事件ID
                                 }
 
-                                downxiangaobj=0;
+                                if (!finishdownxiangao()) return;
 
                                 Message message = new Message();
                                 message.what = 232;
@@ -1053,7 +1081,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                                     MobclickAgent.onEvent(this, "downxiangao",map);//事件ID
                                 }
 
-                                downxiangaobj=0;
+                                if (!finishdownxiangao()) return;
 
                                 Message message = new Message();
                                 message.what = 232;
@@ -1429,6 +1457,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
             try {
                 bmin = new FileInputStream(bmfile);
                 Bitmap bm = BitmapFactory.decodeStream(bmin);
+                bmin.close();
                 if (bm != null) {
                     int pwidth = bm.getWidth();
                     int pheight = bm.getHeight();
@@ -1457,6 +1486,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                     {//然后是底部图片
                         InputStream is = getResources().openRawResource(R.drawable.sharebottom);
                         Bitmap bm2 = BitmapFactory.decodeStream(is);
+                        is.close();
                         Rect src = new Rect(0, 0, bm2.getWidth(), bm2.getHeight());
                         Rect dst = new Rect(0, pheight, pwidth, pheight + bottomheight);
                         canvas.drawBitmap(bm2, src, dst, paint);
@@ -2398,6 +2428,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
 
         if (contentkind<0||contentkind>4||picnum<0){
             App.getInstance().inform_toast(this, "加载出错");
+            finish();
             return;
         }
 
@@ -2587,11 +2618,10 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                 }
 
                 if (downxiangaobj==1){
-                    if (time-downxiangaotimestart>=15000){
+                    if (time-downxiangaotimestart>=15000 && finishdownxiangao()){
                         Message message = new Message();
                         message.what = 217;
                         myHandler.sendMessage(message);
-                        downxiangaobj=0;
                     }
                 }
 
