@@ -514,6 +514,7 @@ public class Exam extends AppCompatActivity {
                 }
                 socket.close();
             } catch (Throwable e) {
+                runOnUiThread(() -> App.getInstance().showToast(Exam.this, "成绩提交失败，请检查网络"));
                 try {
                     socket.close();
                 } catch (Throwable x) {
