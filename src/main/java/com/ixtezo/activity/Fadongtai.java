@@ -47,6 +47,7 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
     public Spinner quanxianSpinner;
     public static boolean pendingFlag;
     public boolean isPosting = false, isLoading = false, isRunning = false;
+    public volatile boolean isUploading = false;
     public static long lastPostTime, lastPostStartTime;
     public ZLoadingDialog progressDialog = null;
     public Handler uiHandler = new Handler() {
@@ -171,6 +172,8 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
                         } else {
                             oos.writeInt(0);
                         }
+                        lastPostStartTime = System.currentTimeMillis();
+                        isUploading = false;
                         int res = ois.readInt();
                         Message message;
                         if (res == 21) {
@@ -205,6 +208,13 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
                 } catch (Throwable ignore) {
 
                 }
+            }
+            if (isUploading) {
+                isPosting = false;
+                isUploading = false;
+                Message message = new Message();
+                message.what = 759;
+                uiHandler.sendMessage(message);
             }
         }
 
@@ -244,7 +254,12 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
             } else if (requestCode == 2) {
                 if (resultCode == RESULT_OK) {
                     Uri picUri = data.getData();
-                    selectedBitmap = App.getInstance().decodeBitmap(picUri, 1400, 1400);
+                    Bitmap picked = App.getInstance().decodeBitmap(picUri, 1400, 1400);
+                    if (picked == null) {
+                        Toast.makeText(this, "图片无法读取，请重新选择", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    selectedBitmap = picked;
                     if (selectedBitmap.getHeight() * selectedBitmap.getWidth() > 810000) {
                         selectedBitmap = App.getInstance().scaleBitmap(selectedBitmap, 900, 900);
                     }
@@ -296,7 +311,7 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
             while (isRunning) {
                 long startTimeMillis = System.currentTimeMillis();
                 // give up waiting for a post after 15 seconds
-                if (isPosting) {
+                if (!isUploading && isPosting) {
                     if (startTimeMillis - lastPostStartTime >= 15000) {
                         Message message = new Message();
                         message.what = 22;
@@ -410,6 +425,7 @@ public class Fadongtai extends BaseActivity implements TextWatcher, Spinner.OnIt
                         if (pass) {
                             lastPostStartTime = System.currentTimeMillis();
                             isPosting = true;
+                            isUploading = true;
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
