@@ -115,6 +115,9 @@ public class FaqActivity extends BaseActivity  {
      */
     private void showFragment(int position) {
         synchronized (this) {
+            if (fragment.isAdded()) {
+                return;
+            }
             fragment.setTitle(questions[position]);
             fragment.setText(answers[position]);
             // Drawables are looked up as faq_ plus the zero-based position. getIdentifier returns
@@ -124,13 +127,14 @@ public class FaqActivity extends BaseActivity  {
             // it unless autoback is set.
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.root, fragment, null)
                     .setCustomAnimations(
                             android.R.anim.fade_in,
                             android.R.anim.fade_out
                     )
+                    .add(R.id.root, fragment, null)
                     .addToBackStack(null)
                     .commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 }
