@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,11 +55,11 @@ public class Gallery extends AppCompatActivity {
     public int screenWidth, screenHeight;
     public FrameLayout paperContainer;
     private LocalFragment localFragment;
-    public boolean running = false;
+    public volatile boolean running = false;
     public ProgressDialog progressDialog = null;  // 加载动画
     public TextView titleView;
     public SwipeRefreshLayout refreshLayout;
-    public int loadState = 0;
+    public volatile int loadState = 0;
     public long lastRequestTime;
 
     public Handler handler = new Handler() {
@@ -139,7 +140,12 @@ public class Gallery extends AppCompatActivity {
                                         App.getInstance().showToast(Gallery.this, "数据出错，保存失败！");
                                         return;
                                     }
-                                    sbitmap = BitmapFactory.decodeStream(new FileInputStream(picPath));
+                                    FileInputStream fis = new FileInputStream(picPath);
+                                    try {
+                                        sbitmap = BitmapFactory.decodeStream(fis);
+                                    } finally {
+                                        fis.close();
+                                    }
                                     if (sbitmap == null) {
                                         App.getInstance().showToast(Gallery.this, "保存失败！");
                                         return;
@@ -167,7 +173,16 @@ public class Gallery extends AppCompatActivity {
                                     return;
                                 }
                                 try {
-                                    Bitmap decoded = BitmapFactory.decodeStream(new FileInputStream(Index.getDataPath() + "//zuixinpic/" + picNumber + "/lunkuodata"));
+                                    FileInputStream fis = new FileInputStream(Index.getDataPath() + "//zuixinpic/" + picNumber + "/lunkuodata");
+                                    Bitmap decoded;
+                                    try {
+                                        decoded = BitmapFactory.decodeStream(fis);
+                                    } finally {
+                                        try {
+                                            fis.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                    }
                                     bmp = decoded == null ? null : decoded.copy(Bitmap.Config.ARGB_8888, true);
 
                                 } catch (FileNotFoundException e) {
@@ -346,6 +361,17 @@ public class Gallery extends AppCompatActivity {
     }
 
     /**
+     * 结束加载状态，仅在加载中时返回 true
+     */
+    private synchronized boolean finishLoading() {
+        if (loadState != 1) {
+            return false;
+        }
+        loadState = 0;
+        return true;
+    }
+
+    /**
      * 服务器端图集图片统计子线程
      */
     private void updatePageView() {
@@ -372,11 +398,11 @@ public class Gallery extends AppCompatActivity {
             map.put("number", "" + Index.picnum);// 图集编号
             MobclickAgent.a(Gallery.this, "downxiangao", map);
 
-            loadState = 0;
-
-            Message message = new Message();
-            message.what = 232;
-            handler.sendMessage(message);
+            if (finishLoading()) {
+                Message message = new Message();
+                message.what = 232;
+                handler.sendMessage(message);
+            }
         }
     }
 
@@ -403,11 +429,11 @@ public class Gallery extends AppCompatActivity {
             map.put("number", "" + Index.picnum);// 图集编号
             MobclickAgent.a(Gallery.this, "downxiangao", map);
 
-            loadState = 0;
-
-            Message message = new Message();
-            message.what = 232;
-            handler.sendMessage(message);
+            if (finishLoading()) {
+                Message message = new Message();
+                message.what = 232;
+                handler.sendMessage(message);
+            }
         }
     }
 
@@ -438,11 +464,11 @@ public class Gallery extends AppCompatActivity {
             map.put("number", "" + Index.picnum);// 图集编号
             MobclickAgent.a(Gallery.this, "downxiangao", map);
 
-            loadState = 0;
-
-            Message message = new Message();
-            message.what = 232;
-            handler.sendMessage(message);
+            if (finishLoading()) {
+                Message message = new Message();
+                message.what = 232;
+                handler.sendMessage(message);
+            }
         }
 
     }
@@ -616,12 +642,11 @@ public class Gallery extends AppCompatActivity {
             while (running) {
 
                 long currentTime = System.currentTimeMillis();
-                if (loadState == 1 && (currentTime - lastRequestTime) >= (15L * 1000L)) {
+                // finishLoading 同时清除状态
+                if (loadState == 1 && (currentTime - lastRequestTime) >= (15L * 1000L) && finishLoading()) {
                     Message message = new Message();
                     message.what = 217;
                     handler.sendMessage(message);
-
-                    loadState = 0; // 清除状态
                 }
 
                 // 检查间隔为100毫秒
@@ -660,6 +685,8 @@ public class Gallery extends AppCompatActivity {
 
         public boolean start() {
             boolean result = false;
+            HttpURLConnection con = null;
+            DataInputStream dis = null;
             try {
 
                 // 下载
@@ -700,7 +727,7 @@ public class Gallery extends AppCompatActivity {
                 }
 
                 // 启动联网
-                HttpURLConnection con = (HttpURLConnection) url
+                con = (HttpURLConnection) url
                         .openConnection();
 
                 // 设定连接超时
@@ -708,7 +735,7 @@ public class Gallery extends AppCompatActivity {
                 con.setReadTimeout(5 * 1000);
                 con.setRequestMethod("GET");
 
-                DataInputStream dis = new DataInputStream(
+                dis = new DataInputStream(
                         con.getInputStream());    // 下载获取输入流
 
                 if (requestType == 2006) {
@@ -716,21 +743,37 @@ public class Gallery extends AppCompatActivity {
                     int ch;
                     (new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
                     FileOutputStream fos = new FileOutputStream(Index.getDataPath() + "//zuixinpic/" + picNum + "/shilidata");
-                    while ((ch = dis.read(pic)) != -1) {
-                        fos.write(pic, 0, ch);
-                        fos.flush();
+                    boolean complete = false;
+                    try {
+                        while ((ch = dis.read(pic)) != -1) {
+                            fos.write(pic, 0, ch);
+                            fos.flush();
+                        }
+                        complete = true;
+                    } finally {
+                        fos.close();
+                        if (!complete) {
+                            new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/shilidata").delete();
+                        }
                     }
-                    fos.close();
                 } else if (requestType == 2005) {
                     byte[] pic = new byte[4096];
                     int ch;
                     (new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
                     FileOutputStream fos = new FileOutputStream(Index.getDataPath() + "//zuixinpic/" + picNum + "/fengedata");
-                    while ((ch = dis.read(pic)) != -1) {
-                        fos.write(pic, 0, ch);
-                        fos.flush();
+                    boolean complete = false;
+                    try {
+                        while ((ch = dis.read(pic)) != -1) {
+                            fos.write(pic, 0, ch);
+                            fos.flush();
+                        }
+                        complete = true;
+                    } finally {
+                        fos.close();
+                        if (!complete) {
+                            new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/fengedata").delete();
+                        }
                     }
-                    fos.close();
                 } else if (requestType == 2004) {
                     byte[] bytes = App.getInstance().readAllBytes(dis);
                     String receiveString = new String(bytes, "UTF-8");
@@ -786,12 +829,20 @@ public class Gallery extends AppCompatActivity {
                     int ch;
                     (new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
                     FileOutputStream fos = new FileOutputStream(Index.getDataPath() + "//zuixinpic/" + picNum + "/lunkuodata");
-                    while ((ch = dis.read(pic)) != -1) {
-                        fos.write(pic, 0, ch);
-                        fos.flush();
+                    boolean complete = false;
+                    try {
+                        while ((ch = dis.read(pic)) != -1) {
+                            fos.write(pic, 0, ch);
+                            fos.flush();
 
+                        }
+                        complete = true;
+                    } finally {
+                        fos.close();
+                        if (!complete) {
+                            new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/lunkuodata").delete();
+                        }
                     }
-                    fos.close();
                 } else if (requestType == 2001) {
                     // 读出收到的所有字节
                     byte[] bytes = App.getInstance().readAllBytes(dis);
@@ -891,6 +942,16 @@ public class Gallery extends AppCompatActivity {
                 result = true;
 
             } catch (Throwable e) {
+            } finally {
+                try {
+                    if (dis != null) {
+                        dis.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return result;
         }
