@@ -257,7 +257,7 @@ public class GiftShopActivity extends AppCompatActivity {
                     giftList.addAll(addData);
                     giftAdapter.notifyDataSetChanged();
                 } catch (Throwable e) {
-
+                    e.printStackTrace();
                 }
             }
         });
