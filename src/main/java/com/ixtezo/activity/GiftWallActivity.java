@@ -281,8 +281,8 @@ public class GiftWallActivity extends AppCompatActivity {
                     // A non-numeric or out-of-int input throws NumberFormatException, which the
                     // outer catch turns into the "enter a number" hint.
                     int coingiftTemp = Integer.parseInt(input);
-                    // Accepted range is 10 to 30000, and no more than Index.coin. The 8% fee is
-                    // not counted here. With coin 1000, an amount of 1000 passes.
+                    // Accepted range is 10 to 30000, and the amount plus the 8% fee may not exceed
+                    // Index.coin. With coin 1000, an amount of 1000 is refused.
                     if (coingiftTemp >= 10) {
                         if (coingiftTemp > 30000) {
                             try {
@@ -294,7 +294,7 @@ public class GiftWallActivity extends AppCompatActivity {
                             }
                             App.getInstance().inform(GiftWallActivity.this, "一次最多只能赠送3万个糖果");
                         } else {
-                            if (coingiftTemp > Index.coin) {
+                            if (coingiftTemp + coingiftTemp * 8 / 100 > Index.coin) {
                                 try {
                                     Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                                     field.setAccessible(true);
@@ -387,8 +387,7 @@ public class GiftWallActivity extends AppCompatActivity {
                         App.getInstance().inform(GiftWallActivity.this, "赠送成功！对方已收到消息通知~~");
                         Index.coin -= coingifttemp;//减去糖果
                         // The 8% fee uses integer division, so it rounds down. 1000 costs 1000 +
-                        // 80, while 10 costs 10 + 0. The result is clamped at 0, so 1000 sent from
-                        // a balance of 1000 leaves 0.
+                        // 80, while 10 costs 10 + 0. The result is clamped at 0.
                         Index.coin -= coingifttemp * 8 / 100;
                         if (Index.coin < 0) {
                             Index.coin = 0;
