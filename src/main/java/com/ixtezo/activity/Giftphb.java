@@ -353,8 +353,14 @@ public class Giftphb extends BaseActivity {
 		MobclickAgent.onEvent(this, "giftphb");
 
 		Resources res = getResources();
-		Bitmap bitmap0 = BitmapFactory.decodeStream(res.openRawResource(R.drawable.phb));
+		InputStream phbis = res.openRawResource(R.drawable.phb);
+		Bitmap bitmap0 = BitmapFactory.decodeStream(phbis);
+		try {
+			phbis.close();
+		} catch (IOException e) {
+		}
 		Bitmap bitmap = bitmap0.copy(Bitmap.Config.ARGB_8888, true);
+		bitmap0.recycle();
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 		paint.setAlpha(255);
@@ -616,6 +622,11 @@ public class Giftphb extends BaseActivity {
 						yxzptext.setVisibility(View.VISIBLE);
 						yxzptext.setText("正在获取中");
 						page = position + 1;
+						giftphbtime = System.currentTimeMillis();
+						giftphbbj = true;
+						if (task != null) {
+							task.cancel(true);
+						}
 						getRankData(page);
 					}
 				}
@@ -725,6 +736,7 @@ public class Giftphb extends BaseActivity {
 			// A cancelled task never draws, so an old page cannot replace the current board.
 			if (isCancelled())
 				return;
+			Giftphb.this.phbtx = phbtx;
 			Giftphb.this.loadphbgift(phbtx);
 			giftphbbj = false;
 		}
