@@ -36,6 +36,7 @@ import com.ixtezo.data.Constants;
 import com.umeng.analytics.MobclickAgent;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -161,6 +162,7 @@ public class Gougao extends BaseActivity {
     public long timepicclick = 0;
     private ColorPickerDialogFragment fragment;
     public boolean yuantumodule = false;
+    private boolean historysaved = false;
 
     private Controller guide1;
 
@@ -1417,6 +1419,7 @@ public class Gougao extends BaseActivity {
     }
 
     public void savehistory() {
+        historysaved = false;
         try {
             File file0 = new File(dir0 + "/history/");
             int history = 0;
@@ -1455,6 +1458,7 @@ public class Gougao extends BaseActivity {
                 App.getInstance().copyFile(dir0 + "c.txt", dir0 + "historyrecord/" + history);
             }
             App.getInstance().record(Gougao.this, dir0 + "historyrecord/" + history, true, action);
+            historysaved = true;
         } catch (Throwable e2) {
         }
     }
@@ -1547,7 +1551,7 @@ public class Gougao extends BaseActivity {
                 if (new File(dir0 + "/hb3/data" + fenqujs).exists()) {
                     // Decoded bitmaps are immutable, so an ARGB_8888 mutable copy is needed before
                     // drawing on it again.
-                    bm4 = BitmapFactory.decodeStream(new FileInputStream(dir0 + "/hb3/data" + fenqujs)).copy(Bitmap.Config.ARGB_8888, true);
+                    bm4 = decodecopy(new File(dir0 + "/hb3/data" + fenqujs));
                 }
                 fenqubj = 0;
                 hbjd = 0;
@@ -1606,6 +1610,18 @@ public class Gougao extends BaseActivity {
                 undobeginflag = false;
             }
 
+        }
+    }
+
+    private static Bitmap decodecopy(File f) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(f);
+        try {
+            return BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -2969,7 +2985,7 @@ public class Gougao extends BaseActivity {
 					// fenqujs advances even when this data file is absent, and in that case bm4
 					// keeps its previous contents.
 					if(new File(dir0+"/hb3/data"+fenqujs).exists()){
-						bm4=BitmapFactory.decodeStream(new FileInputStream(dir0+"/hb3/data"+fenqujs)).copy(Bitmap.Config.ARGB_8888, true);
+						bm4=decodecopy(new File(dir0+"/hb3/data"+fenqujs));
 					}
 					fenqubj=0;
 					hbjd=0;
@@ -3026,9 +3042,9 @@ public class Gougao extends BaseActivity {
 			// Loads the line layer from the chosen file and the colour layer from the history6
 			// entry with the same name. If either load fails, the catch reports the error and
 			// initial() is not reached.
-			bm2=BitmapFactory.decodeStream(new FileInputStream(file)).copy(Bitmap.Config.ARGB_8888, true);
+			bm2=decodecopy(file);
 			c2=new Canvas(bm2);
-			bm6=BitmapFactory.decodeStream(new FileInputStream(new File(dir0+"history6/"+file.getName()))).copy(Bitmap.Config.ARGB_8888, true);
+			bm6=decodecopy(new File(dir0+"history6/"+file.getName()));
 			c6=new Canvas(bm6);
 			// The selected pair overwrites the working data2 and data6 files; the record file is
 			// copied only when one was saved.
@@ -3125,7 +3141,7 @@ public class Gougao extends BaseActivity {
 				                                {
 				                                    return -1;
 				                                }
-				                         return 1;
+				                         return file0.lastModified() < file1.lastModified() ? 1 : 0;
 				                         }
 				                       });
 									for(int f=0;f<tempfiles6.length;f++){
@@ -3166,7 +3182,11 @@ public class Gougao extends BaseActivity {
 							break;
 						case 7:
 							savehistory();
-							App.getInstance().inform(Gougao.this, "历史线稿保存成功!");
+							if (historysaved) {
+								App.getInstance().inform(Gougao.this, "历史线稿保存成功!");
+							} else {
+								App.getInstance().inform(Gougao.this, "历史线稿保存失败!");
+							}
 							break;
 						case 8:
 							nongdan();
@@ -4368,7 +4388,7 @@ public class Gougao extends BaseActivity {
             try {
                 // A decode failure is swallowed. If Gougao.bm2 is still null, the next block makes
                 // a blank layer the size of bm.
-                Gougao.bm2 = BitmapFactory.decodeStream(new FileInputStream(bm2)).copy(Bitmap.Config.ARGB_8888, true);
+                Gougao.bm2 = decodecopy(bm2);
                 c2 = new Canvas(Gougao.bm2);
             } catch (Throwable e) {
             }
@@ -4381,7 +4401,7 @@ public class Gougao extends BaseActivity {
         File bm6 = new File(dir0 + "/data6");
         if (bm6.exists()) {
             try {
-                Gougao.bm6 = BitmapFactory.decodeStream(new FileInputStream(bm6)).copy(Bitmap.Config.ARGB_8888, true);
+                Gougao.bm6 = decodecopy(bm6);
                 c6 = new Canvas(Gougao.bm6);
             } catch (Throwable e) {
 
@@ -4648,8 +4668,7 @@ public class Gougao extends BaseActivity {
             try {
                 // The decoded image is copied as a mutable ARGB_8888 bitmap so that it can later
                 // be drawn on.
-                bm4 = BitmapFactory.decodeStream(new FileInputStream(f))
-                        .copy(Bitmap.Config.ARGB_8888, true);// 读取分区轮廓图
+                bm4 = decodecopy(f);// 读取分区轮廓图
                 if (bm4 != null) {
                     haveusegengxin();
                     firstbj = false;// 不是第一次勾线
@@ -6273,8 +6292,10 @@ public class Gougao extends BaseActivity {
                                         for (int j = 0; j < savePath.size(); j++) {
                                             if ((savePath.get(j).kind == 16 || savePath.get(j).kind == 17) && savePath.get(j).xpx != null)
                                                 js += savePath.get(j).xpx.length;
-                                            if (js > 30)
+                                            if (js > 30) {
                                                 savedata();
+                                                break;
+                                            }
                                         }
                                     }
                                 }
