@@ -275,6 +275,7 @@ public class GougaoContribute extends BaseActivity implements CompoundButton.OnC
 
         public boolean start() {
             URL url = null;
+            HttpURLConnection connection = null;
             try {
                 beiyongstr = URLEncoder.encode(beiyongstr, "utf-8");
                 beiyongstr2 = URLEncoder.encode(beiyongstr2, "utf-8");
@@ -297,7 +298,7 @@ public class GougaoContribute extends BaseActivity implements CompoundButton.OnC
                 } else if (kind == 2116) {
                     url = new URL("http://" + Constants.domain + ":51702/upload/gouxian_contribute/playback?uid=" + Index.uid + "&token=" + App.token + "&number=" + picnum);
                 }
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 if (kind == 2113 || kind == 2114 || kind == 2115 || kind == 2116) {
@@ -326,14 +327,19 @@ public class GougaoContribute extends BaseActivity implements CompoundButton.OnC
                         File file = new File(Index.getSDPath() + "//gougao/" + Index.picnum + "/c.txt");
                         if (file.exists()) {
                             FileInputStream fis = new FileInputStream(file);
-                            int size = fis.available();
-                            byte[] buffer = new byte[size];
-                            fis.read(buffer);
-                            out.write(buffer, 0, size);
-                            fis.close();
+                            try {
+                                byte[] buffer = new byte[8192];
+                                int len;
+                                while ((len = fis.read(buffer)) != -1) {
+                                    out.write(buffer, 0, len);
+                                }
+                            } finally {
+                                fis.close();
+                            }
                         }
                     }
                     out.flush();
+                    out.close();
 
                     if (connection.getResponseCode() == 200) {//响应码200表示请求成功
                         InputStream input = connection.getInputStream();
@@ -374,6 +380,9 @@ public class GougaoContribute extends BaseActivity implements CompoundButton.OnC
                                         myHandler.sendMessage(message);
                                     }
                                 };
+                                shiliuploadflag = false;
+                                fengeuploadflag = false;
+                                playbackuploadflag = false;
                                 new Thread(myThread5).start();
 
                                 if (number > 0) {//number 就是picnum
@@ -424,6 +433,7 @@ public class GougaoContribute extends BaseActivity implements CompoundButton.OnC
                         } else if (kind == 2116) {
                             playbackuploadflag = true;
                         }
+                        dis.close();
                     }
                 } else {//GET
                     connection.setRequestMethod("GET");
@@ -435,7 +445,16 @@ public class GougaoContribute extends BaseActivity implements CompoundButton.OnC
                 connection.disconnect();
 
             } catch (Throwable e) {
+                if (kind == 2113) {
+                    Message message = new Message();
+                    message.what = 18;
+                    myHandler.sendMessage(message);
+                }
                 return false;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return true;
         }
@@ -443,7 +462,7 @@ public class GougaoContribute extends BaseActivity implements CompoundButton.OnC
 
     public Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 18) {//投稿失败
+            if (msg.what == 18 || msg.what == 22) {//投稿失败
                 if (dialog != null) {
                     dialog.cancel();
                 }
