@@ -202,7 +202,7 @@ public class GougaoPlayBack extends BaseActivity {
 	public void houyi(View v){
 		if (bofangbj) {
 			App.getInstance().inform_toast(this, "请先暂停才能后移~~");
-		}else if (actionnow<action.size()) {
+		}else if (actionnow<action.size() && !thread) {
 			paintbj=true;
 			int innerback=execute(action.get(actionnow).kind, action.get(actionnow).x, action.get(actionnow).y, action.get(actionnow).tmd, 
 					action.get(actionnow).cuxi, action.get(actionnow).colorint,action.get(actionnow).pinghuadu,action.get(actionnow).xpx,action.get(actionnow).xpy,false);
@@ -1736,6 +1736,11 @@ public class GougaoPlayBack extends BaseActivity {
 	protected void onDestroy() {
 		// Also recycles and clears the static bm, and replaces the static action list, so the next
 		// playback starts empty. Setting yx3 to false ends MyThread3.
+		daemonThread=false;
+		while (thread) {
+			App.getInstance().delay(10);
+		}
+		myHandler.removeCallbacksAndMessages(null);
 		if (bm!=null&&bm.isRecycled() == false) {
 			bm.recycle();
 			bm = null;
