@@ -853,8 +853,8 @@ public class GougaoResult extends BaseActivity {
 	}
 
 	/**
-	 * Layout and the bm2 check come first. Returning early on a missing bm2 skips starting
-	 * MyThread2.
+	 * Layout and the bm2 check come first. Returning early on a missing bm2 still starts
+	 * MyThread2, so the page closes.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -862,6 +862,8 @@ public class GougaoResult extends BaseActivity {
 		if(Gougao.bm2==null){
 			App.getInstance().inform_toast(this, "手机内存不足，退出页面");
 			finishbj = true;
+			daemonThread=true;
+			new MyThread2().start();
 			return;
 		}
 		dir0 = Index.getSDPath() + "//gougao/" + Index.picnum + "/";
@@ -949,7 +951,7 @@ public class GougaoResult extends BaseActivity {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("kind", ""+Index.picnum);
-		MobclickAgent.onEvent(GougaoResult.this, "gougaoresult");
+		MobclickAgent.onEvent(GougaoResult.this, "gougaoresult", map);
 	}
 
 	@Override
