@@ -351,7 +351,7 @@ public class GougaoUpload extends BaseActivity implements CompoundButton.OnCheck
         }
         public boolean start(){
             URL url;
-            HttpURLConnection con;
+            HttpURLConnection con = null;
             int state;
             //--------------------
             try {
@@ -424,11 +424,13 @@ public class GougaoUpload extends BaseActivity implements CompoundButton.OnCheck
                         String playbackfile = Index.getSDPath() + "//gougao/" + Index.picnum + "/c.txt";
                         File file=new File(playbackfile);
                         if (file.exists()) {
-                            FileInputStream inputStream = new FileInputStream(file);
-                            byte [] buffer = new byte[inputStream.available()];
-                            inputStream.read(buffer);
-                            os.write(buffer, 0, buffer.length);
-                            inputStream.close();
+                            try (FileInputStream inputStream = new FileInputStream(file)) {
+                                byte [] buffer = new byte[8192];
+                                int len;
+                                while ((len = inputStream.read(buffer)) != -1) {
+                                    os.write(buffer, 0, len);
+                                }
+                            }
                         }
                     }
                     os.flush();
@@ -473,6 +475,8 @@ public class GougaoUpload extends BaseActivity implements CompoundButton.OnCheck
                                         myHandler.sendMessage(msg);
                                     }
                                 };
+                                shiliuploadflag = false;
+                                playbackuploadflag = false;
                                 new Thread(runnable2).start();
                                 if (number>0){
                                     String playbackfile = Index.getSDPath() + "//gougao/" + Index.picnum + "/c.txt";
@@ -515,6 +519,7 @@ public class GougaoUpload extends BaseActivity implements CompoundButton.OnCheck
                         }else if(kind==2160){
                             playbackuploadflag=true;
                         }
+                        Dis.close();
                     }
                 }else{
                     con.setRequestMethod("GET");
@@ -525,7 +530,16 @@ public class GougaoUpload extends BaseActivity implements CompoundButton.OnCheck
                 con.disconnect();
                 return true;
             } catch (Throwable e1) {
+                if (kind == 2158) {
+                    Message msg = new Message();
+                    msg.what = 16;
+                    myHandler.sendMessage(msg);
+                }
                 return false;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
     }
@@ -739,7 +753,7 @@ public class GougaoUpload extends BaseActivity implements CompoundButton.OnCheck
                 long currentTime=System.currentTimeMillis();
                 if (tougaobj && currentTime-timestartcheck>=15*1000) {
                     Message msg=new Message();
-                    msg.what=22;
+                    msg.what=16;
                     myHandler.sendMessage(msg);
                     tougaobj=false;
                 }
