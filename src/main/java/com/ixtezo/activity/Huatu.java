@@ -98,6 +98,7 @@ import android.view.ViewGroup;
 import android.media.AudioManager;
 import butterknife.ButterKnife;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -3540,6 +3541,16 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
 
     }
 
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
+    }
+
     public void jindutiaogengxin(){
         Bitmap bitmap_bj=null;
         // Skips redrawing when the count has not changed. ywcold starts at -1, so the first call
@@ -3552,6 +3563,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
         if (ywc>=totalquyu){
             InputStream is = getResources().openRawResource(R.drawable.jindutiao2);
             bitmap_bj=BitmapFactory.decodeStream(is);
+            closeQuietly(is);
             // finishnotice makes the sound, vibration and big burst happen only once, even if the
             // count changes again.
             if (!finishnotice) {
@@ -3574,6 +3586,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
         }else{
             InputStream is = getResources().openRawResource(R.drawable.jindutiao);
             bitmap_bj=BitmapFactory.decodeStream(is);
+            closeQuietly(is);
         }
         Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
         // Bitmaps decoded from resources are immutable and Canvas rejects them, so a mutable copy
@@ -3602,6 +3615,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
         if (ywc<totalquyu) {
             InputStream inputStream = getResources().openRawResource(R.drawable.progress);
             Bitmap flower = BitmapFactory.decodeStream(inputStream);
+            closeQuietly(inputStream);
 
             Bitmap bitmap2 = flower.copy(bitmapConfig, true);
 
@@ -3943,6 +3957,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
         rold[js] = quyur[colorval];
         gold[js] = quyug[colorval];
         bold[js] = quyub[colorval];
+        modeold[js] = quyumode[colorval];
         // After its old color and point are saved to history, the region returns to its empty
         // state: color 0 and point -1.
         quyur[colorval] = 0;
@@ -3960,6 +3975,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
                 bold[i] = bold[i + 1];
                 xold[i] = xold[i + 1];
                 yold[i] = yold[i + 1];
+                modeold[i] = modeold[i + 1];
             }
             js = 1999;
         }
@@ -3980,7 +3996,11 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
 
     public void xiangpi(int xpx, int xpy) {
         //橡皮擦操作
+        int ywcbefore = ywc;
         cachu(xpx, xpy);
+        if (ywc == ywcbefore) {
+            return;
+        }
         //记录橡皮的位置
         orderr[orderjs] = 256;
         orderg[orderjs] = 256;
@@ -4851,10 +4871,11 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
 
 
         } else {
+            FileInputStream in = null, in1 = null, in2 = null;
             try {
-                FileInputStream in = new FileInputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata");//轮廓
-                FileInputStream in1 = new FileInputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/fengedata");//分区
-                FileInputStream in2 = new FileInputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/shilidata");//shili
+                in = new FileInputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata");//轮廓
+                in1 = new FileInputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/fengedata");//分区
+                in2 = new FileInputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/shilidata");//shili
                 //同时获取轮廓图,分区图,渐变图
                 bm3 = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
 
@@ -5011,6 +5032,12 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
             } catch (Throwable t) {
                 App.getInstance().inform_toast(this, "加载出错,退出页面");
                 finishbj = true;
+                finish();
+                return;
+            } finally {
+                closeQuietly(in);
+                closeQuietly(in1);
+                closeQuietly(in2);
             }
 
         }
@@ -5025,6 +5052,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
                 try {
                     FileInputStream fis = new FileInputStream(f1);
                     bm = BitmapFactory.decodeStream(fis);
+                    closeQuietly(fis);
                     // An undecodable drawing deletes the whole cache folder of this picture.
                     if (bm == null) {//文件夹损坏,则删除刚创建的文件夹
                         App.getInstance().deleteDir(new File(Index.getSDPath() + "//piccache/" + picnum));
@@ -5132,8 +5160,20 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
 
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            ywc = 0;
+                            for (int i1 = 0; i1 < 1000; i1++) {
+                                finishquyu[i1] = false;
+                                quyur[i1] = 0;
+                                quyug[i1] = 0;
+                                quyub[i1] = 0;
+                                quyux[i1] = -1;
+                                quyuy[i1] = -1;
+                                quyumode[i1] = 0;
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(read);
                         }
                     } else {
                         ywc = 0;
@@ -5923,6 +5963,8 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
 							if (qusebj)
 							{
 								quse((int)py_x1, (int)py_y1);	
+							}else if (!xpbj && (fengedata[bm.getWidth()*(int)py_y1+(int)py_x1] & 0xFFFFFF) == 0){
+								// outline pixels belong to no region, so nothing is recorded
 							}else if (!xpbj){
 								
 								int tuse_x=0,tuse_y=0,tuse_r=0,tuse_g=0,tuse_b=0;
