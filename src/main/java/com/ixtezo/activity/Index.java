@@ -198,6 +198,7 @@ public class Index extends BaseActivity {
                 recyclenumber = numbers;
                 runOnUiThread(() -> ViewModelProviders.of(this).get(PagingViewModel.class).invalidate());
             } catch (Throwable e) {
+                runOnUiThread(() -> App.getInstance().inform_toast(this, "作品加载失败，请检查网络"));
             }
         }).start();
     }
@@ -513,6 +514,7 @@ public class Index extends BaseActivity {
                 runOnUiThread(() -> new AlertDialog.Builder(this).setTitle("社团排行").setIcon(R.drawable.logosmall)
                         .setItems(names, (d, which) -> new Thread(() -> openClub(keys[which])).start()).show());
             } catch (Exception e) {
+                runOnUiThread(() -> App.getInstance().inform_toast(this, "社团加载失败，请检查网络"));
             }
         }).start();
     }
@@ -547,7 +549,7 @@ public class Index extends BaseActivity {
             clubRecruiting = in.readBoolean();
             byte[] b = new byte[in.readInt()];
             in.readFully(b);
-            if (b.length > 0) clubIcon = BitmapFactory.decodeByteArray(b, 0, b.length);
+            clubIcon = b.length > 0 ? BitmapFactory.decodeByteArray(b, 0, b.length) : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             b = new byte[in.readInt()];
             in.readFully(b);
             File f = new File(getSDPath() + "/fangwen/banner");
