@@ -670,10 +670,13 @@ public class Jianbi extends BaseActivity {
    }
 
    public void saveAllLayers() {
-      // Any Throwable from the saves is caught and dropped, so a failure in one save skips the
-      // ones after it without reaching the caller.
+      // Each save is attempted on its own; a failure is logged and the remaining saves still run.
       try {
          App.getInstance().saveBitmap(mainBitmap, this.jianbiRelPath, "data2");
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+      try {
          App.getInstance().saveBitmap(secondBitmap, this.jianbiRelPath, "data6");
          // The composed image is saved only when both bitmaps exist. previewBitmap is null after
          // resetEditor until something assigns it.
@@ -681,6 +684,7 @@ public class Jianbi extends BaseActivity {
             this.saveComposite();
          }
       } catch (Throwable e) {
+         e.printStackTrace();
       }
 
    }
@@ -2624,7 +2628,7 @@ public class Jianbi extends BaseActivity {
         isPolygonMode = true;
         // This check must run before anchorMode is cleared below. Otherwise the type 2 stroke for
         // the pending anchor work is never recorded.
-        if (anchorMode==true) {
+        if (anchorMode==true && !lastRecordClosed()) {
             addStroke((byte) 2);
         }
         anchorMode=false;
@@ -3068,7 +3072,7 @@ public class Jianbi extends BaseActivity {
         freeDrawing = true;
         // A pending anchor path is closed with a type 2 stroke before anchorMode is cleared.
         // Swapping these two steps would discard the path.
-        if (anchorMode) {
+        if (anchorMode && !lastRecordClosed()) {
             addStroke((byte) 2);
         }
         anchorMode = false;
@@ -3166,6 +3170,10 @@ public class Jianbi extends BaseActivity {
         addStroke((byte) 2);
     }
 
+    private boolean lastRecordClosed() {
+        return undoStack != null && undoStack.size() > 0 && undoStack.get(undoStack.size() - 1).kind == 2;
+    }
+
     public void clearBlurMode() {
         if (blurActive) {
             blurActive = false;
@@ -3237,7 +3245,12 @@ public class Jianbi extends BaseActivity {
                 // decodeStream returns an immutable bitmap and Canvas needs a mutable one, hence
                 // the ARGB_8888 mutable copy. Any read or decode failure is swallowed, and the
                 // layer is left to the blank fallback below.
-                mainBitmap = BitmapFactory.decodeStream(new FileInputStream(file)).copy(Bitmap.Config.ARGB_8888, true);
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    mainBitmap = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+                } finally {
+                    in.close();
+                }
                 baseCanvas = new Canvas(mainBitmap);
             } catch (Throwable thr) {
             }
@@ -3250,7 +3263,12 @@ public class Jianbi extends BaseActivity {
         file = new File(cacheDirectory + "/data6");
         if (file.exists()) {
             try {
-                secondBitmap = BitmapFactory.decodeStream(new FileInputStream(file)).copy(Bitmap.Config.ARGB_8888, true);
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    secondBitmap = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+                } finally {
+                    in.close();
+                }
                 secondCanvas = new Canvas(secondBitmap);
             } catch (Throwable thr) {
             }
