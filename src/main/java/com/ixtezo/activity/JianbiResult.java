@@ -77,7 +77,7 @@ public class JianbiResult extends BaseActivity {
     /** 生成的海报位图（Bitmap），用于显示 */
     public Bitmap resultBitmap = null;
     /** 轮询线程运行标志 */
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
     /** 1=签名已就绪，由轮询线程通知 handler（消息 2） */
     public int pendingAction = 0;
     /** 低内存/内存不足标志 */
@@ -379,10 +379,12 @@ public class JianbiResult extends BaseActivity {
         App.ensureInit();
         App.getInstance().addActivity(this);
         // Without mainBitmap, the page flags low memory and stops here. isActive stays false, and
-        // no poll thread is started.
+        // the poll thread is started only to close the page.
         if (Jianbi.mainBitmap == null) {
             App.getInstance().toast(JianbiResult.this, "手机内存不足，退出页面");
             lowMemory = true;
+            isRunning = true;
+            new PollThread().start();
             return;
         }
         // 作品文件夹地址
@@ -561,13 +563,15 @@ public class JianbiResult extends BaseActivity {
         imageParams.width = screenWidth;
         // Starts from a box screenWidth wide and 2.65 times as tall, then shrinks one side to the
         // poster's ratio. For a 1080-wide screen and an 800x1000 bitmap: border 20, posterWidth
-        // 840, imgScale = 840/1460 ≈ 0.575. Since 1080/2862 < 0.575, the height becomes about
-        // 1877.
+        // 840, imgScale = 840/1418 ≈ 0.592. Since 1080/2862 < 0.592, the height becomes about
+        // 1823.
         imageParams.height = imageParams.width * 265 / 100;
-        int bottomHeight = Jianbi.mainBitmap.getWidth() * 5 / 200;
-        int posterWidth = Jianbi.mainBitmap.getWidth() + 2 * bottomHeight;
+        int posterSw = Math.max(Jianbi.mainBitmap.getWidth(), 800);
+        int posterSh = Jianbi.mainBitmap.getHeight() * posterSw / Jianbi.mainBitmap.getWidth();
+        int bottomHeight = posterSw * 5 / 200;
+        int posterWidth = posterSw + 2 * bottomHeight;
         float imgScale = (float) posterWidth
-                / (int) (posterWidth * 0.5 + Jianbi.mainBitmap.getHeight() + 2 * bottomHeight);
+                / (int) (posterWidth * 0.45 + posterSh + 2 * bottomHeight);
         if (1.0f * imageParams.width / imageParams.height >= imgScale) {
             imageParams.width = (int) (imageParams.height * imgScale);
         } else {
@@ -866,8 +870,11 @@ public class JianbiResult extends BaseActivity {
             file.mkdirs();
             try {
                 java.io.Writer output = new java.io.OutputStreamWriter(new java.io.FileOutputStream(Index.getRootPath() + "//name/name.txt", false), "UTF-8");
-                output.write(a.signature);
-                output.close();
+                try {
+                    output.write(a.signature);
+                } finally {
+                    output.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
