@@ -89,11 +89,11 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 
 	public int screenWidth;
 	public int screenHeight;
-	public long uploadStartTime = 0; //稿子上传开始的时间
-	public boolean isUploading = false; //稿子是否正在上传
+	public volatile long uploadStartTime = 0; //稿子上传开始的时间
+	public volatile boolean isUploading = false; //稿子是否正在上传
 	public boolean hasPosted = false;
-	public boolean playbackReady = false;
-	public boolean isRunning = false;
+	public volatile boolean playbackReady = false;
+	public volatile boolean isRunning = false;
 	public ZLoadingDialog loadingDialog = null;
 
 	//标签云
@@ -189,6 +189,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 		}
 		
 		public boolean sendRequest(){
+			HttpURLConnection urlConn = null;
 			try{
 	            category = URLEncoder.encode(category, "utf-8");
 	        	spare = URLEncoder.encode(spare, "utf-8");
@@ -212,7 +213,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
                 	String uri = "http://"+Constants.domain+":51702/upload/paint/playback?uid="+Index.uid+"&token="+App.getInstance().token+"&number="+number;
 					url = new URL(uri);
 				}
-				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+				urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setConnectTimeout(5 * 1000);
 				urlConn.setReadTimeout(5 * 1000);
 				if (requestType==2187 || requestType==2188){
@@ -245,11 +246,14 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 						 File demoFile=new File(file);
 						 if(demoFile.exists()) {
 							 FileInputStream fis = new FileInputStream(demoFile);
-							 int length = fis.available();
-							 byte[] buffer = new byte[length];
-							 fis.read(buffer);
-							 out.write(buffer, 0, length);
+							 try {
+							 byte[] buffer = new byte[8192];
+							 int length;
+							 while ((length = fis.read(buffer)) != -1)
+								 out.write(buffer, 0, length);
+							 } finally {
 							 fis.close();
+							 }
 						 }						 
 					 }
 			         out.flush();
@@ -257,6 +261,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 			         if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			        	 InputStream in = urlConn.getInputStream();  
 			        	 DataInputStream dataInStream = new DataInputStream(in);
+			        	 try {
 			 
 			        	 if(requestType==2187){
 							 byte[] strBytes = App.getInstance().readBytes(dataInStream);
@@ -324,6 +329,9 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 			        	 else if(requestType==2188) {
 			        		 playbackReady = true;
 			        	 }
+			        	 } finally {
+			        		 dataInStream.close();
+			        	 }
 			         }
 				}
 				else {
@@ -337,7 +345,14 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 				return true;
 			 }
 			 catch (Throwable e) {
+				 Log.e("jianbiupload", "request " + requestType + " failed", e);
+				 if(requestType==2187)
+					 handler.sendMessage(handler.obtainMessage(16));
 				 return false;
+			 }
+			 finally {
+				 if(urlConn != null)
+					 urlConn.disconnect();
 			 }
 		 }
 	}
