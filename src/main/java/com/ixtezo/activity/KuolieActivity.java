@@ -94,6 +94,9 @@ public class KuolieActivity extends BaseActivity {
                 // The body is read as one JSON object carrying a string field named code; a body
                 // that does not parse is only logged and the user sees nothing.
                 String body = response.body();
+                if (body == null) {
+                    return;
+                }
                 try {
                     final JSONObject jsonObject = new JSONObject(body);
                     String code = jsonObject.getString("code");
@@ -556,6 +559,15 @@ public class KuolieActivity extends BaseActivity {
         daizouFragment = new DaizouFragment();
         shifuFragment = new ShifuFragment();
         tutuFragment = new TutuFragment();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof DaizouFragment) {
+                daizouFragment = (DaizouFragment) restored;
+            } else if (restored instanceof ShifuFragment) {
+                shifuFragment = (ShifuFragment) restored;
+            } else if (restored instanceof TutuFragment) {
+                tutuFragment = (TutuFragment) restored;
+            }
+        }
         fragmentList.add(daizouFragment);
         fragmentList.add(shifuFragment);
         fragmentList.add(tutuFragment);
@@ -680,6 +692,9 @@ public class KuolieActivity extends BaseActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
+                if (body == null) {
+                    return;
+                }
                 try {
                     final JSONObject jsonObject = new JSONObject(body);
                     String code = jsonObject.getString("code");
@@ -736,6 +751,9 @@ public class KuolieActivity extends BaseActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
+                if (body == null) {
+                    return;
+                }
                 try {
                     final JSONObject jsonObject = new JSONObject(body);
                     String code = jsonObject.getString("code");
@@ -787,6 +805,9 @@ public class KuolieActivity extends BaseActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
+                if (body == null) {
+                    return;
+                }
                 try {
                     final JSONObject jsonObject = new JSONObject(body);
                     String code = jsonObject.getString("code");
