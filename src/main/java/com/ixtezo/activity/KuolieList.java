@@ -110,8 +110,10 @@ public class KuolieList extends AppCompatActivity {
             } else if (msg.what == 825) {
                 loadList(false);
             } else if (msg.what == 826) {
-                uidList = new String[0];
-                checkedFlags = new boolean[0];
+                synchronized (KuolieList.this) {
+                    uidList = new String[0];
+                    checkedFlags = new boolean[0];
+                }
                 loadList(false);
             } else if (msg.what == 761 || msg.what == 745) {
                 App.getInstance().showToast(KuolieList.this, msg.what == 761 ? "好友申请已发送" : "收徒帖已发送");
@@ -513,14 +515,18 @@ public class KuolieList extends AppCompatActivity {
                                 // entry is a UTF string followed by an int, and any positive int
                                 // marks the entry checked.
                                 if (len > 0) {
-                                    uidList = new String[len];
-                                    checkedFlags = new boolean[len];
-                                    for (int i = 0; i < uidList.length; i += 1) {
-                                        uidList[i] = input.readUTF();
+                                    String[] uids = new String[len];
+                                    boolean[] flags = new boolean[len];
+                                    for (int i = 0; i < uids.length; i += 1) {
+                                        uids[i] = input.readUTF();
                                         int checked = input.readInt();
                                         if (checked > 0)
-                                            checkedFlags[i] = true;
-                                        else checkedFlags[i] = false;
+                                            flags[i] = true;
+                                        else flags[i] = false;
+                                    }
+                                    synchronized (KuolieList.this) {
+                                        uidList = uids;
+                                        checkedFlags = flags;
                                     }
                                     Message message = new Message();
                                     message.what = 825;
@@ -541,6 +547,7 @@ public class KuolieList extends AppCompatActivity {
                     }
                     socket.close();
                 } catch (Throwable e) {
+                    if (command == 1872) handler.sendEmptyMessage(244);
                     try {
                         socket.close();
                     } catch (Throwable closex) {
@@ -1211,7 +1218,7 @@ public class KuolieList extends AppCompatActivity {
                 .setPositiveButton("ok", null)
                 .setNegativeButton("复制《新手须知》", (d, w) -> {
                     String text = ((TextView) ((AlertDialog) d).findViewById(android.R.id.message)).getText().toString();
-                    ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("新手须知", text.substring(text.indexOf("《漫芽糖新手须知》"))));
+                    ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("新手须知", text.substring(text.lastIndexOf("《漫芽糖新手须知》"))));
                     App.getInstance().showToast(this, "已复制《新手须知》");
                 }).show();
         MobclickAgent.onEvent(KuolieList.this, "viewtutorial");
@@ -1279,6 +1286,8 @@ public class KuolieList extends AppCompatActivity {
         }
 
         public void fetch() {
+            HttpURLConnection con = null;
+            DataInputStream input = null;
             try {
                 URL url = null;
                 if (command == 2041) {
@@ -1294,13 +1303,13 @@ public class KuolieList extends AppCompatActivity {
                 } else if (command == 2187) {
                     url = new URL("http://" + Constants.domain + ":51701/list/newuser");
                 }
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();  //得到http的连接对象
+                con = (HttpURLConnection) url.openConnection();  //得到http的连接对象
                 // Connect and read each time out after 5 s. Any exception, timeouts included, is
-                // swallowed and no message is posted.
+                // caught; for command 2187 a failure code is posted.
                 con.setConnectTimeout(5000);
                 con.setReadTimeout(5000);
                 con.setRequestMethod("GET");
-                DataInputStream input = new DataInputStream(con.getInputStream());
+                input = new DataInputStream(con.getInputStream());
                 if (command == 2187) {
                     byte[] b = App.getInstance().readBytes(input);
                     String s = new String(b, "UTF-8");// 将json字节数组转换成String对象
@@ -1309,13 +1318,17 @@ public class KuolieList extends AppCompatActivity {
                     int len = users.length();
                     // A non-empty array replaces both lists with its length, all unchecked, then
                     // posts 825. An empty one keeps the old lists and posts 826. Every entry must
-                    // be a string; otherwise the cast throws and nothing is posted.
+                    // be a string; otherwise the cast throws and the failure code is posted.
                     if (len >= 1) {
-                        uidList = new String[len];
-                        checkedFlags = new boolean[len];
+                        String[] uids = new String[len];
+                        boolean[] flags = new boolean[len];
                         for (int i = 0; i < len; i += 1) {
-                            uidList[i] = (String) users.get(i);
-                            checkedFlags[i] = false;
+                            uids[i] = (String) users.get(i);
+                            flags[i] = false;
+                        }
+                        synchronized (KuolieList.this) {
+                            uidList = uids;
+                            checkedFlags = flags;
                         }
                         Message message = new Message();
                         message.what = 825;
@@ -1329,6 +1342,12 @@ public class KuolieList extends AppCompatActivity {
                 input.close();//关闭对象
                 con.disconnect();//断开连接
             } catch (Throwable e) {
+                if (command == 2187) handler.sendEmptyMessage(244);
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                if (con != null) con.disconnect();
             }
         }
     }
