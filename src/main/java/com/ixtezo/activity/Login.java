@@ -543,16 +543,15 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                 connection.setReadTimeout(8000);
                 connection.setRequestMethod("GET");
                 if (connection.getResponseCode() == 200) {
-                    DataInputStream in = new DataInputStream(connection.getInputStream());
-                    byte[] buffer = new byte[4096];
-                    int count = 0;
-                    FileOutputStream outputStream = new FileOutputStream(Index.getSDPath() + "//banner");
-                    while ((count = in.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, count);
-                        outputStream.flush();
+                    try (DataInputStream in = new DataInputStream(connection.getInputStream());
+                         FileOutputStream outputStream = new FileOutputStream(Index.getSDPath() + "//banner")) {
+                        byte[] buffer = new byte[4096];
+                        int count = 0;
+                        while ((count = in.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, count);
+                            outputStream.flush();
+                        }
                     }
-                    outputStream.close();
-                    in.close();
                 }
                 connection.disconnect();
             } catch (Throwable t) {
@@ -566,7 +565,6 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                 connection.setReadTimeout(5000);
                 connection.setRequestMethod("GET");
                 if (connection.getResponseCode() == 200) {
-                    DataInputStream in = new DataInputStream(connection.getInputStream());
                     byte[] buffer = new byte[4096];
                     int count = 0;
                     File ddd = new File(Index.getSDPath() + "/self/");
@@ -574,15 +572,17 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                         new File(Index.getSDPath() + "/self/").mkdirs();
                     File dddd = new File(Index.getSDPath() + "/self/tx");
                     App.getInstance().deleteDir(dddd);//删除原有图像
-                    FileOutputStream outputStream = new FileOutputStream(Index.getSDPath() + "/self/tx");
-                    while ((count = in.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, count);
-                        outputStream.flush();
+                    try (DataInputStream in = new DataInputStream(connection.getInputStream());
+                         FileOutputStream outputStream = new FileOutputStream(Index.getSDPath() + "/self/tx")) {
+                        while ((count = in.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, count);
+                            outputStream.flush();
+                        }
                     }
-                    outputStream.close();
-                    in.close();
                     if (new File(Index.getSDPath() + "/self/tx").exists()) {
-                        Index.touxiang = BitmapFactory.decodeStream(new FileInputStream(new File(Index.getSDPath() + "/self/tx")));
+                        try (FileInputStream txIn = new FileInputStream(new File(Index.getSDPath() + "/self/tx"))) {
+                            Index.touxiang = BitmapFactory.decodeStream(txIn);
+                        }
                     }
                 }
                 connection.disconnect();
@@ -893,6 +893,11 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                 connection.disconnect();
                 return true;
             } catch (Throwable t) {
+                if (kind == 2221) {
+                    Message m = new Message();
+                    m.what = 791;
+                    myHandler.sendMessage(m);
+                }
                 return false;
             }
         }
@@ -907,8 +912,8 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
 
         @Override
         public void onFinish() {
-            logTvSend.setText("重新发送验证码");
             resetUI();
+            logTvSend.setText("重新发送验证码");
         }
     };
 
