@@ -324,6 +324,17 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         }
     }
 
+    private static void closeStream(FileInputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void hideNotice() {
 
         noticeView.setImageBitmap(null);
@@ -525,9 +536,9 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         //读取图片
         picId = Index.picnum;
 
-        FileInputStream istr;
-        FileInputStream gevstr;
-        FileInputStream tustr;
+        FileInputStream istr = null;
+        FileInputStream gevstr = null;
+        FileInputStream tustr = null;
         try {
             istr = new FileInputStream(Index.getRootDir() + "//zuixinpic/" + picId + "/lunkuodata");
             gevstr = new FileInputStream(Index.getRootDir() + "//zuixinpic/" + picId + "/fengedata");//分割图片
@@ -671,6 +682,12 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         } catch (Throwable t) {
             App.getInstance().showToast(this, "加载出错,退出页面");
             exitPending = true;
+            exitPage();
+            return;
+        } finally {
+            closeStream(istr);
+            closeStream(gevstr);
+            closeStream(tustr);
         }
 
 
@@ -825,10 +842,10 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
     @Override
     public void onDestroy() {
 
-        if (busy && !isPainting) {
+        if (busy) {
             int waited = 0;
             do {
-                if (!busy || !isPainting) {
+                if (!busy) {
                     break;
                 }
                 App.getInstance().sleep(100);
@@ -985,16 +1002,18 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
     public void clearRegionHint(int color) {
         //清除该区域的提示颜色
 
-        for (int i = 0; i < paintBitmap.getHeight(); i++) {
-            for (int j = 0; j < paintBitmap.getWidth(); j++) {
-                if (regionColors[i * (paintBitmap.getWidth()) + j] == color) {
-                    paintedPixels[i * (paintBitmap.getWidth()) + j] = 0;
-                }
+        synchronized (MemoryMode.this) {
+            for (int i = 0; i < paintBitmap.getHeight(); i++) {
+                for (int j = 0; j < paintBitmap.getWidth(); j++) {
+                    if (regionColors[i * (paintBitmap.getWidth()) + j] == color) {
+                        paintedPixels[i * (paintBitmap.getWidth()) + j] = 0;
+                    }
 
+                }
             }
+            //刷新提示
+            resultBitmap = Bitmap.createBitmap(paintedPixels, paintBitmap.getWidth(), paintBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        //刷新提示
-        resultBitmap = Bitmap.createBitmap(paintedPixels, paintBitmap.getWidth(), paintBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Message msg = new Message();
         msg.what = 73;
         uiHandler.sendMessage(msg);
@@ -1019,9 +1038,11 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                 } else if (stepIndex == 9 && colorOrder.size() >= 11) {
                     App.getInstance().sleep(2000);
                 }
-                for (int i = 0; i < paintBitmap.getHeight(); i++) {
-                    for (int j = 0; j < paintBitmap.getWidth(); j++) {
-                        paintedPixels[paintBitmap.getWidth() * i + j] = 0;
+                synchronized (MemoryMode.this) {
+                    for (int i = 0; i < paintBitmap.getHeight(); i++) {
+                        for (int j = 0; j < paintBitmap.getWidth(); j++) {
+                            paintedPixels[paintBitmap.getWidth() * i + j] = 0;
+                        }
                     }
                 }
                 int startIndex = new Random().nextInt(3);
@@ -1031,14 +1052,16 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                         paletteIndex %= 3;
                     }
                     int hintColor = paletteColors.get(paletteIndex).intValue();
-                    for (int i = 0; i < paintBitmap.getHeight(); i++) {
-                        for (int j = 0; j < paintBitmap.getWidth(); j++) {
-                            if (regionColors[paintBitmap.getWidth() * i + j] == list.get(k).intValue()) {
-                                paintedPixels[paintBitmap.getWidth() * i + j] = hintColor;
+                    synchronized (MemoryMode.this) {
+                        for (int i = 0; i < paintBitmap.getHeight(); i++) {
+                            for (int j = 0; j < paintBitmap.getWidth(); j++) {
+                                if (regionColors[paintBitmap.getWidth() * i + j] == list.get(k).intValue()) {
+                                    paintedPixels[paintBitmap.getWidth() * i + j] = hintColor;
+                                }
                             }
                         }
+                        resultBitmap = Bitmap.createBitmap(paintedPixels, paintBitmap.getWidth(), paintBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     }
-                    resultBitmap = Bitmap.createBitmap(paintedPixels, paintBitmap.getWidth(), paintBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Message msg = new Message();
                     msg.what = 72;
                     uiHandler.sendMessage(msg);
@@ -1219,7 +1242,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                     }
                     if (isTouch) {
                         //判断轻触屏幕，点击区域
-                        if (touchMode == 1 && eventTime - downTime < 300 && dx < 20 && dy < 20) {
+                        if (touchMode == 1 && eventTime - downTime < 300 && Math.abs(dx) < 20 && Math.abs(dy) < 20) {
                             float touchX = event.getX();
                             float touchY = event.getY();
                             float xf = touchX;
@@ -1242,7 +1265,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                                 int targetColor = regionColors[py * paintBitmap.getWidth() + px];
                                 //当前步骤或后两步的颜色都算纯色区域
                                 boolean outer;
-                                if (targetColor == colorOrder.get(stepIndex).intValue()) {
+                                if (stepIndex < colorOrder.size() && targetColor == colorOrder.get(stepIndex).intValue()) {
                                     outer = false;
                                 } else if (stepIndex + 1 < colorOrder.size() && targetColor == colorOrder.get(stepIndex + 1).intValue()) {
                                     outer = false;
