@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -79,9 +80,9 @@ public class MemoryResult extends BaseActivity {
 
     public Bitmap extraBitmap = null;
 
-    public boolean running = false;
-    public int pendingAction = 0;
-    public boolean outOfMemory = false;
+    public volatile boolean running = false;
+    public volatile int pendingAction = 0;
+    public volatile boolean outOfMemory = false;
 
     public int picNum = 0;
     public int qualityLevel = 100;
@@ -402,6 +403,8 @@ public class MemoryResult extends BaseActivity {
         if (this.baseBitmap == null) {
             App.getInstance().showTip(this, "手机内存不足，退出页面");
             this.outOfMemory = true;
+            this.running = true;
+            new MessageLoop().start();
             return;
         }
 
@@ -635,7 +638,17 @@ public class MemoryResult extends BaseActivity {
             } else {
                 points = 0;
             }
-            Bitmap bannerBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.wchz)).copy(Bitmap.Config.ARGB_8888, true);
+            InputStream bannerStream = getResources().openRawResource(R.drawable.wchz);
+            Bitmap bannerBitmap;
+            try {
+                bannerBitmap = BitmapFactory.decodeStream(bannerStream).copy(Bitmap.Config.ARGB_8888, true);
+            } finally {
+                try {
+                    bannerStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             Canvas canvas = new Canvas(bannerBitmap);
             Paint paint = new Paint();
             paint.setAlpha(255);
@@ -732,7 +745,8 @@ public class MemoryResult extends BaseActivity {
             Index.chenghao = App.getInstance().levelTitles[(levelIndex - 1)];
 
             App.getInstance().prefs.put(this, "tuseexp", Integer.valueOf(Index.exprc));
-            App.getInstance().showToast(this, "获得" + this.bonusPoints + "积分额外奖励");
+            App.getInstance().showToast(this, "获得" + points + "积分额外奖励");
+            this.bonusPoints = 0;
         }
     }
 
