@@ -187,7 +187,11 @@ public class MessageList extends AppCompatActivity {
                 App.getInstance().showToast(MessageList.this,"接收成功！在主页‘我’栏"+(w==247?"徒弟":"好友")+"列表中已经可见~");
                 reloadPage();
             }else if(w==249) App.getInstance().showToast(MessageList.this,"接收失败！每天只能接收5个徒弟哦");
-            else if(w==614||w==623||w==640||w==643) App.getInstance().showToast(MessageList.this,"设置失败！请检查网络连接");
+            else if(w==614||w==623||w==640||w==643){
+                if(w==614) dirtyFlag=0;
+                else if(w==623) retryFlag=0;
+                App.getInstance().showToast(MessageList.this,"设置失败！请检查网络连接");
+            }
             else{
                 if(w==612||w==613){ App.receiveNewFanNotice=w==613; dirtyFlag=0; }
                 else if(w==621||w==622){ App.receiveNewWorkNotice=w==621; retryFlag=0; }
@@ -828,12 +832,27 @@ public class MessageList extends AppCompatActivity {
                 }
                 socket.close();
             }catch(Throwable t){
+                int fail=failureWhat(command);
+                if(fail!=0){
+                    Message msg=new Message();
+                    msg.what=fail;
+                    uiHandler.sendMessage(msg);
+                }
                 try{
                     socket.close();
                 }catch (Throwable t2){
                 }
             }
         }
+    }
+
+    //网络异常时对应的失败消息，0表示不发送
+    private int failureWhat(int command){
+        if(command==1076||command==1542||command==1567||command==1840||command==1543||command==1568||command==1841) return 245;
+        if(command==1430||command==1854||command==1855) return 5;
+        if(command==1890) return 643;
+        if(command==1853) return 640;
+        return 0;
     }
 
     public void initViews(){
