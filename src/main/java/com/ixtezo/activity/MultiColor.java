@@ -185,8 +185,8 @@ public class MultiColor extends BaseActivity
         Log.e("multicolortest","cd:"+cooldownSeconds);
         if(picNum>=101)
         {
-            try {
-                outlineBitmap = BitmapFactory.decodeStream(new FileInputStream(Index.getRootPath() + "//zuixinpic/" + picNum + "/lunkuodata")).copy(Bitmap.Config.ARGB_8888, true);
+            try (FileInputStream outlineStream = new FileInputStream(Index.getRootPath() + "//zuixinpic/" + picNum + "/lunkuodata")) {
+                outlineBitmap = BitmapFactory.decodeStream(outlineStream).copy(Bitmap.Config.ARGB_8888, true);
                 outlineImageView.setImageBitmap(outlineBitmap);
             } catch (Throwable throwable) {
                 App.getInstance().showToast(this, "加载出错,退出页面");
@@ -1534,8 +1534,8 @@ public class MultiColor extends BaseActivity
     }
 
     public void loadData() {
-        try {
-            dataBitmap= BitmapFactory.decodeStream(new FileInputStream(Index.getRootPath()+"//multicolor/"+activityNumber+"/data")).copy(Bitmap.Config.ARGB_8888, true);
+        try (FileInputStream dataStream = new FileInputStream(Index.getRootPath()+"//multicolor/"+activityNumber+"/data")) {
+            dataBitmap= BitmapFactory.decodeStream(dataStream).copy(Bitmap.Config.ARGB_8888, true);
             mainImageView.setImageBitmap(dataBitmap);
             mainImageView.setVisibility(View.VISIBLE);
         } catch (Throwable throwable) {
@@ -1545,8 +1545,8 @@ public class MultiColor extends BaseActivity
 
     public void loadLock()
     {
-        try {
-            lockBitmap= BitmapFactory.decodeStream(new FileInputStream(Index.getRootPath()+"//multicolor/"+activityNumber+"/fengyin")).copy(Bitmap.Config.ARGB_8888, true);
+        try (FileInputStream lockStream = new FileInputStream(Index.getRootPath()+"//multicolor/"+activityNumber+"/fengyin")) {
+            lockBitmap= BitmapFactory.decodeStream(lockStream).copy(Bitmap.Config.ARGB_8888, true);
             overlayImageView.setImageBitmap(lockBitmap);
             if(viewState==2) overlayImageView.setVisibility(View.VISIBLE);
         } catch (Throwable throwable) {
@@ -1567,7 +1567,7 @@ public class MultiColor extends BaseActivity
     {
         viewState=1;
         mainImageView.setVisibility(View.VISIBLE);
-        if(displayState==3||displayState==4) outlineImageView.setVisibility(View.VISIBLE);
+        if(outlineBitmap!=null) outlineImageView.setVisibility(View.VISIBLE);
         overlayImageView.setVisibility(View.GONE);
     }
 
@@ -1762,7 +1762,7 @@ public class MultiColor extends BaseActivity
                         MultiColor.this.ratio=json.getInt("ratio");
                         MultiColor.this.dots=json.getInt("dots");
                         MultiColor.this.time=json.getInt("time");
-                        number=json.getInt("picnum");
+                        MultiColor.this.picNum=json.getInt("picnum");
                         MultiColor.this.active=json.getBoolean("active");
                         Message message = new Message();
                         message.what = 11;
@@ -1836,11 +1836,14 @@ public class MultiColor extends BaseActivity
                     int size = 0;
                     new File(Index.getRootPath()+"//multicolor/"+number+"/").mkdirs();
                     FileOutputStream out = new FileOutputStream (Index.getRootPath()+"//multicolor/"+number+"/data");
-                    while ((size = in.read(bufferData)) != -1) {
-                        out.write(bufferData, 0, size);
-                        out.flush();
+                    try {
+                        while ((size = in.read(bufferData)) != -1) {
+                            out.write(bufferData, 0, size);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                     Message msg=new Message();
                     msg.arg1=posX;
                     msg.arg2=posY;
@@ -1861,7 +1864,16 @@ public class MultiColor extends BaseActivity
                     message.what=1;
                     handler.sendMessage(message);
                 }
+                else {
+                    Message message=new Message();
+                    message.what=13;
+                    handler.sendMessage(message);
+                }
                 return false;
+            }
+            finally
+            {
+                if (connection != null) connection.disconnect();
             }
 
             return true;
