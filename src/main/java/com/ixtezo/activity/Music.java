@@ -259,6 +259,9 @@ public class Music extends Activity {
         }
 
         public void download() {
+            HttpURLConnection connection = null;
+            DataInputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 URL localURL;
                 if (kind!=2017) {
@@ -343,14 +346,14 @@ public class Music extends Activity {
                     }
                     localURL = new URL("http://" + Constants.domaincdn + "/mus/download?name=mp3/" +downloadName+ com + ".mp3");
                 }
-                HttpURLConnection connection = (HttpURLConnection) localURL.openConnection();
+                connection = (HttpURLConnection) localURL.openConnection();
                 // Both timeouts are 5 seconds. The read timeout applies to each read call, not to
                 // the whole file.
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 connection.setRequestMethod("GET");
                 //将url的输入流封装成数据读取流
-                DataInputStream inputStream = new DataInputStream(connection.getInputStream());
+                inputStream = new DataInputStream(connection.getInputStream());
 
                 // fileSize is static and is only overwritten when the header is present and parses
                 // as an int. Otherwise it keeps the value from an earlier download.
@@ -369,7 +372,6 @@ public class Music extends Activity {
                     byte[] buffer = new byte[1024 * 4];
                     File dir = new File(Index.getStoragePath() + "//mus/");
                     dir.mkdirs();
-                    FileOutputStream outputStream;
                     // The saved name must match what isTrackCached looks for. Ids 0 to 23 are the
                     // three shared "ch" categories numbered straight through, for example
                     // ch17.mp3. Any other id is saved as filePrefix plus the slot, for example id
@@ -382,13 +384,13 @@ public class Music extends Activity {
                         file = filePrefix + trackIndex + ".mp3";
                         outputStream = new FileOutputStream(new File(Index.getStoragePath() + "//mus/" + file));
                     }
+                    fileName = Index.getStoragePath() + "//mus/" + file;
 
 
                     int now = 0;
                     int old = 0;
                     // The loop also stops as soon as downloading is cleared, by the exit dialog or
-                    // the ticker timeout. That leaves a partial file, which isTrackCached later
-                    // removes if it is under 300000 bytes.
+                    // the ticker timeout. The partial file is then deleted below.
                     while (((bytesRead = inputStream.read(buffer)) != -1) && (downloading)) {
                         outputStream.write(buffer, 0, bytesRead);
                         outputStream.flush();
@@ -405,6 +407,7 @@ public class Music extends Activity {
                     outputStream.close();
                     // A cancelled download returns here without sending the completion code 6.
                     if (!(downloading)) {
+                        new File(fileName).delete();
                         return;
                     }
                     // On success the timeout state is reset and code 6 is sent. The ticker then
@@ -420,6 +423,25 @@ public class Music extends Activity {
                 inputStream.close();
                 connection.disconnect();
             } catch (Throwable t) {
+                if (kind == 2017) {
+                    if (fileName.length() > 0) new File(fileName).delete();
+                    if (downloading) {
+                        downloading = false;
+                        Message message5 = new Message();
+                        message5.what = 5;
+                        handler.sendMessage(message5);
+                    }
+                }
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                }
+                if (connection != null) connection.disconnect();
             }
 
         }
@@ -844,6 +866,7 @@ public class Music extends Activity {
                 // Files under 300000 bytes are deleted, so the slot shows "点击下载" again. This
                 // clears the partial file left when a download loop stops early.
                 if (is.available() >= 300000) {
+                    is.close();
                     return true;
                 }
                 is.close();
@@ -1501,7 +1524,7 @@ public class Music extends Activity {
         if ((playing)&&(playingCategory==category)) {
             trackButtons[trackIndex].setText("正在播放: " + songNames[category * 8 + trackIndex]);
             trackButtons[trackIndex].setTextColor(0xffff0000);
-        } else if ((!playing)&&(playingCategory==category)) {
+        } else if ((!playing)&&(playingCategory==category)&&!((downloading)&&(downloadingIndex==trackIndex))) {
             trackButtons[trackIndex].setText("暂停中: " + songNames[category * 8 + trackIndex]);
             trackButtons[trackIndex].setTextColor(0xffff0000);
         }
@@ -1752,7 +1775,7 @@ public class Music extends Activity {
         } else {
             category = param;
             updateTabImages();
-            updateCategoryPrefix();
+            if (!(downloading)) updateCategoryPrefix();
             updateTrackButtons();
         }
     }
