@@ -305,7 +305,9 @@ public class MyTagActivity extends BaseActivity {
                 urlConnection.setConnectTimeout(5000); //超时设置
                 urlConnection.setReadTimeout(5000);   //设置从主机读取数据超时
                 urlConnection.setRequestMethod("GET");
-                DataInputStream dis = new DataInputStream(urlConnection.getInputStream());
+                DataInputStream dis = null;
+                try {
+                dis = new DataInputStream(urlConnection.getInputStream());
 
                 if (kind == 2066)//更新历史用户喜好
                 {
@@ -318,8 +320,10 @@ public class MyTagActivity extends BaseActivity {
                     poststr.getInt("return_code");
 
                 }
-                dis.close();
-                urlConnection.disconnect();
+                } finally {
+                    if (dis != null) dis.close();
+                    urlConnection.disconnect();
+                }
                 return true;
 
             } catch (Throwable e) {
