@@ -82,7 +82,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 	public boolean uploading = false;
 	public boolean paused = false;
 	public boolean running = false;
-	public boolean proofUploaded = false;
+	public volatile boolean proofUploaded = false;
 
 	public static boolean alive = false;       //该Activity是否仍在显示，传给提示方法
 
@@ -187,6 +187,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 
 		//出现异常时返回false
 		public boolean execute() {
+			HttpURLConnection conn = null;
 			try {
 				title = URLEncoder.encode(title, "utf-8");
 				message = URLEncoder.encode(message, "utf-8");
@@ -212,7 +213,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 					url = new URL("http://" + Constants.domain + ":51702/upload/paint_contribute/proof?uid=" + Index.uid + "&token=" + App.getInstance().token +
 							"&number=" + number);
 				}
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
 
@@ -236,12 +237,14 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 						out.write(byteArray, 0, byteArray.length);
 					}
 					out.flush();
+					out.close();
 					if (conn.getResponseCode() == 200) {
 						InputStream in = conn.getInputStream();
 						DataInputStream dis = new DataInputStream(in);
 
 						if (requestType == 2170) {            //作品稿
 							byte[] byte1 = App.getInstance().readBytes(dis);
+							dis.close();
 							String str = new String(byte1, "UTF-8");
 							JSONObject jsonObj = new JSONObject(str);
 
@@ -275,9 +278,8 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 										}
 									}
 								};
-								new Thread(runnable1).start();
-
 								proofUploaded = false;
+								new Thread(runnable1).start();
 								final int number2 = number;
 								Runnable runnable2 = new Runnable() {
 									@Override
@@ -313,6 +315,9 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 				return true;
 			} catch (Throwable e) {
 				return false;
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 	}
@@ -531,11 +536,12 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 				selectedBitmap = bitmap;
 				chuangzuoYishangchuan.setText("已选择");
 				proofState = 1;
-			} else {
+			} else if (proofState != 1) {
 				chuangzuoYishangchuan.setText("请选择证明图");
 				proofState = 0;
 			}
 		} catch (Throwable e) {
+			App.getInstance().showToast((Context)this, "图片读取失败，请重新选择");
 		}
 	}
 	//切换是否允许其他用户保存图片
