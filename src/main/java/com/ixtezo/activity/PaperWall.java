@@ -89,6 +89,7 @@ public class PaperWall extends BaseActivity {
                     ViewModelProviders.of(this).get(PagingViewModelPaperWall.class).invalidate();
                 });
             } catch (Throwable e) {
+                runOnUiThread(() -> App.getInstance().inform_toast(PaperWall.this, "加载失败"));
             }
         }).start();
     }
