@@ -178,10 +178,16 @@ public class PhoneActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            sendTv.setText("重新发送验证码");
             resetUI();
+            sendTv.setText("重新发送验证码");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     public long sendyanzhengmatime = 0;
 
@@ -422,6 +428,7 @@ public class PhoneActivity extends BaseActivity {
                     conn.setRequestMethod("GET");
                     InputStream is = conn.getInputStream();// 获得结果流
                     DataInputStream indata = new DataInputStream(is);
+                    try {
 
                     if (kind == 2199) {    //验证手机验证码
                         byte[] buffer = App.getInstance().getByInputStream(indata);
@@ -457,11 +464,19 @@ public class PhoneActivity extends BaseActivity {
                         }
                     }
 
-                    indata.close();
+                    } finally {
+                        indata.close();
+                        conn.disconnect();
+                    }
                 }
                 conn.disconnect();
                 return true;
             } catch (Throwable t) {
+                if (kind == 2199) {
+                    myHandler.sendEmptyMessage(787);
+                } else if (kind == 2200) {
+                    myHandler.sendEmptyMessage(796);
+                }
             }
             return false;
         }
