@@ -1218,7 +1218,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
             call.enqueue(new Callback<T>() {
                 @Override
                 public void onResponse(Call<T> call, Response<T> response) {
-                    callBack.callback(response.body());
+                    if (response.body() != null) {
+                        callBack.callback(response.body());
+                    }
                 }
 
                 @Override
