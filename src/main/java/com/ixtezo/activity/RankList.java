@@ -201,6 +201,9 @@ public class RankList extends BaseActivity {
                     uids[i] = i < data.getUidarray().size() ? data.getUidarray().get(i) : "";
                 }
                 myRank = data.getRank();
+                if (loadTask != null) {
+                    loadTask.cancel(true);
+                }
                 loadTask = new ProfileImageTask().execute(data.getUidarray(), data.getWinner());
             }
         });
@@ -244,7 +247,14 @@ public class RankList extends BaseActivity {
         Resources res = getResources();
         // The decoded resource is copied to a mutable ARGB_8888 bitmap because a Canvas can only
         // draw into a mutable bitmap.
-        Bitmap bmp = BitmapFactory.decodeStream(res.openRawResource(R.drawable.phb)).copy(Bitmap.Config.ARGB_8888, true);
+        InputStream rawIs = res.openRawResource(R.drawable.phb);
+        Bitmap raw = BitmapFactory.decodeStream(rawIs);
+        try {
+            rawIs.close();
+        } catch (IOException e) {
+        }
+        Bitmap bmp = raw.copy(Bitmap.Config.ARGB_8888, true);
+        raw.recycle();
         Canvas cas = new Canvas(bmp);
         Paint paint = new Paint();
         paint.setAlpha(255);
@@ -890,6 +900,7 @@ public class RankList extends BaseActivity {
             if (!(loading && currentKind == 13)) {
                 currentKind = 13;
                 offset = 0;
+                keyword = "";
                 page = 1;
                 App.getInstance().initSpinner(this, 2020, pageSize, rowLimit, spinner, offset, false, false, 12);
                 // loadStartTime starts the 10 s timeout that RefreshThread watches.
@@ -911,6 +922,7 @@ public class RankList extends BaseActivity {
             if (!(loading && currentKind == 14)) {
                 currentKind = 14;
                 offset = 0;
+                keyword = "";
                 page = 1;
                 App.getInstance().initSpinner(this, 2020, pageSize, rowLimit, spinner, offset, false, false, 12);
                 loadStartTime = System.currentTimeMillis();
@@ -929,6 +941,7 @@ public class RankList extends BaseActivity {
             if (!(loading && currentKind == 4)) {
                 currentKind = 4;
                 offset = 0;
+                keyword = "";
                 page = 1;
                 App.getInstance().initSpinner(this, 2020, pageSize, rowLimit, spinner, offset, false, false, 12);
                 loadStartTime = System.currentTimeMillis();
@@ -1156,7 +1169,12 @@ public class RankList extends BaseActivity {
      */
     public void composeShareImage() {
         Resources res = getResources();
-        shareBitmap = BitmapFactory.decodeStream(res.openRawResource(R.drawable.fenxiangapp)).copy(Bitmap.Config.ARGB_8888, true);
+        InputStream rawIs = res.openRawResource(R.drawable.fenxiangapp);
+        shareBitmap = BitmapFactory.decodeStream(rawIs).copy(Bitmap.Config.ARGB_8888, true);
+        try {
+            rawIs.close();
+        } catch (IOException e) {
+        }
         Canvas cas = new Canvas(shareBitmap);
         Paint paint = new Paint();
         paint.setAlpha(255);
@@ -1289,7 +1307,7 @@ public class RankList extends BaseActivity {
             if (loadTask != null) {
                 loadTask.cancel(true);
             }
-            loadRank(currentKind, "", page);
+            loadRank(currentKind, keyword, page);
         } else {
             App.getInstance().showToast(this, "已经是第1页了");
         }
@@ -1310,7 +1328,7 @@ public class RankList extends BaseActivity {
             if (loadTask != null) {
                 loadTask.cancel(true);
             }
-            loadRank(currentKind, "", page);
+            loadRank(currentKind, keyword, page);
         } else {
             App.getInstance().showToast(this, "已经是最后一页了");
         }
@@ -1430,6 +1448,7 @@ public class RankList extends BaseActivity {
             }
             // loading is cleared only after drawing, which ends RefreshThread's timeout for this
             // load.
+            System.arraycopy(bmp, 10, RankList.this.bmp, 10, 3);
             if (currentKind > 0) {
                 drawRankImage(currentKind, bmp);
             }
