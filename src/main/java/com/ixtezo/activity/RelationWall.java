@@ -41,6 +41,8 @@ import com.umeng.socialize.media.UMImage;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -338,6 +340,8 @@ public class RelationWall extends BaseActivity {
 
 			URL url = null;
 			String Url = null;
+			HttpURLConnection conn = null;
+			DataInputStream dis = null;
 			try {
 
 				uidtarget = URLEncoder.encode(uidtarget, "utf-8");
@@ -360,12 +364,12 @@ public class RelationWall extends BaseActivity {
 					url = new URL(Url);
 				}
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 
 				conn.setConnectTimeout(5 * 1000);
 				conn.setReadTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
-				DataInputStream dis = new DataInputStream(conn.getInputStream());
+				dis = new DataInputStream(conn.getInputStream());
 
 				if (requestType == 2225) {
 
@@ -383,25 +387,33 @@ public class RelationWall extends BaseActivity {
 						JSONArray relation2s = jsonObject.getJSONArray("relation2");
 						JSONArray numbers = jsonObject.getJSONArray("number");
 
-						uid = new ArrayList<String>();
-						names = new ArrayList<String>();
-						relation1 = new ArrayList<String>();
-						number = new ArrayList<Integer>();
-						relation2 = new ArrayList<String>();
+						List<String> uidNew = new ArrayList<String>();
+						List<String> namesNew = new ArrayList<String>();
+						List<String> relation1New = new ArrayList<String>();
+						List<Integer> numberNew = new ArrayList<Integer>();
+						List<String> relation2New = new ArrayList<String>();
 
 						int i = 0;
 						while (i < uid1s.length()) {
-							uid.add(uid1s.getString(i));
-							names.add(name1s.getString(i));
-							relation1.add(relation1s.getString(i));
-							number.add(numbers.getInt(i));
+							uidNew.add(uid1s.getString(i));
+							namesNew.add(name1s.getString(i));
+							relation1New.add(relation1s.getString(i));
+							numberNew.add(numbers.getInt(i));
 
-							relation2.add(relation2s.getString(i));
+							relation2New.add(relation2s.getString(i));
 
 							i++;
 						}
 
-						if (uid.size() > 0) {
+						handler.post(() -> {
+							uid = uidNew;
+							names = namesNew;
+							relation1 = relation1New;
+							number = numberNew;
+							relation2 = relation2New;
+						});
+
+						if (uidNew.size() > 0) {
 							Message m = new Message();
 							m.what = 825;
 							handler.sendMessage(m);
@@ -516,7 +528,12 @@ public class RelationWall extends BaseActivity {
 				conn.disconnect();
 				issuccess = true;
 			} catch (Throwable ex) {
-
+				try {
+					if (dis != null) dis.close();
+				} catch (Throwable ex1) {
+				}
+				if (conn != null) conn.disconnect();
+				handler.sendEmptyMessage(requestType == 2225 ? 826 : requestType == 2232 ? 833 : 829);
 			}
 			return issuccess;
 
@@ -527,9 +544,21 @@ public class RelationWall extends BaseActivity {
 	public boolean popupshow=false;
 	public int popupclick=-1;
 
+	private Bitmap decodeRaw(int id) {
+		InputStream in = getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public void drawimage() {
 
-		bitmap1 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.fenxiangapp)).copy(Bitmap.Config.ARGB_8888, true);
+		bitmap1 = decodeRaw(R.drawable.fenxiangapp).copy(Bitmap.Config.ARGB_8888, true);
 
 		Canvas canvas = new Canvas(bitmap1);
 		Paint p = new Paint();
@@ -951,7 +980,7 @@ public class RelationWall extends BaseActivity {
 			
 			i3.setBackgroundColor(0x00000000);
 			
-			Bitmap bitmap3 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.fenxiangintro));
+			Bitmap bitmap3 = decodeRaw(R.drawable.fenxiangintro);
 			App.getInstance().showPopupImage(this, bitmap3, i3, true);
 
 			popupshow = true;
@@ -969,7 +998,7 @@ public class RelationWall extends BaseActivity {
 			
 			i3.setBackgroundColor(Color.rgb(255, 255, 255));
 			
-			Bitmap bitmap3 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.fireiconintro));
+			Bitmap bitmap3 = decodeRaw(R.drawable.fireiconintro);
 			App.getInstance().showPopupImage(this, bitmap3, i3, false);
 		} catch (Throwable ex) {
 
