@@ -558,13 +558,12 @@ public class Relax extends BaseActivity implements IOpenApiListener {
         yinxiao = (Boolean) App.getInstance().sp.get(this, "soundopenrelax", false);
         ui();
         picnum = Index.picnum;
-        try {
-            InputStream inputStream4 = new FileInputStream(
+        try (InputStream inputStream4 = new FileInputStream(
                     Index.getSDPath() + "//zuixinpic/" + Relax.picnum + "/lunkuodata");
-            InputStream inputStream2 = new FileInputStream(
+             InputStream inputStream2 = new FileInputStream(
                     Index.getSDPath() + "//zuixinpic/" + Relax.picnum + "/fengedata");
-            InputStream inputStream3 = new FileInputStream(
-                    Index.getSDPath() + "//zuixinpic/" + Relax.picnum + "/shilidata");
+             InputStream inputStream3 = new FileInputStream(
+                    Index.getSDPath() + "//zuixinpic/" + Relax.picnum + "/shilidata")) {
             Relax.bm3 = BitmapFactory.decodeStream(inputStream4).copy(Bitmap.Config.ARGB_8888, true);
             final int[] pixels = new int[bm3.getWidth() * bm3.getHeight()];// 这里获取全部像素
             bm3.getPixels(pixels, 0, bm3.getWidth(), 0, 0, bm3.getWidth(), bm3.getHeight());
@@ -678,6 +677,8 @@ public class Relax extends BaseActivity implements IOpenApiListener {
         } catch (Throwable e) {
             App.getInstance().inform_toast(this, "加载出错,退出页面");
             finishbj = true;
+            exit();
+            return;
         }
 
         int bmwidth = bm3.getWidth();
