@@ -151,6 +151,9 @@ public class RelaxList extends AppCompatActivity {
 				}
 				sock.close();
 			} catch (Throwable e) {
+				Message myMessage=new Message();
+				myMessage.what = 244;
+				handler.sendMessage(myMessage);
 				try {
 					sock.close();
 				} catch (Throwable e2) {
@@ -187,6 +190,8 @@ public class RelaxList extends AppCompatActivity {
 		public boolean start() {
 			boolean requestSuccessful = false;
 			URL url;
+			HttpURLConnection connection = null;
+			DataInputStream mDataInput = null;
 			try {
 				switch (this.requestType) {
 					case 2006:
@@ -233,11 +238,11 @@ public class RelaxList extends AppCompatActivity {
 					default:
 						return false;
 				}
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(5000);
 				connection.setReadTimeout(5000);
 				connection.setRequestMethod("GET");
-				DataInputStream mDataInput = new DataInputStream(connection.getInputStream());
+				mDataInput = new DataInputStream(connection.getInputStream());
 
 				if (requestType == 2089) {
 					byte[] data = App.getInstance().readAll(mDataInput);
@@ -355,33 +360,42 @@ public class RelaxList extends AppCompatActivity {
 						(new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
 						FileOutputStream out = new FileOutputStream(Index.getDataPath() + "//zuixinpic/" + picNum + "/lunkuodata");
 						int size = -1;
-						while ((size = mDataInput.read(data)) != -1) {
-							out.write(data, 0, size);
-							out.flush();
+						try {
+							while ((size = mDataInput.read(data)) != -1) {
+								out.write(data, 0, size);
+								out.flush();
+							}
+						} finally {
+							out.close();
 						}
-						out.close();
 					}else if(requestType == 2005)
 					{
 						byte[] data = new byte[4 * 1024];
 						(new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
 						FileOutputStream out = new FileOutputStream(Index.getDataPath() + "//zuixinpic/" + picNum + "/fengedata");
 						int size = -1;
-						while ((size = mDataInput.read(data)) != -1) {
-							out.write(data, 0, size);
-							out.flush();
+						try {
+							while ((size = mDataInput.read(data)) != -1) {
+								out.write(data, 0, size);
+								out.flush();
+							}
+						} finally {
+							out.close();
 						}
-						out.close();
 					}else if(requestType == 2006)
 					{
 						byte[] data = new byte[4 * 1024];
 						(new File(Index.getDataPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
 						FileOutputStream out = new FileOutputStream(Index.getDataPath() + "//zuixinpic/" + picNum + "/shilidata");
 						int size = -1;
-						while ((size = mDataInput.read(data)) != -1) {
-							out.write(data, 0, size);
-							out.flush();
+						try {
+							while ((size = mDataInput.read(data)) != -1) {
+								out.write(data, 0, size);
+								out.flush();
+							}
+						} finally {
+							out.close();
 						}
-						out.close();
 					}
 					else if(requestType == 2004)
 					{
@@ -440,6 +454,11 @@ public class RelaxList extends AppCompatActivity {
 				connection.disconnect();
 				requestSuccessful = true;
 			} catch (Throwable e) {
+				try {
+					if (mDataInput != null) mDataInput.close();
+				} catch (Throwable e2) {
+				}
+				if (connection != null) connection.disconnect();
 			}
 			return requestSuccessful;
 		}
