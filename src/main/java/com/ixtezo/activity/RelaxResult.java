@@ -521,8 +521,18 @@ public class RelaxResult extends BaseActivity {
                         // The line art is read from this picture's folder. A missing file or a
                         // failed decode ends in the "保存失败！" toast.
                         FileInputStream fis = new FileInputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata");
-                        bmold = BitmapFactory.decodeStream(fis);
-                        bmold = bmold.copy(Bitmap.Config.ARGB_8888, true);
+                        try {
+                            bmold = BitmapFactory.decodeStream(fis);
+                        } finally {
+                            try {
+                                fis.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (bmold != null) {
+                            bmold = bmold.copy(Bitmap.Config.ARGB_8888, true);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -865,8 +875,11 @@ public class RelaxResult extends BaseActivity {
                 pathname.mkdirs();
                 try {
                     Writer fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath() + "//name/name.txt", false), "UTF-8"));
-                    fw.write(name);//写文件
-                    fw.close();
+                    try {
+                        fw.write(name);//写文件
+                    } finally {
+                        fw.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -987,10 +1000,13 @@ public class RelaxResult extends BaseActivity {
         // the wallpaper save this gives an overlay alpha of 255 * 0 / 100 = 0.
         xgsd = 0;
 
-        // Returning here skips ui(), the signature load and the thread start.
+        // Returning here skips ui() and the signature load; the thread is still started so it
+        // can close the page.
         if (bm == null) {
             App.getInstance().inform_toast(this, "手机内存不足，退出页面");
             finishbj = true;
+            daemonThread = true;
+            new MyThread2().start();
             return;
         }
         if (xgsd > 100) {
