@@ -59,6 +59,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -659,7 +660,17 @@ public class Result extends BaseActivity {
                             try {
                                 // Reads the line art stored under the picnum folder. If the file
                                 // is missing, bm2 stays null and the save reports failure.
-                                bm2 = BitmapFactory.decodeStream(new FileInputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata")).copy(Bitmap.Config.ARGB_8888, true);
+                                FileInputStream lkin = new FileInputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata");
+                                try {
+                                    bm2 = BitmapFactory.decodeStream(lkin);
+                                    if (bm2 != null) bm2 = bm2.copy(Bitmap.Config.ARGB_8888, true);
+                                } finally {
+                                    try {
+                                        lkin.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -721,8 +732,11 @@ public class Result extends BaseActivity {
                 dirf.mkdirs();
                 try {
                     Writer w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath() + "//name/name.txt", false), "UTF-8"));
-                    w.write(name);
-                    w.close();
+                    try {
+                        w.write(name);
+                    } finally {
+                        w.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -781,8 +795,18 @@ public class Result extends BaseActivity {
                 ex = 0;
             }
             Resources res = Result.this.getResources();
-            Bitmap bm1 = BitmapFactory.decodeStream(res.openRawResource(R.drawable.wchz)).copy(
-                    Bitmap.Config.ARGB_8888, true);
+            InputStream rawin = res.openRawResource(R.drawable.wchz);
+            Bitmap bm1;
+            try {
+                bm1 = BitmapFactory.decodeStream(rawin).copy(
+                        Bitmap.Config.ARGB_8888, true);
+            } finally {
+                try {
+                    rawin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             Canvas canvas = new Canvas(bm1);
             Paint paint = new Paint();
             paint.setAlpha(255);
@@ -1576,6 +1600,8 @@ public class Result extends BaseActivity {
         if (bm == null) {
             App.getInstance().inform_toast(this, "手机内存不足，退出页面");
             finishbj = true;
+            daemonThread = true;
+            new MyThread2().start();
             return;
         }
 
@@ -1644,8 +1670,11 @@ public class Result extends BaseActivity {
                 dirf.mkdirs();
                 try {
                     Writer w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath() + "//name/name.txt", false), "UTF-8"));
-                    w.write(name);
-                    w.close();
+                    try {
+                        w.write(name);
+                    } finally {
+                        w.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
