@@ -139,7 +139,7 @@ public class Score extends BaseActivity {
             }
             jfZan.setText("每次" + div + "积分/已获" + jf + "积分");
         }
-        if (friend >= 30000) {
+        if (guanzhu >= 30000) {
             jfGuanzhu.setText("每次100积分/已获3000000积分，已达上限");
         } else {
             jfGuanzhu.setText("每次100积分/已获" + guanzhu * 100 + "积分");
