@@ -36,6 +36,7 @@ import io.rong.imkit.RongIM;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -690,7 +691,13 @@ public class Set extends BaseActivity {
 			// The white background is set before zoompicture shows the bitmap. Any failure,
 			// including decode errors, is swallowed.
 			imageview.setBackgroundColor(0xffffffff);
-			Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.manyajiang));
+			InputStream is = getResources().openRawResource(R.drawable.manyajiang);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			App.getInstance().zoompicture(this, bitmap, imageview,true);
 			MobclickAgent.onEvent(this, "manyajiang");
 		}catch (Throwable e){}
