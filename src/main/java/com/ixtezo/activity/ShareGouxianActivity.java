@@ -89,6 +89,10 @@ public class ShareGouxianActivity extends BaseActivity {
                 try {
                     ShareListBean bean = (ShareListBean) t;
                     if (bean == null) return;
+                    if (bean.getUid().isEmpty()) {
+                        myShareListBeans.clear();
+                        shareRvAdapter.notifyDataSetChanged();
+                    }
                     if (bean != null && !bean.getUid().isEmpty()) {
                         if (!myShareListBeans.isEmpty()) {
                             // Cleared first, so a reload after a deletion replaces the rows rather
