@@ -134,7 +134,13 @@ public class ShareSpaceActivity extends BaseActivity {
                 @Override
                 public <T> void callback(T data) {
                     shareInfoBean back =(shareInfoBean) data;
-                    if(back==null)return;
+                    if(back==null){
+                        if (dialog != null) {
+                            dialog.cancel();
+                        }
+                        Toast.makeText(ShareSpaceActivity.this,"下载失败",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(back.getReturn_code()==66){
                         new File(Index.getSDPath()+"//gougao/"+picnum+"/action/"+back.getActioncount()).mkdirs();
                         new File(Index.getSDPath()+"//gougao/"+picnum+"/usetime/"+(long) back.getTime()).mkdirs();
@@ -149,6 +155,8 @@ public class ShareSpaceActivity extends BaseActivity {
                 }
             });
 
+        }else if (dialog != null) {
+            dialog.cancel();
         }
     }
 
@@ -181,7 +189,13 @@ public class ShareSpaceActivity extends BaseActivity {
             @Override
             public <T> void callback(T data) {
                 ResultBean result=(ResultBean)data;
-                if(result==null)return;
+                if(result==null){
+                    if (dialog != null) {
+                        dialog.cancel();
+                    }
+                    Toast.makeText(ShareSpaceActivity.this,"删除失败,请检查网络设置",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(result.getReturn_code()==66){
                     if (dialog != null) {
                         dialog.cancel();
