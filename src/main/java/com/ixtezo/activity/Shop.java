@@ -1286,7 +1286,9 @@ public class Shop extends BaseActivity implements IOpenApiListener{
 						@Override
 						public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName,  int errorCode, String errorMsg) {
 							MobclickAgent.onEvent(Shop.this, "adfinish");
-							candyAdView();
+							if (rewardVerify) {
+								candyAdView();
+							}
 						}
 
 						@Override
@@ -1908,6 +1910,12 @@ public class Shop extends BaseActivity implements IOpenApiListener{
 						new MyThread(ckind, kind, beiyong, beiyong2, beiyong3, beiyong4, beiyongstr, beiyongstr2, beiyongstr3, beiyongbm, relinkcout).start();
 					}
 				}
+				try {
+					socket.close();
+				} catch (Throwable e1) {
+
+				}
+			} finally {
 				try {
 					socket.close();
 				} catch (Throwable e1) {
