@@ -133,6 +133,7 @@ public class TuseListActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (TuseListActivity.class) {
                         //创建程序目录
                         new File(Index.getSDPath() + "/zuixinpic/" + number+ "/").mkdirs();
                         App.getInstance().deleteDir(new File(Index.getSDPath() + "/zuixinpic/" + number + "/total"));
@@ -150,6 +151,7 @@ public class TuseListActivity extends BaseActivity {
                         File fengedata = new File(Index.getSDPath() + "/zuixinpic/" + number + "/fengedata");
                         if ((!fengedata.exists()) || (fengedata.length() < 1000)) {
                             App.getInstance().loadImgSaveToLocal("http://cdn.coloring.example/pic/tusegao/fengedata?picnum=" + number, Index.getSDPath() + "/zuixinpic/" + number + "/fengedata");
+                        }
                         }
                     }
                 }).start();
@@ -276,6 +278,7 @@ public class TuseListActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (TuseListActivity.class) {
                 //创建程序目录
                 new File(Index.getSDPath() + "/zuixinpic/" + number+ "/").mkdirs();
                 // Deleting total removes folders left by other sections of this picture. Only the
@@ -319,6 +322,7 @@ public class TuseListActivity extends BaseActivity {
                         }
                     }
                 });
+                }
             }
         }).start();
     }
@@ -343,7 +347,7 @@ public class TuseListActivity extends BaseActivity {
     }
 
     //获取数据请求方式
-    private void initData(String state) {
+    private void initData(final String state) {
         // Drops a call made while a request is still in flight instead of queuing it. Both
         // callback and failback clear the flag so the next call can run.
         if (isLoading) {
@@ -365,6 +369,10 @@ public class TuseListActivity extends BaseActivity {
             @Override
             public void failback() {
                 isLoading = false;
+                if (MORE_LOAD.equals(state)) {
+                    App.getInstance().inform_toast(TuseListActivity.this, "获取更多数据失败");
+                    TuseAdapter.loadMoreFail();
+                }
             }
         });
     }
