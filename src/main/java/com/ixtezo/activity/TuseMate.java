@@ -188,12 +188,12 @@ public class TuseMate extends BaseActivity {
     }
 
     /**
-     * The back key only finishes the screen when loadingDialog is null. Otherwise a() is called
+     * The back key only finishes the screen through back() when no request is pending. Otherwise a() is called
      * and the key goes to the default handler. 4 is KEYCODE_BACK and 0 is ACTION_DOWN.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (loadingDialog !=  null) {
+        if (loadingDialog !=  null && requestState == 1) {
             loadingDialog.cancel();
         } else if ((keyCode == 4) && (event.getAction() == 0)) {
             back(null);
