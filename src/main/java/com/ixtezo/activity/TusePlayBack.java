@@ -38,8 +38,9 @@ public class TusePlayBack extends BaseActivity{
 	}
 	
 	public void exit(){
-		// Waits until the current stroke has finished drawing, so the page does not close while
-		// execute() is writing to bm.
+		// Stops playback and waits until the current stroke has returned, so the page does not
+		// close while execute() is writing to bm.
+		daemonThread=false;
 		while(paintbj){
 			App.getInstance().delay(10);
 		}
@@ -290,9 +291,11 @@ public class TusePlayBack extends BaseActivity{
 			return;
 		}
 		//分隔范围和轮廓文件都存在的前提下，才能回放图，否则返回
+		FileInputStream fis1 = null;
+		FileInputStream fis2 = null;
 		try {
-			FileInputStream fis1 = new FileInputStream(Index.getSDPath() + "//zuixinpic/"+picnum+"/lunkuodata");
-			FileInputStream fis2 = new FileInputStream(Index.getSDPath() + "//zuixinpic/"+picnum+"/fengedata");
+			fis1 = new FileInputStream(Index.getSDPath() + "//zuixinpic/"+picnum+"/lunkuodata");
+			fis2 = new FileInputStream(Index.getSDPath() + "//zuixinpic/"+picnum+"/fengedata");
 			bm2=BitmapFactory.decodeStream(fis1).copy(Bitmap.Config.ARGB_8888, true);
 			bmwidth=bm2.getWidth();
 			bmheight=bm2.getHeight();
@@ -349,8 +352,12 @@ public class TusePlayBack extends BaseActivity{
 		} catch (Throwable e) {
 			App.getInstance().inform_toast(TusePlayBack.this, "加载出错,退出页面:"+e.toString());
 			finish();
+			return;
+		} finally {
+			closeStream(fis1);
+			closeStream(fis2);
 		}
-		// The catch above does not return; this check covers the case where loading never set a
+		// The catch above returns; this check covers the case where loading never set a
 		// size.
 		if(bmwidth<=0||bmheight<=0){
 			App.getInstance().inform_toast(TusePlayBack.this, "加载出错,退出页面");
@@ -412,6 +419,10 @@ public class TusePlayBack extends BaseActivity{
 	 * as well.
 	 */
 	protected void onDestroy() {
+		daemonThread=false;
+		while(paintbj){
+			App.getInstance().delay(10);
+		}
 		if (bm!=null&&!bm.isRecycled()) {
 			bm.recycle();
 			bm = null;
@@ -467,6 +478,14 @@ public class TusePlayBack extends BaseActivity{
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
+
+	private void closeStream(FileInputStream fis){
+		if(fis==null)	return;
+		try {
+			fis.close();
+		} catch (Throwable e) {
+		}
+	}
 	
 
 	
@@ -481,6 +500,7 @@ public class TusePlayBack extends BaseActivity{
     			}
     			// Only kinds 0..2 are replayed; other kinds are skipped without drawing.
     			if(!(action.get(i).kind>=0&&action.get(i).kind<=2)){
+        			actionnow++;
         			continue;
     			}
     			long t=System.currentTimeMillis();
@@ -918,7 +938,7 @@ public class TusePlayBack extends BaseActivity{
 				for (int i = 0; i < txpx.length; i++) {
 					// Checked at every sample point so a pause takes effect mid-stroke; the -1 it
 					// returns is posted by MyThread2 only if daemonThread has become true again.
-					if(daemonThread==false&&bofangbj){
+					if(daemonThread==false&&ifshow){
 						return -1;
 					}
 					int pos1=txpx[i];
@@ -962,7 +982,7 @@ public class TusePlayBack extends BaseActivity{
         			prey=pos2;
 				}
 				//最后再连到笔触的x、y点
-				if(daemonThread==false&&bofangbj){
+				if(daemonThread==false&&ifshow){
 					return -1;
 				}
 				if(tx>=0&&ty>=0&&tx<bm.getWidth()&&ty<bm.getHeight()){
