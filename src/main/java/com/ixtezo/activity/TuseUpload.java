@@ -463,6 +463,7 @@ public class TuseUpload extends BaseActivity implements TextWatcher {
 
         public boolean start() {
             String httpUrl = "";
+            HttpURLConnection conn = null;
             try {
                 beiyongstr = URLEncoder.encode(beiyongstr, "utf-8");
                 beiyongstr2 = URLEncoder.encode(beiyongstr2, "utf-8");
@@ -482,7 +483,7 @@ public class TuseUpload extends BaseActivity implements TextWatcher {
                 }
 
                 URL url = new URL(httpUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 if (kind == 2060 || kind == 2201) {
@@ -524,11 +525,16 @@ public class TuseUpload extends BaseActivity implements TextWatcher {
                         if (file.exists()) {
                             //文件存在
                             FileInputStream fis = new FileInputStream(file);
-                            byte[] data = new byte[fis.available()];
-                            fis.read(data);
-                            ///以下部分是发送数据流
-                            os.write(data, 0, data.length);
-                            fis.close();
+                            try {
+                                byte[] data = new byte[8192];
+                                int len;
+                                ///以下部分是发送数据流
+                                while ((len = fis.read(data)) != -1) {
+                                    os.write(data, 0, len);
+                                }
+                            } finally {
+                                fis.close();
+                            }
                         }
                     }
                     os.flush();
@@ -564,7 +570,7 @@ public class TuseUpload extends BaseActivity implements TextWatcher {
                                             }
                                             if (timeout == -1) {
                                                 Message message = new Message();
-                                                message.what = 22;
+                                                message.what = Math.min(publish_chance + 30, 100);
                                                 myHandler.sendMessage(message);
                                             } else {
                                                 Message message = new Message();
@@ -625,6 +631,10 @@ public class TuseUpload extends BaseActivity implements TextWatcher {
                 conn.disconnect();
             } catch (Throwable e) {
                 return false;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return true;
         }
@@ -640,8 +650,8 @@ public class TuseUpload extends BaseActivity implements TextWatcher {
         tuseMes.setLayoutParams(lp);
         File file = new File(Index.getSDPath() + "/piccache/" + Index.picnum + "/data3");
         if (file.exists()) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            try (FileInputStream fis = new FileInputStream(file)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(fis);
                 if (bitmap == null)
                     tuseImg.setImageBitmap(bm);
                 else
