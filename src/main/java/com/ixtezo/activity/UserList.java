@@ -777,6 +777,12 @@ public class UserList extends BaseActivity {
             } else if (msg.what == 827) {
                 App.getInstance().showToast(UserList.this, (msg.arg1 == 1 ? "已关注" : "已取消") + msg.obj);
                 reloadPage();
+            } else if (msg.what == 829) {
+                App.getInstance().showToast(UserList.this, "操作失败");
+            } else if (msg.what == 830) {
+                searchStatus = 0;
+                swipeRefresh.setRefreshing(false);
+                App.getInstance().showToast(UserList.this, "加载失败，请检查网络");
             } else if (msg.what == 823 || msg.what == 824) {
                 swipeRefresh.setRefreshing(false);
                 blankImage.setImageResource(R.drawable.logosmall);
@@ -1004,7 +1010,7 @@ public class UserList extends BaseActivity {
                             }else{
                                 //失败了
                                 Message message = new Message();
-                                message.what = 828;
+                                message.what = 829;
                                 handler.sendMessage(message);
                             }
                         }else if(requestCode==1453) {
@@ -1022,7 +1028,7 @@ public class UserList extends BaseActivity {
                             }else{
                                 //失败了
                                 Message message = new Message();
-                                message.what = 828;
+                                message.what = 829;
                                 handler.sendMessage(message);
                             }
                         }
@@ -1030,6 +1036,9 @@ public class UserList extends BaseActivity {
                     }
                     socket.close();
                 } catch (Throwable e) {
+                    Message message = new Message();
+                    message.what = 830;
+                    handler.sendMessage(message);
                 } finally {
                     try {
                         socket.close();
