@@ -128,6 +128,7 @@ public class UserlistActivity extends BaseActivity {
             if (uid0 == null || uid0.length() != 28 && uid0.length() != 32) {
                 App.getInstance().inform_toast(this, "加载出错");
                 this.finish();
+                return;
             }
         } catch (Throwable e) {
             App.getInstance().inform_toast(this, "加载出错");
@@ -373,7 +374,7 @@ public class UserlistActivity extends BaseActivity {
      * @param findcontent 查找内容
      */
     public void find(String findcontent) {
-        // loadbj is set in findget and reset to 0 only when a non-null result arrives, so only one
+        // loadbj is set in findget and reset to 0 when the search callback arrives, so only one
         // search runs at a time.
         if (this.loadbj > 0) {
             //已经提交
@@ -440,6 +441,10 @@ public class UserlistActivity extends BaseActivity {
                 try {
                     UserListUidBean userListUidBean = (UserListUidBean) data;
                     if (userListUidBean == null) {
+                        if (dialog != null) {
+                            dialog.cancel();
+                        }
+                        loadbj = 0;
                     } else {
                         if(userListUidBean==null||userListUidBean.getUid().isEmpty()){
                             // Both outcomes close the dialog and clear loadbj before showing
