@@ -19,7 +19,6 @@ import com.ixtezo.video.VideoPlayer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 public class Video extends BaseActivity {
 
@@ -107,7 +106,7 @@ public class Video extends BaseActivity {
             }
             try{
                 // A decode failure leaves the thumbnail empty without closing the activity.
-                Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(new File(url2)));
+                Bitmap bm = BitmapFactory.decodeFile(url2);
                 player.thumbImageView.setImageBitmap(bm);
             }catch (Throwable e) {
             }
