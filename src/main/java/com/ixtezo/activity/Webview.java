@@ -40,6 +40,7 @@ public class Webview extends BaseActivity {
     public LinearLayout webviewlayout;
     private WebView webView;
     private FrameLayout flVideoContainer, top;
+    private MyWebChromeClient chromeClient;
     public TextView textview;
 
     @Override
@@ -47,6 +48,10 @@ public class Webview extends BaseActivity {
         // Back steps through page history while the web layer is shown; on the first page it
         // pauses the WebView and closes the screen instead.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (flVideoContainer.getVisibility() == View.VISIBLE && chromeClient != null && chromeClient.mCallback != null) {
+                chromeClient.mCallback.onCustomViewHidden();
+                return true;
+            }
             if (webviewlayout.getVisibility() == View.VISIBLE) {
                 if (webView.canGoBack()) {
                     // Index 0 means the current page is the first entry in the history, so there
@@ -166,9 +171,10 @@ public class Webview extends BaseActivity {
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebChromeClient(new MyWebChromeClient());//视频播放全屏
+        chromeClient = new MyWebChromeClient();
+        webView.setWebChromeClient(chromeClient);//视频播放全屏
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(webView.getSettings().MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
