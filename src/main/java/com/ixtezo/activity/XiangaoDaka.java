@@ -57,6 +57,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
@@ -505,7 +506,12 @@ public class XiangaoDaka extends AppCompatActivity {
     }
     public void shuomingdaka(View v){
         imageView.setBackgroundColor(Color.WHITE);
-        Bitmap bitmap =BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.dakashuoming));
+        InputStream rawStream = getResources().openRawResource(R.drawable.dakashuoming);
+        Bitmap bitmap =BitmapFactory.decodeStream(rawStream);
+        try {
+            rawStream.close();
+        } catch (IOException e) {
+        }
         App.getInstance().showImage(this,bitmap,imageView,false);
         MobclickAgent.onEvent(this, "dakashuoming");
     }
@@ -805,6 +811,9 @@ public class XiangaoDaka extends AppCompatActivity {
                 socket.close();
                 return;
             } catch (Throwable e) {
+                if (command == 1406) {
+                    messageHandler.sendEmptyMessage(244);
+                }
             }
             try {
                 socket.close();
@@ -859,6 +868,9 @@ public class XiangaoDaka extends AppCompatActivity {
         }
 
         public boolean start() {
+            HttpURLConnection urlConn = null;
+            DataInputStream in = null;
+            FileOutputStream fos = null;
             try {
                 URL url=null;
                 if(command==2002)
@@ -883,11 +895,11 @@ public class XiangaoDaka extends AppCompatActivity {
                 }else if(command==2125){
                     url = new URL("http://" +Constants.domain+":51701/list/tusegao/daka");
                 }
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setConnectTimeout(5 * 1000);
                 urlConn.setReadTimeout(5 * 1000);
                 urlConn.setRequestMethod("GET");
-                DataInputStream in = new DataInputStream(urlConn.getInputStream());
+                in = new DataInputStream(urlConn.getInputStream());
                 if (command == 2001) {
                     byte[] data = App.getInstance().readAll(in);
                     String output = new String(data, "UTF-8");
@@ -964,7 +976,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     byte[] data = App.getInstance().readAll(in);
                     byte[] dataout = App.getInstance().decode(data);
                     (new File(Index.rootPath() + "//tougao/" + picNum)).mkdirs();
-                    FileOutputStream fos = new FileOutputStream(new File(Index.rootPath() + "//tougao/" + picNum + "/c.txt"));
+                    fos = new FileOutputStream(new File(Index.rootPath() + "//tougao/" + picNum + "/c.txt"));
                     fos.write(dataout, 0, dataout.length);
                     fos.close();
                     Message msg = new Message();
@@ -972,7 +984,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     messageHandler.sendMessage(msg);
                 } else if (command == 2002) {
                     byte[] buffer = new byte[4096];
-                    FileOutputStream fos = null;
+                    fos = null;
                     (new File(Index.rootPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
                     fos = new FileOutputStream(Index.rootPath() + "//zuixinpic/" + picNum + "/lunkuodata");
                     while (true) {
@@ -986,7 +998,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     fos.close();
                 } else if(command==2005){
                     byte[] buffer = new byte[4096];
-                    FileOutputStream fos = null;
+                    fos = null;
                     (new File(Index.rootPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
                     fos = new FileOutputStream(Index.rootPath() + "//zuixinpic/" + picNum + "/fengedata");
                     while (true) {
@@ -1000,7 +1012,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     fos.close();
                 } else if(command==2006){
                     byte[] buffer = new byte[4096];
-                    FileOutputStream fos = null;
+                    fos = null;
                     (new File(Index.rootPath() + "//zuixinpic/" + picNum + "/")).mkdirs();
                     fos = new FileOutputStream(Index.rootPath() + "//zuixinpic/" + picNum + "/shilidata");
                     while (true) {
@@ -1016,7 +1028,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     byte[] data = App.getInstance().readAll(in);
                     byte[] dataout = App.getInstance().decode(data);
                     (new File(Index.rootPath() + "//zuixingx/" + picNum)).mkdirs();
-                    FileOutputStream fos = new FileOutputStream(new File(Index.rootPath() + "//zuixingx/" + picNum + "/c.txt"));
+                    fos = new FileOutputStream(new File(Index.rootPath() + "//zuixingx/" + picNum + "/c.txt"));
                     fos.write(dataout, 0, dataout.length);
                     fos.close();
                     if ((new File(Index.rootPath() + "//zuixingx/" + picNum + "/yuantu")).exists() == true) {
@@ -1031,7 +1043,7 @@ public class XiangaoDaka extends AppCompatActivity {
                 }
                 else if (command == 2020) {
                     byte[] buffer = new byte[4096];
-                    FileOutputStream fos = null;
+                    fos = null;
                     (new File(Index.rootPath() + "//zuixingx/" + picNum)).mkdirs();
                     fos = new FileOutputStream(Index.rootPath() + "//zuixingx/" + picNum + "/yuantu");
                     while (true) {
@@ -1071,6 +1083,15 @@ public class XiangaoDaka extends AppCompatActivity {
                 urlConn.disconnect();
                 return true;
             } catch (Throwable e) {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Throwable err) {
+                }
+                try {
+                    if (in != null) in.close();
+                } catch (Throwable err) {
+                }
+                if (urlConn != null) urlConn.disconnect();
             }
             return false;
         }
@@ -1193,6 +1214,9 @@ public class XiangaoDaka extends AppCompatActivity {
             Message msg = new Message();
             msg.what = 232;
             messageHandler.sendMessage(msg);
+        } else {
+            downloading = 0;
+            messageHandler.sendEmptyMessage(279);
         }
     }
 
@@ -1213,6 +1237,9 @@ public class XiangaoDaka extends AppCompatActivity {
             Message msg = new Message();
             msg.what = 232;
             messageHandler.sendMessage(msg);
+        } else {
+            downloading = 0;
+            messageHandler.sendEmptyMessage(279);
         }
     }
     private void downloadPageBasic() {
@@ -1234,6 +1261,9 @@ public class XiangaoDaka extends AppCompatActivity {
             Message msg = new Message();
             msg.what = 232;
             messageHandler.sendMessage(msg);
+        } else {
+            downloading = 0;
+            messageHandler.sendEmptyMessage(279);
         }
     }
     public void updateDakaText(){
