@@ -229,6 +229,8 @@ public class Xiaoxi extends BaseActivity {
 				loadxxbj = 0;
 				loadtitle();
 			} else if (msg.what == 2) {// 无消息
+				loadxxbj = 0;
+				spinner.setVisibility(View.VISIBLE);
 
 				xiaoxibutton[0].setText("无消息");
 				xiaoxibutton[0].setVisibility(View.VISIBLE);
@@ -2187,6 +2189,7 @@ public class Xiaoxi extends BaseActivity {
 		                 out.writeInt(Index.id); 
 				         out.writeInt(kind); 
 				         if(kind==1432){
+				          synchronized(zuixinloadnum){
 				        	 out.writeUTF(Index.uid);
 				        	 out.writeInt(page);     
 				        	 out.writeInt(pagekind);
@@ -2265,6 +2268,7 @@ public class Xiaoxi extends BaseActivity {
 			        	       myHandler.sendMessage(message);  
 				        	  }
 
+				          }
 				         }else if(kind==1076){
 				        	 out.writeUTF(beiyongstr);  
 				        	 // A fixed placeholder string is sent instead of the uid when uid is
@@ -2514,6 +2518,9 @@ public class Xiaoxi extends BaseActivity {
 				     }//if 2   
 		                                      
 		        }catch(Throwable t2){
+		        	if(kind==1430||kind==1854||kind==1855){
+		        		myHandler.sendEmptyMessage(5);
+		        	}
 		        	
 		        }		        		
 					
