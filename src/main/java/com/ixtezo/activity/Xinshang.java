@@ -67,6 +67,9 @@ public class Xinshang extends BaseActivity {
     public Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 217) {
+                if (dialog != null) {
+                    dialog.cancel();
+                }
                 App.getInstance().inform_toast(Xinshang.this, "加载失败，请检查网络连接并重试!");
             } else if (msg.what == 232) {
                 Huatu.shitu = false;
@@ -123,8 +126,8 @@ public class Xinshang extends BaseActivity {
         f = new File(Index.getSDPath() + "/xinshangdata/" + num + "/data");
         Log.i("getfile", "gotogouxian: ");
         if (f.exists()) {
-            try {
-                Gougao.bm = BitmapFactory.decodeStream(new FileInputStream(f));
+            try (FileInputStream fis = new FileInputStream(f)) {
+                Gougao.bm = BitmapFactory.decodeStream(fis);
                 if (Gougao.bm != null) {
                     begingouxianfromgallery(num);
                 }
@@ -297,6 +300,9 @@ public class Xinshang extends BaseActivity {
                             Message msg = new Message();
                             msg.what = 232;
                             myHandler.sendMessage(msg);
+                        } else {
+                            downxiangaobj = 0;
+                            myHandler.sendEmptyMessage(217);
                         }
                     }).start();
                 } else if (App.getInstance().checkpicnum2(Index.picnum)) {
@@ -313,6 +319,9 @@ public class Xinshang extends BaseActivity {
                             Message msg = new Message();
                             msg.what = 232;
                             myHandler.sendMessage(msg);
+                        } else {
+                            downxiangaobj = 0;
+                            myHandler.sendEmptyMessage(217);
                         }
                     }).start();
                 } else {
@@ -330,6 +339,9 @@ public class Xinshang extends BaseActivity {
                             Message msg = new Message();
                             msg.what = 232;
                             myHandler.sendMessage(msg);
+                        } else {
+                            downxiangaobj = 0;
+                            myHandler.sendEmptyMessage(217);
                         }
                     }).start();
                 }
@@ -709,32 +721,44 @@ public class Xinshang extends BaseActivity {
                     byte[] buf = new byte[1024 * 4];
                     int len = 0;
                     new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/").mkdirs();
-                    FileOutputStream out = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/shilidata");
-                    while ((len = in.read(buf)) != -1) {
-                        out.write(buf, 0, len);
-                        out.flush();
+                    try (FileOutputStream out = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/shilidata")) {
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                            out.flush();
+                        }
+                        out.close();
+                    } finally {
+                        in.close();
+                        con.disconnect();
                     }
-                    out.close();
                 } else if (kind == 2005) {
                     byte[] buf = new byte[1024 * 4];
                     int len = 0;
                     new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/").mkdirs();
-                    FileOutputStream out = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/fengedata");
-                    while ((len = in.read(buf)) != -1) {
-                        out.write(buf, 0, len);
-                        out.flush();
+                    try (FileOutputStream out = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/fengedata")) {
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                            out.flush();
+                        }
+                        out.close();
+                    } finally {
+                        in.close();
+                        con.disconnect();
                     }
-                    out.close();
                 } else if (kind == 2002) {
                     byte[] buf = new byte[1024 * 4];
                     int len = 0;
                     new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/").mkdirs();
-                    FileOutputStream out = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata");
-                    while ((len = in.read(buf)) != -1) {
-                        out.write(buf, 0, len);
-                        out.flush();
+                    try (FileOutputStream out = new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/lunkuodata")) {
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                            out.flush();
+                        }
+                        out.close();
+                    } finally {
+                        in.close();
+                        con.disconnect();
                     }
-                    out.close();
                 } else if (kind == 2001) {
                     byte[] b = null;
                     b = App.getInstance().getByInputStream(in);
@@ -764,18 +788,20 @@ public class Xinshang extends BaseActivity {
                         if (dynamic > 0) {
                             new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/dynamic/").mkdirs();
                         }
-                        Writer saveset = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/na"), "UTF-8"));
-                        saveset.write(name + "\r\n");
-                        saveset.write(uid + "\r\n");
-                        saveset.write(copyright + "\r\n");
-                        if (valid > 0)
-                            saveset.write("valid" + "\r\n");
-                        saveset.close();
-                        saveset = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/title"), "UTF-8"));
-                        saveset.write(title + "\r\n");
-                        saveset.write(categoryname + "\r\n");
-                        saveset.write(keywords + "\r\n");
-                        saveset.close();
+                        try (Writer saveset = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/na"), "UTF-8"))) {
+                            saveset.write(name + "\r\n");
+                            saveset.write(uid + "\r\n");
+                            saveset.write(copyright + "\r\n");
+                            if (valid > 0)
+                                saveset.write("valid" + "\r\n");
+                            saveset.close();
+                        }
+                        try (Writer saveset = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getSDPath() + "//zuixinpic/" + picnum + "/title"), "UTF-8"))) {
+                            saveset.write(title + "\r\n");
+                            saveset.write(categoryname + "\r\n");
+                            saveset.write(keywords + "\r\n");
+                            saveset.close();
+                        }
                         MobclickAgent.onEvent(Index.getinstance(), "gettuijianxiangao");
                     }
                 }
@@ -783,7 +809,7 @@ public class Xinshang extends BaseActivity {
                 con.disconnect();
                 return true;
             } catch (IOException e) {
-                return true;
+                return false;
             } catch (Throwable e) {
                 return false;
             }
