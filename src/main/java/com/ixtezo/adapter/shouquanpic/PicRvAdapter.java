@@ -98,6 +98,7 @@ public class PicRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 bitmaps.put(position,resource);
+                if (holder.id != picnumList.get(position)) return;
                 // The view is sized to the full screen. The matrix then fits the bitmap inside it
                 // and centres it. The matrix only takes effect when the ImageView's scale type is
                 // MATRIX.
@@ -117,7 +118,7 @@ public class PicRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 float offsetX = 0;
                 float offsetY = 0;
                 int ws = bitmapWidth * 100;
-                int hs = bitmapHeight * 100;
+                int hs = bitmapHeight;
                 int ratio = ws / hs;
                 int ratio1 = screenWidth * 100 / screenHeight;
                 // 图片过宽
@@ -242,9 +243,12 @@ public class PicRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
                 Log.e("tag", "saveBitmap: " + e.getMessage());
                 return;
