@@ -26,6 +26,12 @@ public class FaqFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_faq, container, false);
 
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString("title");
+            mText = savedInstanceState.getString("text");
+            mImageRes = savedInstanceState.getInt("imageRes");
+        }
+
         TextView mTextViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
         TextView mTextViewText = (TextView) v.findViewById(R.id.textViewText);
         ImageView mImageView = (ImageView) v.findViewById(R.id.imageView);
@@ -43,6 +49,14 @@ public class FaqFragment extends Fragment {
         }
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", mTitle);
+        outState.putString("text", mText);
+        outState.putInt("imageRes", mImageRes);
     }
 
     public void setTitle(final String title) {
