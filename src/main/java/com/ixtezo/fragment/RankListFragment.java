@@ -132,6 +132,10 @@ public class RankListFragment extends Fragment {
         Resources res = getResources();
         InputStream is = res.openRawResource(R.drawable.phb);
         Bitmap mbitmap = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
 
         Canvas canvasTemp = new Canvas(mbitmap);
         Paint p = new Paint();
@@ -269,13 +273,15 @@ public class RankListFragment extends Fragment {
                 canvasTemp.drawBitmap(mbitmap4, srcRect4, tarRect4, p);
 
                 //头像  尺寸56*56 Y 796+-28
-                Rect srcImg = new Rect(0, 0, avatars[i-1].getWidth(),avatars[i-1].getHeight());
-                int height = 56;
-                int width = srcImg.width() * height / srcImg.height();
-                int x2 = x1;
-                y1 = 796-height/2 + (i-1)/2*146;
-                Rect tarImg = new Rect(x2-width/2,y1, x2+width/2,y1+height);
-                canvasTemp.drawBitmap(avatars[i-1], srcImg, tarImg, p);
+                if (avatars[i-1] != null) {
+                    Rect srcImg = new Rect(0, 0, avatars[i-1].getWidth(),avatars[i-1].getHeight());
+                    int height = 56;
+                    int width = srcImg.width() * height / srcImg.height();
+                    int x2 = x1;
+                    y1 = 796-height/2 + (i-1)/2*146;
+                    Rect tarImg = new Rect(x2-width/2,y1, x2+width/2,y1+height);
+                    canvasTemp.drawBitmap(avatars[i-1], srcImg, tarImg, p);
+                }
                 if(!mbitmap2.isRecycled()){mbitmap2.recycle();}
                 if(!mbitmap3.isRecycled()){mbitmap3.recycle();}
                 if(!mbitmap4.isRecycled()){mbitmap4.recycle();}
@@ -678,7 +684,7 @@ public class RankListFragment extends Fragment {
             @Override
             public <T> void callback(T t) {
                 RankBean data = (RankBean) t;
-                if (data == null) return;
+                if (data == null || phb == null) return;
                 for (int i = 0; i < 10; i++) {
                     scores[i] = i < data.getNumberarray().size() ? data.getNumberarray().get(i) : 0;
                     userNames[i] = i < data.getNamearray().size() ? data.getNamearray().get(i) : "";
@@ -801,6 +807,7 @@ public class RankListFragment extends Fragment {
         yxzptext.setText("正在获取中");
 
         String keywords01  = App.getInstance().kindKeywords(-spinnerIndex);
+        keywords = keywords01;
         if(loadTask!=null){
             loadTask.cancel(true);
         }
