@@ -1,6 +1,7 @@
 package com.ixtezo.fragment.classify;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,7 @@ public class ChineseCartoonFragment extends Fragment {
                         chineseCartoonRvAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable throwable) {
+                    Log.e("ChineseCartoonFragment", "Failed to read Category3 from classify data", throwable);
                 }
             }
         });
