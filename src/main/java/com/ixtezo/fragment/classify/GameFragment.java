@@ -1,6 +1,7 @@
 package com.ixtezo.fragment.classify;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,7 @@ public class GameFragment extends Fragment {
                         gameRvAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable throwable) {
+                    Log.e("GameFragment", "Failed to load Category4 data", throwable);
                 }
             }
         });
