@@ -1,6 +1,7 @@
 package com.ixtezo.fragment.classify;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,7 @@ public class PropertyFragment extends Fragment {
                         propertyRvAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable throwable) {
+                    Log.e("PropertyFragment", "Failed to handle classify data", throwable);
                 }
             }
         });
