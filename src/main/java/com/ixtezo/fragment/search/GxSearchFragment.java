@@ -164,7 +164,7 @@ public class GxSearchFragment extends Fragment {
                 if (dialog != null) {
                     dialog.cancel();
                 }
-                if (App.getInstance().bhlist[61] != null && App.getInstance().bhlist[61].length > 0) {
+                if (App.getInstance().bhlist[61] != null && App.getInstance().bhlist[61].length > 0 && recyclerViewXiangao != null) {
                     recyclenumber = new int[App.getInstance().bhlist[61].length];
                     for (int i = 0; i < recyclenumber.length; i++) {
                         recyclenumber[i] = App.getInstance().bhlist[61][i];
@@ -198,24 +198,28 @@ public class GxSearchFragment extends Fragment {
         }
     };
     /**
-     * The first call builds the view model, adapter and scroll listener. Later calls reuse them
+     * The first call on each view builds the adapter and scroll listener. Later calls reuse them
      * and invalidate the data source so the paged list reloads for the new ids.
      */
     public void recycleviewloadxiangao() {
 
-        if (pagingViewModelXiangao == null) {
+        if (pagingViewModelXiangao == null || recyclerViewXiangao.getAdapter() == null) {
+            boolean reused = pagingViewModelXiangao != null;
             SimplePagedListAdapterXiangao pagelistadapter = new SimplePagedListAdapterXiangao();
             pagingViewModelXiangao = ViewModelProviders.of(this).get(PagingViewModelXiangao.class);
             // Each PagedList from the view model is submitted to the adapter while this fragment's
-            // lifecycle is active.
-            pagingViewModelXiangao.livePagedList.observe(this, (Observer<PagedList>) pagelistadapter::submitList);
+            // view lifecycle is active.
+            pagingViewModelXiangao.livePagedList.observe(getViewLifecycleOwner(), (Observer<PagedList>) pagelistadapter::submitList);
+            if (reused) {
+                pagingViewModelXiangao.invalidate();
+            }
 
             recyclerViewXiangao.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             recyclerViewXiangao.setAdapter(pagelistadapter);
             recycleviewlayout(false);
             Kawaii_LoadingView.stopMoving();
             Kawaii_LoadingView.setVisibility(View.GONE);
-            // Added only on the first call so the listener is registered once.
+            // Added only on the first call for this view so the listener is registered once.
             recyclerViewXiangao.addOnScrollListener(listenner);
         } else {
             SimplePagedListAdapterXiangao pagelistadapter = (SimplePagedListAdapterXiangao) recyclerViewXiangao.getAdapter();
@@ -305,6 +309,8 @@ public class GxSearchFragment extends Fragment {
 
         public boolean start() {
             URL url = null;
+            HttpURLConnection con = null;
+            DataInputStream input = null;
             try {
                 if (kind == 2003) {
                     // The keyword is URL-encoded as UTF-8 so spaces and non-ASCII text survive in
@@ -313,12 +319,12 @@ public class GxSearchFragment extends Fragment {
                     url = new URL("http://" + Constants.domain + ":51701/func/tusegao/search?&keywords=" + key);
                 }
 
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 // Connect and read each give up after 5 seconds.
                 con.setConnectTimeout(5000);//设置连接超时
                 con.setReadTimeout(5000);
                 con.setRequestMethod("GET");//设置请求方法为get
-                DataInputStream input = new DataInputStream(con.getInputStream());
+                input = new DataInputStream(con.getInputStream());
                 if (kind == 2003) {
                     byte[] buffer = App.getInstance().getByInputStream(input);
                     String text = new String(buffer, "UTF-8");
@@ -330,8 +336,8 @@ public class GxSearchFragment extends Fragment {
                     if (length >= 1) {
                         App.getInstance().bhlist[61] = new int[length];
                         for (int i = 0; i < length; i++) {
-                            // A non-Integer entry throws here and ends in the catch, which posts
-                            // no message.
+                            // A non-Integer entry throws here and ends in the catch, which closes
+                            // the dialog and reports the failure.
                             App.getInstance().bhlist[61][i] = (Integer) jsonarr.get(i);
                         }
                         Message msg = new Message();
@@ -348,6 +354,21 @@ public class GxSearchFragment extends Fragment {
                 con.disconnect();  //断开连接
                 return true;
             } catch (Throwable e) {
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
+                myHandler.post(() -> {
+                    if (dialog != null) {
+                        dialog.cancel();
+                    }
+                    App.getInstance().inform_toast(context, "搜索失败");
+                });
                 return false;
             }
         }
