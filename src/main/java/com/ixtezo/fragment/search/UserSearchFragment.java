@@ -33,6 +33,7 @@ import com.ixtezo.pagingviewmodel.SimplePagedListAdapterSearchList;
 import com.zyao89.view.zloading.ZLoadingDialog;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -164,7 +165,9 @@ public class UserSearchFragment extends Fragment {
                 if (dialog != null) {
                     dialog.cancel();
                 }
-                recycleviewloaduid();
+                if (recyclerViewuid != null) {
+                    recycleviewloaduid();
+                }
             } else if (msg.what == 826) {//没有搜索到用户
                 App.getInstance().inform_toast(context, "暂无用户哦");
                 if (dialog != null) {
@@ -214,11 +217,13 @@ public class UserSearchFragment extends Fragment {
         }
 
         /**
-         * Returns false on any Throwable (timeout, I/O, bad JSON, cast), and in that case no
-         * message reaches myHandler.
+         * Returns false on any Throwable (timeout, I/O, bad JSON, cast), and in that case the
+         * searching dialog is closed and a toast is shown through myHandler.
          */
         public boolean start() {
             URL url = null;
+            HttpURLConnection connection = null;
+            DataInputStream in = null;
             try {
                 if (kind == 2070) {
                     // Encodes as UTF-8 so spaces and non-ASCII nicknames survive the query string.
@@ -226,14 +231,14 @@ public class UserSearchFragment extends Fragment {
                     String str = URLEncoder.encode(beiyongstr, "utf-8");
                     url = new URL("http://" + Constants.domain + ":51701/func/search/user?keywords=" + str);
                 }
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();//准备向这个地址发送请求
+                connection = (HttpURLConnection) url.openConnection();//准备向这个地址发送请求
                 // Both timeouts are 5000 ms. When either expires an exception is thrown and
                 // start() returns false.
                 connection.setConnectTimeout(5000);//设置超时时间
                 connection.setReadTimeout(5000);
                 connection.setRequestMethod("GET");//设置请求方式，也就是get方法
                 //开始获取请求内容
-                DataInputStream in = new DataInputStream(connection.getInputStream());
+                in = new DataInputStream(connection.getInputStream());
                 if (kind == 2070) {
                     byte[] byt = App.getInstance().getByInputStream(in);
                     String picnuminformation = new String(byt, "UTF-8");//接收到服务器返回的内容
@@ -259,11 +264,25 @@ public class UserSearchFragment extends Fragment {
                         myHandler.sendMessage(msg);
                     }
                 }
-                in.close();
-                connection.disconnect();
                 return true;
             } catch (Throwable e) {
+                myHandler.post(() -> {
+                    if (dialog != null) {
+                        dialog.cancel();
+                    }
+                    App.getInstance().inform_toast(context, "搜索失败");
+                });
                 return false;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
@@ -288,6 +307,14 @@ public class UserSearchFragment extends Fragment {
             recyclerViewuid.addOnScrollListener(listenneruid);
         } else {//如果不是第一次加载,适用于清空数据以后的调用
             SimplePagedListAdapterSearchList adapter2 = (SimplePagedListAdapterSearchList) recyclerViewuid.getAdapter();
+            if (adapter2 == null) {//视图重建后需要重新绑定适配器
+                adapter2 = new SimplePagedListAdapterSearchList();
+                pagingViewModeluid.livePagedList.removeObservers(this);
+                pagingViewModeluid.livePagedList.observe(this, (Observer<PagedList>) adapter2::submitList);
+                recyclerViewuid.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+                recyclerViewuid.setAdapter(adapter2);
+                recyclerViewuid.addOnScrollListener(listenneruid);
+            }
             // Submits the empty list before invalidate(), so old rows disappear while the data
             // source reloads.
             adapter2.submitList(EmptyPagedList.getInstance());//先绑定空列表
