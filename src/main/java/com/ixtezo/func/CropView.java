@@ -180,13 +180,14 @@ public class CropView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // Blocks rotateStep until ACTION_UP.
+                // Blocks rotateStep until ACTION_UP or ACTION_CANCEL.
                 touching = true;
                 primaryPointerId = event.getPointerId(0);
                 startPoints[0] = event.getX();
                 startPoints[1] = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
