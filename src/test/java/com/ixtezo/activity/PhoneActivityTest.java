@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import com.ixtezo.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,17 @@ public class PhoneActivityTest {
         LoginTest.click(screen.findViewById(R.id.ok_btn));
         UserpageTest.await(() -> Index.phonenumber.equals("13900000042"));
         assertEquals("13900000042", Store.USERS.get(Index.uid).get("phone"));
+    }
+
+    @Test
+    public void theCodeStillBindsAfterTheCountdownEnds() throws Exception {
+        LoginTest.signIn("13900000048");
+        PhoneActivity screen = sendCode("13900000049");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ((EditText) screen.findViewById(R.id.code_et)).setText(Store.lastSmsCode("13900000049"));
+        LoginTest.click(screen.findViewById(R.id.ok_btn));
+        UserpageTest.await(() -> Index.phonenumber.equals("13900000049"));
+        assertEquals("13900000049", Store.USERS.get(Index.uid).get("phone"));
     }
 
     @Test
