@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.ixtezo.Host;
 import com.ixtezo.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -133,6 +134,19 @@ public class LoginTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals(0, Index.loginbj);
         assertEquals("", Index.uid);
+    }
+
+    @Test
+    public void theCodeStillSignsInAfterTheCountdownEnds() throws Exception {
+        sendCode(login, "13600000002", false);   // mistyped at first, and refused
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ((EditText) login.findViewById(R.id.log_et_code)).setText(Store.lastSmsCode("13600000002"));
+        login.timepicclick = 0;
+        click(login.findViewById(R.id.log_mode_one));
+        await(() -> Index.loginbj == 2);
+        assertEquals(2, Index.loginbj);
+        assertEquals(Store.userByPhone("13600000002").get("uid"), Index.uid);
     }
 
     @Test
