@@ -3,6 +3,7 @@ package com.ixtezo.activity;
 import static com.ixtezo.activity.UserpageTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +161,20 @@ public class BqmmConversationActivityTest {
             return !history.isEmpty() && history.get(0).getContent() instanceof BqmmGifMessage;
         });
         assertEquals("谢谢", ((BqmmGifMessage) history.get(0).getContent()).bqmmGif.getText()); // the second GIF, where the touch fell
+    }
+
+    @Test
+    public void backClosesTheOpenKeyboardAndLeavesTheChatOpen() throws Exception {
+        Index index = (Index) Host.launch();
+        signIn("13800001313");
+        String other = (String) Store.newUser("13800001314").get("uid");
+        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chatWith(index, other)).setup().get();
+        activity.findViewById(R.id.rc_emoticon_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BQMM.getInstance().getKeyboard().isKeyboardVisible());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(BQMM.getInstance().getKeyboard().isKeyboardVisible());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
