@@ -22,6 +22,7 @@ import com.ixtezo.activity.LoginTest;
 import com.ixtezo.activity.SetTest;
 import com.ixtezo.util.QRCodeUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -85,6 +86,17 @@ public class ClubTest {
         assertEquals(owner.get("name"), page.memberNames[0]);
         assertEquals(member.get("name"), page.memberNames[1]);
         assertEquals(View.GONE, page.pageButtons[2].getVisibility());
+    }
+
+    @Test
+    public void aClubWithoutAnIconShowsNotTheIconOfTheClubOpenedBefore() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        club.put("icon", png.toByteArray());
+        assertEquals(8, club(member).clubIcon.getWidth());
+        Map<String, Object> other = LoginTest.account();
+        stubserver.Club.add((String) other.get("uid"), "小社团");
+        assertEquals(1, club(other).clubIcon.getWidth());
     }
 
     @Test
