@@ -1,6 +1,7 @@
 package com.ixtezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Server;
 import stubserver.Store;
@@ -93,5 +96,24 @@ public class CankaoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         UserpageTest.await(() -> work.containsKey("bole"));
         assertEquals(Index.uid, work.get("bole"));
+    }
+
+    @Test
+    public void aReferenceListThatCannotBeFetchedClosesTheLoadingAndSaysSo() throws Exception {
+        Server.start();
+        Activity bizhi = IndexListsTest.open("壁纸");
+        RecyclerView rows = bizhi.findViewById(R.id.recyclerView);
+        int[] at = {-1};
+        PaperWallTest.idle(rows, () -> (at[0] = position(rows, 19462)) >= 0 && rows.findViewHolderForAdapterPosition(at[0]) != null);
+        Server.Endpoint list = Server.HTTP.put("51701 /list/tusegao/reference", r -> r.reply(500, "text/plain", new byte[0]));   // the server fails
+        try {
+            rows.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.zoom).performClick();
+            Host.next(bizhi, Cankao.class);
+            UserpageTest.await(() -> "获取失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("获取失败！", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Server.HTTP.put("51701 /list/tusegao/reference", list);
+        }
     }
 }
