@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -165,5 +166,23 @@ public class ChallengelistTest {
         for (int i = 0; i < users.getChildCount(); i++) names.add(((TextView) users.getChildAt(i).findViewById(R.id.name)).getText().toString());
         names.sort(null);
         assertEquals(List.of("海边画家", "海边画家二号"), names); // two users found, two rows
+    }
+
+    @Test
+    public void aLineArtThatCannotBeFetchedClosesTheLoadingAndSaysSo() throws Exception {
+        ScoreTest.open("挑战");
+        ((SearchView) GxSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("小狗", true);   // a line-art the store starts with
+        RecyclerView found = GxSearchFragment.getinstance().getView().findViewById(R.id.recyclerViewXiangao);
+        PaperWallTest.idle(found, () -> found.findViewHolderForAdapterPosition(0) != null);
+        Server.register(80, "/pic/tusegao/fengedata", r -> r.reply(500, "text/plain", new byte[0]));   // the server fails
+        try {
+            found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pic).performClick();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            AlertDialog said = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("获取失败！", said == null ? null : shadowOf(said).getMessage().toString());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));   // the loading is gone
+        } finally {
+            Server.HTTP.remove("80 /pic/tusegao/fengedata");
+        }
     }
 }
