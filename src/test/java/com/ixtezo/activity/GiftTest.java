@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.App;
+import com.ixtezo.Host;
 import com.ixtezo.R;
 
 import java.time.LocalDate;
@@ -88,6 +89,26 @@ public class GiftTest {
         await(() -> givers.get(10).get("name").equals(phb.phbname[0]));
         assertEquals(givers.get(10).get("name"), phb.phbname[0]);
         assertEquals("", phb.phbname[1]);
+    }
+
+    @Test
+    public void aTapOnTheTopGiversAvatarOpensTheirPage() throws Exception {
+        signIn(me);
+        Map<String, Object> giver = Store.newUser("13900000131");
+        Object[] given = {giver.get("uid"), other.get("uid"), 1, 10, 20, LocalDate.now().toString()};
+        Store.GIVEN.add(given);
+        try {
+            Giftphb phb = Robolectric.buildActivity(Giftphb.class, new Intent().putExtra("uid", (String) other.get("uid"))).setup().get();
+            await(() -> !phb.giftphbbj);
+            int[] at = new int[2];
+            phb.phb.getLocationInWindow(at);
+            float scale = phb.phb.getLayoutParams().width / 720f;
+            Host.touch(phb.phb.getRootView(), at[0] + 330 * scale, at[1] + 537 * scale, at[0] + 330 * scale, at[1] + 537 * scale);
+            await(() -> shadowOf(phb).peekNextStartedActivityForResult() != null && Userpage.class.getName().equals(shadowOf(phb).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+            assertEquals(Userpage.class.getName(), shadowOf(phb).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        } finally {
+            Store.GIVEN.remove(given);
+        }
     }
 
     @Test
