@@ -105,4 +105,18 @@ public class HuatuTest {
         int d = h.bm.getPixel(50, 10);
         assertEquals(0, Math.abs(Color.red(c) - Color.red(d)) / 4 + Math.abs(Color.green(c) - Color.green(d)) / 4 + Math.abs(Color.blue(c) - Color.blue(d)) / 4);   // through the HSV bars
     }
+
+    @Test
+    public void erasingAnUncolouredRegionKeepsUndoAndRedoInStep() throws Exception {
+        Huatu h = Robolectric.buildActivity(Huatu.class, huatu).setup().get();
+        Host.skipGuide(h);
+        tap(h, 10, 10);
+        int filled = h.bm.getPixel(10, 10);
+        Host.tap(h.findViewById(R.id.xiangpica));   // 橡皮擦
+        tap(h, 50, 10);   // a region with no colour yet: nothing to erase
+        Host.tap(h.findViewById(R.id.undo));
+        assertEquals(Color.WHITE, h.bm.getPixel(10, 10));
+        Host.tap(h.findViewById(R.id.redo));
+        assertEquals(filled, h.bm.getPixel(10, 10));
+    }
 }
