@@ -85,4 +85,11 @@ public class MemoryModeTest {
         assertEquals(View.VISIBLE, m.noticeView.getVisibility());
         assertEquals(0, MemoryMode.filledCount);
     }
+
+    @Test
+    public void aTapOnTheFinishedPictureLeavesItFinished() {
+        for (int s = 0; s < 3; s++) tap(s);
+        tap(0);
+        assertEquals("已完成", m.progressText.getText().toString());
+    }
 }
