@@ -9,6 +9,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.ixtezo.Host;
+
 import java.util.Map;
 
 import org.junit.Before;
@@ -69,5 +77,16 @@ public class KuolieListTest {
         Thread.sleep(300);
         assertEquals(0, Index.listingFlags);
         assertFalse(me.containsKey("friendqdz"));
+    }
+
+    @Test
+    public void theTutorialCopiesOnlyTheNewcomerNotice() throws Exception {
+        KuolieList list = Robolectric.buildActivity(KuolieList.class).setup().get();
+        Host.tap(list.tabRadioButtons[3]);   // 萌新
+        list.tutorialText.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // 复制《新手须知》
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) list.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("《漫芽糖新手须知》\r\n欢迎你来到漫芽糖！"));
     }
 }
