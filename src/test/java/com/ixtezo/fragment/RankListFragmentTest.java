@@ -3,9 +3,15 @@ package com.ixtezo.fragment;
 import static com.ixtezo.activity.UserpageTest.await;
 import static com.ixtezo.activity.UserpageTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.ixtezo.R;
 import com.ixtezo.activity.RankList;
+import com.ixtezo.activity.Userpage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +59,27 @@ public class RankListFragmentTest {
         await(() -> !host.loading && top.get(10).get("name").equals(host.nicknames[0]));
         assertEquals(2, host.page);
         assertEquals(top.get(10).get("name"), host.nicknames[0]);
+    }
+
+    @Test
+    public void theFirstPlacesAvatarOpensTheirPage() throws Exception {
+        Server.start();
+        Map<String, Object> top = Store.newUser("13900000231"), me = Store.newUser("13900000232");
+        top.put("fansnum", 100000);
+        try {
+            signIn(me);
+            RankList host = Robolectric.buildActivity(RankList.class).setup().get();
+            await(() -> !host.loading && top.get("name").equals(host.nicknames[0]));
+            float k = (host.screenWidth - 20) / 720f;   // the board's 720-wide drawing on the screen
+            long t = SystemClock.uptimeMillis();
+            host.rankButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 330 * k, 535 * k, 0));
+            host.rankButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 330 * k, 535 * k, 0));
+            Intent[] next = new Intent[1];
+            await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+            assertEquals(Userpage.class.getName(), next[0].getComponent().getClassName());
+            assertEquals(top.get("uid"), Userpage.pageuid);
+        } finally {
+            top.put("fansnum", 0);   // off the board for the other tests
+        }
     }
 }
