@@ -79,4 +79,35 @@ public class PaintContributeTest {
         await(() -> ((ImageView) row.findViewById(com.ixtezo.R.id.cz_rv_img)).getDrawable() != null);
         assertTrue(((ImageView) row.findViewById(com.ixtezo.R.id.cz_rv_img)).getDrawable() != null);
     }
+
+    @Test
+    public void theChosenProofStaysAfterTheUserList() throws Exception {
+        UserpageTest.signIn(Store.newUser("13900000047"));
+        Index index = (Index) Host.launch();
+        index.findViewById(com.ixtezo.R.id.chuangzuotougao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File picked = new File(index.getCacheDir(), "drawing2.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (View b : index.findViewById(android.R.id.content).getTouchables())
+            if (b instanceof Button && "投稿".contentEquals(((Button) b).getText())) b.performClick();
+        Intent pick = shadowOf(index).getNextStartedActivityForResult().intent;
+        shadowOf(index).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        PaintContribute c = Robolectric.buildActivity(PaintContribute.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        c.tuseMes.setText("原创插画");
+        c.paintGuanjianzimes.setText("女孩");
+        c.fenleiSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.img(null);   // the proof, from the gallery
+        Intent proof = shadowOf(c).getNextStartedActivityForResult().intent;
+        shadowOf(c).receiveResult(proof, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        c.at(null);   // @ someone: the user list, left without a choice
+        Intent users = shadowOf(c).getNextStartedActivityForResult().intent;
+        shadowOf(c).receiveResult(users, Activity.RESULT_CANCELED, null);
+        int before = Store.CONTRIBUTIONS.getOrDefault("paint", java.util.Collections.emptyList()).size();
+        c.upload(null);
+        await(c::isFinishing);
+        assertEquals(before + 1, Store.CONTRIBUTIONS.getOrDefault("paint", java.util.Collections.emptyList()).size());
+    }
 }
