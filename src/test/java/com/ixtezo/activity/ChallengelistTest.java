@@ -185,4 +185,16 @@ public class ChallengelistTest {
             Server.HTTP.remove("80 /pic/tusegao/fengedata");
         }
     }
+
+    @Test
+    public void leavingBeforeALineArtSearchIsAnsweredClosesQuietly() throws Exception {
+        Challengelist hub = (Challengelist) ScoreTest.open("挑战");
+        int[] before = com.ixtezo.App.bhlist[61];
+        ((SearchView) GxSearchFragment.getinstance().getView().findViewById(R.id.searchView)).setQuery("小狗", true);
+        hub.getSupportFragmentManager().beginTransaction().remove(GxSearchFragment.getinstance()).commitNow();   // the user leaves before the reply
+        await(() -> com.ixtezo.App.bhlist[61] != before);
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();   // the reply reaches the closed screen
+        assertEquals(18201, com.ixtezo.App.bhlist[61][0]);
+    }
 }
