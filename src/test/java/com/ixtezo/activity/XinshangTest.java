@@ -64,4 +64,26 @@ public class XinshangTest {
         assertEquals(Gougao.class.getName(), shadowOf(x).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, new java.io.File(Index.getSDPath() + "/xinshangdata/" + n + "/data").exists());
     }
+
+    @Test
+    public void colouringATracedPictureWhoseLineArtCannotBeFetchedSaysSo() throws Exception {
+        Server.start();
+        Store.GALLERY.get(Store.newGallery("勾好的画", "画师乙", PagingViewModelTest.png())).put("picnum", 4321);   // no such line-art on the server
+        Index index = (Index) com.ixtezo.Host.launch();
+        index.xinshang(null);
+        Xinshang x = Robolectric.buildActivity(Xinshang.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        RecyclerView all = x.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.xinshang_rv);
+        for (int i = 0; i < 500 && (all.getChildCount() < 1 || !((TextView) all.getChildAt(0).findViewById(R.id.text)).getText().toString().endsWith("勾好的画")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            all.measure(0, 0);
+            all.layout(0, 0, 1080, 1920);
+        }
+        all.getChildAt(0).findViewById(R.id.tuse).performClick();
+        for (int i = 0; i < 500 && !"加载失败，请检查网络连接并重试!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("加载失败，请检查网络连接并重试!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
