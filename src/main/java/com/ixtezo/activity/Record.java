@@ -172,9 +172,12 @@ public class Record extends BaseActivity implements VoiceAdapter.OnItemClickList
             else
             {
                 startRecording();
-                startTimer();
-                voiceStart.setImageResource(R.drawable.recording);
-                voiceTvRecord.setText("录制中");
+                if(recording)
+                {
+                    startTimer();
+                    voiceStart.setImageResource(R.drawable.recording);
+                    voiceTvRecord.setText("录制中");
+                }
             }
         }
     }
@@ -200,6 +203,7 @@ public class Record extends BaseActivity implements VoiceAdapter.OnItemClickList
     public void onDestroy()
     {
         running=false;
+        stopRecording();
         audioFile=new File(selfDir,"audiopre");
         App.getInstance().removeFile(audioFile);
         if(player!=null)
@@ -329,12 +333,13 @@ public class Record extends BaseActivity implements VoiceAdapter.OnItemClickList
                         String fileName=Index.getDataPath()+"/self/audiopre";
                         File file=new File(fileName);
                         if(file.exists()) {
-                            FileInputStream in = new FileInputStream(file);
-                            int length = in.available();
-                            byte[] buffer = new byte[length];
-                            in.read(buffer);
-                            out.write(buffer, 0, length);
-                            in.close();
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                byte[] buffer = new byte[8192];
+                                int length;
+                                while ((length = in.read(buffer)) != -1) {
+                                    out.write(buffer, 0, length);
+                                }
+                            }
                         }
                     }
                     out.flush();
@@ -397,6 +402,12 @@ public class Record extends BaseActivity implements VoiceAdapter.OnItemClickList
             }
             catch(Throwable e)
             {
+                if(requestType==2050||requestType==2051)
+                {
+                    Message message = new Message();
+                    message.what = requestType==2050 ? 765 : 763;
+                    handler.sendMessage(message);
+                }
                 return false;
             }
         }
@@ -449,14 +460,17 @@ public class Record extends BaseActivity implements VoiceAdapter.OnItemClickList
                 }
                 else
                 {
-                    setControlsEnabled(false,true,false);
-                    voiceSubmit.setAlpha(0.3f);
-                    voiceStart.setAlpha(1.0f);
-                    voicePlayback.setAlpha(0.3f);
                     startRecording();
-                    startTimer();
-                    voiceStart.setImageResource(R.drawable.recording);
-                    voiceTvRecord.setText("录制中");
+                    if(recording)
+                    {
+                        setControlsEnabled(false,true,false);
+                        voiceSubmit.setAlpha(0.3f);
+                        voiceStart.setAlpha(1.0f);
+                        voicePlayback.setAlpha(0.3f);
+                        startTimer();
+                        voiceStart.setImageResource(R.drawable.recording);
+                        voiceTvRecord.setText("录制中");
+                    }
                 }
             }
             else if(recordStatusText.equals("录制中"))
@@ -478,13 +492,16 @@ public class Record extends BaseActivity implements VoiceAdapter.OnItemClickList
             {
                 App.getInstance().showToast(this,"重新开始录音~");
                 startRecording();
-                startTimer();
-                setControlsEnabled(false,true,false);
-                voiceSubmit.setAlpha(0.3f);
-                voiceStart.setAlpha(1.0f);
-                voicePlayback.setAlpha(0.3f);
-                voiceStart.setImageResource(R.drawable.recording);
-                voiceTvRecord.setText("录制中");
+                if(recording)
+                {
+                    startTimer();
+                    setControlsEnabled(false,true,false);
+                    voiceSubmit.setAlpha(0.3f);
+                    voiceStart.setAlpha(1.0f);
+                    voicePlayback.setAlpha(0.3f);
+                    voiceStart.setImageResource(R.drawable.recording);
+                    voiceTvRecord.setText("录制中");
+                }
             }
             else if(recordStatusText.equals("播放中"))
             {
@@ -571,7 +588,7 @@ public class Record extends BaseActivity implements VoiceAdapter.OnItemClickList
         synchronized (this)
         {
             File file = new File(Index.getDataPath() + "/self/audiopre");
-            if (file.exists() == false)
+            if (recording || file.exists() == false)
             {
                 App.getInstance().showToast(this, "尚未录制完毕");
             }
@@ -659,7 +676,11 @@ public class Record extends BaseActivity implements VoiceAdapter.OnItemClickList
             return;
         }
 
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         recorder.release();
         recorder = null;
 
