@@ -17,7 +17,7 @@ public class BaseActivity extends AppCompatActivity {
     public ZLoadingDialog dialog = null;
     public int width;
     public int height;
-    public boolean daemonThread = false;
+    public volatile boolean daemonThread = false;
     public boolean gotoGallery = false;
 
     @Override
