@@ -1359,6 +1359,7 @@ public class HttpServer  {
             @Override
             public void onFailure(Call<UserListUidBean> call, Throwable t) {
                 Log.i("findUser", "onFailure: "+t.toString());
+                callBack.callback(null);
             }
         });
     }
@@ -1555,7 +1556,7 @@ public class HttpServer  {
             }
             @Override
             public void onFailure(Call<ResultBean> call, Throwable t) {
-
+                callBack.callback(null);
             }
         });
     }
@@ -1567,7 +1568,7 @@ public class HttpServer  {
             }
             @Override
             public void onFailure(Call<shareInfoBean> call, Throwable t) {
-
+                callBack.callback(null);
             }
         });
     }
