@@ -52,4 +52,15 @@ public class UserlistActivityTest {
         lists.find("");
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aSearchWhoseReplyFailsCanBeTriedAgain() throws Exception {
+        Server.Endpoint find = Server.HTTP.put("51702 /func/find/user_in_list", r -> r.reply(200, "application/json", "{".getBytes()));   // a reply cut off
+        lists.find((String) other.get("name"));
+        await(() -> lists.loadbj == 0);
+        Server.HTTP.put("51702 /func/find/user_in_list", find);
+        lists.find((String) other.get("name"));
+        await(() -> lists.searchRv.getAdapter().getItemCount() == 1);
+        assertEquals(1, lists.searchRv.getAdapter().getItemCount());
+    }
 }
