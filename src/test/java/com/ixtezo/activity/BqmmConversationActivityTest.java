@@ -135,14 +135,20 @@ public class BqmmConversationActivityTest {
         assertEquals("私信(1)", ((Button) index.findViewById(R.id.sixin)).getText().toString());
     }
 
-    @Test
-    public void theKeyboardsGifStripSendsTheTouchedGif() throws Exception {
+    /** Signs this phone in from the home, opens its chat with the other user and the sticker keyboard (the emoticon toggle). */
+    private static BqmmConversationActivity withKeyboard(String phone, String other) throws Exception {
         Index index = (Index) Host.launch();
-        signIn("13800001311");
-        String other = (String) Store.newUser("13800001312").get("uid");
+        signIn(phone);
         BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chatWith(index, other)).setup().get();
         activity.findViewById(R.id.rc_emoticon_toggle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theKeyboardsGifStripSendsTheTouchedGif() throws Exception {
+        String other = (String) Store.newUser("13800001312").get("uid");
+        BqmmConversationActivity activity = withKeyboard("13800001311", other);
         ArrayList<View> toggle = new ArrayList<>();
         activity.findViewById(R.id.bqmm_keyboard).findViewsWithText(toggle, "GIF", View.FIND_VIEWS_WITH_TEXT);
         toggle.get(0).performClick();
@@ -165,12 +171,7 @@ public class BqmmConversationActivityTest {
 
     @Test
     public void backClosesTheOpenKeyboardAndLeavesTheChatOpen() throws Exception {
-        Index index = (Index) Host.launch();
-        signIn("13800001313");
-        String other = (String) Store.newUser("13800001314").get("uid");
-        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chatWith(index, other)).setup().get();
-        activity.findViewById(R.id.rc_emoticon_toggle).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BqmmConversationActivity activity = withKeyboard("13800001313", (String) Store.newUser("13800001314").get("uid"));
         assertTrue(BQMM.getInstance().getKeyboard().isKeyboardVisible());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(BQMM.getInstance().getKeyboard().isKeyboardVisible());

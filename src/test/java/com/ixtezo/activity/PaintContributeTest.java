@@ -33,10 +33,9 @@ import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaintContributeTest {
-    @Test
-    public void aDrawingIsContributedWithItsProof() throws Exception {
-        Map<String, Object> u = Store.newUser("13900000046");
-        UserpageTest.signIn(u);
+    /** Signs a new user in, picks a drawing (drawing.png, in the cache) from the home's 创作投稿 > 投稿 and fills PaintContribute's form. */
+    private static PaintContribute form(String phone) throws Exception {
+        UserpageTest.signIn(Store.newUser(phone));
         Index index = (Index) Host.launch();
         index.findViewById(com.ixtezo.R.id.chuangzuotougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,6 +55,12 @@ public class PaintContributeTest {
         c.paintGuanjianzimes.setText("女孩");
         c.fenleiSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    @Test
+    public void aDrawingIsContributedWithItsProof() throws Exception {
+        PaintContribute c = form("13900000046");
         c.upload(null);
         assertEquals("请选择证明图", ShadowToast.getTextOfLatestToast());
         c.selectedBitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
@@ -82,26 +87,10 @@ public class PaintContributeTest {
 
     @Test
     public void theChosenProofStaysAfterTheUserList() throws Exception {
-        UserpageTest.signIn(Store.newUser("13900000047"));
-        Index index = (Index) Host.launch();
-        index.findViewById(com.ixtezo.R.id.chuangzuotougao).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        File picked = new File(index.getCacheDir(), "drawing2.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        for (View b : index.findViewById(android.R.id.content).getTouchables())
-            if (b instanceof Button && "投稿".contentEquals(((Button) b).getText())) b.performClick();
-        Intent pick = shadowOf(index).getNextStartedActivityForResult().intent;
-        shadowOf(index).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        PaintContribute c = Robolectric.buildActivity(PaintContribute.class, shadowOf(index).getNextStartedActivity()).setup().get();
-        c.tuseMes.setText("原创插画");
-        c.paintGuanjianzimes.setText("女孩");
-        c.fenleiSpinner.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        PaintContribute c = form("13900000047");
         c.img(null);   // the proof, from the gallery
         Intent proof = shadowOf(c).getNextStartedActivityForResult().intent;
-        shadowOf(c).receiveResult(proof, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(c).receiveResult(proof, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(c.getCacheDir(), "drawing.png"))));
         c.at(null);   // @ someone: the user list, left without a choice
         Intent users = shadowOf(c).getNextStartedActivityForResult().intent;
         shadowOf(c).receiveResult(users, Activity.RESULT_CANCELED, null);
