@@ -57,7 +57,7 @@ public class GougaoContributeTest {
         // 勾线投稿 on the home lists it; 下载到本地草稿 fetches its files into a new draft
         File drafts = new File(Index.getSDPath() + "//gougao/");
         java.util.List<String> had = java.util.Arrays.asList(drafts.list());
-        Index home = Robolectric.buildActivity(Index.class).create().start().resume().get();
+        Index home = Robolectric.buildActivity(Index.class).setup().get();
         home.findViewById(R.id.gouxiantougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = home.findViewById(R.id.gouxiantougao_rv);

@@ -72,7 +72,7 @@ public class PaintContributeTest {
         assertEquals(120, sent.get("width"));
         assertEquals("女孩", sent.get("keywords"));
         // the 创作投稿 page lists it with its picture, under review
-        Index home = Robolectric.buildActivity(Index.class).create().start().resume().get();
+        Index home = Robolectric.buildActivity(Index.class).setup().get();
         home.findViewById(com.ixtezo.R.id.chuangzuotougao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = home.findViewById(com.ixtezo.R.id.chuangzuo_rv);
