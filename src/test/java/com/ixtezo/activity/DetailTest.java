@@ -153,8 +153,9 @@ public class DetailTest {
         RecyclerView comments = detail.findViewById(R.id.comment_rv);
         await(() -> ShadowToast.shownToastCount() > 0 && comments.getAdapter().getItemCount() > 1);
         assertEquals(2, comments.getAdapter().getItemCount());
-        PaperWallTest.idle(comments, () -> comments.getChildCount() > 1);
-        Host.shown(comments.getChildAt(1));   // the new comment, in the window
+        comments.scrollToPosition(1);   // the user scrolls down to the new comment, under the work's picture
+        PaperWallTest.idle(comments, () -> comments.findViewHolderForAdapterPosition(1) != null);
+        Host.shown(comments.findViewHolderForAdapterPosition(1).itemView);   // the new comment, in the window
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("画得真好", Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).findFirst().get().get("content"));
     }
