@@ -91,7 +91,16 @@ public class ImageCropActivity extends AppCompatActivity {
             // A missing or unreadable URI throws FileNotFoundException and the activity finishes.
             ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor());
-            cropView.setBitmap(bitmap);
+            try {
+                fileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (bitmap == null) {
+                finish();
+            } else {
+                cropView.setBitmap(bitmap);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             finish();
