@@ -179,7 +179,7 @@ public class HttpServer  {
 
     private static OkHttpClient getOkhttpClient() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLogger());
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         return new OkHttpClient.Builder()
                 .connectionPool(new ConnectionPool(8, 10, TimeUnit.MINUTES))
                 .readTimeout(600, TimeUnit.SECONDS)
@@ -218,7 +218,7 @@ public class HttpServer  {
 
             @Override
             public void onFailure(Call<PiPeiBean> call, Throwable t) {
-
+                callBack.callback(null);
             }
         });
     }
@@ -226,7 +226,6 @@ public class HttpServer  {
     {
         getRetrofitTwo().create(MyApi.class).getPhoto(src)
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
-                .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程中更新UI
                 .map(new Function<ResponseBody, Bitmap>() {
                     @Override
                     public Bitmap apply(ResponseBody responseBody) throws Exception {
@@ -245,13 +244,22 @@ public class HttpServer  {
                                 }
                             }
                         }
+                        if (bitmap == null) {
+                            throw new IOException("Bitmap decode failed");
+                        }
                         return bitmap;
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程中更新UI
                 .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         callBack.callback(bitmap);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        callBack.callback(null);
                     }
                 });
     }
@@ -1637,7 +1645,7 @@ public class HttpServer  {
             }
             @Override
             public void onFailure(Call<ResultBean> call, Throwable t) {
-
+                callBack.callback(null);
             }
         });
     }
