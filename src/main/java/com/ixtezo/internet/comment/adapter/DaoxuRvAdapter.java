@@ -253,7 +253,7 @@ public class DaoxuRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             myHodler.comment_item_userName.setTextColor(0xFFFB8C4A);
             myHodler.comment_item_userName.setText(tname);
         }else{
-            myHodler.comment_item_zan.setColorFilter(0xFFB3C1D3);
+            myHodler.comment_item_zan.setColorFilter(commentContentBean.isUserislike() ? 0xFFFA7296 : 0xFFB3C1D3);
             myHodler.comment_item_userName.setText(commentContentBean.getName());
         }
 
