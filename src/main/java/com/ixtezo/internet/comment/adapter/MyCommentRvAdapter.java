@@ -247,7 +247,7 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             myHodler.comment_item_userName.setTextColor(0xfffb8c4a);
             myHodler.comment_item_userName.setText(targetstr);
         }else{
-            myHodler.comment_item_zan.setColorFilter(0xffb3c1d3);
+            myHodler.comment_item_zan.setColorFilter(commentContentBean2.isUserislike() ? 0xfffa7296 : 0xffb3c1d3);
             myHodler.comment_item_userName.setText(commentContentBean2.getName());
         }
 
