@@ -146,7 +146,7 @@ public class DaoxuFragment extends Fragment implements CommentRvAdapter.OnItemCl
                         daoxuRvAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable e) {
-
+                    Log.e("DaoxuFragment", "initData: ", e);
                 }
 
             }
@@ -157,6 +157,10 @@ public class DaoxuFragment extends Fragment implements CommentRvAdapter.OnItemCl
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        if (context == getContext()) {
+            context = null;
+            daoxuRvAdapter = null;
+        }
     }
 
     @OnClick(R.id.daoxu_do_comment)
@@ -236,6 +240,7 @@ public class DaoxuFragment extends Fragment implements CommentRvAdapter.OnItemCl
                                         App.getInstance().inform_toast(context, "评论失败 检查网络");
                                     }
                                 } catch (Throwable e) {
+                                    Log.e("DaoxuFragment", "publishComment: ", e);
                                 }
                             }
                         });
@@ -330,7 +335,7 @@ public class DaoxuFragment extends Fragment implements CommentRvAdapter.OnItemCl
                                         App.getInstance().inform_toast(context, "回复失败 检查网络");
                                     }
                                 } catch (Throwable e) {
-
+                                    Log.e("DaoxuFragment", "reply: ", e);
                                 }
                             }
                         });
