@@ -77,7 +77,7 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_zhengxu, container, false);
-        context = getContext();
+        context = getContext().getApplicationContext();
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -99,9 +99,9 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
         initData();
         numList = new ArrayList<>();
         //设置布局管理器
-        zhengxuCommentRv.setLayoutManager(new LinearLayoutManager(context));
+        zhengxuCommentRv.setLayoutManager(new LinearLayoutManager(getContext()));
         // String concatenation turns a missing argument into the text "null" rather than null.
-        commentRvAdapter = new MyCommentRvAdapter(context, "" + kind, "" + picnum, numList, Index.uid, App.token, uidauthor);
+        commentRvAdapter = new MyCommentRvAdapter(getContext(), "" + kind, "" + picnum, numList, Index.uid, App.token, uidauthor);
         zhengxuCommentRv.setAdapter(commentRvAdapter);
         commentRvAdapter.setOnItemClickListener(this);
     }
@@ -130,7 +130,7 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
             @Override
             public <T> void callback(T backBean) {
                 // Any failure in handling the response, such as a wrong bean type or a null number
-                // list, is swallowed and the list stays unchanged.
+                // list, is logged and the list stays unchanged.
                 try {
                     CommentNumBean commentNumBean = (CommentNumBean) backBean;
                     if (commentNumBean == null) {
@@ -158,6 +158,7 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
                         commentRvAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable t) {
+                    Log.e("ZhengxuFragment", "initData: ", t);
                 }
             }
         });
@@ -169,9 +170,9 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
     }
 
     private void showCommentDialog() {
-        bottomDialog = new BottomSheetDialog(context);
+        bottomDialog = new BottomSheetDialog(getContext());
         //加载布局
-        View commentView = LayoutInflater.from(context).inflate(R.layout.comment_dialog_layout, null);
+        View commentView = LayoutInflater.from(getContext()).inflate(R.layout.comment_dialog_layout, null);
         final EditText commentText = commentView.findViewById(R.id.dialog_comment_et);
         final ImageButton bt_comment = commentView.findViewById(R.id.dialog_comment_bt);
         bottomDialog.setContentView(commentView);
@@ -233,6 +234,7 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
                                             App.getInstance().inform_toast(context, "评论失败 检查网络");
                                         }
                                     } catch (Throwable t) {
+                                        Log.e("ZhengxuFragment", "publishComment: ", t);
                                     }
                                 }
                             });
@@ -283,9 +285,9 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
     private void showReplyDialog(final int pos, final String myuid) {
         // Replaces the field, and the send listener dismisses whatever the field holds when it is
         // clicked.
-        bottomDialog = new BottomSheetDialog(context);
+        bottomDialog = new BottomSheetDialog(getContext());
         //加载布局
-        View commentView = LayoutInflater.from(context).inflate(R.layout.comment_dialog_layout, null);
+        View commentView = LayoutInflater.from(getContext()).inflate(R.layout.comment_dialog_layout, null);
         final EditText commentText = commentView.findViewById(R.id.dialog_comment_et);
         final ImageButton bt_comment = commentView.findViewById(R.id.dialog_comment_bt);
         commentText.setHint("回复 " + myuid + " 的评论:");
@@ -337,6 +339,7 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
                                             App.getInstance().inform_toast(context, "回复失败 检查网络");
                                         }
                                     } catch (Throwable t) {
+                                        Log.e("ZhengxuFragment", "reply: ", t);
                                     }
                                 }
                             });
@@ -379,6 +382,9 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (commentRvAdapter == zhengxuCommentRv.getAdapter()) {
+            commentRvAdapter = null;
+        }
         // Must run only once per binding: a second unbind throws IllegalStateException.
         unbinder.unbind();
     }
