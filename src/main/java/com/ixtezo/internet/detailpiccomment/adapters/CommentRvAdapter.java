@@ -1,6 +1,7 @@
 package com.ixtezo.internet.detailpiccomment.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,9 +123,9 @@ public class CommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * reloads.
      */
     public void recycleviewload(final MyHodler holder) {
-        // With no view model yet, the nested RecyclerView has no adapter, so the else branch's
-        // cast would fail.
-        if (pagingViewModel == null || holder.recyclerView == null) {
+        // With no view model yet, or a new holder whose nested RecyclerView has no adapter, the
+        // else branch's cast would fail.
+        if (pagingViewModel == null || holder.recyclerView.getAdapter() == null) {
             this.holder = null;
             this.simpleItem = null;
             //整个recycleview
@@ -164,6 +165,7 @@ public class CommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private TextView linkname;
         private TextView linkcontent;
         private LinearLayout huifu_click_place;
+        private ColorStateList defaultNameColor;
 
         /**
          * Holds the floor number this holder was last bound for, so late network replies can
@@ -185,6 +187,7 @@ public class CommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             linkname = itemView.findViewById(R.id.linkname);
             linkcontent = itemView.findViewById(R.id.linkcontent);
             huifu_click_place = itemView.findViewById(R.id.huifu_click_place);
+            defaultNameColor = comment_item_userName.getTextColors();
         }
     }
 
@@ -328,7 +331,7 @@ public class CommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder2.comment_item_userName.setText(zhiding);
         } else {
 
-            holder2.comment_item_zan.setColorFilter(0xFFB3C1D3);
+            holder2.comment_item_userName.setTextColor(holder2.defaultNameColor);
 
             holder2.comment_item_userName.setText(commentContentBean.getName());
 
