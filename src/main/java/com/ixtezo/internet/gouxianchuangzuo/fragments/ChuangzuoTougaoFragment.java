@@ -139,7 +139,9 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
                     chuangzuoTougaoBeans.addAll(databean);
                     changgaoRvAdapter.notifyDataSetChanged();
                 } catch (Throwable throwable) {
-
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(),"加载失败，请重试",Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -192,6 +194,8 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
                                     if (data==null) return;
                                     if( data.getReturn_code()==66){
                                         changgaoRvAdapter.removeData(position);
+                                        picnum.remove(position);
+                                        zhengmingPic.remove(position);
                                     }else{
                                         Toast.makeText(getContext(),"撤回失败，请重试",Toast.LENGTH_SHORT).show();
                                     }
