@@ -137,7 +137,9 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
                     gouxianTougaoBeans.addAll(databean);
                     gougaoRvAdapter.notifyDataSetChanged();
                 } catch (Throwable throwable) {
-
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(),"加载失败，请重试",Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -220,14 +222,16 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
                         if(new File(Index.getSDPath() + "//gougao/" + finaloutputfile + "/c2.txt").exists()){
                             //解压缩playback
                             try {
-                                FileInputStream fis=new FileInputStream(new File(Index.getSDPath() + "//gougao/" + finaloutputfile + "/c2.txt"));
-                                byte[] tempbytes2 = App.getInstance().getByInputStream(fis);
-                                byte[] play2 = App.getInstance().unZip(tempbytes2);
-                                FileOutputStream faos=new FileOutputStream(new File(Index.getSDPath() + "//gougao/" + finaloutputfile + "/c.txt"));
-                                faos.write(play2, 0, play2.length);
-                                faos.close();
-                                fis.close();
+                                try (FileInputStream fis=new FileInputStream(new File(Index.getSDPath() + "//gougao/" + finaloutputfile + "/c2.txt"))) {
+                                    byte[] tempbytes2 = App.getInstance().getByInputStream(fis);
+                                    byte[] play2 = App.getInstance().unZip(tempbytes2);
+                                    try (FileOutputStream faos=new FileOutputStream(new File(Index.getSDPath() + "//gougao/" + finaloutputfile + "/c.txt"))) {
+                                        faos.write(play2, 0, play2.length);
+                                    }
+                                }
                             } catch (Throwable throwable) {
+                                App.getInstance().inform_toast(getActivity(),"下载失败，请重试");
+                                return;
                             }
                         }
 
@@ -260,6 +264,7 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
                                     if (data==null) return;
                                     if( data.getReturn_code()==66){
                                         gougaoRvAdapter.removeData(position);
+                                        picnum.remove((int) position);
                                     }else if( data.getReturn_code()==5){
                                         Toast.makeText(getContext(),"成功入选的投稿不能撤回",Toast.LENGTH_SHORT).show();
                                     }
