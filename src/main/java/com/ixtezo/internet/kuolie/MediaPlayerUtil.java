@@ -110,10 +110,11 @@ public class MediaPlayerUtil {
         // the caller.
         try {
             if (mPlayer != null){ mPlayer.stop(); }
-            if (mPlayer != null){ mPlayer.release(); }
-            if (mPlayer != null){ mPlayer = null; }
         }catch (Exception e){
             Log.e(TAG, "stopPlay: "+e.toString());
+        }finally {
+            if (mPlayer != null){ mPlayer.release(); }
+            if (mPlayer != null){ mPlayer = null; }
         }
     }
 }
