@@ -133,6 +133,10 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Stamping the holder with this row's uid lets the async callback detect that the holder
         // was recycled.
         final String id=myHodler.id=uidList.get(position);
+        myHodler.tx.setOnClickListener(null);
+        myHodler.audio.setOnClickListener(null);
+        myHodler.namelinear.setOnClickListener(null);
+        myHodler.favor.setOnClickListener(null);
         //获取uinfo信息
             HttpServer.userData(uidList.get(position), new ICallBack() {
                 @Override
@@ -279,6 +283,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try {
                     ResultBean resultBean = (ResultBean) json;
                     if (resultBean == null) {
+                        App.getInstance().inform_toast(context,"操作失败请重试");
                         return;
                     }
                     if(resultBean.getReturn_code()==66){
@@ -301,7 +306,10 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }else{
                         App.getInstance().inform_toast(context,"操作失败请重试");
                     }
-                } catch (Throwable e) {}
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    App.getInstance().inform_toast(context,"操作失败请重试");
+                }
             }
         });
     }
@@ -372,6 +380,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try {
                     ResultBean resultBean = (ResultBean) json;
                     if (resultBean == null) {
+                        App.getInstance().inform_toast(context,"操作失败请重试");
                         return;
                     }
                     if(resultBean.getReturn_code()==66){
@@ -379,7 +388,10 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }else{
                         App.getInstance().inform_toast(context,"操作失败请重试");
                     }
-                } catch (Throwable e) {}
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    App.getInstance().inform_toast(context,"操作失败请重试");
+                }
             }
         });
 
@@ -436,6 +448,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 try {
                     ResultBean resultBean = (ResultBean) json;
                     if (resultBean == null) {
+                        App.getInstance().inform_toast(context,"操作失败请重试");
                         return;
                     }
                     if(resultBean.getReturn_code()==66){
@@ -452,7 +465,10 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }else{
                         App.getInstance().inform_toast(context,"操作失败请重试");
                     }
-                } catch (Throwable e) {}
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    App.getInstance().inform_toast(context,"操作失败请重试");
+                }
             }
         });
     }
