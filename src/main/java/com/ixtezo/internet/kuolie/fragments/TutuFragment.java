@@ -2,6 +2,7 @@ package com.ixtezo.internet.kuolie.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -47,7 +48,7 @@ public class TutuFragment extends Fragment {
         HttpServer.kuolieUid(TYPE_THREE, new ICallBack() {
             @Override
             public <T> void callback(T response) {
-                // Any failure, including a response that is not a KuolieUidBean, is swallowed and
+                // Any failure, including a response that is not a KuolieUidBean, is logged and
                 // leaves the list unchanged.
                 try {
                     KuolieUidBean kuolieUidBean = (KuolieUidBean) response;
@@ -69,7 +70,7 @@ public class TutuFragment extends Fragment {
                         }
                     }
                 } catch (Throwable t) {
-
+                    Log.e("TutuFragment", "kuolieUid response could not be applied", t);
                 }
             }
         });
