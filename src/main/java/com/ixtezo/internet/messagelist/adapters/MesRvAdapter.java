@@ -64,6 +64,9 @@ public class MesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // the request is pending.
         myholder.thumb.setImageDrawable(null);
         myholder.tx.setImageDrawable(null);
+        myholder.tx.setTag(R.id.tx, null);
+        myholder.namelinear.setTag(R.id.namelinear, null);
+        myholder.thumb.setOnClickListener(null);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("token", App.token);
@@ -247,13 +250,13 @@ public class MesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onClick(View v) {
 
         MesDataBean txBean = (MesDataBean) v.getTag(R.id.tx);
-        // Each view carries only its own tag, so one of these two is always null. A row clicked
-        // before its data arrives passes a null bean.
+        // Each view carries only its own tag, so one of these two is always null. Both are null
+        // on a row whose data has not arrived yet.
         MesDataBean nameBean = (MesDataBean) v.getTag(R.id.namelinear);
 
 
-        // Clicks are ignored until a listener is set.
-        if (mOnItemClickListener != null) {
+        // Clicks are ignored until a listener is set and the row's message has arrived.
+        if (mOnItemClickListener != null && (txBean != null || nameBean != null)) {
             switch (v.getId()) {
 
 
