@@ -88,8 +88,9 @@ public class PagingViewModelMessage extends ViewModel {
             SimpleItem item = new SimpleItem();
             item.id = position;
             item.picnum = number;
+            HttpURLConnection con = null;
             try {
-                HttpURLConnection con = (HttpURLConnection) new URL("http://" + Constants.domain + ":51702/data/message?uid=" + URLEncoder.encode(Index.uid, "UTF-8")
+                con = (HttpURLConnection) new URL("http://" + Constants.domain + ":51702/data/message?uid=" + URLEncoder.encode(Index.uid, "UTF-8")
                         + "&token=" + URLEncoder.encode(App.token, "UTF-8") + "&number=" + number).openConnection();
                 con.setConnectTimeout(3000);
                 con.setReadTimeout(3000);
@@ -105,6 +106,8 @@ public class PagingViewModelMessage extends ViewModel {
                 item.kindnum = json.optInt("category");
                 item.name = json.optString("date");
             } catch (Throwable e) {
+            } finally {
+                if (con != null) con.disconnect();
             }
             item.haveget = true;
             return item;
