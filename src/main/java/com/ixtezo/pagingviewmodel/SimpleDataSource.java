@@ -11,6 +11,7 @@ import com.ixtezo.data.Constants;
 import com.ixtezo.structure.SimpleItem;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,9 @@ public class SimpleDataSource extends PositionalDataSource<SimpleItem> {
     }
 
     static String get(String url) throws Exception {
-        return new String(App.getInstance().getByInputStream(new URL(url).openStream()), "UTF-8");
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(App.getInstance().getByInputStream(in), "UTF-8");
+        }
     }
 
     SimpleItem fetchFromNetwork(int position, int picnum) {
@@ -106,6 +109,8 @@ public class SimpleDataSource extends PositionalDataSource<SimpleItem> {
             App.getInstance().loadImgSaveToLocal("http://" + Constants.domain + ":51701/pic/profile?uid=" + item.uid, tx);
             item.tx = BitmapFactory.decodeFile(tx);
         } catch (Throwable e) {
+            e.printStackTrace();
+            item.haveget = false;
         }
         return item;
     }
