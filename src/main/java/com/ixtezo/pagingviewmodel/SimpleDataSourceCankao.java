@@ -44,21 +44,26 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
         for (int i=1;i<params.requestedLoadSize;i++){
             int kk=i;
             new Thread(()->{
-                datas[kk]=fetchFromNetwork(kk + params.requestedStartPosition);
+                SimpleItem fetched=fetchFromNetwork(kk + params.requestedStartPosition);
+                synchronized (datas){
+                    datas[kk]=fetched;
+                }
             }).start();
         }
 
         // wait until every item has been fetched
         while (true){
             boolean ok=true;
-            for (int i=0;i<params.requestedLoadSize;i++){
-                if (datas[i]==null){
-                    ok = false;
-                    break;
-                }
-                if (!datas[i].haveget){
-                    ok=false;
-                    break;
+            synchronized (datas){
+                for (int i=0;i<params.requestedLoadSize;i++){
+                    if (datas[i]==null){
+                        ok = false;
+                        break;
+                    }
+                    if (!datas[i].haveget){
+                        ok=false;
+                        break;
+                    }
                 }
             }
 
@@ -98,20 +103,25 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
         for (int ii=0;ii<i;ii++){
             int kk=ii;
             new Thread(()->{
-                datas[kk]=fetchFromNetwork(params.startPosition + kk);
+                SimpleItem fetched=fetchFromNetwork(params.startPosition + kk);
+                synchronized (datas){
+                    datas[kk]=fetched;
+                }
             }).start();
         }
 
         while (true){
             boolean ok=true;
-            for (int ii=0;ii<i;ii++){
-                if (datas[ii]==null){
-                    ok = false;
-                    break;
-                }
-                if (!datas[ii].haveget){
-                    ok=false;
-                    break;
+            synchronized (datas){
+                for (int ii=0;ii<i;ii++){
+                    if (datas[ii]==null){
+                        ok = false;
+                        break;
+                    }
+                    if (!datas[ii].haveget){
+                        ok=false;
+                        break;
+                    }
                 }
             }
 
@@ -177,9 +187,11 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
 
                 }
 
+                HttpURLConnection metaConnection = null;
                 try {
                     URL url = new URL("http://" + Constants.domain + ":51701/data/tuse?picnum=" + i);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    metaConnection = connection;
                     connection.setConnectTimeout(3000); //超时设置
                     connection.setReadTimeout(3000);//设置读取超时
                     connection.setRequestMethod("GET");
@@ -240,16 +252,20 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
                     ds_temp.close();
                     connection.disconnect();
                 } catch (Throwable e) {
-
+                    if (metaConnection != null) {
+                        metaConnection.disconnect();
+                    }
                 }
 
                 boolean vip=false;
                 boolean guanzhu=false;
 
+                HttpURLConnection userConnection = null;
                 try {
                     if(Index.loginbj==2&&(Index.uid.length()==28||Index.uid.length()==32)){
                         URL url = new URL("http://" + Constants.domain + ":51701/data/user?uid=" + uid+"&"+"uid0="+Index.uid);
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        userConnection = connection;
                         connection.setConnectTimeout(3000); //超时设置
                         connection.setReadTimeout(3000);//设置读取超时
                         connection.setRequestMethod("GET");
@@ -275,6 +291,7 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
                     }else{
                         URL url = new URL("http://" + Constants.domain + ":51701/data/user?uid=" + uid);
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        userConnection = connection;
                         connection.setConnectTimeout(3000); //超时设置
                         connection.setReadTimeout(3000);//设置读取超时
                         connection.setRequestMethod("GET");
@@ -301,6 +318,9 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
                     }
 
                 } catch (Throwable e) {
+                    if (userConnection != null) {
+                        userConnection.disconnect();
+                    }
                 }
 
                 if(guajian>0){
@@ -308,9 +328,11 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
                 }
                 File tempfile = new File(Index.getSDPath() + "//zuixintuse/" + i + "/" + "data");
                 if (!tempfile.exists()) {
+                    FileOutputStream fos = null;
+                    HttpURLConnection connection = null;
                     try {
                         URL url = new URL("http://" + Constants.domaincdn + "/pic/tuse?picnum=" + i);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setConnectTimeout(5000); //超时设置
                         connection.setReadTimeout(5000);//设置读取超时
                         connection.setRequestMethod("GET");
@@ -322,18 +344,29 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
                         File file = new File(Index.getSDPath()+"/"+"/zuixintuse/"+i);
                         file.mkdirs();
 
-                        FileOutputStream fos = new FileOutputStream(Index.getSDPath() + "//zuixintuse/" + i + "/" + "data");
+                        fos = new FileOutputStream(Index.getSDPath() + "//zuixintuse/" + i + "/" + "data");
                         while ((count = ds_temp.read(buffer)) != -1) {
                             fos.write(buffer, 0, count);
                             fos.flush();
                         }
                         fos.close();
+                        fos = null;
                         ds_temp.close();
                         connection.disconnect();
 
                         Index.getinstance().tjjbread(i,1,true);
 
                     } catch (Throwable e) {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                            tempfile.delete();
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }else{
                     Index.getinstance().tjjbread(i,1,false);
@@ -341,7 +374,9 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
 
                 try {
                     File temp = new File(Index.getSDPath() + "//zuixintuse/" + i + "/" + "data");
-                    item.bitmap=BitmapFactory.decodeStream(new FileInputStream(temp));
+                    try (FileInputStream fis = new FileInputStream(temp)) {
+                        item.bitmap=BitmapFactory.decodeStream(fis);
+                    }
                 } catch (Throwable e) {
                     item.bitmap=null;
                     item.haveget = true;
@@ -351,9 +386,11 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
                 File tempfileuid=new File(Index.getSDPath()+"//txuid/"+uid);
                 boolean uidpathok=isInsideDir(new File(Index.getSDPath()+"//txuid/"),tempfileuid);
                 if(uidpathok&&!tempfileuid.exists()&&(uid.length()==28||uid.length()==32)){
+                    FileOutputStream fos = null;
+                    HttpURLConnection connection = null;
                     try {
                         URL url = new URL("http://" + Constants.domain + ":51701/pic/profile?uid=" + uid);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setConnectTimeout(5000); //超时设置
                         connection.setReadTimeout(5000);//设置读取超时
                         connection.setRequestMethod("GET");
@@ -363,23 +400,35 @@ public class SimpleDataSourceCankao extends PositionalDataSource<SimpleItem> {
                         int count = 0;
                         File tempppp=new File(Index.getSDPath()+"//txuid/");
                         tempppp.mkdirs();
-                        FileOutputStream fos = new FileOutputStream(Index.getSDPath()+"//txuid/" + uid);
+                        fos = new FileOutputStream(Index.getSDPath()+"//txuid/" + uid);
                         while ((count = ds_temp.read(buffer)) != -1) {
                             fos.write(buffer, 0, count);
                             fos.flush();
                         }
                         fos.close();
+                        fos = null;
                         ds_temp.close();
                         connection.disconnect();
                     } catch (Throwable e){
-
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                            tempfileuid.delete();
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
 
                 try {
                     File temp = new File(Index.getSDPath()+"//txuid/"+uid);
                     if(uidpathok&&temp.exists()){
-                        item.tx=BitmapFactory.decodeStream(new FileInputStream(temp));
+                        try (FileInputStream fis = new FileInputStream(temp)) {
+                            item.tx=BitmapFactory.decodeStream(fis);
+                        }
                     }else{
                         item.tx=BitmapFactory.decodeStream(Cankao.getinstance().getResources().openRawResource(R.drawable.mrtx)).copy(Bitmap.Config.ARGB_8888, true);
                     }
