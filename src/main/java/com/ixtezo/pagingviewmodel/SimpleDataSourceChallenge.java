@@ -41,16 +41,23 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
 
         for(int i = 1 ; i < params.requestedLoadSize ; i++){
             final int index=i;
-            Thread t1=new Thread(() -> result[index] = fetchFromNetwork(index+params.requestedStartPosition));
+            Thread t1=new Thread(() -> {
+                SimpleItem item = fetchFromNetwork(index+params.requestedStartPosition);
+                synchronized (result) {
+                    result[index] = item;
+                }
+            });
             t1.start();
         }
         //阻塞callback，直到子线程全部完成
         while (true) {
             boolean haveQuit = true;
-            for (int m = 0; m < params.requestedLoadSize; m++) {
-                if (result[m] == null || !result[m].haveget) {
-                    haveQuit = false;
-                    break;
+            synchronized (result) {
+                for (int m = 0; m < params.requestedLoadSize; m++) {
+                    if (result[m] == null || !result[m].haveget) {
+                        haveQuit = false;
+                        break;
+                    }
                 }
             }
             if (haveQuit) {
@@ -88,17 +95,24 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
             final SimpleItem[] result= new SimpleItem[realLoadSize];
             for(int i = 0 ; i < realLoadSize ; i++){
                 final int index=i;
-                Thread t1=new Thread(() -> result[index] = fetchFromNetwork(index+params.startPosition));
+                Thread t1=new Thread(() -> {
+                    SimpleItem item = fetchFromNetwork(index+params.startPosition);
+                    synchronized (result) {
+                        result[index] = item;
+                    }
+                });
                 t1.start();
             }
 
             //阻塞callback，直到子线程全部完成
             while (true) {
                 boolean haveQuit = true;
-                for (int m = 0; m < realLoadSize; m++) {
-                    if (result[m] == null || !result[m].haveget) {
-                        haveQuit = false;
-                        break;
+                synchronized (result) {
+                    for (int m = 0; m < realLoadSize; m++) {
+                        if (result[m] == null || !result[m].haveget) {
+                            haveQuit = false;
+                            break;
+                        }
                     }
                 }
                 if (haveQuit) {
@@ -130,7 +144,7 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
 
         //图片类型
         int picnum=-1;
-        int kind=Challenge.getinstance().contentkind;//分类：1 涂色，2 勾线，3 绘画
+        int kind=challenge.contentkind;//分类：1 涂色，2 勾线，3 绘画
         if(kind!=1&&kind!=2&&kind!=3){
             kind=3;
         }
@@ -216,7 +230,9 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
                     Index.getinstance().tjjbread(fpicnum, 3, false);//添加记录
                     //得到图片
                     imagefile=new File(Index.getSDPath()+"/"+picaddress[0]+picnum+"/data");
-                    simpleItem.bitmap= BitmapFactory.decodeStream(new FileInputStream(imagefile));
+                    try (FileInputStream imagestream = new FileInputStream(imagefile)) {
+                        simpleItem.bitmap= BitmapFactory.decodeStream(imagestream);
+                    }
                     imagehaveget[0]=true;
                 } catch (Throwable e) {
                     simpleItem.bitmap=null;
@@ -245,9 +261,10 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
                         simpleItem.haveget=true;
                     }
                     if(urlimage!=null){
+                        HttpURLConnection conn = null;
                         try {
                             //下面开始下载文件
-                            HttpURLConnection conn = (HttpURLConnection) urlimage.openConnection();
+                            conn = (HttpURLConnection) urlimage.openConnection();
                             conn
                                     .setConnectTimeout(3000);
                             conn
@@ -259,26 +276,35 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
                             File file= new File(Index.getSDPath()+"/"+finfaddress+fpicnum+"/");
                             file.mkdirs();
 
-                            FileOutputStream fos = new FileOutputStream(Index.getSDPath()+"/"+finfaddress+fpicnum+"/"+"data");
-                            while ((count = inputStream.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
-                                fos.write(buffer, 0, count);// 将读取的输入流写入到输出流
-                                fos.flush();
+                            try (DataInputStream in = inputStream;
+                                 FileOutputStream fos = new FileOutputStream(Index.getSDPath()+"/"+finfaddress+fpicnum+"/"+"data")) {
+                                while ((count = inputStream.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
+                                    fos.write(buffer, 0, count);// 将读取的输入流写入到输出流
+                                    fos.flush();
+                                }
+                                fos.close();// 关闭输出流
+                                inputStream.close();// 关闭输入流
                             }
-                            fos.close();// 关闭输出流
-                            inputStream.close();// 关闭输入流
 
                             conn.disconnect();
 
                             file=new File(Index.getSDPath()+"/"+finfaddress+fpicnum+"/"+"data");
 
                             if(file!=null&&file.exists()){
-                                simpleItem.bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                                try (FileInputStream downstream = new FileInputStream(file)) {
+                                    simpleItem.bitmap = BitmapFactory.decodeStream(downstream);
+                                }
                             }
                             else{
                                 simpleItem.bitmap = null;
                             }
 
                         } catch (Throwable e) {
+                            new File(Index.getSDPath()+"/"+finfaddress+fpicnum+"/"+"data").delete();
+                        } finally {
+                            if(conn!=null){
+                                conn.disconnect();
+                            }
                         }
                     }
                     //添加记录
@@ -293,6 +319,8 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
 
 
             //有网络去获取json页面
+            HttpURLConnection jsonconn = null;
+            InputStream jsoninput = null;
             try {
                 URL url;
                 if (contentkind == 1) {
@@ -308,10 +336,12 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
 
                 //从网络得到json文件
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                jsonconn = conn;
                 conn.setConnectTimeout(3000);
                 conn.setReadTimeout(3000);
                 conn.setRequestMethod("GET");
                 InputStream MyInput =conn.getInputStream();
+                jsoninput = MyInput;
                 DataInputStream dataInputStream=new DataInputStream(MyInput);
                 byte[] r= App.getInstance().getByInputStream(dataInputStream);
                 String a=new String(r, "UTF-8");
@@ -438,6 +468,17 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
             }
             catch (Throwable e){
             }
+            finally {
+                if(jsoninput!=null){
+                    try {
+                        jsoninput.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if(jsonconn!=null){
+                    jsonconn.disconnect();
+                }
+            }
 
 
             ///如果本地txuid存在就不需要从服务器抓取了，如果不存在，直接从服务器抓取
@@ -449,11 +490,13 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
                 String fuid=urluid;
                 new Thread(() -> {
                     URL url = null;
+                    HttpURLConnection conn = null;
+                    FileOutputStream fos = null;
                     try {
                         url = new URL ("http://"+ Constants.domain+":51701/pic/profile?uid="+fuid);
 
                         //下面开始下载文件
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(3000);
                         conn.setReadTimeout(3000);
                         conn.setRequestMethod("GET");
@@ -462,23 +505,36 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
                         int count = 0;
                         File file21= new File(Index.getSDPath() + "//txuid/");
                         file21.mkdirs();
-                        FileOutputStream fos = new FileOutputStream(Index.getSDPath() + "//txuid/" + fuid);
+                        fos = new FileOutputStream(Index.getSDPath() + "//txuid/" + fuid);
                         while ((count = inputStream.read(buffer)) != -1) {// 循环从输入流读取 buffer字节
                             fos.write(buffer, 0, count);// 将读取的输入流写入到输出流
                             fos.flush();
                         }
                         fos.close();// 关闭输出流
+                        fos = null;
                         inputStream.close();// 关闭输入流
 
                         conn.disconnect();
                     } catch (Throwable e) {
+                        if(fos!=null){
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                            new File(Index.getSDPath() + "//txuid/" + fuid).delete();
+                        }
+                        if(conn!=null){
+                            conn.disconnect();
+                        }
                     }
 
                     try {
                         //读取图片，读取失败，输入默认图片
                         File file2=new File(Index.getSDPath() + "//txuid/" + fuid);
                         if(file2!=null&&file2.exists()){
-                            simpleItem.tx = BitmapFactory.decodeStream(new FileInputStream(file2));
+                            try (FileInputStream txstream = new FileInputStream(file2)) {
+                                simpleItem.tx = BitmapFactory.decodeStream(txstream);
+                            }
                         }
                         else{
                             Bitmap bitmap=BitmapFactory.decodeStream(Index.getinstance().getResources().openRawResource(R.drawable.mrtx)).copy(Bitmap.Config.ARGB_8888, true);
@@ -499,7 +555,9 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
                     //读取图片，读取失败，输入默认图片
                     File file2=new File(Index.getSDPath() + "//txuid/" + urluid);
                     if(txpathinside&&file2!=null&&file2.exists()){
-                        simpleItem.tx = BitmapFactory.decodeStream(new FileInputStream(file2));
+                        try (FileInputStream txstream = new FileInputStream(file2)) {
+                            simpleItem.tx = BitmapFactory.decodeStream(txstream);
+                        }
                     }
                     else{
                         Bitmap bitmap=BitmapFactory.decodeStream(Challenge.getinstance().getResources().openRawResource(R.drawable.mrtx)).copy(Bitmap.Config.ARGB_8888, true);
@@ -522,6 +580,7 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
 
 
             //获取用户信息
+            HttpURLConnection userconn = null;
             try {
                 URL userurl;
                 if (Index.loginbj == 2 && (Index.uid.length() == 28 || Index.uid.length() == 32)) {
@@ -529,7 +588,7 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
                 } else {
                     userurl = new URL("http://" + Constants.domain + ":51701/data/user?uid=" + urluid);
                 }
-                HttpURLConnection userconn = (HttpURLConnection) userurl.openConnection();
+                userconn = (HttpURLConnection) userurl.openConnection();
                 userconn.setConnectTimeout(3000);
                 userconn.setReadTimeout(3000);
                 userconn.setRequestMethod("GET");
@@ -548,6 +607,9 @@ public class SimpleDataSourceChallenge extends PositionalDataSource<SimpleItem> 
                 userconn.disconnect();
             }
             catch (Throwable e){
+                if(userconn!=null){
+                    userconn.disconnect();
+                }
             }
 
 
