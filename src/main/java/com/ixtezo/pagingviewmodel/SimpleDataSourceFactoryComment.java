@@ -1,6 +1,7 @@
 package com.ixtezo.pagingviewmodel;
 
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.paging.DataSource;
@@ -57,6 +58,14 @@ public class SimpleDataSourceFactoryComment extends DataSource.Factory<Integer, 
                         items.add(item);
                     }
                 } catch (Throwable e) {
+                    Log.e("SimpleDataSourceFactoryComment", "Loading comments failed", e);
+                    items.clear();
+                    if (c != null) {
+                        // Stops the spinner and the loading dialog, then says the load failed.
+                        c.notifyCommentsChanged();
+                        c.handler.sendEmptyMessage(4);
+                    }
+                    return;
                 }
                 callback.onResult(items, 0, items.size());
                 if (Comment.getInstance() != null) {
