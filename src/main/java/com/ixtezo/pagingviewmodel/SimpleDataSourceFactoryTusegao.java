@@ -1,6 +1,7 @@
 package com.ixtezo.pagingviewmodel;
 
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.paging.DataSource;
@@ -63,9 +64,10 @@ public class SimpleDataSourceFactoryTusegao extends DataSource.Factory<Integer, 
                 try (InputStream in = new URL("http://" + Constants.domaincdn + "/pic/tusegao/shilidata?picnum=" + item.picnum).openStream()) {
                     item.bitmap = BitmapFactory.decodeStream(in);
                 }
+                item.haveget = true;
             } catch (Throwable e) {
+                Log.e("SimpleDataSourceFactoryTusegao", "load failed for picnum " + item.picnum, e);
             }
-            item.haveget = true;
             items.add(item);
         }
         return items;
