@@ -37,7 +37,9 @@ public class SimpleDataSourceSearchList extends PositionalDataSource<SimpleItem>
         final int len = Math.min(params.requestedLoadSize, UserSearchFragment.getinstance().recyclenumberuid.length - params.requestedStartPosition);
         final SimpleItem[] data = new SimpleItem[len];
         // The first item is fetched on the calling thread and the rest get one thread each.
-        data[0] = fetchFromNetwork(params.requestedStartPosition);
+        if (len > 0) {
+            data[0] = fetchFromNetwork(params.requestedStartPosition);
+        }
         for (int i = 1; i < len; i++) {
             final int fi = i;
             new Thread(new Runnable() {
@@ -162,6 +164,7 @@ public class SimpleDataSourceSearchList extends PositionalDataSource<SimpleItem>
                 si2.haveget = true;
                 return si2;
             }
+            HttpURLConnection conn2 = null;
             try {
                 // When loginbj is 2 and the viewer's own uid is valid, it is also sent as uid0.
                 if (Index.loginbj == 2 && (Index.uid.length() == 28 || Index.uid.length() == 32)) {
@@ -169,7 +172,7 @@ public class SimpleDataSourceSearchList extends PositionalDataSource<SimpleItem>
                 } else {
                     url = new URL("http://" + Constants.domain + ":51701/data/user?uid=" + uid);
                 }
-                HttpURLConnection conn2 = (HttpURLConnection) url.openConnection();
+                conn2 = (HttpURLConnection) url.openConnection();
                 conn2.setConnectTimeout(3000);
                 conn2.setReadTimeout(3000);
                 conn2.setRequestMethod("GET");
@@ -192,13 +195,19 @@ public class SimpleDataSourceSearchList extends PositionalDataSource<SimpleItem>
                 conn2.disconnect();
             } catch (Throwable th) {
                 // Keep whatever fields were read before the failure
+            } finally {
+                if (conn2 != null) {
+                    conn2.disconnect();
+                }
             }
             // The avatar is cached on disk at txuid/<uid> and downloaded only when that file is
             // missing.
             if (!new File(Index.getSDPath() + "/txuid/" + uid).exists() && (uid.length() == 28 || uid.length() == 32)) {
+                HttpURLConnection conn = null;
+                FileOutputStream fos = null;
                 try {
                     URL url2 = new URL("http://" + Constants.domain + ":51701/pic/profile?uid=" + uid);
-                    HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+                    conn = (HttpURLConnection) url2.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
@@ -212,7 +221,7 @@ public class SimpleDataSourceSearchList extends PositionalDataSource<SimpleItem>
                     }
                     // Clears whatever already sits at the target path before the file is written.
                     App.getInstance().deleteDir(new File(Index.getSDPath() + "/" + "txuid/" + uid));
-                    FileOutputStream fos = new FileOutputStream(Index.getSDPath() + "/txuid/" + uid);
+                    fos = new FileOutputStream(Index.getSDPath() + "/txuid/" + uid);
                     while (true) {
                         int count = data_in2.read(buffer2);
                         if (count == -1) {
@@ -222,19 +231,46 @@ public class SimpleDataSourceSearchList extends PositionalDataSource<SimpleItem>
                         fos.flush();
                     }
                     fos.close();
+                    fos = null;
                     data_in2.close();
                     conn.disconnect();
                 } catch (Throwable th2) {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Throwable th5) {
+                        }
+                        App.getInstance().deleteDir(new File(Index.getSDPath() + "/" + "txuid/" + uid));
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
             try {
                 File file = new File(Index.getSDPath() + "/txuid/" + uid);
                 if (file.exists() && (uid.length() == 28 || uid.length() == 32)) {
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream fis = new FileInputStream(file);
+                    Bitmap bitmap1;
+                    try {
+                        bitmap1 = BitmapFactory.decodeStream(fis);
+                    } finally {
+                        fis.close();
+                    }
+                    if (bitmap1 == null) {
+                        App.getInstance().deleteDir(file);
+                    }
                     si2.tx = bitmap1;
                 } else {
                     // Default avatar from resources, copied into a mutable ARGB_8888 bitmap.
-                    Bitmap bitmap = BitmapFactory.decodeStream(Category.getinstance().getResources().openRawResource(R.drawable.mrtx));
+                    InputStream raw = Category.getinstance().getResources().openRawResource(R.drawable.mrtx);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(raw);
+                    } finally {
+                        raw.close();
+                    }
                     si2.tx = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 }
             } catch (Throwable th3) {
