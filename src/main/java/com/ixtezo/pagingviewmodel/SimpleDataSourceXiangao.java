@@ -47,7 +47,10 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
                 new Thread(new Runnable() {
                     public void run() {
                         int a = params.requestedStartPosition + finalI;
-                        Taglist[finalI] = fetchFromNetwork(a);
+                        SimpleItem item = fetchFromNetwork(a);
+                        synchronized (Taglist) {
+                            Taglist[finalI] = item;
+                        }
                     }
                 }).start();
             }
@@ -59,15 +62,17 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
                     // A slot counts as ready only when it is non-null and haveget is true. A
                     // worker that has not stored its result yet leaves the slot null. Polling
                     // repeats every 20 ms, and this loop has no overall time limit.
-                    for (int i = 0; i < params.requestedLoadSize; i++) {
-                        if (Taglist[i] == null) {
-                            haveall = false;
-                            break;
-                        }  else if (Taglist[i].haveget == false) {
-                            haveall = false;
-                            break;
-                        } else {
-                            continue;
+                    synchronized (Taglist) {
+                        for (int i = 0; i < params.requestedLoadSize; i++) {
+                            if (Taglist[i] == null) {
+                                haveall = false;
+                                break;
+                            }  else if (Taglist[i].haveget == false) {
+                                haveall = false;
+                                break;
+                            } else {
+                                continue;
+                            }
                         }
                     }
                     if (haveall) {
@@ -116,7 +121,10 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
                 new Thread(new Runnable() {
                     public void run() {
                         int a = finalI;
-                        Taglist[a] = fetchFromNetwork(params.startPosition + finalI);
+                        SimpleItem item = fetchFromNetwork(params.startPosition + finalI);
+                        synchronized (Taglist) {
+                            Taglist[a] = item;
+                        }
                     }
                 }).start();
             }
@@ -125,15 +133,17 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
                 //等待所有项目都取到
                 while(true) {
                     boolean haveall = true;
-                    for (int i = 0; i < loadSize; i++) {
-                        if (Taglist[i] == null) {
-                            haveall = false;
-                            break;
-                        }  else if (Taglist[i].haveget == false) {
-                            haveall = false;
-                            break;
-                        } else {
-                            continue;
+                    synchronized (Taglist) {
+                        for (int i = 0; i < loadSize; i++) {
+                            if (Taglist[i] == null) {
+                                haveall = false;
+                                break;
+                            }  else if (Taglist[i].haveget == false) {
+                                haveall = false;
+                                break;
+                            } else {
+                                continue;
+                            }
                         }
                     }
                     if (haveall) {
@@ -212,9 +222,11 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
                         int EntryNumber = finalWillget;
 
                         HttpURLConnection con= null;
+                        DataInputStream dis = null;
+                        FileOutputStream fos = null;
                         try {
                             // The response goes to the cache file first and is then decoded from
-                            // that file. A failed download leaves a missing or partial file, and
+                            // that file. A failed download leaves no file, and
                             // the bitmap then ends up null.
                             URL url = new URL("http://"+Constants.domaincdn+"/pic/tusegao/lunkuodata?picnum="+finalWillget);
                             con = (HttpURLConnection) url.openConnection();
@@ -224,13 +236,12 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
 
 
 
-                            DataInputStream dis;
                             dis = new DataInputStream(con.getInputStream());
                             byte[] buffer = new byte[4096];
                             int count = 0;
 
                             new File(Index.getSDPath()+"//zuixinpic/"+EntryNumber+"/").mkdirs();
-                            FileOutputStream fos = new FileOutputStream(Index.getSDPath()+"//zuixinpic/"+EntryNumber+"/"+"lunkuodata");
+                            fos = new FileOutputStream(Index.getSDPath()+"//zuixinpic/"+EntryNumber+"/"+"lunkuodata");
 
                             while ((count = dis.read(buffer)) != -1) {
 
@@ -241,13 +252,21 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
                             dis.close();
                             con.disconnect();
                         }catch (Throwable e){
+                            try { if (fos != null) fos.close(); } catch (IOException ignored) {}
+                            try { if (dis != null) dis.close(); } catch (IOException ignored) {}
+                            if (con != null) con.disconnect();
+                            new File(Index.getSDPath()+"//zuixinpic/"+EntryNumber+"/"+"lunkuodata").delete();
                         }
 
                         try{
                             String peizhipath = Index.getSDPath()+"//zuixinpic/"+EntryNumber+"/lunkuodata";
                             File peizhi = new File(peizhipath);
-                            simpleItem.bitmap =
-                                    BitmapFactory.decodeStream(new FileInputStream(peizhi));
+                            FileInputStream fis = new FileInputStream(peizhi);
+                            try {
+                                simpleItem.bitmap = BitmapFactory.decodeStream(fis);
+                            } finally {
+                                fis.close();
+                            }
 
                         }catch (Throwable e){
 
@@ -264,7 +283,12 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
                 try{
                     peizhipath = Index.getSDPath()+"/"+"/zuixinpic/"+finalWillget+"/lunkuodata";
                     peizhi = new File(peizhipath);
-                    simpleItem.bitmap = BitmapFactory.decodeStream(new FileInputStream(peizhi));
+                    FileInputStream fis = new FileInputStream(peizhi);
+                    try {
+                        simpleItem.bitmap = BitmapFactory.decodeStream(fis);
+                    } finally {
+                        fis.close();
+                    }
                 }catch (Throwable e){
                     simpleItem.bitmap = null; //图片
                 }
@@ -300,6 +324,8 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
         int look =0;
         int gouxian =0;
         {
+            HttpURLConnection con = null;
+            DataInputStream dis = null;
             try
             {
                 int EntryNumber = finalWillget;
@@ -307,13 +333,12 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
                 // Runs on the calling thread, at the same time as the bitmap download.
                 String path = "http://" + Constants.domain + ":51701/data/tusegao?picnum=" + finalWillget;
                 URL url = new URL(path);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setConnectTimeout(3000);
                 con.setReadTimeout(3000);
                 con.setRequestMethod("GET");
 
                 InputStream inputStream = con.getInputStream();
-                DataInputStream dis;
                 dis = new DataInputStream(inputStream);
                 byte[] mByte = App.getInstance().getByInputStream(dis);
                 String responseMsg = new String(mByte, "UTF-8");
@@ -412,6 +437,11 @@ public class SimpleDataSourceXiangao extends PositionalDataSource<SimpleItem> {
             }
             catch (Throwable e)
             {
+            }
+            finally
+            {
+                if (dis != null) { try { dis.close(); } catch (IOException ignored) {} }
+                if (con != null) { con.disconnect(); }
             }
         }
         //步骤2完成
