@@ -48,6 +48,7 @@ import com.ixtezo.tool.DislikeDialog;
 import com.ixtezo.tool.TToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -1165,10 +1166,10 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
                     // 1,500,099,999,999 / 100000000 is 15000, which is not above 15000. Smaller
                     // values keep "未知" and hide the date.
                     if (simpleItem.timemm / 100000000L > 15000L) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                         Calendar mycal = Calendar.getInstance();
                         // The calendar is stepped back one day for "昨天" and another day for "前天".
-                        // It is then reset to the item's time. Matches compare "MM月dd日" strings.
+                        // It is then reset to the item's time. Matches compare "yyyy年MM月dd日" strings.
                         // Other dates get the year prefix only when it differs from the current
                         // year.
                         mycal.add(Calendar.DAY_OF_MONTH, -1);
@@ -1196,6 +1197,7 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
                             String date2 = sdf3.format(dack);
                             date = "前天 " + date2;
                         } else {
+                            date = new SimpleDateFormat("MM月dd日").format(dack);
                             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年");
                             String year = sdf2.format(new Date());
                             mycal.setTimeInMillis(simpleItem.timemm);
@@ -1368,7 +1370,7 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
                     }
 
                     // The low 8 bits of info hold the level. Bands 1–6, 7–12, 13–18, 19–24 and
-                    // 25–29 each pick a background.
+                    // 25 and above each pick a background.
                     if (simpleItem.info % 256 > 0) { /**新增段位显示**/
                         InputStream background=null;
                         int level=simpleItem.info%256;
@@ -1384,7 +1386,7 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
                         else if (level >= 19 && level <= 24) {
                             background = App.getInstance().getResources().openRawResource(R.drawable.levelnew4);
                         }
-                        else if (level >= 25 && level <= 29) {
+                        else if (level >= 25) {
                             background = App.getInstance().getResources().openRawResource(R.drawable.levelnew5);
                         }
 
@@ -1393,6 +1395,12 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
                         // length − 1). The label reads as that title followed by the level number.
                         if (index >App.getInstance().chenghaolist.length) {index = App.getInstance().chenghaolist.length;}
                         Bitmap mm = BitmapFactory.decodeStream(background);
+                        if (background != null) {
+                            try {
+                                background.close();
+                            } catch (IOException e) {
+                            }
+                        }
                         // The decoded resource bitmap may be immutable, and a Canvas can only draw
                         // into a mutable bitmap. Copying it as ARGB_8888 with isMutable true lets
                         // the label be painted onto the copy.
