@@ -734,12 +734,13 @@ public class SimplePagedListAdapterCankao extends PagedListAdapter<SimpleItem, R
                     is = App.getInstance().getResources().openRawResource(R.drawable.levelnew3);
                 } else if (level >= 19 && level <= 24) {
                     is = App.getInstance().getResources().openRawResource(R.drawable.levelnew4);
-                } else if (level >= 25 && level <= 29) {
+                } else if (level >= 25) {
                     is = App.getInstance().getResources().openRawResource(R.drawable.levelnew5);
                 }
                 // Clamping to the list length makes levels past the end reuse the last title.
                 int titleindex = Math.min(level, App.getInstance().chenghaolist.length);
                 Bitmap levelbg = BitmapFactory.decodeStream(is);
+                is.close();
                 // Canvas needs a mutable bitmap and throws on an immutable one, hence the mutable
                 // copy.
                 levelbg = levelbg.copy(Bitmap.Config.ARGB_8888, true);
