@@ -646,7 +646,7 @@ public class SimplePagedListAdapterChallenge extends PagedListAdapter<SimpleItem
                 // since 1,500,000,000,000 / 100,000,000 is exactly 15000. Smaller or negative
                 // values keep the "未知" text.
                 if (simpleItem.timemm / 100000000 > 15000) {
-                    SimpleDateFormat df = new SimpleDateFormat("MM月dd日");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
                     Calendar mycal = Calendar.getInstance();
                     // The same Calendar is stepped back one day, then one more, to get yesterday
                     // and the day before. Only after that is it moved to the item's time, so these
@@ -661,7 +661,7 @@ public class SimplePagedListAdapterChallenge extends PagedListAdapter<SimpleItem
                     String nowtime = df.format(new Date());
                     String yesterdaytxt = df.format(yesterday);
                     String qiantiantxt = df.format(qiantian);
-                    // Matches on the formatted month and day text, and picks "HH:mm" for today,
+                    // Matches on the formatted year, month and day text, and picks "HH:mm" for today,
                     // "昨天 HH:mm" for yesterday and "前天 HH:mm" for the day before.
                     if (listtime.equals(nowtime)) {
                         SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
@@ -673,6 +673,7 @@ public class SimplePagedListAdapterChallenge extends PagedListAdapter<SimpleItem
                         SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
                         listtime = "前天 " + df2.format(datetime);
                     } else {
+                        listtime = new SimpleDateFormat("MM月dd日").format(datetime);
                         SimpleDateFormat df3 = new SimpleDateFormat("yyyy年");
                         String nowyear = df3.format(new Date());
                         mycal.setTimeInMillis(simpleItem.timemm);
@@ -769,7 +770,7 @@ public class SimplePagedListAdapterChallenge extends PagedListAdapter<SimpleItem
                     int level = simpleItem.info%256;
                     InputStream streamlevel = null;
                     // Badges come in bands of six levels (1-6, 7-12, 13-18, 19-24), and the last
-                    // band covers 25-29.
+                    // band covers 25 and above.
                     if (level >= 1 && level <= 6) {
                         streamlevel = App.getInstance().getResources().openRawResource(R.drawable.levelnew1);
                     } else if (level >= 7 && level <= 12) {
@@ -778,7 +779,7 @@ public class SimplePagedListAdapterChallenge extends PagedListAdapter<SimpleItem
                         streamlevel = App.getInstance().getResources().openRawResource(R.drawable.levelnew3);
                     } else if (level >= 19 && level <= 24) {
                         streamlevel = App.getInstance().getResources().openRawResource(R.drawable.levelnew4);
-                    } else if (level >= 25 && level <= 29) {
+                    } else if (level >= 25) {
                         streamlevel = App.getInstance().getResources().openRawResource(R.drawable.levelnew5);
                     }
                     int chenghaoindex = level;
@@ -790,6 +791,7 @@ public class SimplePagedListAdapterChallenge extends PagedListAdapter<SimpleItem
                     }
                     //获取资源图片
                     Bitmap levelbitmapzp = BitmapFactory.decodeStream(streamlevel);
+                    try { streamlevel.close(); } catch (Throwable t5) {}
                     // A copy is made mutable because Canvas needs a mutable bitmap, and a decoded
                     // resource bitmap may not be one.
                     levelbitmapzp = levelbitmapzp.copy(Bitmap.Config.ARGB_8888, true);
