@@ -633,9 +633,9 @@ public class SimplePagedListAdapterDetail extends PagedListAdapter<SimpleItem, S
                 // smaller stays "未知" and hides the date line.
                 long minite = simpleItem.timemm / 100000000;
                 if (minite>15000l){
-                    SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                     Calendar c = Calendar.getInstance();
-                    // Today, yesterday and the day before are matched by their MM月dd日 text and
+                    // Today, yesterday and the day before are matched by their yyyy年MM月dd日 text and
                     // shown with a time of day. Older items get the year prefixed only when it
                     // differs from the current year.
                     c.add(Calendar.DAY_OF_MONTH, -1);
@@ -656,6 +656,7 @@ public class SimplePagedListAdapterDetail extends PagedListAdapter<SimpleItem, S
                     else if (date.equals(strYesterday)) date = "昨天 " + new SimpleDateFormat("HH:mm").format(actual);
                     else if (date.equals(strBeforyesterday)) date = "前天 " + new SimpleDateFormat("HH:mm").format(actual);
                     else {
+                        date = new SimpleDateFormat("MM月dd日").format(actual);
                         sdf = new SimpleDateFormat("yyyy年");
                         String today1 = sdf.format(new java.util.Date());
                         c.setTimeInMillis(simpleItem.timemm);
@@ -776,8 +777,8 @@ public class SimplePagedListAdapterDetail extends PagedListAdapter<SimpleItem, S
                     }
                 }
 
-                // The low byte of info is the level. Levels 1-6, 7-12, 13-18, 19-24 and 25-29 each
-                // pick one badge image.
+                // The low byte of info is the level. Levels 1-6, 7-12, 13-18, 19-24 and 25 and above
+                // each pick one badge image.
                 if (simpleItem.info%256>0)
                 {
                     Bitmap rank;
@@ -795,13 +796,17 @@ public class SimplePagedListAdapterDetail extends PagedListAdapter<SimpleItem, S
                     if (version>=19&&version<=24)
                         is = App.getInstance().getResources().openRawResource(R.drawable.levelnew4);
                     else
-                    if (version>=25&&version<=29)
+                    if (version>=25)
                         is = App.getInstance().getResources().openRawResource(R.drawable.levelnew5);
                     int indexx=simpleItem.info % 256;
                     // The level is clamped to chenghaolist's length, so indexx-1 stays inside the
                     // array when the list is non-empty.
                     indexx=Math.min(indexx, App.getInstance().chenghaolist.length);
-                    rank = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+                    try {
+                        rank = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+                    } finally {
+                        if (is!=null) is.close();
+                    }
                     // The badge text is the title followed by the level number.
                     String content = App.getInstance().chenghaolist[indexx-1]+version;
                     Bitmap b = App.getInstance().wenzibitmap(content, 0xffFFFFFF, 0);
@@ -853,16 +858,17 @@ public class SimplePagedListAdapterDetail extends PagedListAdapter<SimpleItem, S
                     // The first liker name may be up to 30 characters, and each further one up to
                     // 14. Names are added while the joined text is under 17 characters and every
                     // uid is 28 or 32 long. Example: "A，B等5人觉得很赞".
-                    if ((simpleItem.uidarray[0].length()==28||simpleItem.uidarray[0].length()==32)&&simpleItem.namearray[0].length()>0
+                    if (simpleItem.uidarray!=null&&simpleItem.uidarray.length>0&&simpleItem.namearray!=null&&simpleItem.namearray.length>0
+                            &&(simpleItem.uidarray[0].length()==28||simpleItem.uidarray[0].length()==32)&&simpleItem.namearray[0].length()>0
                             &&simpleItem.namearray[0].length()<=30){
                         appendname=simpleItem.namearray[0];
                         int i=1;
-                        for (;i<simpleItem.uidarray.length&&appendname.length()<17&&(simpleItem.uidarray[i].length()==28||simpleItem.uidarray[i].length()==32)
+                        for (;i<simpleItem.uidarray.length&&i<simpleItem.namearray.length&&appendname.length()<17&&(simpleItem.uidarray[i].length()==28||simpleItem.uidarray[i].length()==32)
                                 &&simpleItem.namearray[i].length()>0&&simpleItem.namearray[i].length()<=14;i++){
                             appendname+="，"+simpleItem.namearray[i];
                         }
                         i=0;
-                        for (;i<simpleItem.namearray.length&&simpleItem.namearray[i].length()>0&&simpleItem.namearray[i].length()<=30&&
+                        for (;i<simpleItem.namearray.length&&i<simpleItem.uidarray.length&&simpleItem.namearray[i].length()>0&&simpleItem.namearray[i].length()<=30&&
                                 (simpleItem.uidarray[i].length()==28||simpleItem.uidarray[i].length()==32);i++);
                         qianmingstring=appendname+"等"+simpleItem.dznum+"人觉得很赞";
                     }
