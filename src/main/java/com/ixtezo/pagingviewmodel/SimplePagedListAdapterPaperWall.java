@@ -731,11 +731,11 @@ public class SimplePagedListAdapterPaperWall extends PagedListAdapter<SimpleItem
                 // 1,500,100,000,000. Anything smaller keeps "未知", and the suffixes below are then
                 // skipped.
                 if (simpleItem.timemm / 100000000 > 15000) {
-                    SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                     SimpleDateFormat sdfq = new SimpleDateFormat("yyyy年");
 
                     // Yesterday and the day before are taken from the current time. Only the
-                    // "MM月dd日" strings are compared: a match with today shows "HH:mm", a match
+                    // "yyyy年MM月dd日" strings are compared: a match with today shows "HH:mm", a match
                     // with yesterday adds "昨天", and a match with the day before adds "前天". Any
                     // other date shows month and day, with "yyyy年" in front when the year differs
                     // from this year.
@@ -762,6 +762,7 @@ public class SimplePagedListAdapterPaperWall extends PagedListAdapter<SimpleItem
                     } else if (timetimesimp.equals(dateday1)) {
                         timetimesimp = "前天 " + new SimpleDateFormat("HH:mm").format(tupian);
                     } else {
+                        timetimesimp = new SimpleDateFormat("MM月dd日").format(tupian);
                         if (!year.equals(nian)) timetimesimp = year + timetimesimp;
                     }
                 }
@@ -885,7 +886,7 @@ public class SimplePagedListAdapterPaperWall extends PagedListAdapter<SimpleItem
                     if (guajianyuan != null)
                         canvas.drawBitmap(guajianyuan, new Rect(0, 0, guajianyuan.getWidth(), guajianyuan.getHeight()), new Rect(0, 0, 176, 176), paint);
                 }
-                // info % 256 is the level. Levels 1 to 6, 7 to 12, 13 to 18, 19 to 24 and 25 to 29
+                // info % 256 is the level. Levels 1 to 6, 7 to 12, 13 to 18, 19 to 24 and 25 and above
                 // each pick one background.
                 if (simpleItem.info % 256 > 0) {
                     int yuan = simpleItem.info % 256;
@@ -898,13 +899,14 @@ public class SimplePagedListAdapterPaperWall extends PagedListAdapter<SimpleItem
                         istremthreed = App.getInstance().getResources().openRawResource(R.drawable.levelnew3);
                     } else if (yuan >= 19 && yuan <= 24) {
                         istremthreed = App.getInstance().getResources().openRawResource(R.drawable.levelnew4);
-                    } else if (yuan >= 25 && yuan <= 29) {
+                    } else if (yuan >= 25) {
                         istremthreed = App.getInstance().getResources().openRawResource(R.drawable.levelnew5);
                     }
                     // The index is clamped to the list length, so a level past the end reuses the
                     // last title. The label is title plus level number.
                     int chenghaoindex = Math.min(yuan, App.getInstance().chenghaolist.length);
                     Bitmap levelyuan = BitmapFactory.decodeStream(istremthreed);
+                    if (istremthreed != null) istremthreed.close();
                     // BitmapFactory returns an immutable bitmap by default, and a Canvas needs a
                     // mutable one, so the background is copied first.
                     levelyuan = levelyuan.copy(Bitmap.Config.ARGB_8888, true);
