@@ -215,6 +215,7 @@ public class SimplePagedListAdapterXinshang extends PagedListAdapter<SimpleItem,
 
                             Xinshang.getinstance().back.setVisibility(View.GONE);
                             holder.text.setVisibility(View.GONE);
+                            holder.title.setVisibility(View.GONE);
 
                             holder.tusecircle.setVisibility(View.GONE);
                         }
@@ -255,6 +256,7 @@ public class SimplePagedListAdapterXinshang extends PagedListAdapter<SimpleItem,
 
                     holder.save.setVisibility(View.GONE);
                     holder.text.setVisibility(View.GONE);
+                    holder.title.setVisibility(View.GONE);
                     holder.tusecircle.setVisibility(View.GONE);
                 }
 
