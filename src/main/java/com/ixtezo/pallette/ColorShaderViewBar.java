@@ -40,7 +40,7 @@ public class ColorShaderViewBar extends ColorShaderView {
             case HUE:
             case SAT:
             case VAL:
-                return ColorGradientHelper.getHsvBar(ColorAxis.HUE, getWidth(), getHeight(), false);
+                return ColorGradientHelper.getHsvBar(axis, getWidth(), getHeight(), false);
             default:
                 return ColorGradientHelper.getRgbBar(hsv, axis, getWidth(), getHeight(), false);
         }
