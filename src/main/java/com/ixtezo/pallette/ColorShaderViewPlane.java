@@ -58,16 +58,16 @@ public class ColorShaderViewPlane extends ColorShaderView {
                 result[1] = hsv[1];
                 break;
             case RED:
-                result[0] = Color.green(Color.HSVToColor(hsv));
-                result[1] = Color.blue(Color.HSVToColor(hsv));
+                result[0] = Color.green(Color.HSVToColor(hsv)) / 255f;
+                result[1] = Color.blue(Color.HSVToColor(hsv)) / 255f;
                 break;
             case GREEN:
-                result[0] = Color.blue(Color.HSVToColor(hsv));
-                result[1] = Color.red(Color.HSVToColor(hsv));
+                result[0] = Color.blue(Color.HSVToColor(hsv)) / 255f;
+                result[1] = Color.red(Color.HSVToColor(hsv)) / 255f;
                 break;
             case BLUE:
-                result[0] = Color.red(Color.HSVToColor(hsv));
-                result[1] = Color.green(Color.HSVToColor(hsv));
+                result[0] = Color.red(Color.HSVToColor(hsv)) / 255f;
+                result[1] = Color.green(Color.HSVToColor(hsv)) / 255f;
                 break;
         }
         return result;
