@@ -188,9 +188,9 @@ public class BqmmConversationFragment extends ConversationFragment implements
                     public void onSuccess(Message message) {
                     }
                 });
+                sendstrangertime++;
                 new Thread(() -> {
                     new httpget(0, 2282,chatuid).start();
-                    sendstrangertime++;
                 }).start();
             }
         }
@@ -434,6 +434,7 @@ public class BqmmConversationFragment extends ConversationFragment implements
                 //设置请求的方法
                 urlConn.setRequestMethod("GET");//GET
                 DataInputStream in = new DataInputStream(urlConn.getInputStream());
+                try {
                 //处理返回值
                 if(kind==2223){
                     byte[] data = App.getInstance().getByInputStream(in);
@@ -449,8 +450,10 @@ public class BqmmConversationFragment extends ConversationFragment implements
                         sendstrangertimemax=jsonObj.getInt("sendstrangertimemax");
                     }
                 }
-                in.close();
-                urlConn.disconnect();
+                } finally {
+                    in.close();
+                    urlConn.disconnect();
+                }
                 bl = true;
             } catch (Throwable e) {
             }
