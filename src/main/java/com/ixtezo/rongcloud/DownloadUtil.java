@@ -34,9 +34,17 @@ public final class DownloadUtil {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
         // A non-200 status throws before any file is created.
-        int status = connection.getResponseCode();
-        if(status != HttpURLConnection.HTTP_OK)
+        int status;
+        try {
+            status = connection.getResponseCode();
+        } catch(IOException e) {
+            connection.disconnect();
+            throw e;
+        }
+        if(status != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
             throw new IOException("server request failed: " + status);
+        }
 
         try(BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp))) {
