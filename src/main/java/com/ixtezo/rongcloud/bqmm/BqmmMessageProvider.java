@@ -32,7 +32,7 @@ public class BqmmMessageProvider extends IContainerItemProvider.MessageProvider<
     public Spannable getContentSummary(BqmmMessage bqmmStickerMessage) {
         String description = bqmmStickerMessage.emoji.getEmoText();
         if (description == null) {
-            description = "[表情]";
+            description = "表情";
         }
         return new SpannableString("[" + description + "]");
     }
