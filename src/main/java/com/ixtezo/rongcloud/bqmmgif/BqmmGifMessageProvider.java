@@ -31,7 +31,7 @@ public class BqmmGifMessageProvider extends IContainerItemProvider.MessageProvid
     public Spannable getContentSummary(BqmmGifMessage bqmmGifMessage) {
         String description = bqmmGifMessage.bqmmGif.getText();
         if (description == null) {
-            description = "[表情GIF]";
+            description = "表情GIF";
         }
         return new SpannableString("[" + description + "]");
     }
