@@ -51,16 +51,19 @@ public class GifMessageProvider extends IContainerItemProvider.MessageProvider<G
 
         final Context context = view.getContext();
         final GifImageView gifView = view.findViewById(R.id.gifView);
+        final Object token = new Object();
+        gifView.setTag(R.id.gifView, token);
 
         Thread thread = new Thread(() -> {
 
             final Bitmap bitmap;
             {
-                final byte[] bytes = Base64.decode(content.thumb, Base64.DEFAULT);
-                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                final byte[] bytes = content.thumb == null ? null : Base64.decode(content.thumb, Base64.DEFAULT);
+                bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap == null) {
                     Log.e(TAG, "failed to decode thumbnail", new IOException());
                 } else view.post(() -> {
+                    if (gifView.getTag(R.id.gifView) != token) return;
                     Drawable one = gifView.getDrawable();
                     if (one instanceof GifDrawable) {
                         gifView.setImageDrawable(null);
@@ -96,7 +99,7 @@ public class GifMessageProvider extends IContainerItemProvider.MessageProvider<G
                 if (cacheFile.exists()) {
                     if (!cacheFile.isFile()) {
                         Log.wtf(TAG, "cache file is not a file");
-                        bindTextHint(view, R.string.im_gif_msg_load_failure);
+                        bindTextHint(view, R.string.im_gif_msg_load_failure, token);
                         return;
                     }
                 } else {
@@ -115,12 +118,20 @@ public class GifMessageProvider extends IContainerItemProvider.MessageProvider<G
 
             if (fd == null) {
                 Log.e(TAG, "failed to retrieve gif file");
-                bindTextHint(view, R.string.im_gif_msg_load_failure);
+                bindTextHint(view, R.string.im_gif_msg_load_failure, token);
                 return;
             }
 
             final ParcelFileDescriptor finalFD = fd;
             view.post(() -> {
+                if (gifView.getTag(R.id.gifView) != token) {
+                    try {
+                        finalFD.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "ParcelFileDescriptor#close() failed", e);
+                    }
+                    return;
+                }
                 gifView.setImageBitmap(null);
                 if (bitmap != null) bitmap.recycle();
 
@@ -167,9 +178,10 @@ public class GifMessageProvider extends IContainerItemProvider.MessageProvider<G
         }
     }
 
-    private void bindTextHint(View view, int stringId) {
+    private void bindTextHint(View view, int stringId, Object token) {
         TextView textView = view.findViewById(R.id.textView);
         textView.post(() -> {
+            if (view.findViewById(R.id.gifView).getTag(R.id.gifView) != token) return;
             textView.setText(stringId);
             textView.setVisibility(View.VISIBLE);
         });
