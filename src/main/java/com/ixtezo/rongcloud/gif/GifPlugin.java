@@ -177,6 +177,7 @@ public class GifPlugin implements IPluginModule {
                 } else {
                     Log.e(TAG, "error occurred when copying gif to tmp file", e);
                 }
+                cacheFile.delete();
                 return;
             }
 
@@ -203,6 +204,7 @@ public class GifPlugin implements IPluginModule {
 
             } catch (IOException e) {
                 Log.e(TAG, "failed when getting metadata from gif", e);
+                cacheFile.delete();
                 return;
             }
             gifMsg.thumb = Base64.encodeToString(jpegThumb, Base64.DEFAULT);
