@@ -12,7 +12,7 @@ public abstract class SaveDatabase extends RoomDatabase {
     /**
      * Built on the first call and reused after that. The database file is named "save-database".
      */
-    public static SaveDatabase getInstance(Context context) {
+    public static synchronized SaveDatabase getInstance(Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(
                     context, SaveDatabase.class, "save-database")
