@@ -87,7 +87,9 @@ public class SaveManager {
                     // only recognises that name, not ImageMessage.
                     content = new SaveImageMessage((ImageMessage) content);
                 } else if (content instanceof GifMessage) {
-                    ((GifMessage) content).setLocalPath(null);
+                    GifMessage gifCopy = new GifMessage(content.encode());
+                    gifCopy.setLocalPath(null);
+                    content = gifCopy;
                 } else if (!(content instanceof BqmmMessage) && !(content instanceof BqmmGifMessage)) {
                     Log.wtf(TAG, new IllegalArgumentException("unexpected msg type"));
                     return false;
@@ -219,7 +221,7 @@ public class SaveManager {
         ((ImageView) saveTablePager.getChildAt(0)).setImageResource(android.R.drawable.ic_menu_save);
         saveTablePager.setOnClickListener((tab) -> {
             // Jumps without animation, then replaces the page's content with a freshly inflated
-            // save page on every click.
+            // save page unless it already shows one.
             bqmmViewPager.setCurrentItem(2, false);
             Fragment fragment = (Fragment) bqmmPagerAdapter.instantiateItem(bqmmViewPager, 2);
             FrameLayout pagerContentWrapper = (FrameLayout) fragment.getView();
@@ -227,6 +229,7 @@ public class SaveManager {
                 Log.wtf(TAG, new Exception("bqmmPagerAdapter#instantiateItem#getView returned null"));
                 return;
             }
+            if (null != pagerContentWrapper.findViewById(R.id.viewPager)) return;
             pagerContentWrapper.removeAllViews();
             pagerContentWrapper.addView(inflateSavePageView(owner, context, fragmentManager, pagerContentWrapper));
         });
