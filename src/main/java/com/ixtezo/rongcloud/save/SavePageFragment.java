@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public class SavePageFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 4));
         // saves must be set through setSaves before the view is created, because it is read only
         // here.
-        recyclerView.setAdapter(new SaveRecyclerViewAdapter(saves));
+        recyclerView.setAdapter(new SaveRecyclerViewAdapter(saves != null ? saves : new ArrayList<Save>()));
         return root;
     }
 
