@@ -32,6 +32,7 @@ import io.rong.imlib.model.Message;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -47,7 +48,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
      * clicks and picks the "downloading" label on rebind. The UI thread and the download threads
      * both touch it.
      */
-    private Set<String> downloadSet = new HashSet<>();
+    private Set<String> downloadSet = Collections.synchronizedSet(new HashSet<>());
 
 
     @Override
@@ -66,6 +67,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
         textView.setVisibility(View.INVISIBLE);
         imageViewPlay.setVisibility(View.INVISIBLE);
         imageViewDownload.setVisibility(View.INVISIBLE);
+        v.setTag(R.id.imageViewThumbnail, data);
 
 
         // The file check and thumbnail decode run off the UI thread. Every view change is posted
@@ -78,6 +80,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
             // file, since a click opens originContentUri.
             if (data.getMessageDirection() == Message.MessageDirection.RECEIVE && !canPlay) {
                 v.post(() -> {
+                    if (v.getTag(R.id.imageViewThumbnail) != data) return;
                     imageViewDownload.setVisibility(View.VISIBLE);
                     if (downloadSet.contains(file.getName())) {
                         textView.setText(R.string.im_downloading);
@@ -90,7 +93,9 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
 
 
             } else {
-                v.post(() -> imageViewPlay.setVisibility(View.VISIBLE));
+                v.post(() -> {
+                    if (v.getTag(R.id.imageViewThumbnail) == data) imageViewPlay.setVisibility(View.VISIBLE);
+                });
 
             }
             byte[] bytes = Base64.decode(message.thumb, Base64.DEFAULT);
@@ -100,6 +105,7 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
             } else {
 
                 v.post(() -> {
+                    if (v.getTag(R.id.imageViewThumbnail) != data) return;
                     ImageView imageView = v.findViewById(R.id.imageViewThumbnail);
                     imageView.setImageBitmap(bitmap);
                 });
