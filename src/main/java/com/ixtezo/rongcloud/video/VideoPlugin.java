@@ -106,12 +106,23 @@ public class VideoPlugin implements IPluginModule {
             // 取缩略图
             if (query != null && query.moveToFirst()) {
                 // Drops the first six characters of the document id, and the rest must parse as a
-                // long. Otherwise Long.parseLong throws and ends this thread with no message sent.
-                String id = query.getString(0).substring(6);
+                // long. Otherwise the send is abandoned with no message sent.
+                String docId = query.getString(0);
                 query.close();
+                long videoId;
+                try {
+                    if (docId == null || docId.length() <= 6) {
+                        throw new NumberFormatException("unexpected document id: " + docId);
+                    }
+                    String id = docId.substring(6);
+                    videoId = Long.parseLong(id);
+                } catch (NumberFormatException e) {
+                    Log.e(TAG, "cannot get the video id from the document id", e);
+                    return;
+                }
 
                 Bitmap thumb = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(),
-                        Long.parseLong(id), MediaStore.Video.Thumbnails.MINI_KIND, null);
+                        videoId, MediaStore.Video.Thumbnails.MINI_KIND, null);
                 if (thumb == null) {
                     Log.e(TAG, "getThumbnail() failed", new RuntimeException("cannot create thumbnail for the video"));
                     return;
@@ -152,11 +163,11 @@ public class VideoPlugin implements IPluginModule {
                         Log.e(TAG, "video content not found", e);
                     } else {
                         Log.e(TAG, "error occurred when copying video to tmp file", e);
-                        // Only a failed copy is deleted here, so a half-written file is never
-                        // sent. When the source cannot be opened, the temp file is left in place.
-                        if (tmpFile.exists() && tmpFile.isFile() && !tmpFile.delete()) {
-                            Log.e(TAG, "failed to delete corrupted tmp file");
-                        }
+                    }
+                    // The temp file is deleted on any failure, so a half-written file is never
+                    // sent and none is left behind.
+                    if (tmpFile.exists() && tmpFile.isFile() && !tmpFile.delete()) {
+                        Log.e(TAG, "failed to delete corrupted tmp file");
                     }
                     return;
                 }
@@ -167,10 +178,17 @@ public class VideoPlugin implements IPluginModule {
                 try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
                     if (descriptor != null) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(descriptor.getFileDescriptor());
-                        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                        String manualRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                        String width;
+                        String height;
+                        String manualRotation;
+                        try {
+                            retriever.setDataSource(descriptor.getFileDescriptor());
+                            width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                            height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                            manualRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                        } finally {
+                            retriever.release();
+                        }
                         if (width != null && height != null) {
                             if (manualRotation == null) {
                                 manualRotation = "0";
@@ -193,6 +211,9 @@ public class VideoPlugin implements IPluginModule {
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "failed when getting metadata from the video", e);
+                    if (tmpFile.exists() && tmpFile.isFile() && !tmpFile.delete()) {
+                        Log.e(TAG, "failed to delete tmp file");
+                    }
                     return;
                 }
 
