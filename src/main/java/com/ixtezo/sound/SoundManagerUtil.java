@@ -33,10 +33,13 @@ public class SoundManagerUtil {
 			
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// Returning false makes MediaPlayer also call the completion listener, which then
-				// stops and releases this player.
-				mMediaPlayer.reset();
-				return false;
+				// Returning true keeps MediaPlayer from also calling the completion listener, as
+				// this player is released here.
+				mp.release();
+				if (mMediaPlayer == mp) {
+					mMediaPlayer = null;
+				}
+				return true;
 			}
 		};
 		public static void sendSound(Context context,int soundNumber)
@@ -103,6 +106,9 @@ public class SoundManagerUtil {
 		public static MediaPlayer getMediaPlayer(Context context ,int soundPath){
 			
 			// Also overwrites the shared field, not just returns the new player.
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = MediaPlayer.create(context, soundPath);
 			mMediaPlayer.setOnCompletionListener(mListener);
 			mMediaPlayer.setOnErrorListener(mErroListener);
