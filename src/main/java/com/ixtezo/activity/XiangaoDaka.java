@@ -536,7 +536,7 @@ public class XiangaoDaka extends AppCompatActivity {
                 }
             }
         }
-        calendarView.addDecorator(new EventDecorator(R.color.colorAccent,dates));
+        calendarView.addDecorator(new EventDecorator(getResources().getColor(R.color.colorAccent),dates));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         ColorDrawable drawable = new ColorDrawable();

@@ -1,7 +1,5 @@
 package com.ixtezo.tool;
 
-import android.graphics.Color;
-
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
@@ -29,7 +27,7 @@ public class EventDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        // Always draws a radius-8 dot in #FA7296.
-        view.addSpan(new DotSpan(8, Color.parseColor("#FA7296")));
+        // Always draws a radius-8 dot in the decorator's color.
+        view.addSpan(new DotSpan(8, color));
     }
 }
