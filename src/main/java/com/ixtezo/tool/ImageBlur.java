@@ -28,9 +28,9 @@ public class ImageBlur {
             throw new IllegalStateException(ImageBlur.class.getSimpleName() + " did not initialize.");
         }
 
-        // Instead of failing, an out-of-range radius becomes 1.5; only values strictly between 0
-        // and 25 are kept.
-        if (radius <= 0 || radius >= 25) {
+        // Instead of failing, an out-of-range radius becomes 1.5; only values above 0 and up to
+        // 25 are kept.
+        if (radius <= 0 || radius > 25) {
             radius = 1.5f;
         }
 
@@ -43,6 +43,9 @@ public class ImageBlur {
         script.forEach(output);
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         output.copyTo(result);
+        input.destroy();
+        output.destroy();
+        script.destroy();
 
         return result;
     }
