@@ -32,8 +32,8 @@ public class MyUtils {
         if (oldtime / 100000000 <= 15000) {
             result = "未知";
         } else {
-            // Today, yesterday and the day before are matched on the "MM月dd日" text alone.
-            SimpleDateFormat sdihf2 = new SimpleDateFormat("MM月dd日");
+            // Today, yesterday and the day before are matched on the "yyyy年MM月dd日" text.
+            SimpleDateFormat sdihf2 = new SimpleDateFormat("yyyy年MM月dd日");
             Calendar clendaryesterday = Calendar.getInstance();//获取现在时间
             clendaryesterday.add(Calendar.DATE, -1);//设置时间为前一天
             Date dateyesterday = clendaryesterday.getTime();//得到前一天的时间
@@ -60,6 +60,7 @@ public class MyUtils {
             } else {
                 // Older dates get the year text only when it differs from the current year.
                 // Same-year dates keep the bare month-day string.
+                result = new SimpleDateFormat("MM月dd日").format(date);
                 String newyear = new SimpleDateFormat("yyyy年").format(new Date());
                 Calendar calendarcreatetime = Calendar.getInstance();//获取现在时间
                 calendarcreatetime.setTimeInMillis(oldtime);//设置时间为传入的时间
@@ -301,7 +302,9 @@ public class MyUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Saves the bitmap currently held by the ImageView's BitmapDrawable.
-                        App.getInstance().savexiangce(context, ((BitmapDrawable) img.getDrawable()).getBitmap(), false);
+                        if (img.getDrawable() instanceof BitmapDrawable) {
+                            App.getInstance().savexiangce(context, ((BitmapDrawable) img.getDrawable()).getBitmap(), false);
+                        }
                     }
                 });
                 builder.show();
