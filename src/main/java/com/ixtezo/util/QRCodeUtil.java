@@ -45,8 +45,8 @@ public class QRCodeUtil {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        // Negative sizes return null before encoding. Zero passes this check.
-        if (widthPix < 0 || heightPix < 0) {
+        // Zero or negative sizes return null before encoding.
+        if (widthPix <= 0 || heightPix <= 0) {
             return null;
         }
         try {
