@@ -17,9 +17,12 @@ public class Util {
             conn.setReadTimeout(8000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
-            OutputStream out = conn.getOutputStream();
-            out.write(entity.getBytes("UTF-8"));
-            out.close();
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(entity.getBytes("UTF-8"));
+            } catch (Exception e) {
+                conn.disconnect();
+                throw e;
+            }
             try (InputStream in = conn.getInputStream()) {
                 return App.getInstance().getByInputStream(in);
             }
