@@ -232,7 +232,7 @@ public class CropView extends View {
         // true keeps the rest of the gesture coming here.
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN /*0*/:
-                // Blocks rotateToRightAngle until ACTION_UP.
+                // Blocks rotateToRightAngle until ACTION_UP or ACTION_CANCEL.
                 isCropping = true;
                 primaryId = event.getPointerId(0);
                 lastPoly[0] = event.getX();
@@ -313,6 +313,7 @@ public class CropView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP /*1*/:
+            case MotionEvent.ACTION_CANCEL /*3*/:
                 isCropping = false;
                 return true;
             default:
