@@ -232,7 +232,7 @@ public class YikeUtil {
                         adBean.video.ext.endbuttonurl = "1".equals(data.adStyle)?data.clickUrl:"";
                         adBean.video.ext.endbutton = data.video.ctaText;
 
-                        adBean.video.ext.endcomments = (long) ((Math.random() % 10000) + 5000);
+                        adBean.video.ext.endcomments = (long) ((Math.random() * 10000) + 5000);
                         adBean.video.ext.endrating = 5l;
                     }
                     break;
