@@ -400,7 +400,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						runScript("javascript:syncAddFavorites('" + new Gson().toJson(object).toString() + "')");
+						runScript("javascript:syncAddFavorites('" + object.toString() + "')");
 					}
 				});
 			}
@@ -421,7 +421,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						runScript("javascript:syncAddFavorites('" + new Gson().toJson(object).toString() + "')");
+						runScript("javascript:syncAddFavorites('" + object.toString() + "')");
 					}
 				});
 			}
@@ -460,7 +460,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				runScript("javascript:syncCancelFavorites('" + new Gson().toJson(object).toString() + "')");
+				runScript("javascript:syncCancelFavorites('" + object.toString() + "')");
 				return null;
 			}
 
@@ -469,6 +469,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 				dismissLoading();
 			}
 		}.executeOnExecutor(exec);
+		exec.shutdown();
 	}
 
 	@Override
@@ -508,6 +509,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 				dismissLoading();
 			}
 		}.executeOnExecutor(exec);
+		exec.shutdown();
 	}
 
 	@Override
@@ -537,6 +539,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 				dismissLoading();
 			}
 		}.executeOnExecutor(exec);
+		exec.shutdown();
 	}
 
 	@Override
@@ -810,7 +813,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 		}
 		started=true;
-		functionLayout.setVisibility(View.GONE);
+		if (windowType!=1 && windowType!=3)
+			functionLayout.setVisibility(View.GONE);
 		loadingPanel.setVisibility(View.GONE);
 
 	}
@@ -852,7 +856,6 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-				super.onFormResubmission(view, dontResend, resend);
 				resend.sendToTarget();
 			}
 
@@ -1045,7 +1048,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 						webView.loadUrl(pageUrl + params, commonParams.getHeaderMap());
 
 					} else {
-						webView.loadUrl(pageUrl, commonParams.getHeaderMap());
+						webView.loadUrl(pageUrl + params, commonParams.getHeaderMap());
 					}
 					LetoTrace.d(TAG, pageUrl + params.toString() + "====>" + commonParams.getHeaderMap().toString());
 				} else {
@@ -1121,6 +1124,12 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 					runScript("javascript:payNotify('"+appId+"','-1','"+price+"')");
 			}
 
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				WebViewFragment.this.dismissLoading();
+			}
+
 		};
 		queryOrderCallback.setShowTs(true);
 		RxVolley.Builder builder = new RxVolley.Builder();
@@ -1153,7 +1162,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 					gameVersionText.setText(game.getVersion());
 					letoVersionText.setText((SdkApi.isTestServer?"t":"")+ Leto.getVersion());
 					if(!TextUtils.isEmpty(game.getIcon()) && iconView.getVisibility()== View.VISIBLE){
-						GlideUtil.loadRoundedCorner(getActivity(), iconUrl, iconView, 13);
+						GlideUtil.loadRoundedCorner(getActivity(), game.getIcon(), iconView, 13);
 					}
 					loadPageUrl();
 				}
