@@ -123,6 +123,7 @@ public class LogWriter {
                 LogEntity.getInstance().getLogDir() + File.separator + zipFilename;
 
         if (!LogZipper.gzipFile(sourePath, filePath)) {
+            this.openLogFile();
             return;
         }
 
