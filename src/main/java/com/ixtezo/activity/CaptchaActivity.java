@@ -95,15 +95,14 @@ public class CaptchaActivity extends BaseActivity implements CaptchaView.Captcha
 
 
     private void setResult(ResultBean result) {
-        if (result == null) return;
         try {
             // Code 66 hands result 101 back to the caller. Code 4 means the number is already
-            // bound. Any other code fetches a new captcha, so the next attempt uses a fresh image
+            // bound. Any other code or a failed request fetches a new captcha, so the next attempt uses a fresh image
             // and token.
-            if (result.getReturn_code() == 66) {
+            if (result != null && result.getReturn_code() == 66) {
                 setResult(101);
                 finish();
-            } else if (result.getReturn_code() == 4) {
+            } else if (result != null && result.getReturn_code() == 4) {
                 App.getInstance().inform_toast(this, getString(R.string.number_has_bound_reenter));
                 finish();
             } else {
