@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -58,5 +59,27 @@ public class TuseMateTest {
         await(() -> m.moqidu.getText().length() > 0);
         assertEquals("默契度:0%", m.moqidu.getText().toString());
         assertEquals("", m.jieshouName.getText().toString());
+    }
+
+    @Test
+    public void aMateWhoseColouringIsMissingIsShownWithoutIt() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));   // on a phone these end the app
+        Server.start();
+        Map<String, Object> mate = Store.newUser("13700000000");
+        Store.MATES.put("5", new CopyOnWriteArrayList<>(List.of(Map.of("uid", mate.get("uid"), "keywords", ""))));
+        int work = Store.newWork("tuse", (String) mate.get("uid"), "", PagingViewModelTest.png());
+        Store.WORKS.get(work).put("picnum", "5");
+        Store.FILES.remove(Store.fileKey("/pic/tuse", Map.of("picnum", "" + work)));   // its picture is gone
+        Result r = ResultTest.open();
+        r.tusemate(null);
+        TuseMate m = Robolectric.buildActivity(TuseMate.class, shadowOf(r).getNextStartedActivity()).setup().get();
+        await(() -> m.jieshouName.getText().length() > 0 && m.jieshouPhoto.getDrawable() != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
+        assertEquals(mate.get("name"), m.jieshouName.getText().toString());
+        assertNull(m.jieshouPicture.getDrawable());
     }
 }
