@@ -2,11 +2,15 @@ package com.ixtezo.internet.gouxianchuangzuo;
 
 import static com.ixtezo.activity.CategoryTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.R;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Server;
 import stubserver.Store;
@@ -89,5 +94,23 @@ public class TougaoTest {
         await(() -> rv.getAdapter().getItemCount() == 1);
         withdraw(rv, 0, R.id.cz_rv_chehui);
         await(list::isEmpty);
+    }
+
+    @Test
+    public void savingABigPictureBeforeItHasLoadedDoesNotCrash() throws Exception {
+        signIn("13700000003");
+        Store.CONTRIBUTIONS.put("gouxian", new CopyOnWriteArrayList<>(List.of(contribution(Index.uid, 51, false))));
+        Index index = Robolectric.buildActivity(Index.class).create().start().postCreate(null).resume().get();
+        index.findViewById(R.id.gouxiantougao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = index.findViewById(R.id.gouxiantougao_rv);
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(1080, 1920);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gx_rv_img).performClick();
+        ImageView big = ShadowDialog.getLatestDialog().findViewById(R.id.large_image);
+        ((View) big.getParent()).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);   // 保存图片
+        assertNull(big.getDrawable());
     }
 }
