@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,5 +67,33 @@ public class MyCommentActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> Store.COMMENTS.values().stream().noneMatch(c -> c.get("picnum").equals("" + picnum)));
         assertEquals(0, Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).count());
+    }
+
+    @Test
+    public void aLikedCommentShowsAPinkHeartWhenOpenedAgain() throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser("13800000839"), other = Store.newUser("13800000840");
+        int picnum = Store.newWork("paint", (String) u.get("uid"), "画", PagingViewModelTest.png());
+        new URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=x&uid=" + other.get("uid") + "&token=" + other.get("token")).openStream().close();
+        UserpageTest.signIn(u);
+        hearts(picnum)[0].performClick();
+        java.util.Set<?> likes = (java.util.Set<?>) Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).findFirst().get().get("likes");
+        await(() -> likes.contains(Index.uid));
+        PorterDuffColorFilter pink = new PorterDuffColorFilter(0xfffa7296, PorterDuff.Mode.SRC_ATOP);
+        for (ImageView heart : hearts(picnum)) assertEquals(pink, heart.getColorFilter());
+    }
+
+    /** The first comment's heart in the page's two lists, oldest and newest first, once their rows are in. */
+    private static ImageView[] hearts(int picnum) throws Exception {
+        MyCommentActivity page = Robolectric.buildActivity(MyCommentActivity.class, new Intent().putExtra("mykind", "5")
+                .putExtra("mypicnum", "" + picnum).putExtra("myuid", Index.uid)).setup().get();
+        ImageView[] hearts = new ImageView[2];
+        int[] lists = {R.id.zhengxu_comment_rv, R.id.daoxu_comment_rv};
+        for (int i = 0; i < 2; i++) {
+            RecyclerView list = page.findViewById(lists[i]);
+            PaperWallTest.idle(list, () -> list.getChildCount() > 0 && ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.comment_item_like)).length() > 0);
+            hearts[i] = list.getChildAt(0).findViewById(R.id.comment_item_zan);
+        }
+        return hearts;
     }
 }
