@@ -113,4 +113,26 @@ public class TougaoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);   // 保存图片
         assertNull(big.getDrawable());
     }
+
+    @Test
+    public void withdrawingOneContributionThenTheNextWithdrawsBoth() throws Exception {
+        signIn("13700000003");
+        String[] kinds = {"gouxian", "paint"};
+        int[][] ids = {{R.id.gouxiantougao, R.id.gouxiantougao_rv, R.id.gx_rv_chehui}, {R.id.chuangzuotougao, R.id.chuangzuo_rv, R.id.cz_rv_chehui}};
+        for (int k = 0; k < 2; k++) {
+            List<Map<String, Object>> list = new CopyOnWriteArrayList<>();
+            list.add(contribution(Index.uid, 51, false));
+            list.add(contribution(Index.uid, 52, false));
+            Store.CONTRIBUTIONS.put(kinds[k], list);
+            Index index = Robolectric.buildActivity(Index.class).create().start().postCreate(null).resume().get();
+            index.findViewById(ids[k][0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView rv = index.findViewById(ids[k][1]);
+            await(() -> rv.getAdapter().getItemCount() == 2);
+            withdraw(rv, 0, ids[k][2]);
+            await(() -> list.size() == 1 && rv.getAdapter().getItemCount() == 1);
+            withdraw(rv, 0, ids[k][2]);   // the one left, 52, now first
+            await(list::isEmpty);
+        }
+    }
 }
