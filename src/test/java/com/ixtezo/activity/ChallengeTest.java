@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtezo.R;
+import com.ixtezo.pagingviewmodel.PagingViewModelTest;
 import com.ixtezo.pagingviewmodel.SimplePagedListAdapterChallenge;
 import com.ixtezo.structure.SimpleItem;
 
@@ -148,6 +149,27 @@ public class ChallengeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> entries().size() == 1);
         assertEquals(List.of(out == first ? second : first), entries());
+    }
+
+    @Test
+    public void aPictureCutOffMidwayShowsWhenTheChallengeIsOpenedAgain() throws Exception {
+        byte[] png = PagingViewModelTest.png();
+        for (int work : new int[]{first, second}) Store.FILES.put(Store.fileKey("/pic/paint", Map.of("picnum", "" + work)), png);
+        Server.register(80, "/pic/paint", r -> {   // the picture's first bytes, then the network stalls past the read timeout
+            r.exchange.sendResponseHeaders(200, 100);
+            r.exchange.getResponseBody().write(png, 0, 8);
+            r.exchange.getResponseBody().flush();
+            try {
+                Thread.sleep(4000);
+            } catch (InterruptedException e) {
+            }
+        });
+        try {
+            open();
+        } finally {
+            Server.HTTP.remove("80 /pic/paint");
+        }
+        assertEquals(8, item(show(), 0).bitmap.getWidth());
     }
 
     @Test
