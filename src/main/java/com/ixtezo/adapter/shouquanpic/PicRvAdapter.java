@@ -167,6 +167,7 @@ public class PicRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.save.setVisibility(View.GONE);
                     Xinshang.getinstance().back.setVisibility(View.GONE);
                     holder.text.setVisibility(View.GONE);
+                    holder.title.setVisibility(View.GONE);
                     holder.tusecircle.setVisibility(View.GONE);
                 }
             }
