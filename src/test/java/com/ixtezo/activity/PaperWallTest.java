@@ -65,4 +65,23 @@ public class PaperWallTest {
         idle(list, () -> list.getChildCount() == 1);
         assertEquals(1, list.getChildCount());
     }
+
+    @Test
+    public void aYearOldWorkOfALevel30PainterShowsWithItsYear() throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser("13800000842");
+        Map<String, Object> w = Store.WORKS.get(Store.newWork("paint", (String) u.get("uid"), "去年", PagingViewModelTest.png()));
+        java.util.Calendar yearAgo = java.util.Calendar.getInstance();
+        yearAgo.add(java.util.Calendar.YEAR, -1);
+        w.put("time", yearAgo.getTimeInMillis());
+        w.put("info", 30);
+        PaperWall wall = Robolectric.buildActivity(PaperWall.class, new Intent().putExtra("uid", (String) u.get("uid"))).setup().get();
+        RecyclerView list = wall.findViewById(R.id.recyclerView);
+        idle(list, () -> wall.recyclenumber != null);
+        wall.findViewById(R.id.paint).performClick();
+        idle(list, () -> list.getChildCount() == 1 && ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.date)).length() > 0);
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.column).getVisibility());
+        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(yearAgo.getTime()),
+                ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.date)).getText().toString());
+    }
 }
