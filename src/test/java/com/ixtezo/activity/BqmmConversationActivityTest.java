@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import stubserver.Store;
 
@@ -227,6 +230,26 @@ public class BqmmConversationActivityTest {
         File cache = MessageContract.of(MessageType.GIF).getCacheFile(activity, history.get(0));
         await(cache::exists); // the conversation shows the sent gif from its address
         assertArrayEquals(Base64.getDecoder().decode(GIF), Files.readAllBytes(cache.toPath()));
+    }
+
+    @Test
+    public void aReceivedGifWithoutAThumbnailIsStillShown() throws Exception {
+        Index index = (Index) Host.launch();
+        signIn("13800001315");
+        String other = (String) Store.newUser("13800001316").get("uid");
+        Intent chat = chatWith(index, other);
+        MessageContract.of(MessageType.GIF).createCacheDirs(index);
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://media.example:51702/im/upload").openConnection();
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(Base64.getDecoder().decode(GIF));
+        GifMessage theirs = GifMessage.obtain(null, null, 1, 1);
+        theirs.setMediaUrl(Uri.parse(new Scanner(upload.getInputStream(), "UTF-8").next()));
+        Message received = Message.obtain(other, Conversation.ConversationType.PRIVATE, theirs);
+        received.setSenderUserId(other);
+        RongIMClient.receive(received);
+        BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
+        await(() -> ((ImageView) activity.findViewById(R.id.gifView)).getDrawable() instanceof GifDrawable);
+        assertTrue(((ImageView) activity.findViewById(R.id.gifView)).getDrawable() instanceof GifDrawable);
     }
 
     @Test
