@@ -55,11 +55,7 @@ public class MyCommentActivityTest {
 
     @Test
     public void theWorksAuthorDeletesAnothersComment() throws Exception {
-        Server.start();
-        Map<String, Object> u = Store.newUser("13800000832"), other = Store.newUser("13800000833");
-        int picnum = Store.newWork("paint", (String) u.get("uid"), "画", PagingViewModelTest.png());
-        new URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=x&uid=" + other.get("uid") + "&token=" + other.get("token")).openStream().close();
-        UserpageTest.signIn(u);
+        int picnum = commentedWork("13800000832", "13800000833");
         RecyclerView list = Robolectric.buildActivity(MyCommentActivity.class, new Intent().putExtra("mykind", "5")
                 .putExtra("mypicnum", "" + picnum).putExtra("myuid", Index.uid)).setup().get().findViewById(R.id.zhengxu_comment_rv);
         PaperWallTest.idle(list, () -> list.getChildCount() > 0 && ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.comment_item_like)).length() > 0);
@@ -71,16 +67,22 @@ public class MyCommentActivityTest {
 
     @Test
     public void aLikedCommentShowsAPinkHeartWhenOpenedAgain() throws Exception {
-        Server.start();
-        Map<String, Object> u = Store.newUser("13800000839"), other = Store.newUser("13800000840");
-        int picnum = Store.newWork("paint", (String) u.get("uid"), "画", PagingViewModelTest.png());
-        new URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=x&uid=" + other.get("uid") + "&token=" + other.get("token")).openStream().close();
-        UserpageTest.signIn(u);
+        int picnum = commentedWork("13800000839", "13800000840");
         hearts(picnum)[0].performClick();
         java.util.Set<?> likes = (java.util.Set<?>) Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + picnum)).findFirst().get().get("likes");
         await(() -> likes.contains(Index.uid));
         PorterDuffColorFilter pink = new PorterDuffColorFilter(0xfffa7296, PorterDuff.Mode.SRC_ATOP);
         for (ImageView heart : hearts(picnum)) assertEquals(pink, heart.getColorFilter());
+    }
+
+    /** A work of the signed-in user's, with one comment of another user's on it. */
+    private static int commentedWork(String phone, String otherPhone) throws Exception {
+        Server.start();
+        Map<String, Object> u = Store.newUser(phone), other = Store.newUser(otherPhone);
+        int picnum = Store.newWork("paint", (String) u.get("uid"), "画", PagingViewModelTest.png());
+        new URL("http://www.service.example:51702/func/publish/comment?kind=5&picnum=" + picnum + "&keywords=x&uid=" + other.get("uid") + "&token=" + other.get("token")).openStream().close();
+        UserpageTest.signIn(u);
+        return picnum;
     }
 
     /** The first comment's heart in the page's two lists, oldest and newest first, once their rows are in. */
