@@ -32,9 +32,9 @@ public class FaqFragment extends Fragment {
             mImageRes = savedInstanceState.getInt("imageRes");
         }
 
-        TextView mTextViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
-        TextView mTextViewText = (TextView) v.findViewById(R.id.textViewText);
-        ImageView mImageView = (ImageView) v.findViewById(R.id.imageView);
+        TextView mTextViewTitle = v.findViewById(R.id.textViewTitle);
+        TextView mTextViewText = v.findViewById(R.id.textViewText);
+        ImageView mImageView = v.findViewById(R.id.imageView);
 
         mTextViewTitle.setText(mTitle);
         // The text is parsed as HTML, so tags in it render as markup rather than showing as

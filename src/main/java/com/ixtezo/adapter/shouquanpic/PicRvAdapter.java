@@ -221,7 +221,7 @@ public class PicRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             title = itemView.findViewById(R.id.title);
             save = itemView.findViewById(R.id.save);
             tusecircle = itemView.findViewById(R.id.tuse);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 

@@ -30,19 +30,19 @@ public class GiftPopwindow extends PopupWindow {
 
     private void initView(final Activity context, final String type, int picnum, String name, int price, int fire, View.OnClickListener occccc) {
         mView = LayoutInflater.from(context).inflate(R.layout.gift_show, null);
-        ImageView img = (ImageView) mView.findViewById(R.id.giftshow_img);
+        ImageView img = mView.findViewById(R.id.giftshow_img);
         Glide.with(context).load("http://" + Constants.domaincdn + "/pic/gift/thumb?picnum=" + picnum).into(img);
-        TextView nametv = (TextView) mView.findViewById(R.id.giftshow_tv_name);
+        TextView nametv = mView.findViewById(R.id.giftshow_tv_name);
         nametv.setText(name);
-        TextView pricetv = (TextView) mView.findViewById(R.id.giftshow_tv_price);
+        TextView pricetv = mView.findViewById(R.id.giftshow_tv_price);
         pricetv.setText("糖果" + price);
-        TextView firetv = (TextView) mView.findViewById(R.id.giftshow_tv_fire);//亲密度
+        TextView firetv = mView.findViewById(R.id.giftshow_tv_fire);//亲密度
         // A fire of 0 hides the intimacy line.
         if (fire == 0) {
             //不显示亲密度
             firetv.setVisibility(View.GONE);
         }
-        Button btn = (Button) mView.findViewById(R.id.giftshow_bt_send);
+        Button btn = mView.findViewById(R.id.giftshow_bt_send);
         btn.setOnClickListener(occccc);
         // type must be non-null. "wall" labels the button close and any other type labels it send;
         // the same caller listener handles both.
@@ -53,7 +53,7 @@ public class GiftPopwindow extends PopupWindow {
             //使用面板
             btn.setText("赠送");
         }
-        RelativeLayout rlgift = (RelativeLayout) mView.findViewById(R.id.gift_show_rl);
+        RelativeLayout rlgift = mView.findViewById(R.id.gift_show_rl);
         rlgift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

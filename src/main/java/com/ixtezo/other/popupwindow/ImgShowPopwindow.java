@@ -28,14 +28,14 @@ public class ImgShowPopwindow extends PopupWindow {
 
     private void initView(final Activity context, String url) {
         mView = LayoutInflater.from(context).inflate(R.layout.imgshow, null);
-        ImageView img = (ImageView) mView.findViewById(R.id.my_img);
+        ImageView img = mView.findViewById(R.id.my_img);
         RequestOptions options = new RequestOptions();
         // Skipping both disk and memory cache means the url is fetched fresh every time the viewer
         // opens.
         options.diskCacheStrategy(DiskCacheStrategy.NONE);
         options.skipMemoryCache(true);
         Glide.with(context).load(url).apply(options).into(img);
-        LinearLayout ll = (LinearLayout) mView.findViewById(R.id.my_img_show);
+        LinearLayout ll = mView.findViewById(R.id.my_img_show);
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

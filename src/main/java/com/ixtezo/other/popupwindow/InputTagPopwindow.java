@@ -39,8 +39,8 @@ public class InputTagPopwindow extends PopupWindow implements TextWatcher {
         mView = LayoutInflater.from(context).inflate(R.layout.tag_pop_layout, null);
         tag_pop_et = mView.findViewById(R.id.tag_pop_et);
         tag_pop_et.addTextChangedListener(this);
-        TextView cancel = (TextView) mView.findViewById(R.id.tag_pop_cancel);
-        TextView ok = (TextView) mView.findViewById(R.id.tag_pop_ok);
+        TextView cancel = mView.findViewById(R.id.tag_pop_cancel);
+        TextView ok = mView.findViewById(R.id.tag_pop_ok);
         ok.setOnClickListener(occccc);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

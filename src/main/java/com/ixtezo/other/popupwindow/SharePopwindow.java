@@ -42,7 +42,7 @@ public class SharePopwindow extends PopupWindow {
         // Item clicks go straight to the caller's listener and do not dismiss the popup; the
         // caller must do that.
         shareRvAdapter.setOnItemClickListener(listener);
-        TextView cancel = (TextView) mView.findViewById(R.id.share_cancel);
+        TextView cancel = mView.findViewById(R.id.share_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
