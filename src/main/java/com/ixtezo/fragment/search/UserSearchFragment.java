@@ -123,7 +123,7 @@ public class UserSearchFragment extends Fragment {
             }
         });
         //搜索框文字颜色与大小
-        SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete textView = searchView.findViewById(R.id.search_src_text);
         textView.setTextColor(getResources().getColor(R.color.dark));
         textView.setHintTextColor(getResources().getColor(R.color.lightgrey));
         textView.setTextSize(16);
