@@ -277,24 +277,24 @@ public class MyUtils {
      * @param photourl
      */
     public static void ShowBigPicDialog(final Context context, String photourl) {
-        View localView = LayoutInflater.from(context).inflate(
+        View dialogView = LayoutInflater.from(context).inflate(
                 R.layout.dialog_photo, null);
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
-        final ImageView img = localView.findViewById(R.id.large_image);
+        final ImageView img = dialogView.findViewById(R.id.large_image);
         Glide.with(context).load(photourl).into(img);
-        dialog.setView(localView);
+        dialog.setView(dialogView);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawableResource(R.color.colorWhite);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         // Any tap on the content closes the dialog, as does a touch outside it.
-        localView.setOnClickListener(new View.OnClickListener() {
+        dialogView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        localView.setOnLongClickListener(new View.OnLongClickListener() {
+        dialogView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
