@@ -47,24 +47,24 @@ public class PageIndicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int specHeight = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // A bounded height sets the radius to half of it. With no bound, the radius is 6 and the
         // height is 12.
-        if (specHeight == MeasureSpec.AT_MOST || specHeight == MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.EXACTLY) {
             dotRadius = heightSize / 2f;
-        } else if (specHeight == MeasureSpec.UNSPECIFIED) {
+        } else if (heightMode == MeasureSpec.UNSPECIFIED) {
             dotRadius = 6;
             heightSize = (int) (2 * dotRadius);
         }
 
-        int specWidth = MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         // This uses the same formula as setMax. Radius 6 and 3 pages give 36 + 16 = 52.
         int contentWidth = (int) Math.ceil(2 * dotRadius * pageCount + 8 * (pageCount - 1));
-        if (specWidth == MeasureSpec.AT_MOST) {
+        if (widthMode == MeasureSpec.AT_MOST) {
             if (widthSize >= contentWidth) {
                 widthSize = contentWidth;
             } else {
@@ -72,9 +72,9 @@ public class PageIndicator extends View {
                 // and clips both ends equally.
                 dotOffset = (widthSize - contentWidth) / 2f;
             }
-        } else if (specWidth == MeasureSpec.EXACTLY) {
+        } else if (widthMode == MeasureSpec.EXACTLY) {
             dotOffset = (widthSize - contentWidth) / 2f;
-        } else if (specWidth == MeasureSpec.UNSPECIFIED) {
+        } else if (widthMode == MeasureSpec.UNSPECIFIED) {
             widthSize = contentWidth;
             dotOffset = 0;
         }
