@@ -492,9 +492,9 @@ public class Giftphb extends BaseActivity {
 	}
 
 	public void ui() {
-		plus = (TextView) findViewById(R.id.plus);
+		plus = findViewById(R.id.plus);
 		plus.setVisibility(View.GONE);
-		phb = (ImageButton) findViewById(R.id.phb);
+		phb = findViewById(R.id.phb);
 		ViewGroup.LayoutParams ll = phb.getLayoutParams();
 		ll.width = width;
 		ll.height = (ll.width * 1703) / 720;
@@ -502,7 +502,7 @@ public class Giftphb extends BaseActivity {
 		phb.setMaxWidth(ll.width);
 		phb.setMaxHeight(ll.height);
 		phb.setImageBitmap(null);
-		yxzpbackground = (ImageButton) findViewById(R.id.yxzpbackground);
+		yxzpbackground = findViewById(R.id.yxzpbackground);
 		ViewGroup.LayoutParams ll20 = yxzpbackground.getLayoutParams();
 		ll20.width = width * 95 / 100;
 		// The bar height follows a fixed width-to-height ratio of about 7.94, but is never less
@@ -515,8 +515,8 @@ public class Giftphb extends BaseActivity {
 		yxzpbackground.setLayoutParams(ll20);
 		yxzpbackground.setMaxWidth(ll20.width);
 		yxzpbackground.setMaxHeight(ll20.height);
-		yxzpback = (ImageButton) findViewById(R.id.yxzpback);
-		yxzpforward = (ImageButton) findViewById(R.id.yxzpforward);
+		yxzpback = findViewById(R.id.yxzpback);
+		yxzpforward = findViewById(R.id.yxzpforward);
 		ViewGroup.LayoutParams ll60 = yxzpback.getLayoutParams();
 		ViewGroup.LayoutParams ll70 = yxzpforward.getLayoutParams();
 		// The arrow buttons are square, sized at 80% of the bar height.
@@ -536,12 +536,12 @@ public class Giftphb extends BaseActivity {
 		yxzpforward.setLayoutParams(ll70);
 		yxzpforward.setMaxWidth(ll70.width);
 		yxzpforward.setMaxHeight(ll70.height);
-		yxzptext = (TextView) findViewById(R.id.yxzptext);
+		yxzptext = findViewById(R.id.yxzptext);
 		yxzptext.setText("正在加载中~~");
-		spinner = (Spinner) findViewById(R.id.spinner);
+		spinner = findViewById(R.id.spinner);
 		spinner.setVisibility(View.GONE);
-		hscroll = (ScrollView) findViewById(R.id.hscrol);
-		imageview = (ImageView) findViewById(R.id.imageview);
+		hscroll = findViewById(R.id.hscrol);
+		imageview = findViewById(R.id.imageview);
 		imageview.setVisibility(View.GONE);
 	}
 

@@ -3686,7 +3686,7 @@ public class Gougao extends BaseActivity {
     }
 
     public void ui() {
-        qiandao=(ImageButton) findViewById(R.id.qiandao);
+        qiandao=findViewById(R.id.qiandao);
         android.view.ViewGroup.LayoutParams layoutParams_qiandao=qiandao.getLayoutParams();
         layoutParams_qiandao.width=width*7/8;
         layoutParams_qiandao.height=height*80/100;
@@ -3707,30 +3707,30 @@ public class Gougao extends BaseActivity {
         qiandao.setMaxHeight(layoutParams_qiandao.height);
         qiandao.setImageBitmap(null);
         qiandao.setVisibility(View.INVISIBLE);
-        back = (LinearLayout) findViewById(R.id.back1);
-        undo = (ImageButton) findViewById(R.id.undo);
-        redo = (ImageButton) findViewById(R.id.redo);
+        back = findViewById(R.id.back1);
+        undo = findViewById(R.id.undo);
+        redo = findViewById(R.id.redo);
         // Undo and redo start disabled and dimmed to half alpha while there is nothing to step
         // through.
         undo.setEnabled(false);
         undo.setAlpha(0.5f);
         redo.setEnabled(false);
         redo.setAlpha(0.5f);
-        xgc = (TextView) findViewById(R.id.xgc);
-        fqt = (TextView) findViewById(R.id.fqt);
-        ssc = (TextView) findViewById(R.id.ssc);
-        ytcshow = (ImageView) findViewById(R.id.ytcshow);
-        xgcshow = (ImageView) findViewById(R.id.xgcshow);
-        sscshow = (ImageView) findViewById(R.id.sscshow);
-        quseguan = (ImageButton) findViewById(R.id.quseguan);
-        jiaocheng = (ImageButton) findViewById(R.id.jiaocheng);
-        xiangpica = (ImageButton) findViewById(R.id.xiangpica);
-        tumomode = (ImageButton) findViewById(R.id.tumomode);
-        wcxt = (ImageButton) findViewById(R.id.wcxt);
-        toolbox = (ImageView) findViewById(R.id.toolbox);
-        sizebar = (SeekBar) findViewById(R.id.sizebar);
-        nongdubar = (SeekBar) findViewById(R.id.nongdubar);
-        pinghuabar = (SeekBar) findViewById(R.id.pinghuabar);
+        xgc = findViewById(R.id.xgc);
+        fqt = findViewById(R.id.fqt);
+        ssc = findViewById(R.id.ssc);
+        ytcshow = findViewById(R.id.ytcshow);
+        xgcshow = findViewById(R.id.xgcshow);
+        sscshow = findViewById(R.id.sscshow);
+        quseguan = findViewById(R.id.quseguan);
+        jiaocheng = findViewById(R.id.jiaocheng);
+        xiangpica = findViewById(R.id.xiangpica);
+        tumomode = findViewById(R.id.tumomode);
+        wcxt = findViewById(R.id.wcxt);
+        toolbox = findViewById(R.id.toolbox);
+        sizebar = findViewById(R.id.sizebar);
+        nongdubar = findViewById(R.id.nongdubar);
+        pinghuabar = findViewById(R.id.pinghuabar);
         // Each bar's starting progress is matched by the field it drives: stroke 9 of 24, opacity
         // 100 of 100, and smoothing 10 of 20.
         sizebar.setMax(24);
@@ -3751,7 +3751,7 @@ public class Gougao extends BaseActivity {
         // Fires the shared listener once, without a user drag, so the listener must accept a null
         // SeekBar.
         seekListener.onProgressChanged(null, 0, false);
-        palette = (ImageButton) findViewById(R.id.palette);
+        palette = findViewById(R.id.palette);
         // The palette background must be a GradientDrawable, or this cast throws; its fill shows
         // the current colour.
         GradientDrawable grad_bg_drawable = (GradientDrawable) palette
@@ -3765,12 +3765,12 @@ public class Gougao extends BaseActivity {
         // The drawing area is the screen height minus 40dp and 125dp of fixed bars.
         imgheight = height - App.getInstance().dp2px(this, 40)
                 - App.getInstance().dp2px(this, 125);
-        imageview = (ImageView) findViewById(R.id.imageview);
-        imageview2 = (ImageView) findViewById(R.id.imageview2);
-        imageview3 = (ImageView) findViewById(R.id.imageview3);
-        imageview4 = (ImageView) findViewById(R.id.imageview4);
-        imageview5 = (ImageView) findViewById(R.id.imageview5);
-        imageview6 = (ImageView) findViewById(R.id.imageview6);
+        imageview = findViewById(R.id.imageview);
+        imageview2 = findViewById(R.id.imageview2);
+        imageview3 = findViewById(R.id.imageview3);
+        imageview4 = findViewById(R.id.imageview4);
+        imageview5 = findViewById(R.id.imageview5);
+        imageview6 = findViewById(R.id.imageview6);
         // All six layer views share this one LayoutParams instance, so the stacked layers always
         // have the same size.
         android.view.ViewGroup.LayoutParams layoutParams2 = imageview

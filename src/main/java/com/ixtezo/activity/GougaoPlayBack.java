@@ -1540,34 +1540,34 @@ public class GougaoPlayBack extends BaseActivity {
 		lscale=1.0f;
 	}
 	public void ui(){
-		bofang = (ImageButton) findViewById(R.id.bofang);
-		kuaijin = (ImageButton) findViewById(R.id.kuaijin);
-		houyi = (ImageButton) findViewById(R.id.houyi);
-		tv_bf = (TextView) findViewById(R.id.tv_bf);
-		tv_houyi = (TextView) findViewById(R.id.tv_houyi);
-		tv_kuaijin = (TextView) findViewById(R.id.tv_kuaijin);
-		ditu=(TextView) findViewById(R.id.ditu);
-		zuotuban=(TextView) findViewById(R.id.zuotuban);
+		bofang = findViewById(R.id.bofang);
+		kuaijin = findViewById(R.id.kuaijin);
+		houyi = findViewById(R.id.houyi);
+		tv_bf = findViewById(R.id.tv_bf);
+		tv_houyi = findViewById(R.id.tv_houyi);
+		tv_kuaijin = findViewById(R.id.tv_kuaijin);
+		ditu=findViewById(R.id.ditu);
+		zuotuban=findViewById(R.id.zuotuban);
 
 		int tap=App.getInstance().dp2px(this, 40f);
 		if (bm==null||hideorigin) {
 			//不带图
-			FrameLayout huatu22=(FrameLayout) findViewById(R.id.huatu22);
-			FrameLayout huatu23=(FrameLayout) findViewById(R.id.huatu23);
+			FrameLayout huatu22=findViewById(R.id.huatu22);
+			FrameLayout huatu23=findViewById(R.id.huatu23);
 			ditu.setVisibility(View.GONE);
 			zuotuban.setVisibility(View.GONE);
 			tap=0;
 		}
-		bofangtitle=(TextView) findViewById(R.id.title);
+		bofangtitle=findViewById(R.id.title);
 		bofangtitle.setText("回放(共"+action.size()+"笔)");
 		
 		imgheight = height - tap -App.getInstance().dp2px(this, 125);
-		imageview = (ImageView) findViewById(R.id.imageview);
-		imageview2 = (ImageView) findViewById(R.id.imageview2);
-		imageview2lasso = (ImageView) findViewById(R.id.imageview2lasso);
-		imageview3 = (ImageView) findViewById(R.id.imageview3);
-		imageview6 = (ImageView) findViewById(R.id.imageview6);
-		imageview6lasso = (ImageView) findViewById(R.id.imageview6lasso);
+		imageview = findViewById(R.id.imageview);
+		imageview2 = findViewById(R.id.imageview2);
+		imageview2lasso = findViewById(R.id.imageview2lasso);
+		imageview3 = findViewById(R.id.imageview3);
+		imageview6 = findViewById(R.id.imageview6);
+		imageview6lasso = findViewById(R.id.imageview6lasso);
 		ViewGroup.LayoutParams para;
 		para = imageview.getLayoutParams();
 		para.width = width;

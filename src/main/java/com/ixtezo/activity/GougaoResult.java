@@ -720,7 +720,7 @@ public class GougaoResult extends BaseActivity {
 	}
 	
 	private Controller setGuidePage() {
-		ImageButton btn_long = (ImageButton)findViewById(R.id.huifang);
+		ImageButton btn_long = findViewById(R.id.huifang);
 		Animation enterAnimation = new AlphaAnimation(0f, 1f);
 		enterAnimation.setDuration(500);
 		enterAnimation.setFillAfter(true);
@@ -754,7 +754,7 @@ public class GougaoResult extends BaseActivity {
 			finishbj = true;
 			return;
 		}else{
-			result = (ImageButton) findViewById(R.id.result);
+			result = findViewById(R.id.result);
 			result.setImageBitmap(bmresult);
 			ViewGroup.LayoutParams params = result.getLayoutParams();
 			int widthofhome = this.width;
@@ -779,7 +779,7 @@ public class GougaoResult extends BaseActivity {
 			result.setMaxWidth(params.width);
 			result.setMaxHeight(params.height);
 			
-			ImageButton fh = (ImageButton) findViewById(R.id.back);
+			ImageButton fh = findViewById(R.id.back);
 			params = fh.getLayoutParams();
 			params.width = this.width * 2 / 14 - this.width / 50;
 			params.height = this.height * 8 / 100;
@@ -797,10 +797,10 @@ public class GougaoResult extends BaseActivity {
 			
 			// The local names do not follow the ids: fabu holds R.id.huifang and home holds
 			// R.id.fabu. The ids decide which button gets sized.
-			ImageButton save = (ImageButton) findViewById(R.id.save);
-			ImageButton fabu = (ImageButton) findViewById(R.id.huifang);
-			ImageButton home = (ImageButton) findViewById(R.id.fabu);
-			ImageButton changeqianming = (ImageButton) findViewById(R.id.changeqianming);
+			ImageButton save = findViewById(R.id.save);
+			ImageButton fabu = findViewById(R.id.huifang);
+			ImageButton home = findViewById(R.id.fabu);
+			ImageButton changeqianming = findViewById(R.id.changeqianming);
 			
 			// One LayoutParams instance, clamped to 2.2:1, is set on all four buttons, so changing
 			// it later affects every one of them.
@@ -828,12 +828,12 @@ public class GougaoResult extends BaseActivity {
 			changeqianming.setMaxWidth(params.width);
 			changeqianming.setMaxHeight(params.height);
 			
-			wechatbutton = (ImageButton) findViewById(R.id.wechat);
-			wechatmbutton = (ImageButton) findViewById(R.id.wechatm);
-			qqbutton = (ImageButton) findViewById(R.id.qq);
-			qzonebutton = (ImageButton) findViewById(R.id.qzone);
+			wechatbutton = findViewById(R.id.wechat);
+			wechatmbutton = findViewById(R.id.wechatm);
+			qqbutton = findViewById(R.id.qq);
+			qzonebutton = findViewById(R.id.qzone);
 			
-			TextView myTextView5 = (TextView) findViewById(R.id.myTextView);
+			TextView myTextView5 = findViewById(R.id.myTextView);
 			String timeuse = "";
 			if (Gougao.timeuse < 3600000) {
 				timeuse = Math.round(Gougao.timeuse / 60000f) + "分钟";

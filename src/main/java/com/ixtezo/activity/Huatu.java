@@ -618,7 +618,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
     }
 
     private void initView() {
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+        mExpressContainer = findViewById(R.id.express_container);
         mExpressContainer.setVisibility(View.GONE);
     }
 
@@ -4071,62 +4071,62 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
      */
     public void colorunlock(boolean bj) {
         FrameLayout[] fram = new FrameLayout[56];
-        fram[0] = (FrameLayout) findViewById(R.id.colorframe1);
-        fram[1] = (FrameLayout) findViewById(R.id.colorframe2);
-        fram[2] = (FrameLayout) findViewById(R.id.colorframe3);
-        fram[3] = (FrameLayout) findViewById(R.id.colorframe4);
-        fram[4] = (FrameLayout) findViewById(R.id.colorframe5);
-        fram[5] = (FrameLayout) findViewById(R.id.colorframe6);
-        fram[6] = (FrameLayout) findViewById(R.id.colorframe7);
-        fram[7] = (FrameLayout) findViewById(R.id.colorframe8);
-        fram[8] = (FrameLayout) findViewById(R.id.colorframe9);
-        fram[9] = (FrameLayout) findViewById(R.id.colorframe10);
-        fram[10] = (FrameLayout) findViewById(R.id.colorframe11);
-        fram[11] = (FrameLayout) findViewById(R.id.colorframe12);
-        fram[12] = (FrameLayout) findViewById(R.id.colorframe13);
-        fram[13] = (FrameLayout) findViewById(R.id.colorframe14);
-        fram[14] = (FrameLayout) findViewById(R.id.colorframe15);
-        fram[15] = (FrameLayout) findViewById(R.id.colorframe16);
-        fram[16] = (FrameLayout) findViewById(R.id.colorframe17);
-        fram[17] = (FrameLayout) findViewById(R.id.colorframe18);
-        fram[18] = (FrameLayout) findViewById(R.id.colorframe19);
-        fram[19] = (FrameLayout) findViewById(R.id.colorframe20);
-        fram[20] = (FrameLayout) findViewById(R.id.colorframe21);
-        fram[21] = (FrameLayout) findViewById(R.id.colorframe22);
-        fram[22] = (FrameLayout) findViewById(R.id.colorframe23);
-        fram[23] = (FrameLayout) findViewById(R.id.colorframe24);
-        fram[24] = (FrameLayout) findViewById(R.id.colorframe25);
-        fram[25] = (FrameLayout) findViewById(R.id.colorframe26);
-        fram[26] = (FrameLayout) findViewById(R.id.colorframe27);
-        fram[27] = (FrameLayout) findViewById(R.id.colorframe28);
-        fram[28] = (FrameLayout) findViewById(R.id.colorframe29);
-        fram[29] = (FrameLayout) findViewById(R.id.colorframe30);
-        fram[30] = (FrameLayout) findViewById(R.id.colorframe31);
-        fram[31] = (FrameLayout) findViewById(R.id.colorframe32);
-        fram[32] = (FrameLayout) findViewById(R.id.colorframe33);
-        fram[33] = (FrameLayout) findViewById(R.id.colorframe34);
-        fram[34] = (FrameLayout) findViewById(R.id.colorframe35);
-        fram[35] = (FrameLayout) findViewById(R.id.colorframe36);
-        fram[36] = (FrameLayout) findViewById(R.id.colorframe37);
-        fram[37] = (FrameLayout) findViewById(R.id.colorframe38);
-        fram[38] = (FrameLayout) findViewById(R.id.colorframe39);
-        fram[39] = (FrameLayout) findViewById(R.id.colorframe40);
-        fram[40] = (FrameLayout) findViewById(R.id.colorframe41);
-        fram[41] = (FrameLayout) findViewById(R.id.colorframe42);
-        fram[42] = (FrameLayout) findViewById(R.id.colorframe43);
-        fram[43] = (FrameLayout) findViewById(R.id.colorframe44);
-        fram[44] = (FrameLayout) findViewById(R.id.colorframe45);
-        fram[45] = (FrameLayout) findViewById(R.id.colorframe46);
-        fram[46] = (FrameLayout) findViewById(R.id.colorframe47);
-        fram[47] = (FrameLayout) findViewById(R.id.colorframe48);
-        fram[48] = (FrameLayout) findViewById(R.id.colorframe49);
-        fram[49] = (FrameLayout) findViewById(R.id.colorframe50);
-        fram[50] = (FrameLayout) findViewById(R.id.colorframe51);
-        fram[51] = (FrameLayout) findViewById(R.id.colorframe52);
-        fram[52] = (FrameLayout) findViewById(R.id.colorframe53);
-        fram[53] = (FrameLayout) findViewById(R.id.colorframe54);
-        fram[54] = (FrameLayout) findViewById(R.id.colorframe55);
-        fram[55] = (FrameLayout) findViewById(R.id.colorframe56);
+        fram[0] = findViewById(R.id.colorframe1);
+        fram[1] = findViewById(R.id.colorframe2);
+        fram[2] = findViewById(R.id.colorframe3);
+        fram[3] = findViewById(R.id.colorframe4);
+        fram[4] = findViewById(R.id.colorframe5);
+        fram[5] = findViewById(R.id.colorframe6);
+        fram[6] = findViewById(R.id.colorframe7);
+        fram[7] = findViewById(R.id.colorframe8);
+        fram[8] = findViewById(R.id.colorframe9);
+        fram[9] = findViewById(R.id.colorframe10);
+        fram[10] = findViewById(R.id.colorframe11);
+        fram[11] = findViewById(R.id.colorframe12);
+        fram[12] = findViewById(R.id.colorframe13);
+        fram[13] = findViewById(R.id.colorframe14);
+        fram[14] = findViewById(R.id.colorframe15);
+        fram[15] = findViewById(R.id.colorframe16);
+        fram[16] = findViewById(R.id.colorframe17);
+        fram[17] = findViewById(R.id.colorframe18);
+        fram[18] = findViewById(R.id.colorframe19);
+        fram[19] = findViewById(R.id.colorframe20);
+        fram[20] = findViewById(R.id.colorframe21);
+        fram[21] = findViewById(R.id.colorframe22);
+        fram[22] = findViewById(R.id.colorframe23);
+        fram[23] = findViewById(R.id.colorframe24);
+        fram[24] = findViewById(R.id.colorframe25);
+        fram[25] = findViewById(R.id.colorframe26);
+        fram[26] = findViewById(R.id.colorframe27);
+        fram[27] = findViewById(R.id.colorframe28);
+        fram[28] = findViewById(R.id.colorframe29);
+        fram[29] = findViewById(R.id.colorframe30);
+        fram[30] = findViewById(R.id.colorframe31);
+        fram[31] = findViewById(R.id.colorframe32);
+        fram[32] = findViewById(R.id.colorframe33);
+        fram[33] = findViewById(R.id.colorframe34);
+        fram[34] = findViewById(R.id.colorframe35);
+        fram[35] = findViewById(R.id.colorframe36);
+        fram[36] = findViewById(R.id.colorframe37);
+        fram[37] = findViewById(R.id.colorframe38);
+        fram[38] = findViewById(R.id.colorframe39);
+        fram[39] = findViewById(R.id.colorframe40);
+        fram[40] = findViewById(R.id.colorframe41);
+        fram[41] = findViewById(R.id.colorframe42);
+        fram[42] = findViewById(R.id.colorframe43);
+        fram[43] = findViewById(R.id.colorframe44);
+        fram[44] = findViewById(R.id.colorframe45);
+        fram[45] = findViewById(R.id.colorframe46);
+        fram[46] = findViewById(R.id.colorframe47);
+        fram[47] = findViewById(R.id.colorframe48);
+        fram[48] = findViewById(R.id.colorframe49);
+        fram[49] = findViewById(R.id.colorframe50);
+        fram[50] = findViewById(R.id.colorframe51);
+        fram[51] = findViewById(R.id.colorframe52);
+        fram[52] = findViewById(R.id.colorframe53);
+        fram[53] = findViewById(R.id.colorframe54);
+        fram[54] = findViewById(R.id.colorframe55);
+        fram[55] = findViewById(R.id.colorframe56);
         //设置解锁颜色的背景
         if (bj) {
             for (int i = 0; i < 56; i++) {

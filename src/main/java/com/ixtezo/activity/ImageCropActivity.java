@@ -60,7 +60,7 @@ public class ImageCropActivity extends BaseActivity {
 
         findViewById(R.id.viewButtonBackground).setBackgroundColor(TOP_COLOR);
 
-        cropView = (CropView) findViewById(R.id.cropView);
+        cropView = findViewById(R.id.cropView);
         // Any failure loading the image, including a missing extra, finishes the activity.
         // finish() does not return early, so the listeners below are still set.
         try {
