@@ -463,11 +463,11 @@ public class Gougao extends BaseActivity {
                     // The slider maps to width in three pieces that meet at 10 and 20. With
                     // maxwidth 10: value 5 gives 0.625, 10 gives 1.25, 20 gives 10 (equal to
                     // maxwidth), and 21 gives 20.
-                    cuxi = (float) ((strokewidth + 1) * maxwidth / 80);
+                    cuxi = (strokewidth + 1) * maxwidth / 80;
                 } else if ((strokewidth + 1) <= 20) {
                     cuxi = (float) (10 + (strokewidth + 1 - 10) * 7) * maxwidth / 80;
                 } else {
-                    cuxi = (float) maxwidth + (strokewidth + 1 - 20) * (maxwidth);
+                    cuxi = maxwidth + (strokewidth + 1 - 20) * (maxwidth);
                 }
             }
             if (pinghuadu != oldpinghuadu || !arg2) {
@@ -4645,7 +4645,7 @@ public class Gougao extends BaseActivity {
             // maxwidth, which is where the third branch starts, so the curve has no jump at 20.
             cuxi = (float) ((strokewidth - 10) * 7 + 10) * maxwidth / 80;
         } else {
-            cuxi = (float) maxwidth + (strokewidth - 20) * maxwidth;
+            cuxi = maxwidth + (strokewidth - 20) * maxwidth;
         }
         strokewidth -= 1;
         sizebar.setProgress(strokewidth);

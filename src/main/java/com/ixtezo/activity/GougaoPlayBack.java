@@ -1073,9 +1073,9 @@ public class GougaoPlayBack extends BaseActivity {
 								pm.getPosTan((step + 1) * pathlen / f, mCoords2, mTangent);
 
 								paint.setStrokeWidth(rcuxiold2+jgcuxi*step/f);
-								int red2=(int) (rredold2+(rredold-rredold2)*step/f);
-								int green2=(int) (rgreenold2+(rgreenold-rgreenold2)*step/f);
-								int blue2=(int) (rblueold2+(rblueold-rblueold2)*step/f);
+								int red2=rredold2+(rredold-rredold2)*step/f;
+								int green2=rgreenold2+(rgreenold-rgreenold2)*step/f;
+								int blue2=rblueold2+(rblueold-rblueold2)*step/f;
 								int color2=(red2<< 16) + (green2 << 8) + blue2 - 0x1000000;
 								
 								paint.setColor(color2);
@@ -1212,9 +1212,9 @@ public class GougaoPlayBack extends BaseActivity {
 								pm.getPosTan(mLength, mCoords2, mTangent);
 
 								paint.setStrokeWidth(rcuxiold+jgcuxi*step/f);
-								int red2=(int) (rredold+(hred-rredold)*step/f);
-								int green2=(int) (rgreenold+(gred2-rgreenold)*step/f);
-								int blue2=(int) (rblueold+(lred-rblueold)*step/f);
+								int red2=rredold+(hred-rredold)*step/f;
+								int green2=rgreenold+(gred2-rgreenold)*step/f;
+								int blue2=rblueold+(lred-rblueold)*step/f;
 								int color2=(red2 << 16) + (green2 << 8) + blue2 - 0x1000000;
 								paint.setColor(color2);
 								paint.setAlpha(255*(rtmd+(tmd-rtmd)*step/f)/100);

@@ -1682,7 +1682,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
         }
 
         //总差值除总区域再除3
-        int result = (int) delta / totalquyu / 3;
+        int result = delta / totalquyu / 3;
         if (result <= 100) {
             chuangxin = result;  //点差值越大  创新度越大
             xiangsi = 100 - chuangxin;
@@ -3370,9 +3370,9 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
                         float[] toma = new float[3];
                         // The bar names do not match channels: rbar is value (progress/100), gbar
                         // is hue in degrees, and bbar is saturation (progress/100).
-                        toma[2] = (float) (rbar.getProgress() / 100f);
+                        toma[2] = rbar.getProgress() / 100f;
                         toma[0] = (float) gbar.getProgress();
-                        toma[1] = (float) (bbar.getProgress() / 100f);
+                        toma[1] = bbar.getProgress() / 100f;
 
                         int ysloak1 = Color.HSVToColor(toma);
                         fragment.show(getSupportFragmentManager(), "color", ysloak1);
@@ -3400,9 +3400,9 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
                         try {
 
                             float[] toma = new float[3];
-                            toma[2] = (float) (rbar.getProgress() / 100f);
+                            toma[2] = rbar.getProgress() / 100f;
                             toma[0] = (float) gbar.getProgress();
-                            toma[1] = (float) (bbar.getProgress() / 100f);
+                            toma[1] = bbar.getProgress() / 100f;
 
                             int ysloak1 = Color.HSVToColor(toma);
                             fragment.show(getSupportFragmentManager(), "", ysloak1);

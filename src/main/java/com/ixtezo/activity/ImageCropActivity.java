@@ -44,7 +44,7 @@ public class ImageCropActivity extends BaseActivity {
         if (!data.hasExtra(EXTRA_IMAGE_URI)) {
             throw new IllegalArgumentException("bad intent");
         }
-        return (Uri) data.getParcelableExtra(EXTRA_IMAGE_URI);
+        return data.getParcelableExtra(EXTRA_IMAGE_URI);
     }
 
     private CropView cropView;
@@ -64,7 +64,7 @@ public class ImageCropActivity extends BaseActivity {
         // Any failure loading the image, including a missing extra, finishes the activity.
         // finish() does not return early, so the listeners below are still set.
         try {
-            final Uri imageUri = (Uri) getIntent().getParcelableExtra(EXTRA_IMAGE_URI);
+            final Uri imageUri = getIntent().getParcelableExtra(EXTRA_IMAGE_URI);
             Bitmap bitmap = App.getInstance().setPic(imageUri, 1400, 1400);
             cropView.setBitmap(bitmap);
         } catch (Throwable t) {
