@@ -435,7 +435,7 @@ public class Gougao extends BaseActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int oldtmd = tmd;
             int oldstrokewidth = strokewidth;
             int oldpinghuadu = pinghuadu;
@@ -453,10 +453,10 @@ public class Gougao extends BaseActivity {
             // A change with fromUser false always refreshes the labels, so values set from code
             // show up. A user drag only updates the bar that moved, because every bar shares this
             // listener.
-            if (tmd != oldtmd || !arg2) {
+            if (tmd != oldtmd || !fromUser) {
                 gxNongduzhi.setText("" + tmd);
             }
-            if (strokewidth != oldstrokewidth || !arg2) {
+            if (strokewidth != oldstrokewidth || !fromUser) {
                 // The label is one higher than the progress, so progress 0 shows as 1.
                 gxCuxizhi.setText("" + (strokewidth + 1));
                 if ((strokewidth + 1) <= 10) {
@@ -470,7 +470,7 @@ public class Gougao extends BaseActivity {
                     cuxi = maxwidth + (strokewidth + 1 - 20) * (maxwidth);
                 }
             }
-            if (pinghuadu != oldpinghuadu || !arg2) {
+            if (pinghuadu != oldpinghuadu || !fromUser) {
                 gxWanquzhi.setText("" + pinghuadu);
             }
         }
@@ -3905,14 +3905,14 @@ public class Gougao extends BaseActivity {
         });
     }
     /**
-     * Changes the alpha of every pixel in layer 1 (bm2) or layer 6 (bm6), raising it when n1 is
+     * Changes the alpha of every pixel in layer 1 (bm2) or layer 6 (bm6), raising it when denser is
      * true and lowering it otherwise. blurcancel runs before the pixels are read, and xpcancel
      * runs after the new bitmap is shown.
      */
-    public void nongdanchange(boolean n1,int layer) {
+    public void nongdanchange(boolean denser,int layer) {
         blurcancel();
         if(layer==1){
-            if (n1) {
+            if (denser) {
                 // Alpha is scaled by 5/4 and capped at 255; for example, 220 becomes 275, which is
                 // clamped to 255. Colour bits are kept, so only the layer's density changes.
                 int[] pixels=new int[bm2.getWidth()*bm2.getHeight()];
@@ -3954,7 +3954,7 @@ public class Gougao extends BaseActivity {
             // drawing on the discarded bitmap.
             c2 = new Canvas(bm2);
             imageview2.setImageBitmap(bm2);}else if(layer==6){
-            if (n1) {
+            if (denser) {
                 int[] pixels=new int[bm6.getWidth()*bm6.getHeight()];
                 bm6.getPixels(pixels,0,bm6.getWidth(),0,0,bm6.getWidth(),bm6.getHeight());
 
@@ -3993,13 +3993,13 @@ public class Gougao extends BaseActivity {
         // Each layer and direction records its own endline code: 3 and 4 for layer 1, and 11 and
         // 12 for layer 6. Any other layer value changes no pixels and records nothing.
         if (layer == 1) {
-            if (n1 == true) {
+            if (denser == true) {
                 endline((byte) 3);
             } else {
                 endline((byte) 4);
             }
         }else if(layer==6){
-            if (n1 == true) {
+            if (denser == true) {
                 endline((byte) 11);
             } else {
                 endline((byte) 12);
@@ -5309,7 +5309,7 @@ public class Gougao extends BaseActivity {
     }
 
 
-    private void uploadShareGouXian(String str) {
+    private void uploadShareGouXian(String title) {
 
         int picnum = Index.picnum;
         int getfilenum = App.getInstance().getfilenum(new File(Index.getSDPath() + "/gougao/" + picnum + "/action"));
@@ -5330,10 +5330,10 @@ public class Gougao extends BaseActivity {
 
         // The name is URL-encoded before it is joined into the request, so "&" or "=" in it cannot
         // split the query.
-        str = HttpServer.urlEncode(str);
+        title = HttpServer.urlEncode(title);
         String requesttext = "uid=" + Index.uid + "&uidtarget=" + Index.uid + "&token=" + App.token +
                 "&actioncount=" + getfilenum + "&time=" + mm +
-                "&name=" + str;
+                "&name=" + title;
 
         ArrayList<File> fileArrayList = new ArrayList<File>();
         // The server reads the files by position: data, data2, data6, data4, c.txt. A missing

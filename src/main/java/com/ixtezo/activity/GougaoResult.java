@@ -425,8 +425,8 @@ public class GougaoResult extends BaseActivity {
 		}
 		// Strokes from the current session are appended after any recorded ones.
 		if (Gougao.action != null && Gougao.action.size() > 0) {
-			for (DrawAction str : Gougao.action) {
-				GougaoPlayBack.action.add(str);
+			for (DrawAction drawAction : Gougao.action) {
+				GougaoPlayBack.action.add(drawAction);
 			}
 		}
 		HashMap<String, String> map1 = new HashMap<String, String>();

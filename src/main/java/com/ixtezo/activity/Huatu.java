@@ -623,7 +623,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
     }
 
 
-    private void loadExpressAd(String codeId, int expressViewWidth, int str) {
+    private void loadExpressAd(String codeId, int expressViewWidth, int expressViewHeight) {
         try {
             mExpressContainer.removeAllViews();
             mExpressContainer.setVisibility(View.VISIBLE);
@@ -632,7 +632,7 @@ public class Huatu extends BaseActivity implements IOpenApiListener {
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setAdCount(3)
-                    .setExpressViewAcceptedSize(expressViewWidth, str)
+                    .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                     .setImageAcceptedSize(600, 90)
                     .build();
 
