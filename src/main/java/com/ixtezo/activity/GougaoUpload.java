@@ -581,8 +581,8 @@ public class GougaoUpload extends BaseActivity implements CompoundButton.OnCheck
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             ischeck = true;
         } else {
             ischeck = false;
