@@ -310,7 +310,7 @@ public class MesFragment extends Fragment implements MesRvAdapter.OnItemClickLis
         pageList = new ArrayList<>();
         View popView = LayoutInflater.from(context).inflate(R.layout.page_pop_layout, null);
         window = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        RecyclerView pageRv = (RecyclerView) popView.findViewById(R.id.page_pop_rv);
+        RecyclerView pageRv = popView.findViewById(R.id.page_pop_rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 6);
         pageRv.setLayoutManager(gridLayoutManager);
         pagePopRvAdapter = new PagePopRvAdapter(context, pageList, page - 1);

@@ -635,20 +635,20 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyHodler(@NonNull View itemView) {
             super(itemView);
-            this.tx = (ImageButton) itemView.findViewById(R.id.tx);
-            this.vip = (ImageButton) itemView.findViewById(R.id.vip);
-            this.comment_item_userName = (TextView) itemView.findViewById(R.id.comment_item_userName);
-            this.comment_item_content = (TextView) itemView.findViewById(R.id.comment_item_content);
-            this.comment_item_floor = (TextView) itemView.findViewById(R.id.comment_item_floor);
-            this.comment_item_date = (TextView) itemView.findViewById(R.id.comment_item_date);
-            this.comment_item_like = (TextView) itemView.findViewById(R.id.comment_item_like);
-            this.comment_item_zan = (ImageView) itemView.findViewById(R.id.comment_item_zan);
-            this.linkbox = (LinearLayout) itemView.findViewById(R.id.linkbox);
-            this.linkname = (TextView) itemView.findViewById(R.id.linkname);
-            this.linkcontent = (TextView) itemView.findViewById(R.id.linkcontent);
-            this.huifu_click_place = (LinearLayout) itemView.findViewById(R.id.huifu_click_place);
-            this.top = (ImageButton) itemView.findViewById(R.id.top);
-            this.delete = (ImageButton) itemView.findViewById(R.id.delete);
+            this.tx = itemView.findViewById(R.id.tx);
+            this.vip = itemView.findViewById(R.id.vip);
+            this.comment_item_userName = itemView.findViewById(R.id.comment_item_userName);
+            this.comment_item_content = itemView.findViewById(R.id.comment_item_content);
+            this.comment_item_floor = itemView.findViewById(R.id.comment_item_floor);
+            this.comment_item_date = itemView.findViewById(R.id.comment_item_date);
+            this.comment_item_like = itemView.findViewById(R.id.comment_item_like);
+            this.comment_item_zan = itemView.findViewById(R.id.comment_item_zan);
+            this.linkbox = itemView.findViewById(R.id.linkbox);
+            this.linkname = itemView.findViewById(R.id.linkname);
+            this.linkcontent = itemView.findViewById(R.id.linkcontent);
+            this.huifu_click_place = itemView.findViewById(R.id.huifu_click_place);
+            this.top = itemView.findViewById(R.id.top);
+            this.delete = itemView.findViewById(R.id.delete);
         }
     }
     /**

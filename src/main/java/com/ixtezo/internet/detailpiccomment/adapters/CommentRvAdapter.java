@@ -110,7 +110,7 @@ public class CommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MyHodler(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            recyclerView = itemView.findViewById(R.id.recyclerView);
         }
     }
 

@@ -73,8 +73,8 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
         blank.setMaxHeight(params.height);
         blank.setVisibility(View.GONE);
 
-        RecyclerView rvList= (RecyclerView)view.findViewById(R.id.chuangzuo_rv);
-        mainview= (FrameLayout) view.findViewById(R.id.mainview);
+        RecyclerView rvList= view.findViewById(R.id.chuangzuo_rv);
+        mainview= view.findViewById(R.id.mainview);
 
         //设置布局管理器
         StaggeredGridLayoutManager staggeredGridLayoutManager=new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -106,7 +106,7 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
         only_map.put("uid",uid);
         only_map.put("token",token);
         View view=getView();
-        RecyclerView chuangzuo_rv= (RecyclerView)view.findViewById(R.id.chuangzuo_rv);
+        RecyclerView chuangzuo_rv= view.findViewById(R.id.chuangzuo_rv);
         HttpServer.getChuangzuoData(only_map, new ICallBack() {
             @Override
             public <T> void callback(T obj) {

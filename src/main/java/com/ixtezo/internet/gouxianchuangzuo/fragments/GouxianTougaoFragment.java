@@ -75,8 +75,8 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
         blank.setMaxHeight(params.height);
         blank.setVisibility(View.GONE);
 
-        RecyclerView rvList= (RecyclerView)view.findViewById(R.id.gouxiantougao_rv);
-        mainview= (FrameLayout) view.findViewById(R.id.mainview);
+        RecyclerView rvList= view.findViewById(R.id.gouxiantougao_rv);
+        mainview= view.findViewById(R.id.mainview);
 
         //设置布局管理器
         StaggeredGridLayoutManager staggeredGridLayoutManager=new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -108,7 +108,7 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
         only_map.put("uid",uid);
         only_map.put("token",token);
         View view=getView();
-        RecyclerView chuangzuo_rv= (RecyclerView)view.findViewById(R.id.gouxiantougao_rv);
+        RecyclerView chuangzuo_rv= view.findViewById(R.id.gouxiantougao_rv);
         HttpServer.getGouxianData(only_map, new ICallBack() {
             @Override
             public <T> void callback(T obj) {

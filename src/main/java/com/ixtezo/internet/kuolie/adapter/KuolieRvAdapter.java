@@ -107,15 +107,15 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MyHodler(View convertView) {
             super(convertView);
-            column=(FrameLayout)convertView.findViewById(R.id.column);
-            tx=(ImageButton)convertView.findViewById(R.id.tx);
-            favor=(ImageButton)convertView.findViewById(R.id.favor);
-            gender=(ImageButton)convertView.findViewById(R.id.gender);
-            name=(TextView)convertView.findViewById(R.id.name);
-            qianming=(TextView)convertView.findViewById(R.id.qianming);
-            audio=(ImageButton)convertView.findViewById(R.id.audio);
-            namelinear=(LinearLayout)convertView.findViewById(R.id.namelinear);
-            vip=(ImageButton)convertView.findViewById(R.id.vip);
+            column=convertView.findViewById(R.id.column);
+            tx=convertView.findViewById(R.id.tx);
+            favor=convertView.findViewById(R.id.favor);
+            gender=convertView.findViewById(R.id.gender);
+            name=convertView.findViewById(R.id.name);
+            qianming=convertView.findViewById(R.id.qianming);
+            audio=convertView.findViewById(R.id.audio);
+            namelinear=convertView.findViewById(R.id.namelinear);
+            vip=convertView.findViewById(R.id.vip);
         }
     }
 

@@ -218,12 +218,12 @@ public class MesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MyHodler(View itemView) {
             super(itemView);
-            column = (FrameLayout) itemView.findViewById(R.id.column);
-            tx = (ImageButton) itemView.findViewById(R.id.tx);
-            thumb = (ImageButton) itemView.findViewById(R.id.thumb);
-            date = (TextView) itemView.findViewById(R.id.date);
-            title = (TextView) itemView.findViewById(R.id.title);
-            namelinear = (LinearLayout) itemView.findViewById(R.id.namelinear);
+            column = itemView.findViewById(R.id.column);
+            tx = itemView.findViewById(R.id.tx);
+            thumb = itemView.findViewById(R.id.thumb);
+            date = itemView.findViewById(R.id.date);
+            title = itemView.findViewById(R.id.title);
+            namelinear = itemView.findViewById(R.id.namelinear);
             //设置Item点击监听事件
             tx.setOnClickListener(MesRvAdapter.this);
 
