@@ -844,7 +844,7 @@ public class SimplePagedListAdapterCankao extends PagedListAdapter<SimpleItem, R
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            videoView = (FrameLayout) itemView.findViewById(R.id.iv_listitem_express);
+            videoView = itemView.findViewById(R.id.iv_listitem_express);
         }
     }
 

@@ -911,35 +911,35 @@ public class SimplePagedListAdapterChallenge extends PagedListAdapter<SimpleItem
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
-            this.column = (FrameLayout) itemView.findViewById(R.id.column);
-            this.picture = (ImageButton) itemView.findViewById(R.id.pic);
-            this.downloadbutton = (ImageButton) itemView.findViewById(R.id.download);
-            this.zanbutton = (ImageButton) itemView.findViewById(R.id.zan);
-            this.commentbutton = (ImageButton) itemView.findViewById(R.id.comment);
-            this.qianmingtext = (TextView) itemView.findViewById(R.id.qianming);
-            this.datetext = (TextView) itemView.findViewById(R.id.date);
-            this.num = (LinearLayout) itemView.findViewById(R.id.num);
-            this.zoom = (ImageButton) itemView.findViewById(R.id.zoom);
-            this.gxhf = (ImageButton) itemView.findViewById(R.id.gxhf);
-            this.zhiding = (ImageButton) itemView.findViewById(R.id.zhiding);
-            this.centertop = (ImageButton) itemView.findViewById(R.id.centertop);
-            this.boletext = (ImageButton) itemView.findViewById(R.id.boletext);
-            this.bole[0] = (ImageButton) itemView.findViewById(R.id.bole1);
-            this.bole[1] = (ImageButton) itemView.findViewById(R.id.bole2);
-            this.bole[2] = (ImageButton) itemView.findViewById(R.id.bole3);
-            this.bole[3] = (ImageButton) itemView.findViewById(R.id.bole4);
-            this.bole[4] = (ImageButton) itemView.findViewById(R.id.bole5);
-            this.bole[5] = (ImageButton) itemView.findViewById(R.id.bole6);
-            this.bole[6] = (ImageButton) itemView.findViewById(R.id.bole7);
-            this.bole[7] = (ImageButton) itemView.findViewById(R.id.bole8);
-            this.videobofang = (ImageButton) itemView.findViewById(R.id.videobofang);
-            this.authortext = (TextView) itemView.findViewById(R.id.author);
+            this.column = itemView.findViewById(R.id.column);
+            this.picture = itemView.findViewById(R.id.pic);
+            this.downloadbutton = itemView.findViewById(R.id.download);
+            this.zanbutton = itemView.findViewById(R.id.zan);
+            this.commentbutton = itemView.findViewById(R.id.comment);
+            this.qianmingtext = itemView.findViewById(R.id.qianming);
+            this.datetext = itemView.findViewById(R.id.date);
+            this.num = itemView.findViewById(R.id.num);
+            this.zoom = itemView.findViewById(R.id.zoom);
+            this.gxhf = itemView.findViewById(R.id.gxhf);
+            this.zhiding = itemView.findViewById(R.id.zhiding);
+            this.centertop = itemView.findViewById(R.id.centertop);
+            this.boletext = itemView.findViewById(R.id.boletext);
+            this.bole[0] = itemView.findViewById(R.id.bole1);
+            this.bole[1] = itemView.findViewById(R.id.bole2);
+            this.bole[2] = itemView.findViewById(R.id.bole3);
+            this.bole[3] = itemView.findViewById(R.id.bole4);
+            this.bole[4] = itemView.findViewById(R.id.bole5);
+            this.bole[5] = itemView.findViewById(R.id.bole6);
+            this.bole[6] = itemView.findViewById(R.id.bole7);
+            this.bole[7] = itemView.findViewById(R.id.bole8);
+            this.videobofang = itemView.findViewById(R.id.videobofang);
+            this.authortext = itemView.findViewById(R.id.author);
 
-            this.avatorBtn = (ImageButton) itemView.findViewById(R.id.avatarBtn);
-            this.nameTxt = (TextView) itemView.findViewById(R.id.nameTxt);
-            this.levelBtn = (ImageButton) itemView.findViewById(R.id.levelBtn);
-            this.dashangbutton = (ImageButton) itemView.findViewById(R.id.dashang);
-            this.vipBtn = (ImageButton) itemView.findViewById(R.id.vip);
+            this.avatorBtn = itemView.findViewById(R.id.avatarBtn);
+            this.nameTxt = itemView.findViewById(R.id.nameTxt);
+            this.levelBtn = itemView.findViewById(R.id.levelBtn);
+            this.dashangbutton = itemView.findViewById(R.id.dashang);
+            this.vipBtn = itemView.findViewById(R.id.vip);
         }
     }
 }
