@@ -707,7 +707,7 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
             holder.gxhf.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Math.abs((long) Math.abs(System.currentTimeMillis() - timepicclick)) < 1000) {
+                    if (Math.abs(Math.abs(System.currentTimeMillis() - timepicclick)) < 1000) {
                         return;
                     }
                     timepicclick = System.currentTimeMillis();
@@ -943,7 +943,7 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
                 else {
                     mylayout2.height = height * 50 / 100;
                 }
-                float hwbili = (float) ((float) simpleItem.bitmap.getWidth() / (float) simpleItem.bitmap.getHeight());
+                float hwbili = (float) simpleItem.bitmap.getWidth() / (float) simpleItem.bitmap.getHeight();
 
                 if ((float) mylayout2.width / (float) mylayout2.height >= hwbili) {
                     mylayout2.width = (int) ((float) mylayout2.height * hwbili);

@@ -545,7 +545,7 @@ public class SimplePagedListAdapterCankao extends PagedListAdapter<SimpleItem, R
             // 93, 210/93 is below 3.5, so the height becomes 60. The comment and download buttons
             // copy this size.
             zanbuttonlayoutParams.width = width * 20 / 100;
-            int maxwidth = (int) App.getInstance().dp2px(null, 70);
+            int maxwidth = App.getInstance().dp2px(null, 70);
             if (zanbuttonlayoutParams.width > maxwidth) {
                 zanbuttonlayoutParams.width = maxwidth;
             }
@@ -576,7 +576,7 @@ public class SimplePagedListAdapterCankao extends PagedListAdapter<SimpleItem, R
             ViewGroup.LayoutParams layoutPantencent = holder.centertop.getLayoutParams();
             // The follow icon is a square of min(22dp, 12% of width). The share, replay and
             // collect buttons copy this square.
-            int icon2size = (int) App.getInstance().dp2px(null, 22);
+            int icon2size = App.getInstance().dp2px(null, 22);
             if (icon2size < width * 12 / 100) {
                 layoutPantencent.width = icon2size;
             } else {

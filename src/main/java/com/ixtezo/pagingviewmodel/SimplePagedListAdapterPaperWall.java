@@ -185,9 +185,9 @@ public class SimplePagedListAdapterPaperWall extends PagedListAdapter<SimpleItem
                         pams.width = screenwidth / 10;
                         pams.height = 5 * screenheight / 100;
                         if ((float) pams.width / pams.height >= 1) {
-                            pams.width = (int) (pams.height * 1);
+                            pams.width = pams.height * 1;
                         } else {
-                            pams.height = (int) (pams.width / 1);
+                            pams.height = pams.width / 1;
                         }
                         holder.boletext.setLayoutParams(pams);
                         holder.boletext.setMaxHeight(pams.height);
@@ -215,9 +215,9 @@ public class SimplePagedListAdapterPaperWall extends PagedListAdapter<SimpleItem
                             pams.width = screenwidth / 10;
                             pams.height = 5 * screenheight / 100;
                             if ((float) pams.width / pams.height >= 1) {
-                                pams.width = (int) (pams.height * 1);
+                                pams.width = pams.height * 1;
                             } else {
-                                pams.height = (int) (pams.width / 1);
+                                pams.height = pams.width / 1;
                             }
                             holder.bole[ui].setLayoutParams(pams);
                             holder.bole[ui].setMaxHeight(pams.height);
