@@ -34,6 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -183,8 +184,8 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
     private void bindData(AdViewHolder adViewHolder, TTNativeExpressAd ad) {
         // false selects the SDK's own dislike dialog rather than DislikeDialog.
         bindDislike(ad, false, adViewHolder);
-        // 4: 下载类广告
-        if (ad.getInteractionType() == 4) {
+        // 下载类广告
+        if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             bindDownloadListener(adViewHolder, ad);
         }
     }

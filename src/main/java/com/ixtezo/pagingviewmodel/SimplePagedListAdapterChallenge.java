@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
@@ -498,7 +499,7 @@ public class SimplePagedListAdapterChallenge extends PagedListAdapter<SimpleItem
                 holder.picture.setMaxHeight(layoutParams.height);
                 holder.picture.setImageBitmap(simpleItem.bitmap);
                 holder.picture.setVisibility(View.VISIBLE);
-                holder.picture.setBackgroundColor(0);
+                holder.picture.setBackgroundColor(Color.TRANSPARENT);
             }else{
                 holder.picture.setVisibility(View.GONE);
             }
