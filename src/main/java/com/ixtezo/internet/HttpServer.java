@@ -197,7 +197,7 @@ public class HttpServer  {
     }
     public static <T> T checkStatusAndDecodeJson(String json, Class<T> clazz) {
         MyResultBean myResultBean = gson.fromJson(json, MyResultBean.class);
-        if (myResultBean.getReturn_code() != 66) {
+        if (myResultBean.getReturn_code() != ReturnCode.VERIFY_ERR_SUCCESS) {
             throw new RuntimeException(String.format(
                     Locale.ENGLISH,
                     "Bad request: %d - %s",

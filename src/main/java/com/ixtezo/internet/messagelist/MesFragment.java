@@ -39,6 +39,7 @@ import com.ixtezo.adapter.PagePopRvAdapter;
 import com.ixtezo.data.Constants;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean;
 import com.ixtezo.internet.messagelist.adapters.MesRvAdapter;
 import com.ixtezo.internet.messagelist.beans.MesDataBean;
@@ -723,11 +724,11 @@ public class MesFragment extends Fragment implements MesRvAdapter.OnItemClickLis
                     return;
                 }
                 try {
-                    // Only return_code 66 counts as success. On success with kind 1 (accept),
+                    // Only VERIFY_ERR_SUCCESS counts as success. On success with kind 1 (accept),
                     // jieshoubj is raised. Either kind then clears sendload and reloads the list
                     // so the handled request updates. A null result returns without clearing
                     // sendload, and any other code only shows the failure toast.
-                    if (resultBean.getReturn_code() == 66) {
+                    if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                         if (kind == 1) {
                             App.getInstance().inform( context, "接收成功！在主页‘我’栏好友列表中已经可见~");
                             sendload = 0;
@@ -773,9 +774,9 @@ public class MesFragment extends Fragment implements MesRvAdapter.OnItemClickLis
                     return;
                 }
                 try {
-                    // Same rules as friendAccept: 66 is the only success code, an accept raises
+                    // Same rules as friendAccept: VERIFY_ERR_SUCCESS is the only success code, an accept raises
                     // jieshoubj, and a null result leaves sendload set.
-                    if (resultBean.getReturn_code() == 66) {
+                    if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                         if (kind == 1) {
                             App.getInstance().inform(context, "接收成功！在主页‘我’栏徒弟列表中已经可见~");
                             sendload = 0;

@@ -30,6 +30,7 @@ import com.ixtezo.activity.Index;
 import com.ixtezo.activity.Userpage;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.comment.fragment.DaoxuFragment;
 import com.ixtezo.internet.comment.fragment.ZhengxuFragment;
 import com.ixtezo.internet.detailpiccomment.adapters.CommentRvAdapter;
@@ -409,9 +410,9 @@ public class DaoxuRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 try {
                     final ResultBean resultBean = (ResultBean) Data;
                     if (resultBean == null) return;
-                    // Return code 66 means success. Both list fragments reload through their
+                    // On success both list fragments reload through their
                     // static initData, so the pinned order is rebuilt in each.
-                    if (resultBean.getReturn_code()==66){
+                    if (resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context,"取消置顶",Toast.LENGTH_SHORT).show();
                         DaoxuFragment.initData();
                         ZhengxuFragment.initData();
@@ -446,7 +447,7 @@ public class DaoxuRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 try {
                     final ResultBean resultBean = (ResultBean) Data;
                     if (resultBean == null) return;
-                    if (resultBean.getReturn_code()==66){
+                    if (resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context,"已置顶",Toast.LENGTH_SHORT).show();
                         DaoxuFragment.initData();
                         ZhengxuFragment.initData();
@@ -501,7 +502,7 @@ public class DaoxuRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 try {
                     final ResultBean resultBean = (ResultBean) Data;
                     if (resultBean == null) return;
-                    if (resultBean.getReturn_code()==66){
+                    if (resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context,"已删除",Toast.LENGTH_SHORT).show();
                         DaoxuFragment.initData();
                         ZhengxuFragment.initData();
@@ -544,7 +545,7 @@ public class DaoxuRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (resultBean == null) return;
                     // Only ZhengxuFragment is reloaded after a like. This list keeps the count it
                     // computed locally.
-                    if (resultBean.getReturn_code()==66){
+                    if (resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context,"已点赞",Toast.LENGTH_SHORT).show();
                         ZhengxuFragment.initData();
                     }
@@ -581,7 +582,7 @@ public class DaoxuRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (resultBean == null) return;
 
                     // Unlike uses the same endpoint as like, with status 0.
-                    if (resultBean.getReturn_code()==66){
+                    if (resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context,"取消点赞",Toast.LENGTH_SHORT).show();
                         ZhengxuFragment.initData();
                     }

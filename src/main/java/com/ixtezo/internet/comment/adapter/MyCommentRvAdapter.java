@@ -29,6 +29,7 @@ import com.ixtezo.activity.Index;
 import com.ixtezo.activity.Userpage;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.comment.fragment.DaoxuFragment;
 import com.ixtezo.internet.comment.fragment.ZhengxuFragment;
 import com.ixtezo.internet.detailpiccomment.adapters.CommentRvAdapter;
@@ -423,9 +424,9 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (bean == null) {
                         return;
                     }
-                    // Only return code 66 produces the toast and a reload. Any other code, or a
+                    // Only the success code produces the toast and a reload. Any other code, or a
                     // null bean, leaves the list unchanged with no message.
-                    if(bean.getReturn_code() == 66){
+                    if(bean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context, "取消置顶", Toast.LENGTH_SHORT).show();
                         // Both list orders are reloaded, so the pinned order is consistent in
                         // each.
@@ -465,7 +466,7 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (bean == null) {
                         return;
                     }
-                    if(bean.getReturn_code() == 66){
+                    if(bean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context, "已置顶", Toast.LENGTH_SHORT).show();
                         ZhengxuFragment.initData();
                         DaoxuFragment.initData();
@@ -512,7 +513,7 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (bean == null) {
                         return;
                     }
-                    if(bean.getReturn_code() == 66){
+                    if(bean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context, "已删除", Toast.LENGTH_SHORT).show();
                         ZhengxuFragment.initData();
                         DaoxuFragment.initData();
@@ -554,7 +555,7 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (bean == null) {
                         return;
                     }
-                    if(bean.getReturn_code() == 66){
+                    if(bean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context, "已点赞", Toast.LENGTH_SHORT).show();
                         // Only DaoxuFragment is reloaded after a like. ZhengxuFragment keeps its
                         // counts until it reloads by other means.
@@ -594,7 +595,7 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (bean == null) {
                         return;
                     }
-                    if(bean.getReturn_code() == 66){
+                    if(bean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
                         Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();
                         DaoxuFragment.initData();
                     }

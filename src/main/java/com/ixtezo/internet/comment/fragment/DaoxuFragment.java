@@ -34,6 +34,7 @@ import com.ixtezo.activity.Index;
 import com.ixtezo.activity.PhoneActivity;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.comment.adapter.DaoxuRvAdapter;
 import com.ixtezo.internet.detailpiccomment.adapters.CommentRvAdapter;
 import com.ixtezo.internet.detailpiccomment.beans.CommentNumBean;
@@ -230,7 +231,7 @@ public class DaoxuFragment extends Fragment implements CommentRvAdapter.OnItemCl
                                     if (result == null) {
                                         return;
                                     }
-                                    if (result.getReturn_code() == 66) {
+                                    if (result.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                                         // 评论成功 , 去重新获取数据!
                                         initData();
                                         ZhengxuFragment.initData();
@@ -327,7 +328,7 @@ public class DaoxuFragment extends Fragment implements CommentRvAdapter.OnItemCl
                                         return;
                                     }
                                     // 回复成功 重新去获取评论信息
-                                    if (result.getReturn_code() == 66) {
+                                    if (result.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                                         initData();
                                         ZhengxuFragment.initData();
                                         App.getInstance().inform_toast(context, "回复成功");

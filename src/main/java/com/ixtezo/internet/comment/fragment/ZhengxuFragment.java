@@ -32,6 +32,7 @@ import com.ixtezo.activity.Index;
 import com.ixtezo.activity.PhoneActivity;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.comment.adapter.MyCommentRvAdapter;
 import com.ixtezo.internet.detailpiccomment.adapters.CommentRvAdapter;
 import com.ixtezo.internet.detailpiccomment.beans.CommentNumBean;
@@ -222,10 +223,10 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
                                         if (resultBean == null) {
                                             return;
                                         }
-                                        // Only return code 66 counts as success. Both this
+                                        // Only VERIFY_ERR_SUCCESS counts as success. Both this
                                         // fragment's list and DaoxuFragment's list are then
                                         // reloaded so that both show the new comment.
-                                        if (resultBean.getReturn_code() == 66) {
+                                        if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                                             initData();
                                             DaoxuFragment.initData();
                                             App.getInstance().inform_toast(context, "评论成功");
@@ -329,7 +330,7 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
                                         if (resultBean == null) {
                                             return;
                                         }
-                                        if (resultBean.getReturn_code() == 66) {
+                                        if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                                             // A reply refreshes both lists, like a new comment,
                                             // but records no analytics event.
                                             initData();

@@ -25,6 +25,7 @@ import com.ixtezo.activity.Detail;
 import com.ixtezo.activity.Index;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.detailpiccomment.beans.CommentContentBean;
 import com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean;
 import com.ixtezo.pagingviewmodel.EmptyPagedList;
@@ -463,9 +464,9 @@ public class CommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (resultBean == null) {
                         return;
                     }
-                    // Only return code 66 shows a toast. Other codes and failures are ignored
+                    // Only the success code shows a toast. Other codes and failures are ignored
                     // silently.
-                    if (resultBean.getReturn_code() == 66) {
+                    if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                         Toast.makeText(context, "已点赞", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Throwable e) {
@@ -492,7 +493,7 @@ public class CommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (resultBean == null) {
                         return;
                     }
-                    if (resultBean.getReturn_code() == 66) {
+                    if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                         Toast.makeText(context, "取消点赞", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Throwable e) {

@@ -22,6 +22,7 @@ import com.ixtezo.activity.Index;
 import com.ixtezo.data.Constants;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.gouxianchuangzuo.GougaoDeletePopwindow;
 import com.ixtezo.internet.gouxianchuangzuo.adapters.ChanggaoRvAdapter;
 import com.ixtezo.internet.gouxianchuangzuo.beans.ChuangzuoTougaoBean;
@@ -192,7 +193,7 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
                                 try {
                                     ResultBean data = (ResultBean) obj;
                                     if (data==null) return;
-                                    if( data.getReturn_code()==66){
+                                    if( data.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                                         changgaoRvAdapter.removeData(position);
                                         picnum.remove(position);
                                         zhengmingPic.remove(position);

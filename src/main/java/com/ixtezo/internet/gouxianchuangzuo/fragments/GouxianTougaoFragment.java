@@ -23,6 +23,7 @@ import com.ixtezo.activity.Index;
 import com.ixtezo.data.Constants;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.gouxianchuangzuo.GougaoDeletePopwindow;
 import com.ixtezo.internet.gouxianchuangzuo.adapters.GougaoRvAdapter;
 import com.ixtezo.internet.gouxianchuangzuo.beans.GouxianTougaoBean;
@@ -262,7 +263,7 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
                                 try {
                                     ResultBean data = (ResultBean) obj;
                                     if (data==null) return;
-                                    if( data.getReturn_code()==66){
+                                    if( data.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                                         gougaoRvAdapter.removeData(position);
                                         picnum.remove((int) position);
                                     }else if( data.getReturn_code()==5){

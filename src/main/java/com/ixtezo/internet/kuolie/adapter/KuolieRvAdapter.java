@@ -29,6 +29,7 @@ import com.ixtezo.activity.Login;
 import com.ixtezo.activity.Userpage;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean;
 import com.ixtezo.internet.kuolie.MediaPlayerUtil;
 import com.ixtezo.internet.kuolie.beans.UserBean;
@@ -266,7 +267,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
 
-        // The first step sends status "0". Only return code 66 goes on to the verification dialog,
+        // The first step sends status "0". Only the success code goes on to the verification dialog,
         // which sends status "1" with the typed text.
         friendRequest( uid, userBean);
     }
@@ -286,7 +287,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         App.getInstance().inform_toast(context,"操作失败请重试");
                         return;
                     }
-                    if(resultBean.getReturn_code()==66){
+                    if(resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         //发送成功 发送好友验证信息
                         friendreq(uid);
                     }else if(resultBean.getReturn_code()==4){
@@ -383,7 +384,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         App.getInstance().inform_toast(context,"操作失败请重试");
                         return;
                     }
-                    if(resultBean.getReturn_code()==66){
+                    if(resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                        App.getInstance().inform_toast(context,"申请发送成功！等待对方处理，7天内如未处理将退回申请");
                     }else{
                         App.getInstance().inform_toast(context,"操作失败请重试");
@@ -451,7 +452,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         App.getInstance().inform_toast(context,"操作失败请重试");
                         return;
                     }
-                    if(resultBean.getReturn_code()==66){
+                    if(resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         //发送成功
                         App.getInstance().showTip(context,"发送收徒帖成功！等待对方处理");
                     }else if(resultBean.getReturn_code()==4){
