@@ -123,21 +123,21 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
     }
 
-    private void bindSomething(MyHodler myHodler, final int position, final CommentContentBean commentContentBean2){
+    private void bindSomething(MyHodler myHodler, final int position, final CommentContentBean commentContentBean){
 
         // The existence of this folder is the only record that the current user liked this
         // comment. The like button creates and deletes it with the same path.
         File commentzfolder = new File(Index.getSDPath() + "/commentz/" + kind + "/" + numList.get(position)+ "/" + picnum);
         if (commentzfolder.exists()) {
             myHodler.comment_item_zan.setColorFilter(0xfffa7296);
-            commentContentBean2.setUserislike(true);
+            commentContentBean.setUserislike(true);
         } else {
             myHodler.comment_item_zan.setColorFilter(0xffb3c1d3);
-            commentContentBean2.setUserislike(false);
+            commentContentBean.setUserislike(false);
         }
 
         //设置删除按钮显示
-        if(Index.loginbj == 2 && (Index.uid.length() == 28 || Index.uid.length() == 32) && (Index.uid.equals(uidauthor) || Index.debugbj || Index.fengjiweiyuan || Index.uid.equals(commentContentBean2.getUid()))){
+        if(Index.loginbj == 2 && (Index.uid.length() == 28 || Index.uid.length() == 32) && (Index.uid.equals(uidauthor) || Index.debugbj || Index.fengjiweiyuan || Index.uid.equals(commentContentBean.getUid()))){
             myHodler.delete.setImageResource(R.drawable.clear2_xml);
             myHodler.delete.setVisibility(View.VISIBLE);
         }else{
@@ -153,24 +153,24 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         //设置头像
         Glide.with(context)
-                .load("http://pics.example:51701/pic/profile?uid=" + commentContentBean2.getUid() + "&time=" + System.currentTimeMillis())
+                .load("http://pics.example:51701/pic/profile?uid=" + commentContentBean.getUid() + "&time=" + System.currentTimeMillis())
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(myHodler.tx);
         //设置VIP
-        if(commentContentBean2.getVip() == 1){
+        if(commentContentBean.getVip() == 1){
             myHodler.vip.setImageResource(R.drawable.vip);
             myHodler.vip.setVisibility(View.VISIBLE);
         }else{
             myHodler.vip.setVisibility(View.GONE);
         }
         //设置昵称，赋值，设置时间，设置字体高亮
-        myHodler.comment_item_userName.setText(commentContentBean2.getName());
-        myHodler.comment_item_content.setText(commentContentBean2.getContent());
+        myHodler.comment_item_userName.setText(commentContentBean.getName());
+        myHodler.comment_item_content.setText(commentContentBean.getContent());
 
         String time = "未知";
         // Integer division, so getTime() must be at least 15001 × 100000000 = 1500100000000 ms.
         // Smaller values, including 0, keep the text "未知".
-        if(commentContentBean2.getTime()/100000000 > 15000){
+        if(commentContentBean.getTime()/100000000 > 15000){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
             Calendar cal = Calendar.getInstance();
             // The calendar is stepped back one day for yesterday and one more for the day before.
@@ -182,7 +182,7 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Date qiantian = cal.getTime();
             // Reuses the same Calendar for the comment time. This is safe only because yesterday
             // and qiantian were already copied out as Date objects.
-            cal.setTimeInMillis(commentContentBean2.getTime());
+            cal.setTimeInMillis(commentContentBean.getTime());
             Date targetday = cal.getTime();
             time = sdf.format(targetday);
             String jinri = sdf.format(new Date());
@@ -210,46 +210,46 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         myHodler.comment_item_userName.setTextColor(0xff36475c);
         // The count is reset from the bean on every bind. Any ±1 shown after a tap lasts only
         // until the row is rebound or the list is reloaded.
-        myHodler.comment_item_like.setText(""+commentContentBean2.getLike());
+        myHodler.comment_item_like.setText(""+commentContentBean.getLike());
 
 
         //设置置顶姓名高亮，并支持房主赋值
-        if(commentContentBean2.getTop() == 1){
+        if(commentContentBean.getTop() == 1){
             // A pinned comment gets the 置顶 prefix. If its author is the thread owner, it also gets
             // a label: kind 3 is 主人, kind 0 is 勾线者, and any other kind is 作者.
-            String s = "置顶："+commentContentBean2.getName();
+            String s = "置顶："+commentContentBean.getName();
             // An empty uid never counts as the owner, even if uidauthor is empty too.
-            if(commentContentBean2.getUid().equals(uidauthor) && commentContentBean2.getUid().length()>0 && Integer.parseInt(kind) != 0){
+            if(commentContentBean.getUid().equals(uidauthor) && commentContentBean.getUid().length()>0 && Integer.parseInt(kind) != 0){
                 if(Integer.parseInt(kind) == 3){
-                    s = "置顶：" + commentContentBean2.getName() +" （主人）";
+                    s = "置顶：" + commentContentBean.getName() +" （主人）";
                 }else{
-                    s = "置顶：" + commentContentBean2.getName() +" （作者）";
+                    s = "置顶：" + commentContentBean.getName() +" （作者）";
                 }
-            }else if(commentContentBean2.getUid().equals(uidauthor) && commentContentBean2.getUid().length()>0 && Integer.parseInt(kind) == 0){
-                s = "置顶：" + commentContentBean2.getName() +"  （勾线者）";
+            }else if(commentContentBean.getUid().equals(uidauthor) && commentContentBean.getUid().length()>0 && Integer.parseInt(kind) == 0){
+                s = "置顶：" + commentContentBean.getName() +"  （勾线者）";
             }
             myHodler.comment_item_userName.setTextColor(0xfffb8c4a);
             myHodler.comment_item_userName.setText(s);
-        }else if(commentContentBean2.getUid().equals(uidauthor) && commentContentBean2.getUid().length()>0 && Integer.parseInt(kind) == 3) {
+        }else if(commentContentBean.getUid().equals(uidauthor) && commentContentBean.getUid().length()>0 && Integer.parseInt(kind) == 3) {
             //话题主人字符串
-            String targetstr = commentContentBean2.getName() +" （主人）";
+            String targetstr = commentContentBean.getName() +" （主人）";
             // Unpinned owner labels follow the same kinds, except that kind 9 falls through to the
             // plain name.
             myHodler.comment_item_userName.setTextColor(0xfffb8c4a);
             myHodler.comment_item_userName.setText(targetstr);
-        }else if(commentContentBean2.getUid().equals(uidauthor) && commentContentBean2.getUid().length()>0 && Integer.parseInt(kind) != 0 && Integer.parseInt(kind) != 9) {
+        }else if(commentContentBean.getUid().equals(uidauthor) && commentContentBean.getUid().length()>0 && Integer.parseInt(kind) != 0 && Integer.parseInt(kind) != 9) {
             //画作者字符串
-            String targetstr = commentContentBean2.getName() +"  （作者）";
+            String targetstr = commentContentBean.getName() +"  （作者）";
             myHodler.comment_item_userName.setTextColor(0xfffb8c4a);
             myHodler.comment_item_userName.setText(targetstr);
-        }else if(commentContentBean2.getUid().equals(uidauthor) && commentContentBean2.getUid().length()>0 && Integer.parseInt(kind) == 0){
+        }else if(commentContentBean.getUid().equals(uidauthor) && commentContentBean.getUid().length()>0 && Integer.parseInt(kind) == 0){
             //勾线者字符串
-            String targetstr = commentContentBean2.getName() +"  （勾线者）";
+            String targetstr = commentContentBean.getName() +"  （勾线者）";
             myHodler.comment_item_userName.setTextColor(0xfffb8c4a);
             myHodler.comment_item_userName.setText(targetstr);
         }else{
-            myHodler.comment_item_zan.setColorFilter(commentContentBean2.isUserislike() ? 0xfffa7296 : 0xffb3c1d3);
-            myHodler.comment_item_userName.setText(commentContentBean2.getName());
+            myHodler.comment_item_zan.setColorFilter(commentContentBean.isUserislike() ? 0xfffa7296 : 0xffb3c1d3);
+            myHodler.comment_item_userName.setText(commentContentBean.getName());
         }
 
 
@@ -267,19 +267,19 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         myHodler.comment_item_floor.setText(floorstr);
 
         //设置引用值
-        if (commentContentBean2.getLinknumber() > 0 && !commentContentBean2.getLinkname().equals("") && !commentContentBean2.getLinkcontent().equals("")){
+        if (commentContentBean.getLinknumber() > 0 && !commentContentBean.getLinkname().equals("") && !commentContentBean.getLinkcontent().equals("")){
             // The quote box shows only when linknumber is positive and both the quoted name and
             // content are non-empty. It uses the same floor naming as above.
             String targetstr = "板凳";
-            if(commentContentBean2.getLinknumber() == 1){
+            if(commentContentBean.getLinknumber() == 1){
                 targetstr = "沙发";
-            }else if(commentContentBean2.getLinknumber() == 2){
+            }else if(commentContentBean.getLinknumber() == 2){
                 targetstr = "板凳";
             }else{
-                targetstr = "第"+commentContentBean2.getLinknumber()+"楼";
+                targetstr = "第"+commentContentBean.getLinknumber()+"楼";
             }
-            myHodler.linkname.setText(commentContentBean2.getLinkname() +"   "+targetstr);
-            myHodler.linkcontent.setText(commentContentBean2.getLinkcontent());
+            myHodler.linkname.setText(commentContentBean.getLinkname() +"   "+targetstr);
+            myHodler.linkcontent.setText(commentContentBean.getLinkcontent());
             myHodler.linkbox.setVisibility(View.VISIBLE);
         }else{
             myHodler.linkbox.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 // Opening a profile goes through tzuid, which debounces taps and checks the uid
                 // first.
-                tzuid(commentContentBean2.getUid());
+                tzuid(commentContentBean.getUid());
             }
         });
         //设置文本点击事件
@@ -300,14 +300,14 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 // setOnItemClickListener must be called before the user can tap a comment.
                 // Otherwise these handlers throw on a null listener.
-                onItemClickListener.click(position,commentContentBean2.getName());
+                onItemClickListener.click(position,commentContentBean.getName());
             }
         });
         //设置空白点击事件
         myHodler.huifu_click_place.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClickListener.click(position,commentContentBean2.getName());
+                onItemClickListener.click(position,commentContentBean.getName());
             }
         });
 
@@ -318,20 +318,20 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Rebuilt at tap time with the same path as in bindSomething, so the folder and
                 // the bean's like flag stay in step.
                 File commentzfolder = new File(Index.getSDPath() + "/commentz/" + kind + "/" + numList.get(position)+ "/" + picnum);
-                if (commentContentBean2.isUserislike()) {
+                if (commentContentBean.isUserislike()) {
                     // Unliking proceeds only if the marker folder still exists. If it is gone, the
                     // tap changes nothing and sends no request.
                     if(commentzfolder.exists()){
                         App.getInstance().deleteDir(commentzfolder);      //从点赞的缓存里删除本评论
-                        commentContentBean2.setUserislike(false);
+                        commentContentBean.setUserislike(false);
                         myHodler.comment_item_zan.setColorFilter(0xffb3c1d3);
                         // The counter toggles between the server count and the server count ±1.
                         // With like = 5 and "5" shown, a like shows 6. A later unlike sees "6" ≠
                         // "5" and shows 5 again.
-                        if(myHodler.comment_item_like.getText().toString().equals(""+commentContentBean2.getLike())){
-                            myHodler.comment_item_like.setText(""+(commentContentBean2.getLike()-1));
+                        if(myHodler.comment_item_like.getText().toString().equals(""+commentContentBean.getLike())){
+                            myHodler.comment_item_like.setText(""+(commentContentBean.getLike()-1));
                         }else{
-                            myHodler.comment_item_like.setText(""+commentContentBean2.getLike());
+                            myHodler.comment_item_like.setText(""+commentContentBean.getLike());
                         }
                         unLikeComment(position);
                     }
@@ -339,12 +339,12 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The marker folder is created before the request is sent, so the heart turns
                     // pink even if the server call fails.
                     commentzfolder.mkdirs();       //在点赞的缓存里添加本评论的目录
-                    commentContentBean2.setUserislike(true);
+                    commentContentBean.setUserislike(true);
                     myHodler.comment_item_zan.setColorFilter(0xfffa7296);
-                    if(myHodler.comment_item_like.getText().toString().equals(""+commentContentBean2.getLike())){
-                        myHodler.comment_item_like.setText(""+(commentContentBean2.getLike()+1));
+                    if(myHodler.comment_item_like.getText().toString().equals(""+commentContentBean.getLike())){
+                        myHodler.comment_item_like.setText(""+(commentContentBean.getLike()+1));
                     }else{
-                        myHodler.comment_item_like.setText(""+commentContentBean2.getLike());
+                        myHodler.comment_item_like.setText(""+commentContentBean.getLike());
                     }
                     likeComment(position);
                 }
@@ -356,7 +356,7 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         myHodler.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteComment(position,commentContentBean2);
+                deleteComment(position,commentContentBean);
             }
         });
 
@@ -364,7 +364,7 @@ public class MyCommentRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         myHodler.top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                topComment(position,commentContentBean2);
+                topComment(position,commentContentBean);
             }
         });
 
