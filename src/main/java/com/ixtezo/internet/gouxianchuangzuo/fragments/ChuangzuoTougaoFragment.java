@@ -66,7 +66,7 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
         //占位图
         ImageButton blank=view.findViewById(R.id.blank);
         ViewGroup.LayoutParams params=blank.getLayoutParams();
-        params.width = ((Index)Index.getinstance()).width*2/3; // 设置宽
+        params.width = Index.getinstance().width*2/3; // 设置宽
         //占位图 宽：高
         params.height = (int)(params.width/(750/640f));
         blank.setLayoutParams(params);
