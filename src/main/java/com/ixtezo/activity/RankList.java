@@ -439,7 +439,7 @@ public class RankList extends BaseActivity {
      */
     public View createTabView(int postion) {
         View view = LayoutInflater.from(this).inflate(R.layout.tablayout, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.tab_tv);
+        TextView titleTv = view.findViewById(R.id.tab_tv);
         titleTv.setText(tabTitles[postion]);
         if (postion == 0) {
             titleTv.setTextSize(16);
@@ -804,9 +804,9 @@ public class RankList extends BaseActivity {
     }
 
     public void bindViews() {
-        plusText = ((TextView) findViewById(R.id.plus));
+        plusText = findViewById(R.id.plus);
         plusText.setVisibility(View.GONE);
-        rankButton = ((ImageButton) findViewById(R.id.phb));
+        rankButton = findViewById(R.id.phb);
         ViewGroup.LayoutParams p1;
         p1 = rankButton.getLayoutParams();
         p1.width = screenWidth;
@@ -817,7 +817,7 @@ public class RankList extends BaseActivity {
         rankButton.setMaxWidth(p1.width);
         rankButton.setMaxHeight(p1.height);
         rankButton.setImageBitmap(null);
-        bgButton = ((ImageButton) findViewById(R.id.yxzpbackground));
+        bgButton = findViewById(R.id.yxzpbackground);
         ViewGroup.LayoutParams bgParams = bgButton.getLayoutParams();
         bgParams.width = screenWidth * 95 / 100;
         // The bar's aspect is fixed. A screenWidth of 1080 gives 1026 wide and 1026 / 7.9365077 =
@@ -830,8 +830,8 @@ public class RankList extends BaseActivity {
         bgButton.setLayoutParams(bgParams);
         bgButton.setMaxWidth(bgParams.width);
         bgButton.setMaxHeight(bgParams.height);
-        backButton = ((ImageButton) findViewById(R.id.yxzpback));
-        forwardButton = ((ImageButton) findViewById(R.id.yxzpforward));
+        backButton = findViewById(R.id.yxzpback);
+        forwardButton = findViewById(R.id.yxzpforward);
         ViewGroup.LayoutParams p2;
         p1 = backButton.getLayoutParams();
         p2 = forwardButton.getLayoutParams();
@@ -853,18 +853,18 @@ public class RankList extends BaseActivity {
         forwardButton.setMaxWidth(p2.width);
         forwardButton.setMaxHeight(p2.height);
 
-        statusText = ((TextView) findViewById(R.id.yxzptext));
+        statusText = findViewById(R.id.yxzptext);
         statusText.setText("正在加载中~~");
-        spinner = ((Spinner) findViewById((R.id.spinner)));
+        spinner = findViewById(R.id.spinner);
         spinner.setVisibility(View.GONE);
-        pageSpinner = ((Spinner) findViewById((R.id.spinner2)));
+        pageSpinner = findViewById(R.id.spinner2);
         pageSpinner.setVisibility(View.GONE);
-        scrollView = (ScrollView) findViewById(R.id.hscrol);
+        scrollView = findViewById(R.id.hscrol);
 
-        radioGroup = (RadioGroup) findViewById(R.id.tabradiobutton);
-        radioButtons[0] = ((RadioButton) findViewById(R.id.tabradiobutton1));
-        radioButtons[1] = ((RadioButton) findViewById(R.id.tabradiobutton2));
-        radioButtons[2] = ((RadioButton) findViewById(R.id.tabradiobutton3));
+        radioGroup = findViewById(R.id.tabradiobutton);
+        radioButtons[0] = findViewById(R.id.tabradiobutton1);
+        radioButtons[1] = findViewById(R.id.tabradiobutton2);
+        radioButtons[2] = findViewById(R.id.tabradiobutton3);
         // All three radio buttons share one LayoutParams object: 2/9 of the screen wide (240 px at
         // 1080) and 35 dp high.
         ViewGroup.LayoutParams rp = radioButtons[0].getLayoutParams();
@@ -876,7 +876,7 @@ public class RankList extends BaseActivity {
             radioButtons[i].setMaxHeight(rp.height);
             radioButtons[i].setOnClickListener(new TabClickListener());
         }
-        imageView = ((ImageView) findViewById(R.id.imageview));
+        imageView = findViewById(R.id.imageview);
         imageView.setVisibility(View.GONE);
 
     }

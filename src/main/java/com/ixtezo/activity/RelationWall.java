@@ -761,7 +761,7 @@ public class RelationWall extends BaseActivity {
 
 		relationRv.setVisibility(View.GONE);
 		
-		blank = (ImageButton) findViewById(R.id.blank);
+		blank = findViewById(R.id.blank);
 		ViewGroup.LayoutParams params4 = blank.getLayoutParams();
 		params4.width = KKK;
 		params4.height = HHH - App.getInstance().dpToPx(this, 240.0f);
@@ -781,7 +781,7 @@ public class RelationWall extends BaseActivity {
 
 		blank.setVisibility(View.GONE);
 
-		i3 = (ImageView) findViewById(R.id.imageview);
+		i3 = findViewById(R.id.imageview);
 
 		i3.setVisibility(View.GONE);
 

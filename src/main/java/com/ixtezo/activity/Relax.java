@@ -111,7 +111,7 @@ public class Relax extends BaseActivity implements IOpenApiListener {
     }
 
     private void initView() {
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+        mExpressContainer = findViewById(R.id.express_container);
         mExpressContainer.setVisibility(View.GONE);
     }
     private void loadExpressAd(String codeId, int expressViewWidth, int expressViewHeight) {

@@ -838,7 +838,7 @@ public class RelaxList extends AppCompatActivity {
 
 	public void setupGuideButton()
 	{
-		guideButton = (ImageButton)findViewById(R.id.yindao);
+		guideButton = findViewById(R.id.yindao);
 		ViewGroup.LayoutParams layoutParams = guideButton.getLayoutParams();
 		layoutParams.width = this.screenWidth;
 		layoutParams.height = this.screenHeight;

@@ -1311,7 +1311,7 @@ public class Result extends BaseActivity {
             finishbj = true;
             return;
         }
-        result = (ImageButton) findViewById(R.id.result);
+        result = findViewById(R.id.result);
 
         result.setImageBitmap(bmresult);
         ViewGroup.LayoutParams params = result.getLayoutParams();
@@ -1346,7 +1346,7 @@ public class Result extends BaseActivity {
         shadow.setLayoutParams(parampbt0);
         shadow.setVisibility(View.GONE);
 
-        ImageButton printbtn = (ImageButton) findViewById(R.id.back);
+        ImageButton printbtn = findViewById(R.id.back);
         ViewGroup.LayoutParams paramsprintbtn = printbtn.getLayoutParams();
         // Same fitting with a 1.5 ratio. Example: 1080 x 1920 gives 133 x 153, then the height is
         // cut to 88.
@@ -1368,10 +1368,10 @@ public class Result extends BaseActivity {
         printbtn.setMaxWidth(paramsprintbtn.width);
         printbtn.setMaxHeight(paramsprintbtn.height);
 
-        ImageButton save = (ImageButton) findViewById(R.id.save),
-                home = (ImageButton) findViewById(R.id.home),
-                changeqianming = (ImageButton) findViewById(R.id.changeqianming),
-                fabu = (ImageButton) findViewById(R.id.fabu);
+        ImageButton save = findViewById(R.id.save),
+                home = findViewById(R.id.home),
+                changeqianming = findViewById(R.id.changeqianming),
+                fabu = findViewById(R.id.fabu);
         // One LayoutParams instance is given to save, home, fabu and changeqianming. The four
         // buttons share it, so a later change to one resizes all of them.
         ViewGroup.LayoutParams paramssave = save.getLayoutParams();
@@ -1413,11 +1413,11 @@ public class Result extends BaseActivity {
         }
 
         //分享按钮
-        wechatbutton = (ImageButton) findViewById(R.id.wechat);
-        wechatmbutton = (ImageButton) findViewById(R.id.wechatm);
-        qqbutton = (ImageButton) findViewById(R.id.qq);
-        qzonebutton = (ImageButton) findViewById(R.id.qzone);
-        message = (ImageButton) findViewById(R.id.message);
+        wechatbutton = findViewById(R.id.wechat);
+        wechatmbutton = findViewById(R.id.wechatm);
+        qqbutton = findViewById(R.id.qq);
+        qzonebutton = findViewById(R.id.qzone);
+        message = findViewById(R.id.message);
         ViewGroup.LayoutParams paramsmessage = message.getLayoutParams();
         // The message view is fitted to the fixed ratio below, inside 7/8 of the width and 60% of
         // the height.
@@ -1529,7 +1529,7 @@ public class Result extends BaseActivity {
                 }
             }
         }
-        imageview = (ImageView) findViewById(R.id.imageview);
+        imageview = findViewById(R.id.imageview);
         imageview.setVisibility(View.GONE);
     }
 

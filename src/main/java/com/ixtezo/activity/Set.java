@@ -996,11 +996,11 @@ public class Set extends BaseActivity {
 	 */
 	public void ui(){
 		
-		ratetext=(TextView) findViewById(R.id.ratetext);
+		ratetext=findViewById(R.id.ratetext);
 		if(App.rate)ratetext.setText("已打好评");
 		else ratetext.setText("未打好评");
 
-		logout=(Button) findViewById(R.id.logout);
+		logout=findViewById(R.id.logout);
 		ViewGroup.LayoutParams params_login=logout.getLayoutParams();
 		params_login.width = width;
 		// The logout button spans the full width and 8% of the height, and is hidden unless
@@ -1014,7 +1014,7 @@ public class Set extends BaseActivity {
 		}
 
 		// 按固定宽高比缩放
-		qiandao4=(ImageButton) findViewById(R.id.qiandao4);
+		qiandao4=findViewById(R.id.qiandao4);
 		ViewGroup.LayoutParams params=qiandao4.getLayoutParams();
 		params.width=width;
 		params.height=height*95/100;
@@ -1032,15 +1032,15 @@ public class Set extends BaseActivity {
 		qiandao4.setVisibility(View.GONE);
 		
 		
-		imageview=(ImageView) findViewById(R.id.imageview);
+		imageview=findViewById(R.id.imageview);
 		imageview.setVisibility(View.GONE);
 
 		// The paint and sketch download entries are hidden when privateCheck is set or
 		// adPermission is off.
 		if (App.getInstance().privateCheck || !App.getInstance().adPermission){
-			RelativeLayout paint= (RelativeLayout) findViewById(R.id.paint);
+			RelativeLayout paint= findViewById(R.id.paint);
 			paint.setVisibility(View.GONE);
-			RelativeLayout sketch= (RelativeLayout) findViewById(R.id.sketch);
+			RelativeLayout sketch= findViewById(R.id.sketch);
 			sketch.setVisibility(View.GONE);
 		}
 
