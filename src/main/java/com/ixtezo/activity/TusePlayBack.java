@@ -446,19 +446,19 @@ public class TusePlayBack extends BaseActivity{
 	
 	
 	public void ui(){
-		bofang=(ImageButton) findViewById(R.id.bofang);
-		kuaijin=(ImageButton) findViewById(R.id.kuaijin);
-		houyi=(ImageButton) findViewById(R.id.houyi);
-		tv_bf=(TextView) findViewById(R.id.tv_bf);
-		tv_houyi=(TextView) findViewById(R.id.tv_houyi);
-		tv_kuaijin=(TextView) findViewById(R.id.tv_kuaijin);
-		bofangtitle=(TextView) findViewById(R.id.title);
+		bofang=findViewById(R.id.bofang);
+		kuaijin=findViewById(R.id.kuaijin);
+		houyi=findViewById(R.id.houyi);
+		tv_bf=findViewById(R.id.tv_bf);
+		tv_houyi=findViewById(R.id.tv_houyi);
+		tv_kuaijin=findViewById(R.id.tv_kuaijin);
+		bofangtitle=findViewById(R.id.title);
 		
 		bofangtitle.setText("回放(共"+action.size()+"笔)");
 		imgheight=height-App.getInstance().dp2px(this, 120);
-		imageview=(ImageView)this.findViewById(R.id.imageview);
-		imageview2=(ImageView)this.findViewById(R.id.imageview2);
-		imageview3=(ImageView)this.findViewById(R.id.imageview3);
+		imageview=this.findViewById(R.id.imageview);
+		imageview2=this.findViewById(R.id.imageview2);
+		imageview3=this.findViewById(R.id.imageview3);
 		ViewGroup.LayoutParams params=imageview.getLayoutParams();
 		params.width=width;
 		params.height=imgheight;

@@ -148,7 +148,7 @@ public class UserList extends BaseActivity {
         try {
             String username = getIntent().getStringExtra("name");
             if (username != null  && username.length() > 0 && username.length() < 20) {
-                TextView titlename = (TextView) findViewById(R.id.name);
+                TextView titlename = findViewById(R.id.name);
                 titlename.setText(username+"的圈子");
                 titlename.setTextSize(16);
             }
@@ -209,29 +209,29 @@ public class UserList extends BaseActivity {
 
 
     public void initViews() {
-        wholeFrame=(FrameLayout)findViewById(R.id.fm_whole);
-        pageText = (TextView) findViewById(R.id.tv_page);
+        wholeFrame=findViewById(R.id.fm_whole);
+        pageText = findViewById(R.id.tv_page);
 
         //下拉刷新
-        swipeRefresh=(SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
-        tabScroll=(HorizontalScrollView) findViewById(R.id.hscrol2);
+        swipeRefresh=findViewById(R.id.swiperefreshlayout);
+        tabScroll=findViewById(R.id.hscrol2);
         //设置刷新事件，监听器
         swipeRefresh.setOnRefreshListener(() -> reloadPage());
 
-        loadingView = (Kawaii_LoadingView) findViewById(R.id.Kawaii_LoadingView);
+        loadingView = findViewById(R.id.Kawaii_LoadingView);
         loadingView.setVisibility(View.GONE);
 
-        tabGroup=(RadioGroup)findViewById(R.id.tabradiobutton);
-        tabButtons[0]=(RadioButton) findViewById(R.id.tabradiobutton1);
-        tabButtons[1]=(RadioButton) findViewById(R.id.tabradiobutton2);
-        tabButtons[2]=(RadioButton) findViewById(R.id.tabradiobutton3);
-        tabButtons[3]=(RadioButton) findViewById(R.id.tabradiobutton4);
-        tabButtons[4]=(RadioButton) findViewById(R.id.tabradiobutton5);
-        tabButtons[5]=(RadioButton) findViewById(R.id.tabradiobutton6);
-        tabButtons[6]=(RadioButton) findViewById(R.id.tabradiobutton7);
-        tabButtons[7]=(RadioButton) findViewById(R.id.tabradiobutton8);
-        tabButtons[8]=(RadioButton) findViewById(R.id.tabradiobutton9);
-        tabButtons[9]=(RadioButton) findViewById(R.id.tabradiobutton10);
+        tabGroup=findViewById(R.id.tabradiobutton);
+        tabButtons[0]=findViewById(R.id.tabradiobutton1);
+        tabButtons[1]=findViewById(R.id.tabradiobutton2);
+        tabButtons[2]=findViewById(R.id.tabradiobutton3);
+        tabButtons[3]=findViewById(R.id.tabradiobutton4);
+        tabButtons[4]=findViewById(R.id.tabradiobutton5);
+        tabButtons[5]=findViewById(R.id.tabradiobutton6);
+        tabButtons[6]=findViewById(R.id.tabradiobutton7);
+        tabButtons[7]=findViewById(R.id.tabradiobutton8);
+        tabButtons[8]=findViewById(R.id.tabradiobutton9);
+        tabButtons[9]=findViewById(R.id.tabradiobutton10);
         ViewGroup.LayoutParams stabParams = tabButtons[0].getLayoutParams();
         stabParams.width = screenWidth*2/11;
         stabParams.height = App.getInstance().dip2px(this,40);
@@ -243,7 +243,7 @@ public class UserList extends BaseActivity {
         }
 
 
-        blankImage = (ImageButton)findViewById(R.id.blank);
+        blankImage = findViewById(R.id.blank);
         ViewGroup.LayoutParams bannerParams = blankImage.getLayoutParams();
         bannerParams.width = screenWidth*2/3;
         bannerParams.height = (int) (bannerParams.width / 1.171875f);
@@ -252,20 +252,20 @@ public class UserList extends BaseActivity {
         blankImage.setMaxHeight(bannerParams.height);
         blankImage.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         setupPagePopup(pageCount);//初始化分页弹框
 
         //设置点击按钮layout大小
-        tabFrames[0]=(FrameLayout) findViewById(R.id.radioframe1);
-        tabFrames[1]=(FrameLayout) findViewById(R.id.radioframe2);
-        tabFrames[2]=(FrameLayout) findViewById(R.id.radioframe3);
-        tabFrames[3]=(FrameLayout) findViewById(R.id.radioframe4);
-        tabFrames[4]=(FrameLayout) findViewById(R.id.radioframe5);
-        tabFrames[5]=(FrameLayout) findViewById(R.id.radioframe6);
-        tabFrames[6]=(FrameLayout) findViewById(R.id.radioframe7);
-        tabFrames[7]=(FrameLayout) findViewById(R.id.radioframe8);
-        tabFrames[8]=(FrameLayout) findViewById(R.id.radioframe9);
-        tabFrames[9]=(FrameLayout) findViewById(R.id.radioframe10);
+        tabFrames[0]=findViewById(R.id.radioframe1);
+        tabFrames[1]=findViewById(R.id.radioframe2);
+        tabFrames[2]=findViewById(R.id.radioframe3);
+        tabFrames[3]=findViewById(R.id.radioframe4);
+        tabFrames[4]=findViewById(R.id.radioframe5);
+        tabFrames[5]=findViewById(R.id.radioframe6);
+        tabFrames[6]=findViewById(R.id.radioframe7);
+        tabFrames[7]=findViewById(R.id.radioframe8);
+        tabFrames[8]=findViewById(R.id.radioframe9);
+        tabFrames[9]=findViewById(R.id.radioframe10);
         for(int i=0;i<10;i++) {
             ViewGroup.LayoutParams tabParams = tabFrames[i].getLayoutParams();
             tabParams.width = stabParams.width;
@@ -273,16 +273,16 @@ public class UserList extends BaseActivity {
             tabFrames[i].setLayoutParams(tabParams);
         }
 
-        unreadBadges[0]=(ImageButton) findViewById(R.id.radioweidu1);
-        unreadBadges[1]=(ImageButton) findViewById(R.id.radioweidu2);
-        unreadBadges[2]=(ImageButton) findViewById(R.id.radioweidu3);
-        unreadBadges[3]=(ImageButton) findViewById(R.id.radioweidu4);
-        unreadBadges[4]=(ImageButton) findViewById(R.id.radioweidu5);
-        unreadBadges[5]=(ImageButton) findViewById(R.id.radioweidu6);
-        unreadBadges[6]=(ImageButton) findViewById(R.id.radioweidu7);
-        unreadBadges[7]=(ImageButton) findViewById(R.id.radioweidu8);
-        unreadBadges[8]=(ImageButton) findViewById(R.id.radioweidu9);
-        unreadBadges[9]=(ImageButton) findViewById(R.id.radioweidu10);
+        unreadBadges[0]=findViewById(R.id.radioweidu1);
+        unreadBadges[1]=findViewById(R.id.radioweidu2);
+        unreadBadges[2]=findViewById(R.id.radioweidu3);
+        unreadBadges[3]=findViewById(R.id.radioweidu4);
+        unreadBadges[4]=findViewById(R.id.radioweidu5);
+        unreadBadges[5]=findViewById(R.id.radioweidu6);
+        unreadBadges[6]=findViewById(R.id.radioweidu7);
+        unreadBadges[7]=findViewById(R.id.radioweidu8);
+        unreadBadges[8]=findViewById(R.id.radioweidu9);
+        unreadBadges[9]=findViewById(R.id.radioweidu10);
         ViewGroup.LayoutParams tabParams = unreadBadges[0].getLayoutParams();
         tabParams.width = App.getInstance().dip2px(this, 12);
         tabParams.height = tabParams.width;
@@ -340,7 +340,7 @@ public class UserList extends BaseActivity {
         tabFrames[8].setVisibility(View.GONE);
         unreadBadges[8].setVisibility(View.GONE);
 
-        searchView=(SearchView)findViewById(R.id.searchView);
+        searchView=findViewById(R.id.searchView);
         searchView.setSubmitButtonEnabled(true);
         searchView.setIconifiedByDefault(false);
 
@@ -406,7 +406,7 @@ public class UserList extends BaseActivity {
     //刷新用户列表
     public void loadList(boolean loadLocal){
         if(recyclerView==null){
-            recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+            recyclerView=findViewById(R.id.recyclerView);
         }
         if(pagingViewModel==null){
             final UserAdapter adapter = new UserAdapter();
@@ -457,7 +457,7 @@ public class UserList extends BaseActivity {
         // 创建popupWindow并绑定布局
         pagePopup = new PopupWindow(pagePopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        RecyclerView rv = (RecyclerView) pagePopView.findViewById(R.id.page_pop_rv);
+        RecyclerView rv = pagePopView.findViewById(R.id.page_pop_rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
         rv.setLayoutManager(gridLayoutManager);
         pageAdapter = new PagePopRvAdapter(this, pageNumbers, currentPage - 1);

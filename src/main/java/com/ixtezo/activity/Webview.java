@@ -112,13 +112,13 @@ public class Webview extends BaseActivity {
      * starts hidden and onCreate shows it after the load starts.
      */
     public void ui() {
-        textview = (TextView) findViewById(R.id.title);
+        textview = findViewById(R.id.title);
         textview.setText(title);
-        webviewlayout = (LinearLayout) findViewById(R.id.webviewlayout);
+        webviewlayout = findViewById(R.id.webviewlayout);
         webviewlayout.setVisibility(View.GONE);
-        webView = (WebView) findViewById(R.id.webView);
-        flVideoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
-        top = (FrameLayout) findViewById(R.id.top);
+        webView = findViewById(R.id.webView);
+        flVideoContainer = findViewById(R.id.flVideoContainer);
+        top = findViewById(R.id.top);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

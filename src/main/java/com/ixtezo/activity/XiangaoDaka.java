@@ -424,7 +424,7 @@ public class XiangaoDaka extends AppCompatActivity {
             PicAdapter adapter = new PicAdapter();
             viewModel = ViewModelProviders.of(this).get(PagingViewModelXiangaoDaka.class);
             viewModel.pagedList.observe(this, (Observer<PagedList<SimpleItem>>) adapter::submitList);
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            recyclerView = findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             resizeViews(false);
@@ -520,7 +520,7 @@ public class XiangaoDaka extends AppCompatActivity {
 
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        MaterialCalendarView calendarView = (MaterialCalendarView) contentView.findViewById(R.id.calendarView);
+        MaterialCalendarView calendarView = contentView.findViewById(R.id.calendarView);
         calendarView.setWeekDayLabels(new String[]{"日", "一", "二", "三", "四", "五", "六"});
         HashSet<CalendarDay> dates = new HashSet<CalendarDay>();
         for(int i=0;i<arrayList.size();i++){
@@ -550,7 +550,7 @@ public class XiangaoDaka extends AppCompatActivity {
                 setWindowAlpha(1.0f);
             }
         });
-        TextView btnRepair = (TextView) contentView.findViewById(R.id.sign_buqian);
+        TextView btnRepair = contentView.findViewById(R.id.sign_buqian);
         btnRepair.setVisibility(View.GONE);
         App.getInstance().showToast(this,"打开涂色打卡记录");
     }
@@ -1270,12 +1270,12 @@ public class XiangaoDaka extends AppCompatActivity {
         dakaText.setText("已涂色打卡" + dakaDays + "天");
     }
     public void initViews(){
-        rootLayout = (FrameLayout) findViewById(R.id.fm_whole);
-        imageView = (ImageView) findViewById(R.id.imageview);
+        rootLayout = findViewById(R.id.fm_whole);
+        imageView = findViewById(R.id.imageview);
         imageView.setVisibility(View.GONE);
-        dakaText=(TextView) findViewById(R.id.dakatext);
+        dakaText=findViewById(R.id.dakatext);
         dakaText.setText("已涂色打卡" + dakaDays + "天");
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        swipeRefresh = findViewById(R.id.swiperefreshlayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -1284,9 +1284,9 @@ public class XiangaoDaka extends AppCompatActivity {
                 swipeRefresh.setRefreshing(false);
             }
         });
-        loadingView = (Kawaii_LoadingView) findViewById(R.id.Kawaii_LoadingView);
+        loadingView = findViewById(R.id.Kawaii_LoadingView);
         loadingView.setVisibility(View.GONE);
-        plusButton = (ImageButton) findViewById(R.id.numplus);
+        plusButton = findViewById(R.id.numplus);
         plusButton.setVisibility(View.INVISIBLE);
     }
     public void loadGougao(int picnum) {

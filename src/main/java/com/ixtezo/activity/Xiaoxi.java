@@ -1748,8 +1748,8 @@ public class Xiaoxi extends BaseActivity {
 	// ui布置
 	public void ui() {
 		/* 返回键 */
-		xiaoxiback = (ImageButton) this.findViewById(R.id.xiaoxiback);
-		xiaoxiforward = (ImageButton) this.findViewById(R.id.xiaoxiforward);
+		xiaoxiback = this.findViewById(R.id.xiaoxiback);
+		xiaoxiforward = this.findViewById(R.id.xiaoxiforward);
 
 		// 设置空间属性
 		ViewGroup.LayoutParams para = xiaoxiback.getLayoutParams();
@@ -1781,22 +1781,22 @@ public class Xiaoxi extends BaseActivity {
 		xiaoxiforward.setMaxHeight(xiaoxiforwardpara.height);
 
 		/* 消息按钮1-10 */
-		xiaoxibutton[0] = (Button) this.findViewById(R.id.xiaoxi1);
-		xiaoxibutton[1] = (Button) this.findViewById(R.id.xiaoxi2);
-		xiaoxibutton[2] = (Button) this.findViewById(R.id.xiaoxi3);
-		xiaoxibutton[3] = (Button) this.findViewById(R.id.xiaoxi4);
-		xiaoxibutton[4] = (Button) this.findViewById(R.id.xiaoxi5);
-		xiaoxibutton[5] = (Button) this.findViewById(R.id.xiaoxi6);
-		xiaoxibutton[6] = (Button) this.findViewById(R.id.xiaoxi7);
-		xiaoxibutton[7] = (Button) this.findViewById(R.id.xiaoxi8);
-		xiaoxibutton[8] = (Button) this.findViewById(R.id.xiaoxi9);
-		xiaoxibutton[9] = (Button) this.findViewById(R.id.xiaoxi10);
+		xiaoxibutton[0] = this.findViewById(R.id.xiaoxi1);
+		xiaoxibutton[1] = this.findViewById(R.id.xiaoxi2);
+		xiaoxibutton[2] = this.findViewById(R.id.xiaoxi3);
+		xiaoxibutton[3] = this.findViewById(R.id.xiaoxi4);
+		xiaoxibutton[4] = this.findViewById(R.id.xiaoxi5);
+		xiaoxibutton[5] = this.findViewById(R.id.xiaoxi6);
+		xiaoxibutton[6] = this.findViewById(R.id.xiaoxi7);
+		xiaoxibutton[7] = this.findViewById(R.id.xiaoxi8);
+		xiaoxibutton[8] = this.findViewById(R.id.xiaoxi9);
+		xiaoxibutton[9] = this.findViewById(R.id.xiaoxi10);
 
 		/* Spinner选择页 */
-		spinner = (Spinner) findViewById(R.id.xiaoxipagelist);
+		spinner = findViewById(R.id.xiaoxipagelist);
 
 		/* Spinner选择分类 */
-		spinnerkind = (Spinner) findViewById(R.id.xiaoxikindlist);
+		spinnerkind = findViewById(R.id.xiaoxikindlist);
 		String[] kindList = new String[] { "全部", "通知", "评论", "申请", "@", "其他" };
 		// 加载spinner装置
 		App.getInstance().loadlistpage2(this, kindList, spinnerkind, 0);

@@ -33,16 +33,16 @@ public class Xunzhang extends BaseActivity {
      * not update.
      */
     public void ui() {
-        rqrh = (ImageButton) findViewById(R.id.rqrh);
-        xymq = (ImageButton) findViewById(R.id.xymq);
-        hysz = (ImageButton) findViewById(R.id.hysz);
-        tgfs = (ImageButton) findViewById(R.id.tgfs);
-        gwrz = (ImageButton) findViewById(R.id.gwrz);
-        gjms = (ImageButton) findViewById(R.id.gjms);
-        scmm = (ImageButton) findViewById(R.id.scmm);
-        zzsh = (ImageButton) findViewById(R.id.zzsh);
-        tlmy = (ImageButton) findViewById(R.id.tlmy);
-        fjyf = (ImageButton) findViewById(R.id.fjyf);
+        rqrh = findViewById(R.id.rqrh);
+        xymq = findViewById(R.id.xymq);
+        hysz = findViewById(R.id.hysz);
+        tgfs = findViewById(R.id.tgfs);
+        gwrz = findViewById(R.id.gwrz);
+        gjms = findViewById(R.id.gjms);
+        scmm = findViewById(R.id.scmm);
+        zzsh = findViewById(R.id.zzsh);
+        tlmy = findViewById(R.id.tlmy);
+        fjyf = findViewById(R.id.fjyf);
         // Thresholds are inclusive. qdnum drives three medals at 7, 30 and 100, so qdnum 30 earns
         // rqrh and tgfs but not zzsh.
         if (qdnum >= 7) {
