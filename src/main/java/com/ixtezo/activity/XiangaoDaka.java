@@ -138,7 +138,7 @@ public class XiangaoDaka extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("kind", "XiangaoDaka");
                 MobclickAgent.onEvent(XiangaoDaka.this, "login", map);
-                App.getInstance().afterLogin((Context) XiangaoDaka.this);
+                App.getInstance().afterLogin(XiangaoDaka.this);
                 SocketRequestThread socket = new SocketRequestThread(2, 1867);
                 socket.start();
                 return;
@@ -477,9 +477,9 @@ public class XiangaoDaka extends AppCompatActivity {
     public void resizeViews(boolean shrink) {
         ViewGroup.LayoutParams para = recyclerView.getLayoutParams();
         para.width = screenWidth;
-        para.height = screenHeight- App.getInstance().dp2px((Context) this, 40);
+        para.height = screenHeight- App.getInstance().dp2px(this, 40);
         if (shrink) {
-            para.height -= App.getInstance().dp2px((Context) null, 30);
+            para.height -= App.getInstance().dp2px(null, 30);
         }
         recyclerView.setLayoutParams(para);
         ViewGroup.LayoutParams para2 = swipeRefresh.getLayoutParams();
@@ -571,7 +571,7 @@ public class XiangaoDaka extends AppCompatActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.scrollBy(0, App.getInstance().dp2px((Context) null, dp));
+                recyclerView.scrollBy(0, App.getInstance().dp2px(null, dp));
             }
         });
     }
