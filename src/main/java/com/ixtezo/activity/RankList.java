@@ -226,7 +226,7 @@ public class RankList extends BaseActivity {
         para.width = screenWidth - 20;
         // Integer math keeps the drawable's 720:1703 ratio. A screenWidth of 1080 gives width 1060
         // and height 1060*1703/720 = 2507.
-        para.height = (int) (para.width * 1703 / 720);
+        para.height = para.width * 1703 / 720;
         rankButton.setLayoutParams(para);
         rankButton.setMaxWidth(para.width);
         rankButton.setMaxHeight(para.height);
@@ -279,7 +279,7 @@ public class RankList extends BaseActivity {
         h = 50;
         // Text is scaled to a fixed height with its aspect kept, so a 300x60 text bitmap at h=50
         // becomes 250 wide.
-        w = (int) ((txbmp.getWidth() * h / txbmp.getHeight()));
+        w = txbmp.getWidth() * h / txbmp.getHeight();
         dst = new Rect(190, 275, 190 + w, 275 + h);
         cas.drawBitmap(txbmp, src, dst, paint);
         //绘制我的排名
@@ -291,14 +291,14 @@ public class RankList extends BaseActivity {
             }
             src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
             h = 28;
-            w = (int) ((txbmp.getWidth() * h / txbmp.getHeight()));
+            w = txbmp.getWidth() * h / txbmp.getHeight();
             dst = new Rect(110, 369, 110 + w, 369 + h);
             cas.drawBitmap(txbmp, src, dst, paint);
         } else {
             txbmp = App.getInstance().textToBitmap("指标:" + s2 + "  状态：未登录", 0xff7d2500, 0);
             src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
             h = 28;
-            w = (int) ((txbmp.getWidth() * h / txbmp.getHeight()));
+            w = txbmp.getWidth() * h / txbmp.getHeight();
             dst = new Rect(110, 369, 110 + w, 369 + h);
             cas.drawBitmap(txbmp, src, dst, paint);
         }
@@ -312,7 +312,7 @@ public class RankList extends BaseActivity {
             if (bs[11] != null) {
                 src = new Rect(0, 0, bs[11].getWidth(), bs[11].getHeight());
                 h = 63;
-                w = (int) ((bs[11].getWidth() * h / bs[11].getHeight()));
+                w = bs[11].getWidth() * h / bs[11].getHeight();
                 // Podium avatars are centred on x=221 and x=449, while the first place uses a
                 // fixed 64x64 box.
                 dst = new Rect(221 - w / 2, 534, 221 + w / 2, 596);
@@ -322,7 +322,7 @@ public class RankList extends BaseActivity {
             if (bs[12] != null) {
                 src = new Rect(0, 0, bs[12].getWidth(), bs[12].getHeight());
                 h = 60;
-                w = (int) ((bs[12].getWidth() * h / bs[12].getHeight()));
+                w = bs[12].getWidth() * h / bs[12].getHeight();
                 dst = new Rect(449 - w / 2, 552, 449 + w / 2, 552 + h);
                 cas.drawBitmap(bs[12], src, dst, paint);
             }
@@ -346,7 +346,7 @@ public class RankList extends BaseActivity {
                     x = 93;
                 }
                 h = 25;
-                w = (int) ((rankBmp.getWidth() * h / rankBmp.getHeight()));
+                w = rankBmp.getWidth() * h / rankBmp.getHeight();
                 dst = new Rect(x, y - 12, x + w, y + 12);
                 cas.drawBitmap(rankBmp, src, dst, paint);
 
@@ -361,7 +361,7 @@ public class RankList extends BaseActivity {
                 }
                 int y2 = rowY + 40;
                 h = 25;
-                w = (int) ((countBmp.getWidth() * h / countBmp.getHeight()));
+                w = countBmp.getWidth() * h / countBmp.getHeight();
                 dst = new Rect(x2 - w / 2, y2 - 12, x2 + w / 2, y2 + 12);
                 cas.drawBitmap(countBmp, src, dst, paint);
 
@@ -370,13 +370,13 @@ public class RankList extends BaseActivity {
                 txbmp = App.getInstance().textToBitmap("" + nicknames[i - 1], 0xff7d2500, 0);
                 src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
                 h = 25;
-                w = (int) ((txbmp.getWidth() * h / txbmp.getHeight()));
+                w = txbmp.getWidth() * h / txbmp.getHeight();
                 // Nicknames are capped at 200 px wide, with height shrunk to match. A 500x50 text
                 // bitmap would be 250 wide at h=25, so it is drawn 200 wide and 50*200/500 = 20
                 // high.
                 if (w > 200) {
                     w = 200;
-                    h = (int) ((txbmp.getHeight() * w / txbmp.getWidth()));
+                    h = txbmp.getHeight() * w / txbmp.getWidth();
                 }
                 dst = new Rect(x2 - w / 2, y2 - h / 2, x2 + w / 2, y2 + h / 2);
                 cas.drawBitmap(txbmp, src, dst, paint);
@@ -384,7 +384,7 @@ public class RankList extends BaseActivity {
                 //绘制头像
                 src = new Rect(0, 0, bs[i - 1].getWidth(), bs[i - 1].getHeight());
                 h = 56;
-                w = (int) ((bs[i - 1].getWidth() * h / bs[i - 1].getHeight()));
+                w = bs[i - 1].getWidth() * h / bs[i - 1].getHeight();
                 dst = new Rect(x2 - w / 2, rowY - 28, x2 + w / 2, rowY + 28);
                 cas.drawBitmap(bs[i - 1], src, dst, paint);
 
@@ -812,7 +812,7 @@ public class RankList extends BaseActivity {
         p1.width = screenWidth;
         // Same 720:1703 ratio as drawRankImage, but at full screen width until the first draw sets
         // it to screenWidth - 20.
-        p1.height = (int) (p1.width * 1703 / 720);
+        p1.height = p1.width * 1703 / 720;
         rankButton.setLayoutParams(p1);
         rankButton.setMaxWidth(p1.width);
         rankButton.setMaxHeight(p1.height);
@@ -1191,7 +1191,7 @@ public class RankList extends BaseActivity {
 
                 src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 h = 90;
-                w = (int) ((bitmap.getWidth() * h / bitmap.getHeight()));
+                w = bitmap.getWidth() * h / bitmap.getHeight();
                 // Centred on x=335 with its top at y 800, 90 px high and width taken from the
                 // aspect.
                 dst = new Rect(335 - w / 2, 800, 335 + w / 2, 800 + h);

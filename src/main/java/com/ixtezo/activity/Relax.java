@@ -505,9 +505,9 @@ public class Relax extends BaseActivity implements IOpenApiListener {
         pams.height = pams.width;
         float scale = pams.width / (float) (pams.height);
         if (scale >= 1) {
-            pams.width = (int) (pams.height * 1);
+            pams.width = pams.height * 1;
         } else {
-            pams.height = (int) (pams.width / 1);
+            pams.height = pams.width / 1;
         }
         numplus.setLayoutParams(pams);
         numplus.setMaxWidth(pams.width);
@@ -519,9 +519,9 @@ public class Relax extends BaseActivity implements IOpenApiListener {
         pams.height = pams.width;
         scale = pams.width / (float) (pams.height);
         if (scale >= 1) {
-            pams.width = (int) (pams.height * 1);
+            pams.width = pams.height * 1;
         } else {
-            pams.height = (int) (pams.width / 1);
+            pams.height = pams.width / 1;
         }
         star.setLayoutParams(pams);
         star.setMaxWidth(pams.width);

@@ -164,15 +164,15 @@ public class TusePlayBack extends BaseActivity{
         if((bmwidth*100/bmheight)>=(width*100.0/imgheight)){
 			scale=(float)width/(float)bmwidth;
 			ckb=1;
-			pheight=(float)scale*bmheight;
+			pheight=scale*bmheight;
 			py_x=0;
-			py_y=((float)imgheight-(float)pheight)/(float)2;
+			py_y=((float)imgheight-pheight)/(float)2;
         }else{
         	scale=(float)imgheight/(float)bmheight;
         	ckb=2;
-        	pwidth=(float)scale*bmwidth;
+        	pwidth=scale*bmwidth;
 			py_y=0;
-			py_x=((float)width-(float)pwidth)/(float)2;
+			py_x=((float)width-pwidth)/(float)2;
         }
 		matrix2.postScale(scale, scale);
 		matrix2.postTranslate(py_x, py_y);
@@ -755,9 +755,9 @@ public class TusePlayBack extends BaseActivity{
 			        int basegreen=(basecolor&0x0000FF00)>>8;
 			        int baseblue=(basecolor&0x000000FF);
 					
-					int red=(int) ((newred*newopa+basered*(255-newopa))/255);
-			    	int green=(int) ((newgreen*newopa+basegreen*(255-newopa))/255);
-			    	int blue=(int) ((newblue*newopa+baseblue*(255-newopa))/255);
+					int red=(newred*newopa+basered*(255-newopa))/255;
+			    	int green=(newgreen*newopa+basegreen*(255-newopa))/255;
+			    	int blue=(newblue*newopa+baseblue*(255-newopa))/255;
 			    	
 			    	if(red<0)	red=0;
 			    	else if(red>255)	red=255;
