@@ -143,7 +143,7 @@ public class ShareSpaceActivity extends BaseActivity {
                     }
                     if(back.getReturn_code()==66){
                         new File(Index.getSDPath()+"//gougao/"+picnum+"/action/"+back.getActioncount()).mkdirs();
-                        new File(Index.getSDPath()+"//gougao/"+picnum+"/usetime/"+(long) back.getTime()).mkdirs();
+                        new File(Index.getSDPath()+"//gougao/"+picnum+"/usetime/"+back.getTime()).mkdirs();
                         Log.i("onPostExecute", "callback: 下载完成");
                         new Mytask().execute(imgBeans);
                     }else{
