@@ -978,7 +978,7 @@ public class RelationWall extends BaseActivity {
 
 		try {
 			
-			i3.setBackgroundColor(0x00000000);
+			i3.setBackgroundColor(Color.TRANSPARENT);
 			
 			Bitmap bitmap3 = decodeRaw(R.drawable.fenxiangintro);
 			App.getInstance().showPopupImage(this, bitmap3, i3, true);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -2021,24 +2022,24 @@ public class Relax extends BaseActivity implements IOpenApiListener {
         Canvas canvas9 = new Canvas(bm9);
 
         Paint p = new Paint();
-        p.setColor(0xffff0000);
+        p.setColor(Color.RED);
 
         p.setAlpha(200);
         canvas.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xff00ff00);
+        p.setColor(Color.GREEN);
         canvas2.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xff0000ff);
+        p.setColor(Color.BLUE);
         canvas3.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xffff00ff);
+        p.setColor(Color.MAGENTA);
         canvas4.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xffffff00);
+        p.setColor(Color.YELLOW);
         canvas5.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xff00ffff);
+        p.setColor(Color.CYAN);
         canvas6.drawCircle(16, 16, 16, p);
 
         p.setColor(0xfffa7296);

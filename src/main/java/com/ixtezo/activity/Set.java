@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -690,7 +691,7 @@ public class Set extends BaseActivity {
 		try{
 			// The white background is set before zoompicture shows the bitmap. Any failure,
 			// including decode errors, is swallowed.
-			imageview.setBackgroundColor(0xffffffff);
+			imageview.setBackgroundColor(Color.WHITE);
 			InputStream is = getResources().openRawResource(R.drawable.manyajiang);
 			Bitmap bitmap;
 			try {
