@@ -705,10 +705,10 @@ public class Set extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. Back first hides the enlarged image, then the qiandao4
+		// Back first hides the enlarged image, then the qiandao4
 		// overlay, and only then leaves the screen. Clearing the bitmap drops the view's reference
 		// to it.
-		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if(imageview.getVisibility()==View.VISIBLE){
 				imageview.setVisibility(View.GONE);
 				imageview.setImageBitmap(null);

@@ -188,14 +188,14 @@ public class TuseMate extends BaseActivity {
     }
 
     /**
-     * The back key only finishes the screen through back() when no request is pending. Otherwise a() is called
-     * and the key goes to the default handler. 4 is KEYCODE_BACK and 0 is ACTION_DOWN.
+     * The back key only finishes the screen through back() when no request is pending. Otherwise the
+     * loading dialog is cancelled and the key goes to the default handler.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (loadingDialog !=  null && requestState == 1) {
             loadingDialog.cancel();
-        } else if ((keyCode == 4) && (event.getAction() == 0)) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             back(null);
             return true;
         }

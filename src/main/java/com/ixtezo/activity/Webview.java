@@ -214,16 +214,15 @@ public class Webview extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE; any other
-        // value leaves the window flags unchanged.
+        // Any other orientation leaves the window flags unchanged.
         switch (newConfig.orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 // 竖屏
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 top.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 // 横屏
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -435,8 +435,8 @@ public class XiangaoDaka extends AppCompatActivity {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // 0: 滚动已停止
-                    if (newState == 0 && Index.isScrolledToBottom(recyclerView)) {
+                    // 滚动已停止
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && Index.isScrolledToBottom(recyclerView)) {
                         int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                         if (pos < dakaPicNums.length - 1) {
                             showLoading();
