@@ -65,11 +65,11 @@ public class RelationWall extends BaseActivity {
 	@BindView(R.id.name)
 	public TextView name;
 	
-	public ImageView i3;
+	public ImageView popupImage;
 	public ImageButton blank;
 	
-	public int KKK;
-	public int HHH;
+	public int screenWidth;
+	public int screenHeight;
 
 	public boolean Alive=false;
 	public ZLoadingDialog dg=null;
@@ -107,19 +107,19 @@ public class RelationWall extends BaseActivity {
 	};
 
 	/** The wall's rows: avatar, name, the two relations and the intimacy; a tap opens the user, the buttons set a relation or hide the row. */
-	class Tca extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	class RelationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		final android.content.Context context;
 		View.OnClickListener open, hide, set;
 
-		Tca(android.content.Context context) {
+		RelationAdapter(android.content.Context context) {
 			this.context = context;
 		}
 
-		void a(View.OnClickListener l) { open = l; }
+		void setOpenListener(View.OnClickListener l) { open = l; }
 
-		void b(View.OnClickListener l) { hide = l; }
+		void setHideListener(View.OnClickListener l) { hide = l; }
 
-		void c(View.OnClickListener l) { set = l; }
+		void setSetListener(View.OnClickListener l) { set = l; }
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -150,7 +150,7 @@ public class RelationWall extends BaseActivity {
 		public void run() {
 			while (Alive) {
 				if (popupshow==true) {
-					if (i3.getVisibility() != View.VISIBLE) {
+					if (popupImage.getVisibility() != View.VISIBLE) {
 						popupshow=false;
 						
 						Message m = new Message();
@@ -278,20 +278,20 @@ public class RelationWall extends BaseActivity {
 
 		relationRv.setLayoutManager(layoutManager);
 
-		Tca rwa = new Tca(this);
+		RelationAdapter rwa = new RelationAdapter(this);
 
 		relationRv.setAdapter(rwa);
-		rwa.a(v -> {
+		rwa.setOpenListener(v -> {
 			if (dg != null) dg.dismiss();
 			dg = App.getInstance().showLoading(this, dg, "正在加载~~<（￣▽￣）>");
 			new SocketRequestThread(2, 1406, uid.get((Integer) v.getTag())).start();
 		});
-		rwa.c(v -> {
+		rwa.setSetListener(v -> {
 			popupclick = (Integer) v.getTag();
 			currentview = v;
 			startActivityForResult(new Intent(this, GuanxiTagActivity.class), 116);
 		});
-		rwa.b(v -> {
+		rwa.setHideListener(v -> {
 			String target = uid.get((Integer) v.getTag());
 			new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setMessage("确定在关系墙上隐藏" + names.get((Integer) v.getTag()) + "吗？")
 					.setPositiveButton("确定", (d, w) -> new Thread(() -> new RelationRequest(1, 2233, target).execute()).start()).setNegativeButton("取消", null).show();
@@ -374,8 +374,8 @@ public class RelationWall extends BaseActivity {
 				if (requestType == 2225) {
 
 					byte[] data = App.getInstance().readBytes(dis);
-					String Result = new String(data, "UTF-8");
-					JSONObject jsonObject = new JSONObject(Result);
+					String response = new String(data, "UTF-8");
+					JSONObject jsonObject = new JSONObject(response);
 
 					String status = jsonObject.getString("status");
 					if (status.equals("ok")) {
@@ -434,8 +434,8 @@ public class RelationWall extends BaseActivity {
 
 				} else if (requestType == 2226) {
 					byte[] data = App.getInstance().readBytes(dis);
-					String Result = new String(data, "UTF-8");
-					JSONObject jsonObject = new JSONObject(Result);
+					String response = new String(data, "UTF-8");
+					JSONObject jsonObject = new JSONObject(response);
 
 					String status = jsonObject.getString("status");
 
@@ -450,8 +450,8 @@ public class RelationWall extends BaseActivity {
 					}
 				}else if(requestType == 2233) {
 					byte[] data = App.getInstance().readBytes(dis);
-					String Result = new String(data, "UTF-8");
-					JSONObject jsonObject = new JSONObject(Result);
+					String response = new String(data, "UTF-8");
+					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("status");
 					
 					if(status.equals("ok")){
@@ -466,12 +466,12 @@ public class RelationWall extends BaseActivity {
 					
 				} else if (requestType == 2232) {
 					byte[] data = App.getInstance().readBytes(dis);
-					String Result = new String(data, "UTF-8");
+					String response = new String(data, "UTF-8");
 
 					String name2 = "";
 					String uid2 = "";
 
-					JSONObject jsonObject = new JSONObject(Result);
+					JSONObject jsonObject = new JSONObject(response);
 
 					String status = jsonObject.getString("status");
 
@@ -574,12 +574,12 @@ public class RelationWall extends BaseActivity {
 			r = App.getInstance().rotateBitmap(r, -15.7f);
 
 			if (r != null) {
-				int ii1 = r.getWidth();
-				int ii2 = r.getHeight();
+				int width = r.getWidth();
+				int height = r.getHeight();
 
-				Rect src = new Rect(0, 0, ii1, ii2);
+				Rect src = new Rect(0, 0, width, height);
 
-				int half = ii1 * 90 / ii2 / 2;
+				int half = width * 90 / height / 2;
 				Rect dst = new Rect(335 - half, 800, 335 + half, 890);
 
 				canvas.drawBitmap(r, src, dst, p);
@@ -606,8 +606,8 @@ public class RelationWall extends BaseActivity {
 
 			App.getInstance().initScreenSize(this);
 		}
-		KKK = App.getInstance().screenWidth;
-		HHH = App.getInstance().screenHeight;
+		screenWidth = App.getInstance().screenWidth;
+		screenHeight = App.getInstance().screenHeight;
 
 		App.ensureInit();
 		App.getInstance().addActivity(this);
@@ -642,8 +642,8 @@ public class RelationWall extends BaseActivity {
 
 	public static RelationWall instance = null;
 
-	public static void initRelationList(RelationWall cdwa) {
-		cdwa.setupRelationList();
+	public static void initRelationList(RelationWall wall) {
+		wall.setupRelationList();
 	}
 
 	public void refresh(){
@@ -755,16 +755,16 @@ public class RelationWall extends BaseActivity {
 	public void layoutViews() {
 
 		ViewGroup.LayoutParams params1 = relationRv.getLayoutParams();
-		params1.width = KKK;
-		params1.height = HHH - App.getInstance().dpToPx(this, 195.0f);
+		params1.width = screenWidth;
+		params1.height = screenHeight - App.getInstance().dpToPx(this, 195.0f);
 		relationRv.setLayoutParams(params1);
 
 		relationRv.setVisibility(View.GONE);
 		
 		blank = findViewById(R.id.blank);
 		ViewGroup.LayoutParams params4 = blank.getLayoutParams();
-		params4.width = KKK;
-		params4.height = HHH - App.getInstance().dpToPx(this, 240.0f);
+		params4.width = screenWidth;
+		params4.height = screenHeight - App.getInstance().dpToPx(this, 240.0f);
 
 		float scale = 80.0f / 107;
 
@@ -781,9 +781,9 @@ public class RelationWall extends BaseActivity {
 
 		blank.setVisibility(View.GONE);
 
-		i3 = findViewById(R.id.imageview);
+		popupImage = findViewById(R.id.imageview);
 
-		i3.setVisibility(View.GONE);
+		popupImage.setVisibility(View.GONE);
 
 	}
 	
@@ -820,11 +820,11 @@ public class RelationWall extends BaseActivity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-				if (i3.getVisibility() == View.VISIBLE) {
+				if (popupImage.getVisibility() == View.VISIBLE) {
 					
-					i3.setVisibility(View.GONE);
+					popupImage.setVisibility(View.GONE);
 
-					i3.setImageBitmap(null);
+					popupImage.setImageBitmap(null);
 					return true;
 				} else {
 					back(null);
@@ -890,9 +890,9 @@ public class RelationWall extends BaseActivity {
 	};
 	
 	public void qiandao4(View view) {
-		String[] qqq = new String[] {"QQ好友", "微信好友", "微信朋友圈","qq空间"};
+		String[] items = new String[] {"QQ好友", "微信好友", "微信朋友圈","qq空间"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("分享app").setIcon(R.drawable.logosmall).setItems(qqq, (d, which) -> {
+		builder.setTitle("分享app").setIcon(R.drawable.logosmall).setItems(items, (d, which) -> {
 			drawimage();
 			if (which == 0) shareToQq();
 			else if (which == 1) shareToWechat();
@@ -978,10 +978,10 @@ public class RelationWall extends BaseActivity {
 
 		try {
 			
-			i3.setBackgroundColor(Color.TRANSPARENT);
+			popupImage.setBackgroundColor(Color.TRANSPARENT);
 			
 			Bitmap bitmap3 = decodeRaw(R.drawable.fenxiangintro);
-			App.getInstance().showPopupImage(this, bitmap3, i3, true);
+			App.getInstance().showPopupImage(this, bitmap3, popupImage, true);
 
 			popupshow = true;
 		} catch (Throwable ex) {
@@ -996,10 +996,10 @@ public class RelationWall extends BaseActivity {
 	
 		try {
 			
-			i3.setBackgroundColor(Color.rgb(255, 255, 255));
+			popupImage.setBackgroundColor(Color.rgb(255, 255, 255));
 			
 			Bitmap bitmap3 = decodeRaw(R.drawable.fireiconintro);
-			App.getInstance().showPopupImage(this, bitmap3, i3, false);
+			App.getInstance().showPopupImage(this, bitmap3, popupImage, false);
 		} catch (Throwable ex) {
 
 		}
