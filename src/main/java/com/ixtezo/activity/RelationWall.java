@@ -202,8 +202,7 @@ public class RelationWall extends BaseActivity {
 		@Override
 		public void run() {
 			if (code == 1406) {
-				int tt=App.getInstance().requestUser(text1);
-				if (tt == 21) {
+				if (App.getInstance().requestUser(text1) == 21) {
 					Message m = new Message();
 					m.what = 243;
 					handler.sendMessage(m);
