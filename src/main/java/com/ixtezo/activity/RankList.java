@@ -176,7 +176,7 @@ public class RankList extends BaseActivity {
     public String uids[]=new String[20];
 
     /**
-     * Requests one page of ten entries for kind; page starts at 1. Any open loadingDialog gets a()
+     * Requests one page of ten entries for kind; page starts at 1. Any open loadingDialog is dismissed
      * before the request goes out.
      */
     public final void loadRank(int kind, String name, int page) {
@@ -1428,17 +1428,17 @@ public class RankList extends BaseActivity {
         // 下载失败时重试一次，仍失败则返回1x1的空图
         @NonNull
         public final Bitmap getProfileOrBlank(String uid) {
-            Bitmap xc = getProfile(uid);
-            if (xc == null) {
-                xc = getProfile(uid);
+            Bitmap profile = getProfile(uid);
+            if (profile == null) {
+                profile = getProfile(uid);
             }
             // After two failed tries the fallback pixel is 0, fully transparent in ARGB, so
             // toAvatar always receives a bitmap.
-            if (xc == null) {
+            if (profile == null) {
                 int[] pixels = new int[1];
-                xc = Bitmap.createBitmap(pixels, 1, 1, Bitmap.Config.ARGB_8888);
+                profile = Bitmap.createBitmap(pixels, 1, 1, Bitmap.Config.ARGB_8888);
             }
-            return xc;
+            return profile;
         }
 
         @Override
@@ -1459,7 +1459,7 @@ public class RankList extends BaseActivity {
     /**
      * Writes lastRank; myRank is set only from the socket reply.
      */
-    public static int setMyRank(RankList rankList, int rank) {
+    public static int setLastRank(RankList rankList, int rank) {
         rankList.lastRank = rank;
         return rank;
     }

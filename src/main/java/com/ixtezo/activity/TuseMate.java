@@ -412,7 +412,7 @@ public class TuseMate extends BaseActivity {
     }
 
     /**
-     * The result comes back through rW, which passes the bean to showMate.
+     * The result comes back through a callback that passes the bean to showMate.
      */
     public final void loadMate() {
         Map<String, String> params = new HashMap();
@@ -428,9 +428,9 @@ public class TuseMate extends BaseActivity {
     }
 
     public void openLogin(String str, final Context context, final Activity activity) {
-        Intent localIntent = new Intent(this, Login.class);
+        Intent intent = new Intent(this, Login.class);
         // Request code 54 identifies the result from Login.
-        startActivityForResult(localIntent, 54);
+        startActivityForResult(intent, 54);
         overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
 

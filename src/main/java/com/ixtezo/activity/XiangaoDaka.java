@@ -139,8 +139,8 @@ public class XiangaoDaka extends AppCompatActivity {
                 map.put("kind", "XiangaoDaka");
                 MobclickAgent.onEvent(XiangaoDaka.this, "login", map);
                 App.getInstance().afterLogin(XiangaoDaka.this);
-                SocketRequestThread socket = new SocketRequestThread(2, 1867);
-                socket.start();
+                SocketRequestThread thread = new SocketRequestThread(2, 1867);
+                thread.start();
                 return;
             }
 
@@ -449,8 +449,8 @@ public class XiangaoDaka extends AppCompatActivity {
         } else {
             adapterCallback = null;
             dataSource = null;
-            PagedListAdapter a = (PagedListAdapter) recyclerView.getAdapter();
-            a.submitList(EmptyPagedList.getInstance());
+            PagedListAdapter adapter = (PagedListAdapter) recyclerView.getAdapter();
+            adapter.submitList(EmptyPagedList.getInstance());
             ViewModelProviders.of(this).get(PagingViewModelXiangaoDaka.class).refresh();
             resizeViews(false);
             loadingView.stopMoving();
@@ -559,8 +559,8 @@ public class XiangaoDaka extends AppCompatActivity {
         if(childuid.length() != 28&&childuid.length() != 32){
             App.getInstance().showToast( this,"用户信息有误，跳转失败");
         }else {
-            SocketRequestThread socket = new SocketRequestThread(2, 1406, childuid);
-            socket.start();
+            SocketRequestThread thread = new SocketRequestThread(2, 1406, childuid);
+            thread.start();
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
             progressDialog = App.getInstance().showProgress(XiangaoDaka.this, progressDialog, "正在加载~~<（￣▽￣）>");
@@ -1279,8 +1279,8 @@ public class XiangaoDaka extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                SocketRequestThread socket = new SocketRequestThread(2, 1900);
-                socket.start();
+                SocketRequestThread thread = new SocketRequestThread(2, 1900);
+                thread.start();
                 swipeRefresh.setRefreshing(false);
             }
         });
@@ -1367,8 +1367,8 @@ public class XiangaoDaka extends AppCompatActivity {
         } catch (Throwable e) {
         }
         initViews();
-        SocketRequestThread socket = new SocketRequestThread(2, 1900);
-        socket.start();
+        SocketRequestThread thread = new SocketRequestThread(2, 1900);
+        thread.start();
         MobclickAgent.onEvent(this, "xiangaodakaopen");
         File anqudakaflag = new File(Index.rootPath()+"/flag/xiangaodaka");
         if(!(anqudakaflag.exists())){
