@@ -537,8 +537,7 @@ public class RankList extends BaseActivity {
             // Command 1406 needs no socket. It fetches user info and posts 0xf3 when that returns
             // 0x15, otherwise 0xf4.
             if (command == 1406) {
-                String _title = name;
-                if (App.getInstance().fetchUserInfo(_title) == 0x15) {
+                if (App.getInstance().fetchUserInfo(name) == 0x15) {
                     Message msg = new Message();
                     msg.what = 0xf3;
                     handler.sendMessage(msg);

@@ -258,8 +258,7 @@ public class ShareSpaceActivity extends BaseActivity {
     }
     private static File createStableImageFile(String pic) {
         File directory = App.getInstance().getFilesDir();//在包名文件目录下
-        File imageFile = new File(Index.getSDPath()+pic);
-        return imageFile;
+        return new File(Index.getSDPath()+pic);
     }
     private class Mytask extends AsyncTask<List<ImgUrlBean>,Integer,String> {
 

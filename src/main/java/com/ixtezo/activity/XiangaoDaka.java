@@ -744,8 +744,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     out.writeInt(command);
                     out.flush();
                     if (command == 1406) {
-                        String uidi = uid;
-                        int state = App.getInstance().requestUserPage(uidi,in,out);
+                        int state = App.getInstance().requestUserPage(uid,in,out);
                         if (state == 21) {
                             Message msg = new Message();
                             msg.what = 243;
