@@ -215,8 +215,8 @@ public class RankList extends BaseActivity {
      * 10–12 are the top three.
      */
     public void drawRankImage(int kind, Bitmap bs[]) {
-        String s1 = "排行榜";
-        String s2 = "";
+        String title = "排行榜";
+        String indicator = "";
         ViewGroup.LayoutParams para;
         int w;
         int h;
@@ -264,17 +264,17 @@ public class RankList extends BaseActivity {
         Rect src;
         Rect dst;
         if (kind == 4) {
-            s1 = "本周作品获赞榜";
-            s2 = "本周发布作品获赞数";
+            title = "本周作品获赞榜";
+            indicator = "本周发布作品获赞数";
         } else if (kind == 13) {
-            s1 = "人气排行榜";
-            s2 = "本周新增粉丝数";
+            title = "人气排行榜";
+            indicator = "本周新增粉丝数";
         } else if (kind == 14) {
-            s1 = "富豪排行榜";
-            s2 = "本月充值糖果数";
+            title = "富豪排行榜";
+            indicator = "本月充值糖果数";
         }
         //绘制排行榜标题
-        Bitmap txbmp = App.getInstance().textToBitmap(s1, 0xff7d2500, 0);
+        Bitmap txbmp = App.getInstance().textToBitmap(title, 0xff7d2500, 0);
         src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
         h = 50;
         // Text is scaled to a fixed height with its aspect kept, so a 300x60 text bitmap at h=50
@@ -285,9 +285,9 @@ public class RankList extends BaseActivity {
         //绘制我的排名
         if (!(Index.loginbj != 2 | Index.uid.equals("")) && myRank != -2) {
             if (myRank == -1) {
-                txbmp = App.getInstance().textToBitmap("指标:" + s2 + "   状态：尚未入榜", 0xff7d2500, 0);
+                txbmp = App.getInstance().textToBitmap("指标:" + indicator + "   状态：尚未入榜", 0xff7d2500, 0);
             } else {
-                txbmp = App.getInstance().textToBitmap("指标:" + s2 + "  我的排名：" + myRank, 0xff7d2500, 0);
+                txbmp = App.getInstance().textToBitmap("指标:" + indicator + "  我的排名：" + myRank, 0xff7d2500, 0);
             }
             src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
             h = 28;
@@ -295,7 +295,7 @@ public class RankList extends BaseActivity {
             dst = new Rect(110, 369, 110 + w, 369 + h);
             cas.drawBitmap(txbmp, src, dst, paint);
         } else {
-            txbmp = App.getInstance().textToBitmap("指标:" + s2 + "  状态：未登录", 0xff7d2500, 0);
+            txbmp = App.getInstance().textToBitmap("指标:" + indicator + "  状态：未登录", 0xff7d2500, 0);
             src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
             h = 28;
             w = txbmp.getWidth() * h / txbmp.getHeight();
