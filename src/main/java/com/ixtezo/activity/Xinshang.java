@@ -699,9 +699,9 @@ public class Xinshang extends BaseActivity {
                     byte[] b = null;
                     b = App.getInstance().getByInputStream(in);
                     String beiyongstr = new String(b, "UTF-8");
-                    JSONObject obj = new JSONObject(beiyongstr);
+                    JSONObject json = new JSONObject(beiyongstr);
                     {
-                        JSONArray ja = obj.getJSONArray("picnum");
+                        JSONArray ja = json.getJSONArray("picnum");
                         int length = ja.length();
                         if (length >= 1) {
                             recyclenumber = new int[length];
@@ -763,24 +763,24 @@ public class Xinshang extends BaseActivity {
                     byte[] b = null;
                     b = App.getInstance().getByInputStream(in);
                     String beiyongstr = new String(b, "UTF-8");
-                    JSONObject obj = new JSONObject(beiyongstr);
+                    JSONObject json = new JSONObject(beiyongstr);
                     {
-                        String title = obj.getString("title");
-                        String name = obj.getString("name");
-                        String categoryname = obj.getString("categoryname");
-                        String uid = obj.getString("uid");
-                        String keywords = obj.getString("keywords");
-                        String date = obj.getString("date");
-                        String copyright = obj.getString("copyright");
-                        int category = obj.getInt("category");
-                        int section = obj.getInt("section");
-                        int valid = obj.getInt("valid");
-                        int dz = obj.getInt("dz");
-                        int comment = obj.getInt("comment");
-                        int look = obj.getInt("look");
-                        int width = obj.getInt("width");
-                        int height = obj.getInt("height");
-                        int dynamic = obj.getInt("dynamic");
+                        String title = json.getString("title");
+                        String name = json.getString("name");
+                        String categoryname = json.getString("categoryname");
+                        String uid = json.getString("uid");
+                        String keywords = json.getString("keywords");
+                        String date = json.getString("date");
+                        String copyright = json.getString("copyright");
+                        int category = json.getInt("category");
+                        int section = json.getInt("section");
+                        int valid = json.getInt("valid");
+                        int dz = json.getInt("dz");
+                        int comment = json.getInt("comment");
+                        int look = json.getInt("look");
+                        int width = json.getInt("width");
+                        int height = json.getInt("height");
+                        int dynamic = json.getInt("dynamic");
 
                         new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/").mkdirs();
                         new File(Index.getSDPath() + "//zuixinpic/" + picnum + "/total/" + section).mkdirs();
