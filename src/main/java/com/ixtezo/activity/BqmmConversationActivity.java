@@ -80,8 +80,8 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
         //设置底部导航栏颜色
         getWindow().setNavigationBarColor(Color.BLACK);
         setContentView(R.layout.activity_conversation);
-        imageview=(ImageView) findViewById(R.id.imageview);
-        textViewTitle=(TextView)findViewById(R.id.textViewTitle);
+        imageview=findViewById(R.id.imageview);
+        textViewTitle=findViewById(R.id.textViewTitle);
         imageview.setVisibility(View.GONE);
         // Everything the chat input needs is set up in onConversationFragmentViewCreated. That
         // happens only if the fragment is found here by its tag.
@@ -213,11 +213,11 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
     }
 
     private void onConversationFragmentViewCreated(View view) {
-        rongExtension = (RongExtension) view.findViewById(R.id.rc_extension);
-        LinearLayout rcPluginButtonLayout = (LinearLayout) rongExtension.findViewById(R.id.rc_plugin_layout);
-        FrameLayout rcSendButton = (FrameLayout) rongExtension.findViewById(R.id.rc_send_toggle);
-        AppCompatImageView rcEmojiButton = (AppCompatImageView) rongExtension.findViewById(R.id.rc_emoticon_toggle);
-        EditText rcEditText = (EditText) rongExtension.findViewById(R.id.rc_edit_text);
+        rongExtension = view.findViewById(R.id.rc_extension);
+        LinearLayout rcPluginButtonLayout = rongExtension.findViewById(R.id.rc_plugin_layout);
+        FrameLayout rcSendButton = rongExtension.findViewById(R.id.rc_send_toggle);
+        AppCompatImageView rcEmojiButton = rongExtension.findViewById(R.id.rc_emoticon_toggle);
+        EditText rcEditText = rongExtension.findViewById(R.id.rc_edit_text);
         gifPopupWindow = new BqmmGifPopupWindow(this, R.layout.im_window_bqmm_gif_popup);
 
         BQMMSendButton bqmmSendButton = new BQMMSendButton(this);
@@ -314,7 +314,7 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
             }
         });
 
-        BQMMKeyboard keyboard = (BQMMKeyboard) findViewById(R.id.bqmm_keyboard);
+        BQMMKeyboard keyboard = findViewById(R.id.bqmm_keyboard);
         BQMM.getInstance().setEditView(bqmmEditView);
         // The keyboard's GIF toggle flips the popup. isGifExplicitlyOff records that choice for
         // the automatic search in onTextChanged.
@@ -334,7 +334,7 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
 
         SaveManager.customBqmmKeyboardSavePage(this, getApplicationContext(), getSupportFragmentManager(), keyboard);
 
-        AutoRefreshListView mListView = (AutoRefreshListView) view.findViewById(R.id.rc_list);
+        AutoRefreshListView mListView = view.findViewById(R.id.rc_list);
         if (mListView != null) {
             mListView.setOnItemClickListener((parent, view2, position, id) -> {
                 // Tapping a message closes the popup and counts as turning GIFs off.

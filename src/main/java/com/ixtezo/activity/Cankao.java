@@ -138,7 +138,7 @@ public class Cankao extends BaseActivity {
         pagingViewModel = ViewModelProviders.of(this).get(PagingViewModelCankao.class);
         pagingViewModel.livePagedList.observe(this,simplePagedListAdapterCankao::submitList);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -1528,8 +1528,8 @@ public class Cankao extends BaseActivity {
         recyclerView.setVisibility(View.GONE);
         recycleviewlayout(false);//放大
 
-        zuixin = (RadioButton) findViewById(R.id.zuixin);
-        remen = (RadioButton) findViewById(R.id.remen);
+        zuixin = findViewById(R.id.zuixin);
+        remen = findViewById(R.id.remen);
         radiogroup =findViewById(R.id.radiobutton);
         zuixin.setOnClickListener(new View.OnClickListener() {
 

@@ -1862,13 +1862,13 @@ public class Challenge extends BaseActivity {
     }
 
     public void ui(){
-        titleview = (TextView) findViewById(R.id.title);
-        nameview = (TextView) findViewById(R.id.name);
-        introduceview = (TextView) findViewById(R.id.introduce);
+        titleview = findViewById(R.id.title);
+        nameview = findViewById(R.id.name);
+        introduceview = findViewById(R.id.introduce);
 
-        challengeDate = (TextView) findViewById(R.id.introduce_date);
-        challengeBonu = (TextView) findViewById(R.id.introduce_bonu);
-        challengeStandard = (TextView) findViewById(R.id.introduce_standard);
+        challengeDate = findViewById(R.id.introduce_date);
+        challengeBonu = findViewById(R.id.introduce_bonu);
+        challengeStandard = findViewById(R.id.introduce_standard);
 
         imgBonu = findViewById(R.id.img_bonu);
         imgDate = findViewById(R.id.img_date);
@@ -1877,7 +1877,7 @@ public class Challenge extends BaseActivity {
         showResult = findViewById(R.id.showresult);
         showResultText = findViewById(R.id.showresulttext);
 
-        share = (ImageButton) findViewById(R.id.share);
+        share = findViewById(R.id.share);
 
         if(share_url.length() == 0) {
             share.setVisibility(View.GONE);
@@ -1908,28 +1908,28 @@ public class Challenge extends BaseActivity {
             challengeStandard.setText(introduceStandard);
         }
 
-        TextView tvAd = (TextView) findViewById(R.id.ad);
+        TextView tvAd = findViewById(R.id.ad);
         if(!adflag) {
             tvAd.setVisibility(View.GONE);
         }else {
             tvAd.setText("广告");
         }
 
-        TextView tvLink = (TextView) findViewById(R.id.link);
+        TextView tvLink = findViewById(R.id.link);
         if(!url.contains("http")) {
             tvLink.setVisibility(View.GONE);
         }
 
-        hscroll = (CoordinatorLayout) findViewById(R.id.hscrol);
+        hscroll = findViewById(R.id.hscrol);
         ViewGroup.LayoutParams para;
         para = hscroll.getLayoutParams();
         para.width = width;
         para.height = height - App.getInstance().dp2px(this, 40);
         hscroll.setLayoutParams(para);
 
-        zuixin = (RadioButton) findViewById(R.id.zuixin);
-        remen = (RadioButton) findViewById(R.id.remen);
-        radiogroup = (RadioGroup) findViewById(R.id.radiobutton);
+        zuixin = findViewById(R.id.zuixin);
+        remen = findViewById(R.id.remen);
+        radiogroup = findViewById(R.id.radiobutton);
         zuixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1944,13 +1944,13 @@ public class Challenge extends BaseActivity {
                 recycleviewload();
             }
         });
-        imageview = (ImageView) findViewById(R.id.imageview);
+        imageview = findViewById(R.id.imageview);
         imageview.setVisibility(View.GONE);
 
-        numplus = (ImageButton) findViewById(R.id.numplus);
+        numplus = findViewById(R.id.numplus);
         numplus.setVisibility(View.INVISIBLE);
 
-        pic = (ImageButton) findViewById(R.id.pic);
+        pic = findViewById(R.id.pic);
 
         pic.setVisibility(View.GONE);
 
@@ -1986,7 +1986,7 @@ public class Challenge extends BaseActivity {
 
         instance=this;
 
-        becomebole = (ImageButton) findViewById(R.id.becomebole);
+        becomebole = findViewById(R.id.becomebole);
 
         Bundle bundle3 = getIntent().getExtras();
 

@@ -116,7 +116,7 @@ public class Challengelist extends BaseActivity {
 	}
 	public void ui()
 	{
-		numplus=(ImageButton)findViewById(R.id.numplus);
+		numplus=findViewById(R.id.numplus);
 		numplus.setVisibility(View.INVISIBLE);
 	}
 	/////////
@@ -542,7 +542,7 @@ public class Challengelist extends BaseActivity {
     };
     public View SetTabTitle(int num) {
         View tabView = LayoutInflater.from(this).inflate(R.layout.tablayout, null);
-        TextView tabTitle = (TextView) tabView.findViewById(R.id.tab_tv);
+        TextView tabTitle = tabView.findViewById(R.id.tab_tv);
         tabTitle.setText(titles[num]);
         if(num==0)
         {
@@ -1470,8 +1470,8 @@ public class Challengelist extends BaseActivity {
         });
     }
     private void initView() {
-        TabLayout tabLayout=(TabLayout)findViewById(R.id.find_tab);
-        ViewPager viewPager=(ViewPager)findViewById(R.id.find_vp);
+        TabLayout tabLayout=findViewById(R.id.find_tab);
+        ViewPager viewPager=findViewById(R.id.find_vp);
         ArrayList<Fragment> mFragmentList=new ArrayList<>();
         GxSearchFragment gxsearchfragment=new GxSearchFragment();
 		UserSearchFragment usersearchfragment=new UserSearchFragment();
@@ -1488,14 +1488,14 @@ public class Challengelist extends BaseActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tab_tv);
+                TextView tabTitle = tab.getCustomView().findViewById(R.id.tab_tv);
                 tabTitle.setTextSize(16);
                 tabTitle.setTextColor(ContextCompat.getColor(Challengelist.this,R.color.pink));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tab_tv);
+                TextView tabTitle = tab.getCustomView().findViewById(R.id.tab_tv);
                 tabTitle.setTextSize(16);
                 tabTitle.setTextColor(ContextCompat.getColor(Challengelist.this,R.color.darkblue));
             }

@@ -941,11 +941,11 @@ public class Changedata extends BaseActivity{
     }
     
 	public void ui() {
-		phonetext=(TextView) this.findViewById(R.id.phonetext);
-		nichengtext=(TextView) this.findViewById(R.id.nichengtext);
-		gendertext=(TextView) this.findViewById(R.id.gendertext);
-		qianmingtext=(TextView) this.findViewById(R.id.qianmingtext);
-		biaoqiantext=(TextView) this.findViewById(R.id.biaoqiantext);
+		phonetext=this.findViewById(R.id.phonetext);
+		nichengtext=this.findViewById(R.id.nichengtext);
+		gendertext=this.findViewById(R.id.gendertext);
+		qianmingtext=this.findViewById(R.id.qianmingtext);
+		biaoqiantext=this.findViewById(R.id.biaoqiantext);
 		reset();
 	}
 	

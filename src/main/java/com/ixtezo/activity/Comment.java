@@ -606,7 +606,7 @@ public class Comment extends AppCompatActivity {
             CommentAdapter mainPageAdapter = new CommentAdapter();
             pagingViewModel = ViewModelProviders.of(this).get(PagingViewModelComment.class);
             pagingViewModel.pagedList.observe(this, mainPageAdapter::submitList);
-            recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
+            recyclerView = this.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
             recyclerView.setAdapter(mainPageAdapter);
@@ -638,22 +638,22 @@ public class Comment extends AppCompatActivity {
     }
 
     public void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = this.findViewById(R.id.swiperefreshlayout);
         swipeRefreshLayout.setOnRefreshListener(() -> resetAndReload());
-        ImageButton settingsButton = (ImageButton) this.findViewById(R.id.set);
+        ImageButton settingsButton = this.findViewById(R.id.set);
         if (commentMode != 3 || !targetUserId.equals(Index.uid)) {
             settingsButton.setVisibility(View.GONE);
         }
-        paihangbang = (RadioButton) this.findViewById(R.id.zuixin);
-        jingjiari = (RadioButton) this.findViewById(R.id.zuizao);
-        radioGroup = (RadioGroup) this.findViewById(R.id.radiobutton);
+        paihangbang = this.findViewById(R.id.zuixin);
+        jingjiari = this.findViewById(R.id.zuizao);
+        radioGroup = this.findViewById(R.id.radiobutton);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             selectLatestOnStart = checkedId == paihangbang.getId();
             updateRadioTextSizes();
             if (recyclerView != null) resetAndReload();
         });
-        sendButton = (ImageButton) this.findViewById(R.id.sent);
-        editText = (EditText) this.findViewById(R.id.edittext);
+        sendButton = this.findViewById(R.id.sent);
+        editText = this.findViewById(R.id.edittext);
         ViewGroup.LayoutParams params = editText.getLayoutParams();
         params.width = screenWidth - App.getInstance().dpToPx(this, 50);
         params.height = App.getInstance().dpToPx(this, 50);
@@ -661,14 +661,14 @@ public class Comment extends AppCompatActivity {
         editText.setHint("有什么想说的吗？");
         editText.setHintTextColor(0xffb3c1d3);
         editText.setTextColor(0xff36475c);
-        loadingView = (Kawaii_LoadingView)this.findViewById(R.id.Kawaii_LoadingView);
+        loadingView = this.findViewById(R.id.Kawaii_LoadingView);
         loadingView.setVisibility(View.GONE);
         if (commentMode == 3) {
             selectLatestOnStart = true;
             paihangbang.setChecked(true);
             updateRadioTextSizes();
         }
-        blank = (ImageButton) this.findViewById(R.id.blank);
+        blank = this.findViewById(R.id.blank);
         params = blank.getLayoutParams();
         params.width = screenWidth * 2 / 3;
         params.height = (int)((float)(params.width)/1.171875F);

@@ -2368,7 +2368,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
 
     public void ui() {
         {
-            title = (TextView) findViewById(R.id.title);
+            title = findViewById(R.id.title);
             if (contentkind == 0) {
                 title.setText("可涂线稿");
                 kind=0;
@@ -2387,17 +2387,17 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
             }
 
             {
-                imageview = (ImageView) findViewById(R.id.imageview);
+                imageview = findViewById(R.id.imageview);
                 imageview.setVisibility(View.GONE);
             }
 
             {
-                numplus = (ImageButton) findViewById(R.id.numplus);
+                numplus = findViewById(R.id.numplus);
                 numplus.setVisibility(View.INVISIBLE);
             }
 
             {//伯乐
-                becomebole = (ImageButton) findViewById(R.id.becomebole);
+                becomebole = findViewById(R.id.becomebole);
                 ViewGroup.LayoutParams temp = becomebole.getLayoutParams();
                 temp.width = width * 6 / 8;
                 temp.height = height * 60 / 100;
