@@ -241,9 +241,9 @@ public class Challenge extends BaseActivity {
                                 para11.height = height * 5 / 100;
                                 float b1 = para11.width / (float)para11.height;
                                 if (b1 >= 1) {
-                                    para11.width = (int) (para11.height * 1);
+                                    para11.width = para11.height * 1;
                                 } else {
-                                    para11.height = (int) (para11.width / 1);
+                                    para11.height = para11.width / 1;
                                 }
                                 holder.boletext.setLayoutParams(para11);
                                 holder.boletext.setMaxHeight(para11.height);
@@ -264,9 +264,9 @@ public class Challenge extends BaseActivity {
                                     para12.height = height * 5 / 100;
                                     float b2 = para12.width / (float)para12.height;
                                     if (b2 >= 1) {
-                                        para12.width = (int) (para12.height * 1);
+                                        para12.width = para12.height * 1;
                                     } else {
-                                        para12.height = (int) (para12.width / 1);
+                                        para12.height = para12.width / 1;
                                     }
                                     holder.bole[i].setLayoutParams(para12);
                                     holder.bole[i].setMaxHeight(para12.height);
@@ -734,9 +734,9 @@ public class Challenge extends BaseActivity {
                                     para11.height = height * 5 / 100;
                                     float b1 = para11.width / (float) para11.height;
                                     if (b1 >= 1) {
-                                        para11.width = (int) (para11.height * 1);
+                                        para11.width = para11.height * 1;
                                     } else {
-                                        para11.height = (int) (para11.width / 1);
+                                        para11.height = para11.width / 1;
                                     }
                                     holder.boletext.setLayoutParams(para11);
                                     holder.boletext.setMaxHeight(para11.height);
@@ -757,9 +757,9 @@ public class Challenge extends BaseActivity {
                                         para12.height = height * 5 / 100;
                                         float b2 = para12.width / (float) para12.height;
                                         if (b2 >= 1) {
-                                            para12.width = (int) (para12.height * 1);
+                                            para12.width = para12.height * 1;
                                         } else {
-                                            para12.height = (int) (para12.width / 1);
+                                            para12.height = para12.width / 1;
                                         }
                                         holder.bole[i].setLayoutParams(para12);
                                         holder.bole[i].setMaxHeight(para12.height);
@@ -1112,7 +1112,7 @@ public class Challenge extends BaseActivity {
                     paintfc.setFilterBitmap(true);
 
                     Rect rectscfc = new Rect(0, 0, cbbm.getWidth(), cbbm.getHeight());// 原尺寸
-                    Rect rectmbfc = new Rect(0, 0, (int) photowidthjt2, (int) photoheightjt2);// 目标尺寸
+                    Rect rectmbfc = new Rect(0, 0, photowidthjt2, photoheightjt2);// 目标尺寸
 
                     canvasfc.drawColor(Color.WHITE);
 
@@ -1120,7 +1120,7 @@ public class Challenge extends BaseActivity {
 
                     Bitmap sharebottom = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.sharebottom));
                     Rect rectscfc4 = new Rect(0, 0, sharebottom.getWidth(), sharebottom.getHeight());// 原尺寸
-                    Rect rectmbfc4 = new Rect(0, photoheightjt2, (int) widthsx, (int) (photoheightjt2 + heightsx));// 目标尺寸
+                    Rect rectmbfc4 = new Rect(0, photoheightjt2, widthsx, photoheightjt2 + heightsx);// 目标尺寸
                     canvasfc.drawBitmap(sharebottom, rectscfc4, rectmbfc4, paintfc);
                 }
             }
@@ -1966,9 +1966,9 @@ public class Challenge extends BaseActivity {
             para2.height = height * 60 / 100;
             float b = para2.width / (float)para2.height;
             if (b >= 1) {
-                para2.width = (int) (para2.height * 1);
+                para2.width = para2.height * 1;
             } else {
-                para2.height = (int) (para2.width / 1);
+                para2.height = para2.width / 1;
             }
             becomebole.setLayoutParams(para2);
             becomebole.setMaxWidth(para2.width);

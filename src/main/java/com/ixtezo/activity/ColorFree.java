@@ -4211,8 +4211,8 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 
         ViewGroup.LayoutParams paramscolor = colorbutton[0].getLayoutParams();
         // Swatches are square at 5.5% of the screen height, which is 105px for a height of 1920.
-        paramscolor.width = (int) height*55/ 1000;
-        paramscolor.height = (int) height*55/ 1000;
+        paramscolor.width = height*55/ 1000;
+        paramscolor.height = height*55/ 1000;
         for (int i=0;i<28;i++){
             colorbutton[i].setLayoutParams(paramscolor);
             colorbutton[i].setMaxWidth(paramscolor.width);
@@ -4330,7 +4330,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 
         colorzdy = (ImageButton) findViewById(R.id.colorzdy);
         ViewGroup.LayoutParams paramszdy = colorzdy.getLayoutParams();
-        paramszdy.width = (int) height*5/100;
+        paramszdy.width = height*5/100;
         paramszdy.height = height*5/100;
         colorzdy.setLayoutParams(paramszdy);
         colorzdy.setMaxWidth(paramszdy.width);
@@ -4463,7 +4463,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         fenqulimittext.setTextColor(Color.rgb(250,114,150));
         ViewGroup.LayoutParams paramsclear = clear.getLayoutParams();
         paramsclear.width =width/12;
-        paramsclear.height = (int) (height*4/100);
+        paramsclear.height = height*4/100;
         if ((float) paramsclear.width / paramsclear.height >= 1.0F) {
             paramsclear.width = (int) (paramsclear.height * 1.0F);
         } else {
@@ -4771,8 +4771,8 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 		        		 	// This inverts the index encoding: units to red, tens to green,
 		        		 	// hundreds to blue, each as digit*20+25.
 		        		 	int r2=(aa%10)*20+25;
-		        		 	int g2=((int)((aa/10)%10))*20+25;
-		        		 	int b2=((int)((aa/10)/10))*20+25;
+		        		 	int g2=((aa/10)%10)*20+25;
+		        		 	int b2=((aa/10)/10)*20+25;
 		        		 
 		        		 	 if (r2>255) r2=255; if (g2>255) g2=255; if (b2>255) b2=255;
 		        		 	 fengedata[j+bm3.getWidth()*i]=0xff000000+ (r2<<16)+(g2<<8)+b2;		 
