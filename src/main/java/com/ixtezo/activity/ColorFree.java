@@ -789,7 +789,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 	}
 
 	private void initView() {
-		mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+		mExpressContainer = findViewById(R.id.express_container);
 		mExpressContainer.setVisibility(View.GONE);
 	}
 	private void loadExpressAd(String cid,int dw,int dh) {
@@ -3869,62 +3869,62 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
     public void colorunlock(boolean qxbj){
   	  FrameLayout[] colorframe=new FrameLayout[56];
   	  
-  	  colorframe[0]=(FrameLayout) findViewById(R.id.colorframe1);
-	  colorframe[1]=(FrameLayout) findViewById(R.id.colorframe2);
-	  colorframe[2]=(FrameLayout) findViewById(R.id.colorframe3);
-	  colorframe[3]=(FrameLayout) findViewById(R.id.colorframe4);
-	  colorframe[4]=(FrameLayout) findViewById(R.id.colorframe5);
-	  colorframe[5]=(FrameLayout) findViewById(R.id.colorframe6);
-	  colorframe[6]=(FrameLayout) findViewById(R.id.colorframe7);
-	  colorframe[7]=(FrameLayout) findViewById(R.id.colorframe8);
-	  colorframe[8]=(FrameLayout) findViewById(R.id.colorframe9);
-	  colorframe[9]=(FrameLayout) findViewById(R.id.colorframe10);
-	  colorframe[10]=(FrameLayout) findViewById(R.id.colorframe11);
-	  colorframe[11]=(FrameLayout) findViewById(R.id.colorframe12);
-	  colorframe[12]=(FrameLayout) findViewById(R.id.colorframe13);
-	  colorframe[13]=(FrameLayout) findViewById(R.id.colorframe14);
-	  colorframe[14]=(FrameLayout) findViewById(R.id.colorframe15);
-	  colorframe[15]=(FrameLayout) findViewById(R.id.colorframe16);
-	  colorframe[16]=(FrameLayout) findViewById(R.id.colorframe17);
-	  colorframe[17]=(FrameLayout) findViewById(R.id.colorframe18);
-	  colorframe[18]=(FrameLayout) findViewById(R.id.colorframe19);
-	  colorframe[19]=(FrameLayout) findViewById(R.id.colorframe20);
-	  colorframe[20]=(FrameLayout) findViewById(R.id.colorframe21);
-	  colorframe[21]=(FrameLayout) findViewById(R.id.colorframe22);
-	  colorframe[22]=(FrameLayout) findViewById(R.id.colorframe23);
-	  colorframe[23]=(FrameLayout) findViewById(R.id.colorframe24);
-	  colorframe[24]=(FrameLayout) findViewById(R.id.colorframe25);
-	  colorframe[25]=(FrameLayout) findViewById(R.id.colorframe26);
-	  colorframe[26]=(FrameLayout) findViewById(R.id.colorframe27);
-	  colorframe[27]=(FrameLayout) findViewById(R.id.colorframe28);
-	  colorframe[28]=(FrameLayout) findViewById(R.id.colorframe29);
-	  colorframe[29]=(FrameLayout) findViewById(R.id.colorframe30);
-	  colorframe[30]=(FrameLayout) findViewById(R.id.colorframe31);
-	  colorframe[31]=(FrameLayout) findViewById(R.id.colorframe32);
-	  colorframe[32]=(FrameLayout) findViewById(R.id.colorframe33);
-	  colorframe[33]=(FrameLayout) findViewById(R.id.colorframe34);
-	  colorframe[34]=(FrameLayout) findViewById(R.id.colorframe35);
-	  colorframe[35]=(FrameLayout) findViewById(R.id.colorframe36);
-	  colorframe[36]=(FrameLayout) findViewById(R.id.colorframe37);
-	  colorframe[37]=(FrameLayout) findViewById(R.id.colorframe38);
-	  colorframe[38]=(FrameLayout) findViewById(R.id.colorframe39);
-	  colorframe[39]=(FrameLayout) findViewById(R.id.colorframe40);
-	  colorframe[40]=(FrameLayout) findViewById(R.id.colorframe41);
-	  colorframe[41]=(FrameLayout) findViewById(R.id.colorframe42);
-	  colorframe[42]=(FrameLayout) findViewById(R.id.colorframe43);
-	  colorframe[43]=(FrameLayout) findViewById(R.id.colorframe44);
-	  colorframe[44]=(FrameLayout) findViewById(R.id.colorframe45);
-	  colorframe[45]=(FrameLayout) findViewById(R.id.colorframe46);
-	  colorframe[46]=(FrameLayout) findViewById(R.id.colorframe47);
-	  colorframe[47]=(FrameLayout) findViewById(R.id.colorframe48);
-	  colorframe[48]=(FrameLayout) findViewById(R.id.colorframe49);
-	  colorframe[49]=(FrameLayout) findViewById(R.id.colorframe50);
-	  colorframe[50]=(FrameLayout) findViewById(R.id.colorframe51);
-	  colorframe[51]=(FrameLayout) findViewById(R.id.colorframe52);
-	  colorframe[52]=(FrameLayout) findViewById(R.id.colorframe53);
-	  colorframe[53]=(FrameLayout) findViewById(R.id.colorframe54);
-	  colorframe[54]=(FrameLayout) findViewById(R.id.colorframe55);
-	  colorframe[55]=(FrameLayout) findViewById(R.id.colorframe56);
+  	  colorframe[0]=findViewById(R.id.colorframe1);
+	  colorframe[1]=findViewById(R.id.colorframe2);
+	  colorframe[2]=findViewById(R.id.colorframe3);
+	  colorframe[3]=findViewById(R.id.colorframe4);
+	  colorframe[4]=findViewById(R.id.colorframe5);
+	  colorframe[5]=findViewById(R.id.colorframe6);
+	  colorframe[6]=findViewById(R.id.colorframe7);
+	  colorframe[7]=findViewById(R.id.colorframe8);
+	  colorframe[8]=findViewById(R.id.colorframe9);
+	  colorframe[9]=findViewById(R.id.colorframe10);
+	  colorframe[10]=findViewById(R.id.colorframe11);
+	  colorframe[11]=findViewById(R.id.colorframe12);
+	  colorframe[12]=findViewById(R.id.colorframe13);
+	  colorframe[13]=findViewById(R.id.colorframe14);
+	  colorframe[14]=findViewById(R.id.colorframe15);
+	  colorframe[15]=findViewById(R.id.colorframe16);
+	  colorframe[16]=findViewById(R.id.colorframe17);
+	  colorframe[17]=findViewById(R.id.colorframe18);
+	  colorframe[18]=findViewById(R.id.colorframe19);
+	  colorframe[19]=findViewById(R.id.colorframe20);
+	  colorframe[20]=findViewById(R.id.colorframe21);
+	  colorframe[21]=findViewById(R.id.colorframe22);
+	  colorframe[22]=findViewById(R.id.colorframe23);
+	  colorframe[23]=findViewById(R.id.colorframe24);
+	  colorframe[24]=findViewById(R.id.colorframe25);
+	  colorframe[25]=findViewById(R.id.colorframe26);
+	  colorframe[26]=findViewById(R.id.colorframe27);
+	  colorframe[27]=findViewById(R.id.colorframe28);
+	  colorframe[28]=findViewById(R.id.colorframe29);
+	  colorframe[29]=findViewById(R.id.colorframe30);
+	  colorframe[30]=findViewById(R.id.colorframe31);
+	  colorframe[31]=findViewById(R.id.colorframe32);
+	  colorframe[32]=findViewById(R.id.colorframe33);
+	  colorframe[33]=findViewById(R.id.colorframe34);
+	  colorframe[34]=findViewById(R.id.colorframe35);
+	  colorframe[35]=findViewById(R.id.colorframe36);
+	  colorframe[36]=findViewById(R.id.colorframe37);
+	  colorframe[37]=findViewById(R.id.colorframe38);
+	  colorframe[38]=findViewById(R.id.colorframe39);
+	  colorframe[39]=findViewById(R.id.colorframe40);
+	  colorframe[40]=findViewById(R.id.colorframe41);
+	  colorframe[41]=findViewById(R.id.colorframe42);
+	  colorframe[42]=findViewById(R.id.colorframe43);
+	  colorframe[43]=findViewById(R.id.colorframe44);
+	  colorframe[44]=findViewById(R.id.colorframe45);
+	  colorframe[45]=findViewById(R.id.colorframe46);
+	  colorframe[46]=findViewById(R.id.colorframe47);
+	  colorframe[47]=findViewById(R.id.colorframe48);
+	  colorframe[48]=findViewById(R.id.colorframe49);
+	  colorframe[49]=findViewById(R.id.colorframe50);
+	  colorframe[50]=findViewById(R.id.colorframe51);
+	  colorframe[51]=findViewById(R.id.colorframe52);
+	  colorframe[52]=findViewById(R.id.colorframe53);
+	  colorframe[53]=findViewById(R.id.colorframe54);
+	  colorframe[54]=findViewById(R.id.colorframe55);
+	  colorframe[55]=findViewById(R.id.colorframe56);
 	  
   	  
   	
@@ -3948,11 +3948,11 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
     
     
     private Controller setGuidePage() {
-        TextView canvas=(TextView) findViewById(R.id.colorfree);
+        TextView canvas=findViewById(R.id.colorfree);
         
-        RadioButton fenqubtn=(RadioButton) findViewById(R.id.checkfenqu);
+        RadioButton fenqubtn=findViewById(R.id.checkfenqu);
         
-        LinearLayout colorview = (LinearLayout) findViewById(R.id.border_module);
+        LinearLayout colorview = findViewById(R.id.border_module);
         
         
         // The same animation objects are shared by all four guide pages, and fill-after keeps the
@@ -4012,11 +4012,11 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 
         achor = findViewById(R.id.achor);
 
-        back= (ImageButton)findViewById(R.id.back);
-        undo = (ImageButton)findViewById(R.id.undo) ;
-        redo = (ImageButton)findViewById(R.id.redo) ;
-        cankao = (ImageButton)findViewById(R.id.cankao) ;
-        finish = (ImageButton)findViewById(R.id.finish) ;
+        back= findViewById(R.id.back);
+        undo = findViewById(R.id.undo) ;
+        redo = findViewById(R.id.redo) ;
+        cankao = findViewById(R.id.cankao) ;
+        finish = findViewById(R.id.finish) ;
         ViewGroup.LayoutParams paramsback = back.getLayoutParams();
         paramsback.width = width *2/ 14-width/50;
         paramsback.height = height *5/ 100;
@@ -4055,13 +4055,13 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         finish.setLayoutParams(paramscankao);
         finish.setMaxWidth(paramscankao.width);
         finish.setMaxHeight(paramscankao.height);
-        fenqutext = (TextView)findViewById(R.id.fenqutext);
+        fenqutext = findViewById(R.id.fenqutext);
         fenqutext.setVisibility(View.GONE);
-        cuxitext = (TextView)findViewById(R.id.cuxitext);
-        tmdtext = (TextView)findViewById(R.id.tmdtext) ;
+        cuxitext = findViewById(R.id.cuxitext);
+        tmdtext = findViewById(R.id.tmdtext) ;
 
-        tutorial = (ImageButton)findViewById(R.id.tutorial) ;
-        find= (ImageButton)findViewById(R.id.find) ;
+        tutorial = findViewById(R.id.tutorial) ;
+        find= findViewById(R.id.find) ;
         ViewGroup.LayoutParams paramsfind = find.getLayoutParams();
         paramsfind.width =width/12;
         paramsfind.height = height/20;
@@ -4079,9 +4079,9 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         find.setLayoutParams(paramsfind);
         find.setMaxWidth(paramsfind.width);
         find.setMaxHeight(paramsfind.height);
-        checktusegao =(RadioButton)findViewById(R.id.checktusegao);
-        checkwcquyu =(RadioButton)findViewById(R.id.checkwcquyu);
-        checkfenqu =(RadioButton)findViewById(R.id.checkfenqu);
+        checktusegao =findViewById(R.id.checktusegao);
+        checkwcquyu =findViewById(R.id.checkwcquyu);
+        checkfenqu =findViewById(R.id.checkfenqu);
         ViewGroup.LayoutParams paramsradio = checktusegao.getLayoutParams();
         // The three radio buttons split the width left over after four find-sized buttons and 50dp
         // of margins. Each is capped at 60dp, so wide screens do not stretch them.
@@ -4098,7 +4098,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         checkfenqu.setLayoutParams(paramsradio);
         checkfenqu.setMaxWidth(paramsradio.width);
         checkfenqu.setMaxHeight(paramsradio.height);
-        radiogroup = (RadioGroup)findViewById(R.id.radiobutton);
+        radiogroup = findViewById(R.id.radiobutton);
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -4108,7 +4108,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         // The change listener is attached before this call, so checking here reaches change()
         // whenever it alters the selection.
         checktusegao.setChecked(true);
-        cuxibar = (SeekBar) findViewById(R.id.cuxibar);
+        cuxibar = findViewById(R.id.cuxibar);
         ViewGroup.LayoutParams paramscuxi = cuxibar.getLayoutParams();
         // Each of the stroke and opacity bars gets half of the width that remains after two 45dp
         // labels and 2dp.
@@ -4125,7 +4125,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         seekListener2.onProgressChanged(null, 0,false);
 
 
-        tmdbar = (SeekBar) findViewById(R.id.tmdbar);
+        tmdbar = findViewById(R.id.tmdbar);
         ViewGroup.LayoutParams paramstmd = tmdbar.getLayoutParams();
         paramstmd.width = (width-App.getInstance().dp2px(this, 45)*2-App.getInstance().dp2px(this, 2))/2;
         paramstmd.height =height/20;
@@ -4141,7 +4141,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         seekListener3.onProgressChanged(null, 0,false);
 
 
-        jindutiao = (ImageButton) findViewById(R.id.jindutiao) ;
+        jindutiao = findViewById(R.id.jindutiao) ;
         ViewGroup.LayoutParams paramsjindu = jindutiao.getLayoutParams();
         paramsjindu.width =width;
         // The progress strip keeps a 68:5 shape at full screen width. For a width of 1080 it is 79
@@ -4151,62 +4151,62 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         jindutiao.setMaxWidth(paramsjindu.width);
         jindutiao.setMaxHeight(paramsjindu.height);
 
-        colorbutton[0] = (ImageButton) findViewById(R.id.color1);
-        colorbutton[1]  = (ImageButton) findViewById(R.id.color2);
-        colorbutton[2]   = (ImageButton) findViewById(R.id.color3);
-        colorbutton[3]   = (ImageButton) findViewById(R.id.color4);
-        colorbutton[4]   = (ImageButton) findViewById(R.id.color5);
-        colorbutton[5]  = (ImageButton) findViewById(R.id.color6);
-        colorbutton[6]   = (ImageButton) findViewById(R.id.color7);
-        colorbutton[7]  = (ImageButton) findViewById(R.id.color8);
-        colorbutton[8]  = (ImageButton) findViewById(R.id.color9);
-        colorbutton[9]  = (ImageButton) findViewById(R.id.color10);
-        colorbutton[10]  = (ImageButton) findViewById(R.id.color11);
-        colorbutton[11]  = (ImageButton) findViewById(R.id.color12);
-        colorbutton[12]  = (ImageButton) findViewById(R.id.color13);
-        colorbutton[13]  = (ImageButton) findViewById(R.id.color14);
-        colorbutton[14]  = (ImageButton) findViewById(R.id.color15);
-        colorbutton[15]  = (ImageButton) findViewById(R.id.color16);
-        colorbutton[16]  = (ImageButton) findViewById(R.id.color17);
-        colorbutton[17]  = (ImageButton) findViewById(R.id.color18);
-        colorbutton[18]  = (ImageButton) findViewById(R.id.color19);
-        colorbutton[19]  = (ImageButton) findViewById(R.id.color20);
-        colorbutton[20]  = (ImageButton) findViewById(R.id.color21);
-        colorbutton[21]  = (ImageButton) findViewById(R.id.color22);
-        colorbutton[22]  = (ImageButton) findViewById(R.id.color23);
-        colorbutton[23]  = (ImageButton) findViewById(R.id.color24);
-        colorbutton[24]  = (ImageButton) findViewById(R.id.color25);
-        colorbutton[25]  = (ImageButton) findViewById(R.id.color26);
-        colorbutton[26] = (ImageButton) findViewById(R.id.color27);
-        colorbutton[27] = (ImageButton) findViewById(R.id.color28);
-        colorbutton[28] = (ImageButton) findViewById(R.id.color29);
-        colorbutton[29] = (ImageButton) findViewById(R.id.color30);
-        colorbutton[30] = (ImageButton) findViewById(R.id.color31);
-        colorbutton[31] = (ImageButton) findViewById(R.id.color32);
-        colorbutton[32] = (ImageButton) findViewById(R.id.color33);
-        colorbutton[33] = (ImageButton) findViewById(R.id.color34);
-        colorbutton[34] = (ImageButton) findViewById(R.id.color35);
-        colorbutton[35] = (ImageButton) findViewById(R.id.color36);
-        colorbutton[36] = (ImageButton) findViewById(R.id.color37);
-        colorbutton[37] = (ImageButton) findViewById(R.id.color38);
-        colorbutton[38] = (ImageButton) findViewById(R.id.color39);
-        colorbutton[39] = (ImageButton) findViewById(R.id.color40);
-        colorbutton[40] = (ImageButton) findViewById(R.id.color41);
-        colorbutton[41] = (ImageButton) findViewById(R.id.color42);
-        colorbutton[42] = (ImageButton) findViewById(R.id.color43);
-        colorbutton[43] = (ImageButton) findViewById(R.id.color44);
-        colorbutton[44] = (ImageButton) findViewById(R.id.color45);
-        colorbutton[45] = (ImageButton) findViewById(R.id.color46);
-        colorbutton[46] = (ImageButton) findViewById(R.id.color47);
-        colorbutton[47] = (ImageButton) findViewById(R.id.color48);
-        colorbutton[48] = (ImageButton) findViewById(R.id.color49);
-        colorbutton[49] = (ImageButton) findViewById(R.id.color50);
-        colorbutton[50] = (ImageButton) findViewById(R.id.color51);
-        colorbutton[51] = (ImageButton) findViewById(R.id.color52);
-        colorbutton[52] = (ImageButton) findViewById(R.id.color53);
-        colorbutton[53] = (ImageButton) findViewById(R.id.color54);
-        colorbutton[54] = (ImageButton) findViewById(R.id.color55);
-        colorbutton[55] = (ImageButton) findViewById(R.id.color56);
+        colorbutton[0] = findViewById(R.id.color1);
+        colorbutton[1]  = findViewById(R.id.color2);
+        colorbutton[2]   = findViewById(R.id.color3);
+        colorbutton[3]   = findViewById(R.id.color4);
+        colorbutton[4]   = findViewById(R.id.color5);
+        colorbutton[5]  = findViewById(R.id.color6);
+        colorbutton[6]   = findViewById(R.id.color7);
+        colorbutton[7]  = findViewById(R.id.color8);
+        colorbutton[8]  = findViewById(R.id.color9);
+        colorbutton[9]  = findViewById(R.id.color10);
+        colorbutton[10]  = findViewById(R.id.color11);
+        colorbutton[11]  = findViewById(R.id.color12);
+        colorbutton[12]  = findViewById(R.id.color13);
+        colorbutton[13]  = findViewById(R.id.color14);
+        colorbutton[14]  = findViewById(R.id.color15);
+        colorbutton[15]  = findViewById(R.id.color16);
+        colorbutton[16]  = findViewById(R.id.color17);
+        colorbutton[17]  = findViewById(R.id.color18);
+        colorbutton[18]  = findViewById(R.id.color19);
+        colorbutton[19]  = findViewById(R.id.color20);
+        colorbutton[20]  = findViewById(R.id.color21);
+        colorbutton[21]  = findViewById(R.id.color22);
+        colorbutton[22]  = findViewById(R.id.color23);
+        colorbutton[23]  = findViewById(R.id.color24);
+        colorbutton[24]  = findViewById(R.id.color25);
+        colorbutton[25]  = findViewById(R.id.color26);
+        colorbutton[26] = findViewById(R.id.color27);
+        colorbutton[27] = findViewById(R.id.color28);
+        colorbutton[28] = findViewById(R.id.color29);
+        colorbutton[29] = findViewById(R.id.color30);
+        colorbutton[30] = findViewById(R.id.color31);
+        colorbutton[31] = findViewById(R.id.color32);
+        colorbutton[32] = findViewById(R.id.color33);
+        colorbutton[33] = findViewById(R.id.color34);
+        colorbutton[34] = findViewById(R.id.color35);
+        colorbutton[35] = findViewById(R.id.color36);
+        colorbutton[36] = findViewById(R.id.color37);
+        colorbutton[37] = findViewById(R.id.color38);
+        colorbutton[38] = findViewById(R.id.color39);
+        colorbutton[39] = findViewById(R.id.color40);
+        colorbutton[40] = findViewById(R.id.color41);
+        colorbutton[41] = findViewById(R.id.color42);
+        colorbutton[42] = findViewById(R.id.color43);
+        colorbutton[43] = findViewById(R.id.color44);
+        colorbutton[44] = findViewById(R.id.color45);
+        colorbutton[45] = findViewById(R.id.color46);
+        colorbutton[46] = findViewById(R.id.color47);
+        colorbutton[47] = findViewById(R.id.color48);
+        colorbutton[48] = findViewById(R.id.color49);
+        colorbutton[49] = findViewById(R.id.color50);
+        colorbutton[50] = findViewById(R.id.color51);
+        colorbutton[51] = findViewById(R.id.color52);
+        colorbutton[52] = findViewById(R.id.color53);
+        colorbutton[53] = findViewById(R.id.color54);
+        colorbutton[54] = findViewById(R.id.color55);
+        colorbutton[55] = findViewById(R.id.color56);
 
 
         ViewGroup.LayoutParams paramscolor = colorbutton[0].getLayoutParams();
@@ -4241,62 +4241,62 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         // after ui() returns.
         FrameLayout[] illfire = new FrameLayout[56];
 
-        illfire[0]  = (FrameLayout) findViewById(R.id.colorframe1);
-        illfire[1]   = (FrameLayout) findViewById(R.id.colorframe2);
-        illfire[2]   = (FrameLayout) findViewById(R.id.colorframe3);
-        illfire[3]   = (FrameLayout) findViewById(R.id.colorframe4);
-        illfire[4]   = (FrameLayout) findViewById(R.id.colorframe5);
-        illfire[5]   = (FrameLayout) findViewById(R.id.colorframe6);
-        illfire[6]   = (FrameLayout) findViewById(R.id.colorframe7);
-        illfire[7]   = (FrameLayout) findViewById(R.id.colorframe8);
-        illfire[8]   = (FrameLayout) findViewById(R.id.colorframe9);
-        illfire[9]   = (FrameLayout) findViewById(R.id.colorframe10);
-        illfire[10] = (FrameLayout) findViewById(R.id.colorframe11);
-        illfire[11] = (FrameLayout) findViewById(R.id.colorframe12);
-        illfire[12] = (FrameLayout) findViewById(R.id.colorframe13);
-        illfire[13] = (FrameLayout) findViewById(R.id.colorframe14);
-        illfire[14] = (FrameLayout) findViewById(R.id.colorframe15);
-        illfire[15] = (FrameLayout) findViewById(R.id.colorframe16);
-        illfire[16] = (FrameLayout) findViewById(R.id.colorframe17);
-        illfire[17] = (FrameLayout) findViewById(R.id.colorframe18);
-        illfire[18] = (FrameLayout) findViewById(R.id.colorframe19);
-        illfire[19] = (FrameLayout) findViewById(R.id.colorframe20);
-        illfire[20] = (FrameLayout) findViewById(R.id.colorframe21);
-        illfire[21] = (FrameLayout) findViewById(R.id.colorframe22);
-        illfire[22] = (FrameLayout) findViewById(R.id.colorframe23);
-        illfire[23] = (FrameLayout) findViewById(R.id.colorframe24);
-        illfire[24] = (FrameLayout) findViewById(R.id.colorframe25);
-        illfire[25] = (FrameLayout) findViewById(R.id.colorframe26);
-        illfire[26] = (FrameLayout) findViewById(R.id.colorframe27);
-        illfire[27] = (FrameLayout) findViewById(R.id.colorframe28);
-        illfire[28] = (FrameLayout) findViewById(R.id.colorframe29);
-        illfire[29] = (FrameLayout) findViewById(R.id.colorframe30);
-        illfire[30] = (FrameLayout) findViewById(R.id.colorframe31);
-        illfire[31] = (FrameLayout) findViewById(R.id.colorframe32);
-        illfire[32] = (FrameLayout) findViewById(R.id.colorframe33);
-        illfire[33] = (FrameLayout) findViewById(R.id.colorframe34);
-        illfire[34] = (FrameLayout) findViewById(R.id.colorframe35);
-        illfire[35] = (FrameLayout) findViewById(R.id.colorframe36);
-        illfire[36] = (FrameLayout) findViewById(R.id.colorframe37);
-        illfire[37] = (FrameLayout) findViewById(R.id.colorframe38);
-        illfire[38] = (FrameLayout) findViewById(R.id.colorframe39);
-        illfire[39] = (FrameLayout) findViewById(R.id.colorframe40);
-        illfire[40] = (FrameLayout) findViewById(R.id.colorframe41);
-        illfire[41] = (FrameLayout) findViewById(R.id.colorframe42);
-        illfire[42] = (FrameLayout) findViewById(R.id.colorframe43);
-        illfire[43] = (FrameLayout) findViewById(R.id.colorframe44);
-        illfire[44] = (FrameLayout) findViewById(R.id.colorframe45);
-        illfire[45] = (FrameLayout) findViewById(R.id.colorframe46);
-        illfire[46] = (FrameLayout) findViewById(R.id.colorframe47);
-        illfire[47] = (FrameLayout) findViewById(R.id.colorframe48);
-        illfire[48] = (FrameLayout) findViewById(R.id.colorframe49);
-        illfire[49] = (FrameLayout) findViewById(R.id.colorframe50);
-        illfire[50] = (FrameLayout) findViewById(R.id.colorframe51);
-        illfire[51] = (FrameLayout) findViewById(R.id.colorframe52);
-        illfire[52] = (FrameLayout) findViewById(R.id.colorframe53);
-        illfire[53] = (FrameLayout) findViewById(R.id.colorframe54);
-        illfire[54] = (FrameLayout) findViewById(R.id.colorframe55);
-        illfire[55] = (FrameLayout) findViewById(R.id.colorframe56);
+        illfire[0]  = findViewById(R.id.colorframe1);
+        illfire[1]   = findViewById(R.id.colorframe2);
+        illfire[2]   = findViewById(R.id.colorframe3);
+        illfire[3]   = findViewById(R.id.colorframe4);
+        illfire[4]   = findViewById(R.id.colorframe5);
+        illfire[5]   = findViewById(R.id.colorframe6);
+        illfire[6]   = findViewById(R.id.colorframe7);
+        illfire[7]   = findViewById(R.id.colorframe8);
+        illfire[8]   = findViewById(R.id.colorframe9);
+        illfire[9]   = findViewById(R.id.colorframe10);
+        illfire[10] = findViewById(R.id.colorframe11);
+        illfire[11] = findViewById(R.id.colorframe12);
+        illfire[12] = findViewById(R.id.colorframe13);
+        illfire[13] = findViewById(R.id.colorframe14);
+        illfire[14] = findViewById(R.id.colorframe15);
+        illfire[15] = findViewById(R.id.colorframe16);
+        illfire[16] = findViewById(R.id.colorframe17);
+        illfire[17] = findViewById(R.id.colorframe18);
+        illfire[18] = findViewById(R.id.colorframe19);
+        illfire[19] = findViewById(R.id.colorframe20);
+        illfire[20] = findViewById(R.id.colorframe21);
+        illfire[21] = findViewById(R.id.colorframe22);
+        illfire[22] = findViewById(R.id.colorframe23);
+        illfire[23] = findViewById(R.id.colorframe24);
+        illfire[24] = findViewById(R.id.colorframe25);
+        illfire[25] = findViewById(R.id.colorframe26);
+        illfire[26] = findViewById(R.id.colorframe27);
+        illfire[27] = findViewById(R.id.colorframe28);
+        illfire[28] = findViewById(R.id.colorframe29);
+        illfire[29] = findViewById(R.id.colorframe30);
+        illfire[30] = findViewById(R.id.colorframe31);
+        illfire[31] = findViewById(R.id.colorframe32);
+        illfire[32] = findViewById(R.id.colorframe33);
+        illfire[33] = findViewById(R.id.colorframe34);
+        illfire[34] = findViewById(R.id.colorframe35);
+        illfire[35] = findViewById(R.id.colorframe36);
+        illfire[36] = findViewById(R.id.colorframe37);
+        illfire[37] = findViewById(R.id.colorframe38);
+        illfire[38] = findViewById(R.id.colorframe39);
+        illfire[39] = findViewById(R.id.colorframe40);
+        illfire[40] = findViewById(R.id.colorframe41);
+        illfire[41] = findViewById(R.id.colorframe42);
+        illfire[42] = findViewById(R.id.colorframe43);
+        illfire[43] = findViewById(R.id.colorframe44);
+        illfire[44] = findViewById(R.id.colorframe45);
+        illfire[45] = findViewById(R.id.colorframe46);
+        illfire[46] = findViewById(R.id.colorframe47);
+        illfire[47] = findViewById(R.id.colorframe48);
+        illfire[48] = findViewById(R.id.colorframe49);
+        illfire[49] = findViewById(R.id.colorframe50);
+        illfire[50] = findViewById(R.id.colorframe51);
+        illfire[51] = findViewById(R.id.colorframe52);
+        illfire[52] = findViewById(R.id.colorframe53);
+        illfire[53] = findViewById(R.id.colorframe54);
+        illfire[54] = findViewById(R.id.colorframe55);
+        illfire[55] = findViewById(R.id.colorframe56);
         ViewGroup.LayoutParams paramscolorone = illfire[0].getLayoutParams();
 
         // Each frame is 2dp wider and 4dp taller than its swatch, which leaves a visible margin
@@ -4328,7 +4328,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 
 
 
-        colorzdy = (ImageButton) findViewById(R.id.colorzdy);
+        colorzdy = findViewById(R.id.colorzdy);
         ViewGroup.LayoutParams paramszdy = colorzdy.getLayoutParams();
         paramszdy.width = height*5/100;
         paramszdy.height = height*5/100;
@@ -4336,7 +4336,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         colorzdy.setMaxWidth(paramszdy.width);
         colorzdy.setMaxHeight(paramszdy.height);
 
-        palette = (ImageButton) findViewById(R.id.palette);
+        palette = findViewById(R.id.palette);
         ViewGroup.LayoutParams paramspalette = palette.getLayoutParams();
         paramspalette.width =width*15/100;
         paramspalette.height = height*5/100;
@@ -4349,17 +4349,17 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         palette.setMaxWidth(paramspalette.width);
         palette.setMaxHeight(paramspalette.height);
 
-        sekuaiquyu = (LinearLayout) findViewById(R.id.sekuaiquyu) ;
-        zidingyiquyu = (LinearLayout) findViewById(R.id.zidingyiquyu) ;
-        hbmsquyu = (LinearLayout) findViewById(R.id.hbmsquyu) ;
+        sekuaiquyu = findViewById(R.id.sekuaiquyu) ;
+        zidingyiquyu = findViewById(R.id.zidingyiquyu) ;
+        hbmsquyu = findViewById(R.id.hbmsquyu) ;
         // Only the swatch area starts visible. The other two areas are INVISIBLE rather than GONE,
         // so they keep their space.
         sekuaiquyu.setVisibility(View.VISIBLE);
         zidingyiquyu.setVisibility(View.INVISIBLE);
         hbmsquyu.setVisibility(View.INVISIBLE);
-        rbar = (SeekBar) findViewById(R.id.rbar) ;
-        gbar = (SeekBar) findViewById(R.id.gbar) ;
-        bbar = (SeekBar) findViewById(R.id.bbar) ;
+        rbar = findViewById(R.id.rbar) ;
+        gbar = findViewById(R.id.gbar) ;
+        bbar = findViewById(R.id.bbar) ;
         ViewGroup.LayoutParams paramsbar = rbar.getLayoutParams();
         // The colour bars take half the width left after the palette button, 72dp, and a square of
         // 5% of the height, minus 1% of the width.
@@ -4383,16 +4383,16 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         gbar.setVisibility(View.GONE);
         int currentapiVersion= Build.VERSION.SDK_INT;
 
-        sekuai[0]  = (ImageButton) findViewById(R.id.sekuai1);
+        sekuai[0]  = findViewById(R.id.sekuai1);
         // seekListener also receives nongdubar below, so it is shared by four bars.
-        sekuai[1]  = (ImageButton) findViewById(R.id.sekuai2);
-        sekuai[2]   = (ImageButton) findViewById(R.id.sekuai3);
-        sekuai[3]   = (ImageButton) findViewById(R.id.sekuai4);
-        sekuai[4]   = (ImageButton) findViewById(R.id.sekuai5);
-        sekuai[5]  = (ImageButton) findViewById(R.id.sekuai6);
-        sekuai[6]   = (ImageButton) findViewById(R.id.sekuai7);
-        sekuai[7]  = (ImageButton) findViewById(R.id.sekuai8);
-        sekuai[8]  = (ImageButton) findViewById(R.id.sekuai9);
+        sekuai[1]  = findViewById(R.id.sekuai2);
+        sekuai[2]   = findViewById(R.id.sekuai3);
+        sekuai[3]   = findViewById(R.id.sekuai4);
+        sekuai[4]   = findViewById(R.id.sekuai5);
+        sekuai[5]  = findViewById(R.id.sekuai6);
+        sekuai[6]   = findViewById(R.id.sekuai7);
+        sekuai[7]  = findViewById(R.id.sekuai8);
+        sekuai[8]  = findViewById(R.id.sekuai9);
         ViewGroup.LayoutParams paramssekuai = sekuai[0].getLayoutParams();
         paramssekuai.width =height*5/100;
         paramssekuai.height = height*5/100;
@@ -4403,16 +4403,16 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
             sekuai[i].setMaxHeight(paramssekuai.height);
     }
 
-        quseguan = (ImageButton) findViewById(R.id.quseguan);
-        tsms = (ImageButton) findViewById(R.id.tsms);
-        blurbutton = (ImageButton) findViewById(R.id.blurbutton);
-        xiangpica = (ImageButton) findViewById(R.id.xiangpica);
-        historytxt = (TextView) findViewById(R.id.history) ;
-        history[0]  = (ImageButton) findViewById(R.id.history1);
-        history[1]   = (ImageButton) findViewById(R.id.history2);
-        history[2]   = (ImageButton) findViewById(R.id.history3);
-        history[3]  = (ImageButton) findViewById(R.id.history4);
-        history[4]  = (ImageButton) findViewById(R.id.history5);
+        quseguan = findViewById(R.id.quseguan);
+        tsms = findViewById(R.id.tsms);
+        blurbutton = findViewById(R.id.blurbutton);
+        xiangpica = findViewById(R.id.xiangpica);
+        historytxt = findViewById(R.id.history) ;
+        history[0]  = findViewById(R.id.history1);
+        history[1]   = findViewById(R.id.history2);
+        history[2]   = findViewById(R.id.history3);
+        history[3]  = findViewById(R.id.history4);
+        history[4]  = findViewById(R.id.history5);
         ViewGroup.LayoutParams paramsquseguan = quseguan.getLayoutParams();
         paramsquseguan.width =width/10;
         paramsquseguan.height = height*5/100;
@@ -4457,9 +4457,9 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
             history[i].setMaxHeight(paramshistory2.height);
         }
 
-        clear = (ImageButton) findViewById(R.id.clear);
-        music = (ImageButton) findViewById(R.id.music);
-        fenqulimittext= (TextView)findViewById(R.id.fenqulimit);
+        clear = findViewById(R.id.clear);
+        music = findViewById(R.id.music);
+        fenqulimittext= findViewById(R.id.fenqulimit);
         fenqulimittext.setTextColor(Color.rgb(250,114,150));
         ViewGroup.LayoutParams paramsclear = clear.getLayoutParams();
         paramsclear.width =width/12;
@@ -4480,8 +4480,8 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         music.setMaxHeight(paramsclear.height);
         music.setVisibility(View.GONE);
         fenqulimittext.setVisibility(View.GONE);
-        nongdutext = (TextView) findViewById(R.id.nongdutext) ;
-        nongdubar =(SeekBar) findViewById(R.id.nongdubar);
+        nongdutext = findViewById(R.id.nongdutext) ;
+        nongdubar =findViewById(R.id.nongdubar);
         ViewGroup.LayoutParams paramsnongdu = nongdubar.getLayoutParams();
         // The nongdu bar fills the row except for two clear-sized buttons and 120dp.
         paramsnongdu.width = width-paramsclear.width*2-App.getInstance().dp2px(this,120);
@@ -4491,7 +4491,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         nongdubar.setMax(20);
         nongdubar.setProgress(20);
         nongdubar.setOnSeekBarChangeListener(seekListener);
-        numplus  = (ImageButton) findViewById(R.id.numplus);
+        numplus  = findViewById(R.id.numplus);
         ViewGroup.LayoutParams paramsnum = numplus.getLayoutParams();
         paramsnum.width = App.getInstance().dp2px(this, 30);
         paramsnum.height = paramsnum.width;
@@ -4504,7 +4504,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         numplus.setMaxWidth(paramsnum.width);
         numplus.setMaxHeight(paramsnum.height);
 
-        star  = (ImageButton) findViewById(R.id.star);
+        star  = findViewById(R.id.star);
         ViewGroup.LayoutParams paramsstar = star.getLayoutParams();
         paramsstar.width = App.getInstance().dp2px(this, 25);
         paramsstar.height = paramsstar.width;
@@ -4522,7 +4522,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 
 
 
-        bottomarrow  = (ImageButton) findViewById(R.id.bottomarrow);
+        bottomarrow  = findViewById(R.id.bottomarrow);
         ViewGroup.LayoutParams paramsarrow = bottomarrow.getLayoutParams();
         paramsarrow.width = width / 8;
         paramsarrow.height = height * 6 / 100;
@@ -4548,9 +4548,9 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         // The canvas loses another 45dp only when both conditions hold, so the banner space is not
         // double counted in the rows above.
         if (Index.huiyuan==0&&App.getInstance().tusefreebanneradshow) imgheight -= App.getInstance().dp2px(this,45);
-        imageview =(ImageView)findViewById(R.id.imageview);
-        imageview2 =(ImageView)findViewById(R.id.imageview2);
-        imageview3 =(ImageView)findViewById(R.id.imageview3);
+        imageview =findViewById(R.id.imageview);
+        imageview2 =findViewById(R.id.imageview2);
+        imageview3 =findViewById(R.id.imageview3);
         ViewGroup.LayoutParams paramsimageview = imageview.getLayoutParams();
         paramsimageview.width =width;
         paramsimageview.height = imgheight;
@@ -4564,7 +4564,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         imageview3.setMaxWidth(paramsimageview.width);
         imageview3.setMaxHeight(paramsimageview.height);
 
-        qiandao3  = (ImageButton) findViewById(R.id.qiandao3);
+        qiandao3  = findViewById(R.id.qiandao3);
         ViewGroup.LayoutParams paramsqiandao = qiandao3.getLayoutParams();
         paramsqiandao.width = width;
         paramsqiandao.height = height*95/100;
@@ -4586,7 +4586,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
         // This runs only after every button above is bound and sized.
         colorpublic();
 
-        imageviewall =(ImageView)findViewById(R.id.imageviewall);
+        imageviewall =findViewById(R.id.imageviewall);
         // It is removed from layout, so it takes no part in the canvas height.
         imageviewall.setVisibility(View.GONE);
 
