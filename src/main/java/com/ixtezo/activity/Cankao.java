@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -597,7 +598,7 @@ public class Cankao extends BaseActivity {
         }
         File file = new File(Index.getSDPath() + "/zuixintuse/" + picnum + "/data0");
         if (file.exists()) {
-            imageview.setBackgroundColor(0xFFFFFFFF);
+            imageview.setBackgroundColor(Color.WHITE);
             App.getInstance().zoompicture(this, file, imageview, false, false);
             MobclickAgent.onEvent(this, "zoomtuse");
         } else {
@@ -1049,7 +1050,7 @@ public class Cankao extends BaseActivity {
                 String path = Index.getSDPath() + "/zuixintuse/" + msg.arg1 + "/data0";
                 File file=new File(path);
                 if (file.exists()) {
-                    imageview.setBackgroundColor(0xFFFFFFFF);
+                    imageview.setBackgroundColor(Color.WHITE);
                     App.getInstance().zoompicture( Cankao.this, file, imageview, false, false);
                     MobclickAgent.onEvent(Cankao.this, "zoomtuse");
                 }

@@ -521,7 +521,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 								nearbydata[xj]=(int) 0x77ffffff;
 						}
 						else
-							nearbydata[xj]=0x00000000;
+							nearbydata[xj]=Color.TRANSPARENT;
 					}
 				}
 				Bitmap bm2=Bitmap.createBitmap(nearbydata, 0, bm.getWidth(), bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
@@ -771,12 +771,12 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 			for(int i=0;i<bm.getHeight();i++)
 				for(int j=0;j<bm.getWidth();j++)
 					if(fengedata[i*bm.getWidth()+j]==fengeint)
-						pix[i*bm.getWidth()+j]=0xFFFFFF00;
-					else pix[i*bm.getWidth()+j]=0x00000000;
+						pix[i*bm.getWidth()+j]=Color.YELLOW;
+					else pix[i*bm.getWidth()+j]=Color.TRANSPARENT;
 		}else{
 			for(int i=0;i<bm.getHeight();i++)
 				for(int j=0;j<bm.getWidth();j++)
-					pix[i*bm.getWidth()+j]=0x00000000;
+					pix[i*bm.getWidth()+j]=Color.TRANSPARENT;
 		}
 		Bitmap bm3=Bitmap.createBitmap(pix, bm.getWidth(), bm.getHeight(),Bitmap.Config.ARGB_8888);  
 		imageview2.setImageBitmap(bm3);
