@@ -518,7 +518,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 						{
 							int sx=(i-y)*(i-y)+(j-x)*(j-x);
 							if(Math.sqrt(sx)<=r)
-								nearbydata[xj]=(int) 0x77ffffff;
+								nearbydata[xj]=0x77ffffff;
 						}
 						else
 							nearbydata[xj]=Color.TRANSPARENT;
@@ -3370,8 +3370,8 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
     	// -16777216 is 0xFF000000, so the result is fully opaque with r, g and b in the lower
     	// three bytes. The channels are expected to be in 0–255 or they spill into neighbouring
     	// bytes.
-    	color1 = (int) (-16777216 + (r << 16)
-                + (g << 8) + b);
+    	color1 = -16777216 + (r << 16)
+                + (g << 8) + b;
     	
 
     	// The cast applies before the multiply, so the scan square uses the truncated radius. With
@@ -3444,8 +3444,8 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
                     		int newpixelg=(int)(((double)a1*(double)g+(double)(100-a1)*(double)oldpsg1)/(double)100);
                     		int newpixelb=(int)(((double)a1*(double)b+(double)(100-a1)*(double)oldpsb)/(double)100);
                     		
-                    		int newcolor1 = (int) (-16777216 + (newpixelr << 16)
-                                    + (newpixelg << 8) + newpixelb);
+                    		int newcolor1 = -16777216 + (newpixelr << 16)
+                                    + (newpixelg << 8) + newpixelb;
                     		
                     		ColorFree.bm.setPixel(j, i, newcolor1);
                     	}
