@@ -84,8 +84,8 @@ public class Cankao extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt,KeyEvent paramKeyEvent){
-        if (paramInt==KeyEvent.KEYCODE_BACK&& paramKeyEvent.getAction()== KeyEvent.ACTION_DOWN){
+    public boolean onKeyDown(int keyCode,KeyEvent event){
+        if (keyCode==KeyEvent.KEYCODE_BACK&& event.getAction()== KeyEvent.ACTION_DOWN){
             if (imageview.getVisibility()==View.VISIBLE){
                 imageview.setVisibility(View.GONE);
             }
@@ -98,7 +98,7 @@ public class Cankao extends BaseActivity {
             }
             return true;
         }
-        return super.onKeyDown(paramInt,paramKeyEvent);
+        return super.onKeyDown(keyCode,event);
     }
 
     public long timepicclick = 0;

@@ -853,8 +853,8 @@ public class Challengelist extends BaseActivity {
 				URL url = null;
 				if(kind==2070)
 				{
-					String b1 = URLEncoder.encode(beiyongstr, "utf-8");
-					url=new URL("http://" + Constants.domain + ":51701/func/search/user?keywords="+b1);
+					String keywords = URLEncoder.encode(beiyongstr, "utf-8");
+					url=new URL("http://" + Constants.domain + ":51701/func/search/user?keywords="+keywords);
 				}
 				else if(kind==2041)
 				{
@@ -866,8 +866,8 @@ public class Challengelist extends BaseActivity {
 				}
                 else if(kind==2036)
                 {
-                    String b1 = URLEncoder.encode(beiyongstr, "utf-8");
-                    url=new URL("http://" + Constants.domain + ":51701/func/challenge/search?keywords="+b1);
+                    String keywords = URLEncoder.encode(beiyongstr, "utf-8");
+                    url=new URL("http://" + Constants.domain + ":51701/func/challenge/search?keywords="+keywords);
                 }
                 else if(kind==2027)
                 {
@@ -879,8 +879,8 @@ public class Challengelist extends BaseActivity {
 				}
                 else if(kind==2003)
 				{
-					String b1b=URLEncoder.encode(beiyongstr, "utf-8");
-					url=new URL("http://" + Constants.domain + ":51701/func/tusegao/search?&keywords="+b1b);
+					String keywords=URLEncoder.encode(beiyongstr, "utf-8");
+					url=new URL("http://" + Constants.domain + ":51701/func/tusegao/search?&keywords="+keywords);
 				}
                 else if(kind==2002)
 				{

@@ -568,53 +568,53 @@ public class Changedata extends BaseActivity{
 			 this.picnum=picnum;
 			 this.kind=kind;
 		 }
-		 public httpget(int picnum,int kind,String str){
+		 public httpget(int picnum,int kind,String text){
 			 this.picnum=picnum;
 			 this.kind=kind;
-			 this.text=str;
+			 this.text=text;
 		 }
 		 public httpget(int picnum,int kind,int option){
 			 this.picnum=picnum;
 			 this.kind=kind;
 			 this.option=option;
 		 }
-		  public httpget(int picnum,int kind,String str,String str2){
+		  public httpget(int picnum,int kind,String text,String text2){
 			 this.picnum=picnum;
 			 this.kind=kind;
-			 this.text=str;
-			 this.text2=str2;		 
+			 this.text=text;
+			 this.text2=text2;		 
 		 }
 		 
-		  public httpget(int picnum,int kind,int option,String str){
+		  public httpget(int picnum,int kind,int option,String text){
 			 this.picnum=picnum;
 			 this.kind=kind;
 			 this.option=option;
-			 this.text=str;			
+			 this.text=text;			
 		 }
 		  
-		  public httpget(int picnum,int kind,int option,String str,String str2){
+		  public httpget(int picnum,int kind,int option,String text,String text2){
 				 this.picnum=picnum;
 				 this.kind=kind;
 				 this.option=option;
-				 this.text=str;
-				 this.text2=str2;
+				 this.text=text;
+				 this.text2=text2;
 			}
 
-			public httpget(int picnum,int kind,int option,int option2,int option3,String str){
+			public httpget(int picnum,int kind,int option,int option2,int option3,String text){
 				 this.picnum=picnum;
 				 this.kind=kind;
 				 this.option=option;
 				 this.option2=option2;
 				 this.option3=option3;
-				 this.text=str;
+				 this.text=text;
 			}
 		  
-		  public httpget(int picnum,int kind,int option,int option2,String str){
+		  public httpget(int picnum,int kind,int option,int option2,String text){
 				 this.picnum=picnum;
 				 this.kind=kind;
 				 this.option=option;
 				 this.option2=option2;
-				 this.text=str;			
+				 this.text=text;			
 			 }
 		 public httpget(int picnum,int kind,int option,int option2){
 			 this.picnum=picnum;
