@@ -79,8 +79,7 @@ public class Cankao extends BaseActivity {
     public static int mode;//进入模式:0:click,1:free
 
     public static Cankao getinstance() {
-        Cankao sContext = instance;
-        return sContext;
+        return instance;
     }
 
     @Override

@@ -324,9 +324,7 @@ public class Changedata extends BaseActivity{
 			        		 Bitmap bitmap=App.getInstance().setPic(source,1400,1400);
 			        		 if(bitmap.getWidth()<bitmap.getHeight()) App.getInstance().inform_toast(this, "请选择横幅图片(宽度大于高度)");
 			        		 else {
-			        			 int op1=1080;
-			        			 int op2=708;
-			        		     Bitmap bitmap2=App.getInstance().imageZoom(bitmap, op1, op2);
+			        		     Bitmap bitmap2=App.getInstance().imageZoom(bitmap, 1080, 708);
 			        		     if(bitmap2!=null) {
 			        		    	 bannertimestart=System.currentTimeMillis();
 			              		     bannerbj=true;
