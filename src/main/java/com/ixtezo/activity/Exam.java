@@ -310,7 +310,7 @@ public class Exam extends AppCompatActivity {
                 return false;
             }
         };
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         questionRv.setLayoutManager(layoutManager);
         adapter = new QuestionAdapter(this,questions);
         questionRv.setAdapter(adapter);
