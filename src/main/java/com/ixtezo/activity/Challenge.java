@@ -690,8 +690,8 @@ public class Challenge extends BaseActivity {
 
         HttpServer.becameBole(map, new ICallBack() {
             @Override
-            public <T> void callback(T v) {
-                ResultBean resultBean= (ResultBean) v;
+            public <T> void callback(T result) {
+                ResultBean resultBean= (ResultBean) result;
                 if(resultBean==null) return;
                 Log.i("becamebole", "callback: challenge:"+resultBean.getReturn_code());
                 try {

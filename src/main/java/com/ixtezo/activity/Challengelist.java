@@ -925,8 +925,8 @@ public class Challengelist extends BaseActivity {
 				if(kind==2001)
 				{
 					byte[] result=App.getInstance().getByInputStream(in);
-					String reusltjson=new String(result,"UTF-8");
-					JSONObject jsobjet2= new JSONObject(reusltjson);
+					String resultjson=new String(result,"UTF-8");
+					JSONObject jsobjet2= new JSONObject(resultjson);
 					String title=jsobjet2.getString("title");
 					String name=jsobjet2.getString("name");
 					String categoryname=jsobjet2.getString("categoryname");
@@ -1017,8 +1017,8 @@ public class Challengelist extends BaseActivity {
 					else if(kind==2003)
 					{
 						byte[] result=App.getInstance().getByInputStream(in);
-                    	String reusltjson=new String(result, "UTF-8");
-                    	JSONObject jsonObject = new JSONObject(reusltjson);
+                    	String resultjson=new String(result, "UTF-8");
+                    	JSONObject jsonObject = new JSONObject(resultjson);
                     	JSONArray jsonarray = jsonObject.getJSONArray("result");
                     	int bhlistnum=jsonarray.length();
                     	if(bhlistnum>=1)
@@ -1091,7 +1091,7 @@ public class Challengelist extends BaseActivity {
 					} else if(kind==2003)
 					{
 						byte[] result=App.getInstance().getByInputStream(in);
-						String reusltjson=new String(result, "UTF-8");JSONObject jsonObject = new JSONObject(reusltjson);
+						String resultjson=new String(result, "UTF-8");JSONObject jsonObject = new JSONObject(resultjson);
 						JSONArray jsonarray = jsonObject.getJSONArray("result");
 						int bhlistnum=jsonarray.length();
 						if(bhlistnum>=1)
@@ -1125,8 +1125,8 @@ public class Challengelist extends BaseActivity {
 							Challenge.recyclenumber2[i]=-1;
 						}
 						byte[] result=App.getInstance().getByInputStream(in);
-                        String reusltjson=new String(result, "UTF-8");
-                        JSONObject jsobjet2= new JSONObject(reusltjson);
+                        String resultjson=new String(result, "UTF-8");
+                        JSONObject jsobjet2= new JSONObject(resultjson);
                         String title = jsobjet2.getString("title");
                         String name = jsobjet2.getString("name");
                         String uid = jsobjet2.getString("uid");
@@ -1435,8 +1435,8 @@ public class Challengelist extends BaseActivity {
        params.put("number",picnum+"");
        HttpServer.joinChallenge(params, new ICallBack() {
             @Override
-            public <T> void callback(T o) {
-            	ResultBean rs=(ResultBean)o;
+            public <T> void callback(T result) {
+            	ResultBean rs=(ResultBean)result;
             	if (rs==null) {
             		return ;
             	}
