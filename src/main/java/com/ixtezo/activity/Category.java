@@ -82,8 +82,8 @@ public class Category extends BaseActivity {
 
     //sticky = true 表示接收粘性事件
     @Subscribe(sticky = true, threadMode = ThreadMode.ASYNC)
-    public void onMessageEvent(Integer postion) {
-        Log.e("categorymain", "" + postion);
+    public void onMessageEvent(Integer position) {
+        Log.e("categorymain", "" + position);
     }
 
     /**
