@@ -978,7 +978,7 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 			if(setbj){
 				xgsd=nongdubar.getProgress()*5;
 				imageview3.setAlpha((xgsd)/100f);
-				nongdutextset(((int)xgsd)+"%");
+				nongdutextset(xgsd+"%");
 			}
 			else 
 			if(color==32){
