@@ -731,14 +731,14 @@ public class Bizhi extends BaseActivity {
                     App.getInstance().deleteRecursively(new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "dynamic" + "/"));
                     if (dynamic > 0)
                         new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "dynamic" + "/").mkdirs();
-                    BufferedWriter owenerwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "na"), "UTF-8"));
-                    owenerwriter.write(owner + "\r\n");
-                    owenerwriter.write(uid + "\r\n");
-                    owenerwriter.write(copyright + "\r\n");
+                    BufferedWriter ownerwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "na"), "UTF-8"));
+                    ownerwriter.write(owner + "\r\n");
+                    ownerwriter.write(uid + "\r\n");
+                    ownerwriter.write(copyright + "\r\n");
                     if (valid > 0) {
-                        owenerwriter.write("valid" + "\r\n");
+                        ownerwriter.write("valid" + "\r\n");
                     }
-                    owenerwriter.close();
+                    ownerwriter.close();
                     BufferedWriter titlewriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "title"), "UTF-8"));
                     titlewriter.write(title + "\r\n");
                     titlewriter.write(categoryname + "\r\n");

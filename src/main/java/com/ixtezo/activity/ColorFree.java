@@ -3682,8 +3682,8 @@ public class ColorFree extends BaseActivity implements IOpenApiListener {
 			  // Scales the text to a height of 60 and keeps its aspect. For example, a 300x90 text
 			  // bitmap gives 60*300/90 = 200, so it is drawn at x 390–590, centred on 490, and y
 			  // 1160–1220.
-			  int rectwidht1=60*wz.getWidth()/wz.getHeight();
-			  Rect aend=new Rect(490-rectwidht1/2,1160,490+rectwidht1/2,1220);
+			  int rectwidth1=60*wz.getWidth()/wz.getHeight();
+			  Rect aend=new Rect(490-rectwidth1/2,1160,490+rectwidth1/2,1220);
 			  
 			  hbcanvas.drawBitmap(wz, astart, aend, paint1);
 		  
