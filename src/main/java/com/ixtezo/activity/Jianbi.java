@@ -23,7 +23,6 @@ import com.ixtezo.pallette.ColorPickerDialogFragment;
 import com.ixtezo.structure.DrawAction;
 import com.app.hubert.guide.core.Controller;
 import java.util.ArrayList;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -939,30 +938,30 @@ public class Jianbi extends BaseActivity {
     }
 
     public void bindViews() {
-        this.bottomLayout = (LinearLayout) findViewById(R.id.back1);
-        this.penButton = (ImageButton) findViewById(R.id.undo);
-        this.eraserButton = (ImageButton) findViewById(R.id.redo);
+        this.bottomLayout = findViewById(R.id.back1);
+        this.penButton = findViewById(R.id.undo);
+        this.eraserButton = findViewById(R.id.redo);
         // Undo and redo start disabled at half alpha. updateUndoRedoButtons uses the same 0.5 and
         // 1.0 convention.
         this.penButton.setEnabled(false);
         this.penButton.setAlpha(0.5f);
         this.eraserButton.setEnabled(false);
         this.eraserButton.setAlpha(0.5f);
-        this.penButton2 = (ImageButton) findViewById(R.id.tumomode);
-        this.anchorButton = (ImageButton) findViewById(R.id.maodianmode);
-        this.lassoButton = (ImageButton) findViewById(R.id.lassopen);
-        this.bendToolButton = (ImageButton) findViewById(R.id.quseguan);
-        this.blurButton = (ImageButton) findViewById(R.id.blurbutton);
-        this.firstVisibilityIcon = (ImageView) findViewById(R.id.xgcshow);
-        this.layerImageView3 = (ImageView) findViewById(R.id.sscshow);
-        this.opacityLabel = (TextView) findViewById(R.id.xgc);
-        this.leftLabel = (TextView) findViewById(R.id.ssc);
-        this.eraserButton2 = (ImageButton) findViewById(R.id.xiangpica);
-        this.arrowButton = (ImageButton) findViewById(R.id.wcxt);
-        this.canvasImageView = (ImageView) findViewById(R.id.toolbox);
-        this.sizeSeekBar = (SeekBar) findViewById(R.id.sizebar);
-        this.densitySeekBar = (SeekBar) findViewById(R.id.nongdubar);
-        this.smoothSeekBar = (SeekBar) findViewById(R.id.pinghuabar);
+        this.penButton2 = findViewById(R.id.tumomode);
+        this.anchorButton = findViewById(R.id.maodianmode);
+        this.lassoButton = findViewById(R.id.lassopen);
+        this.bendToolButton = findViewById(R.id.quseguan);
+        this.blurButton = findViewById(R.id.blurbutton);
+        this.firstVisibilityIcon = findViewById(R.id.xgcshow);
+        this.layerImageView3 = findViewById(R.id.sscshow);
+        this.opacityLabel = findViewById(R.id.xgc);
+        this.leftLabel = findViewById(R.id.ssc);
+        this.eraserButton2 = findViewById(R.id.xiangpica);
+        this.arrowButton = findViewById(R.id.wcxt);
+        this.canvasImageView = findViewById(R.id.toolbox);
+        this.sizeSeekBar = findViewById(R.id.sizebar);
+        this.densitySeekBar = findViewById(R.id.nongdubar);
+        this.smoothSeekBar = findViewById(R.id.pinghuabar);
         // The size bar runs 0 to 24 and starts at 9, matching sizeProgress. The density bar runs 0
         // to 100, and the smooth bar runs 0 to 20 starting at 10.
         this.sizeSeekBar.setMax(24);
@@ -980,17 +979,17 @@ public class Jianbi extends BaseActivity {
         // Calls the listener once by hand to apply the starting seek bar values. The listener
         // therefore has to accept a null SeekBar.
         this.seekBarListener.onProgressChanged(null, 0, false);
-        this.paletteButton = (ImageButton) findViewById(R.id.palette);
+        this.paletteButton = findViewById(R.id.palette);
         ((GradientDrawable) this.paletteButton.getBackground()).setColor(this.brushColor);
         // Canvas height is brushModeB minus 138 dp. For example, brushModeB 1920 at density 3
         // gives 1920 - 120 - 294 = 1506 px.
-        this.brushModeC = this.brushModeB - App.getInstance().dip2px((Context) this, 40.0f) - App.getInstance().dip2px((Context) this, 98.0f);
-        this.mainImageView = (ImageView) findViewById(R.id.imageview);
-        this.baseLayerView = (ImageView) findViewById(R.id.imageview2);
-        this.lassoImageView = (ImageView) findViewById(R.id.imageview2lasso);
-        this.imageView3 = (ImageView) findViewById(R.id.imageview3);
-        this.imageView6 = (ImageView) findViewById(R.id.imageview6);
-        this.imageView6Lasso = (ImageView) findViewById(R.id.imageview6lasso);
+        this.brushModeC = this.brushModeB - App.getInstance().dip2px(this, 40.0f) - App.getInstance().dip2px(this, 98.0f);
+        this.mainImageView = findViewById(R.id.imageview);
+        this.baseLayerView = findViewById(R.id.imageview2);
+        this.lassoImageView = findViewById(R.id.imageview2lasso);
+        this.imageView3 = findViewById(R.id.imageview3);
+        this.imageView6 = findViewById(R.id.imageview6);
+        this.imageView6Lasso = findViewById(R.id.imageview6lasso);
         ViewGroup.LayoutParams layoutParams = this.mainImageView.getLayoutParams();
         layoutParams.width = this.brushModeA;
         layoutParams.height = this.brushModeC;

@@ -420,10 +420,10 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
     }
 
     public void initViews() {
-        progressText = (TextView) findViewById(R.id.finish);
-        musicButton = (ImageButton) findViewById(R.id.music);
-        hintButton = (ImageButton) findViewById(R.id.dianshu);
-        submitButton = (ImageButton) findViewById(R.id.submit);
+        progressText = findViewById(R.id.finish);
+        musicButton = findViewById(R.id.music);
+        hintButton = findViewById(R.id.dianshu);
+        submitButton = findViewById(R.id.submit);
         // 按钮尺寸：至少35dp，否则取屏幕宽度的1/10，且不超过45dp
         int buttonSize = Math.max(App.getInstance().dpToPx((Context) null, 35.0F),
                 Math.min(screenWidth / 10, App.getInstance().dpToPx((Context) null, 45.0F)));
@@ -445,19 +445,19 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         musicButton.setAlpha(0.6F);
         hintButton.setAlpha(0.6F);
         submitButton.setVisibility(View.GONE);
-        paintView = (ImageView) findViewById(R.id.imageview);
-        overlayView = (ImageView) findViewById(R.id.imageview2);
-        lineArtView = (ImageView) findViewById(R.id.imageview3);
-        noticeView = (ImageView) findViewById(R.id.imageviewnotice);
+        paintView = findViewById(R.id.imageview);
+        overlayView = findViewById(R.id.imageview2);
+        lineArtView = findViewById(R.id.imageview3);
+        noticeView = findViewById(R.id.imageviewnotice);
         // 显示横幅广告时，画布高度减去广告所占高度
         if (Index.huiyuan == 0 && App.getInstance().showAds && !App.getInstance().adFree) {
-            canvasHeight = screenHeight - screenWidth * 90 / 600 - App.getInstance().dpToPx((Context) this, 10.0F);
+            canvasHeight = screenHeight - screenWidth * 90 / 600 - App.getInstance().dpToPx(this, 10.0F);
         } else {
             canvasHeight = screenHeight;
         }
-        plusButton = (ImageButton) findViewById(R.id.numplus);
+        plusButton = findViewById(R.id.numplus);
         ViewGroup.LayoutParams plusParams = plusButton.getLayoutParams();
-        plusParams.width = App.getInstance().dpToPx((Context) this, 30.0F);
+        plusParams.width = App.getInstance().dpToPx(this, 30.0F);
         int plusWidth = plusParams.width;
         plusParams.height = plusWidth;
         int plusHeight = plusParams.height;
@@ -469,9 +469,9 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         plusButton.setLayoutParams(plusParams);
         plusButton.setMaxWidth(plusParams.width);
         plusButton.setMaxHeight(plusParams.height);
-        starButton = (ImageButton) findViewById(R.id.star);
+        starButton = findViewById(R.id.star);
         ViewGroup.LayoutParams starParams = starButton.getLayoutParams();
-        starParams.width = App.getInstance().dpToPx((Context) this, 25.0F);
+        starParams.width = App.getInstance().dpToPx(this, 25.0F);
         int starWidth = starParams.width;
         starParams.height = starWidth;
         int starHeight = starParams.height;

@@ -138,7 +138,7 @@ public class MemoryResult extends BaseActivity {
             this.outOfMemory = true;
             return;
         }
-        this.resultButton = ((ImageButton) findViewById(R.id.result));
+        this.resultButton = findViewById(R.id.result);
         this.resultButton.setImageBitmap(this.resultBitmap);
         ViewGroup.LayoutParams params = this.resultButton.getLayoutParams();
         params.width = this.screenWidth;
@@ -175,7 +175,7 @@ public class MemoryResult extends BaseActivity {
         // The shadow matches the fitted preview size and starts hidden (8 is View.GONE).
         this.shadowView.setVisibility(8);
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.back);
+        ImageButton backButton = findViewById(R.id.back);
 
         params = backButton.getLayoutParams();
         // The back button keeps a 1.5:1 aspect within 2/14 of the width minus 1/50, by 8% of the
@@ -191,9 +191,9 @@ public class MemoryResult extends BaseActivity {
         backButton.setMaxWidth(params.width);
         backButton.setMaxHeight(params.height);
 
-        ImageButton saveButton = (ImageButton) findViewById(R.id.save);
-        ImageButton homeButton = (ImageButton) findViewById(R.id.home);
-        ImageButton changeqianmingButton = (ImageButton) findViewById(R.id.changeqianming);
+        ImageButton saveButton = findViewById(R.id.save);
+        ImageButton homeButton = findViewById(R.id.home);
+        ImageButton changeqianmingButton = findViewById(R.id.changeqianming);
         // The save, home and signature buttons share this one LayoutParams instance, so a later
         // change to it affects all three.
         params = saveButton.getLayoutParams();
@@ -213,15 +213,15 @@ public class MemoryResult extends BaseActivity {
         changeqianmingButton.setLayoutParams(params);
         changeqianmingButton.setMaxWidth(params.width);
         changeqianmingButton.setMaxHeight(params.height);
-        this.overlayImage = ((ImageView) findViewById(R.id.imageview));
+        this.overlayImage = findViewById(R.id.imageview);
         this.overlayImage.setVisibility(8);
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         titleView.setText("成功完成记忆挑战！");
-        this.wechatButton = ((ImageButton) findViewById(R.id.wechat));
-        this.wechatMomentsButton = ((ImageButton) findViewById(R.id.wechatm));
-        this.qqButton = ((ImageButton) findViewById(R.id.qq));
-        this.qzoneButton = ((ImageButton) findViewById(R.id.qzone));
-        this.messageButton = ((ImageButton) findViewById(R.id.message));
+        this.wechatButton = findViewById(R.id.wechat);
+        this.wechatMomentsButton = findViewById(R.id.wechatm);
+        this.qqButton = findViewById(R.id.qq);
+        this.qzoneButton = findViewById(R.id.qzone);
+        this.messageButton = findViewById(R.id.message);
         // The message banner keeps a fixed aspect inside 7/8 of the width by 60% of the height. It
         // starts invisible (4) until drawCompletionBanner shows it.
         params = this.messageButton.getLayoutParams();
@@ -352,7 +352,7 @@ public class MemoryResult extends BaseActivity {
     }
 
     public final void initView() {
-        this.expressContainer = (FrameLayout) findViewById(R.id.express_container);
+        this.expressContainer = findViewById(R.id.express_container);
         this.expressContainer.setVisibility(8);
     }
 

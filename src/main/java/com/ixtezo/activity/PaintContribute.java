@@ -1,7 +1,6 @@
 package com.ixtezo.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -135,7 +134,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 				"请确认您提交的作品是自己创作的，禁止盗图、搬运，否则将删除相关内容并封号，" +
 						"由此带来的侵权问题，由上传者自负，app不承担任何责任。");
 		if (Index.getInstance().workBitmap == null) {
-			App.getInstance().showToast((Context)this, "数据有误");
+			App.getInstance().showToast(this, "数据有误");
 			setResult(22);
 			finish();
 		}
@@ -541,7 +540,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 				proofState = 0;
 			}
 		} catch (Throwable e) {
-			App.getInstance().showToast((Context)this, "图片读取失败，请重新选择");
+			App.getInstance().showToast(this, "图片读取失败，请重新选择");
 		}
 	}
 	//切换是否允许其他用户保存图片
