@@ -292,7 +292,7 @@ public class Jianbi extends BaseActivity {
       this.baohusj = 0L;
       this.baohuz = 0;
       this.pauseState = 0;
-      this.brushColor = -16777216;
+      this.brushColor = Color.BLACK;
       this.messageHandler = new JianbiHandler(this);
       this.seekBarListener = new SeekChangeListener(this);
    }
@@ -353,21 +353,21 @@ public class Jianbi extends BaseActivity {
         this.xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
-        // -16777216 is opaque black (0xFF000000), the same value the constructor gives brushColor.
-        // dotPaint below uses opaque red (-65536).
-        this.strokePaint.setColor(-16777216);
+        // Opaque black, the same value the constructor gives brushColor.
+        // dotPaint below uses opaque red.
+        this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.fillPaint = new Paint();
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setDither(true);
         this.fillPaint.setStrokeCap(Paint.Cap.ROUND);
         this.fillPaint.setStrokeJoin(Paint.Join.ROUND);
-        this.fillPaint.setColor(-16777216);
+        this.fillPaint.setColor(Color.BLACK);
         this.fillPaint.setStyle(Paint.Style.STROKE);
         this.dotPaint = new Paint();
         this.dotPaint.setAntiAlias(true);
         this.dotPaint.setDither(true);
-        this.dotPaint.setColor(-65536);
+        this.dotPaint.setColor(Color.RED);
         this.dotPaint.setStrokeCap(Paint.Cap.ROUND);
         this.dotPaint.setStrokeJoin(Paint.Join.ROUND);
         this.dotPaint.setXfermode(this.xfermode);
@@ -721,7 +721,7 @@ public class Jianbi extends BaseActivity {
         this.eraserButton2.setClickable(false);
         this.canvasImageView.setClickable(false);
         // 4 is View.INVISIBLE and 0 is View.VISIBLE. The view keeps its space while it is hidden.
-        this.mainImageView.setVisibility(4);
+        this.mainImageView.setVisibility(View.INVISIBLE);
         int count = 0;
         int size = undoStack.size();
         int lastTool = this.activeTool;
@@ -757,7 +757,7 @@ public class Jianbi extends BaseActivity {
         this.activeTool = lastTool;
         updateVisibilityIcons();
         updateUndoRedoButtons();
-        this.mainImageView.setVisibility(0);
+        this.mainImageView.setVisibility(View.VISIBLE);
         this.bottomLayout.setClickable(true);
         this.penButton.setClickable(true);
         this.eraserButton.setClickable(true);
@@ -903,7 +903,7 @@ public class Jianbi extends BaseActivity {
         this.gxShangseModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         // arrowButton is only ever shown here, never hidden.
         if (this.anchorMode) {
-            this.arrowButton.setVisibility(0);
+            this.arrowButton.setVisibility(View.VISIBLE);
         }
         this.gxSeekbarModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
     }
@@ -912,7 +912,7 @@ public class Jianbi extends BaseActivity {
         this.gxShangseModule.setBackgroundColor(getResources().getColor(R.color.pink));
         this.gxXiangaoModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         if (this.anchorMode) {
-            this.arrowButton.setVisibility(0);
+            this.arrowButton.setVisibility(View.VISIBLE);
         }
         this.gxSeekbarModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
     }
@@ -3521,7 +3521,7 @@ public class Jianbi extends BaseActivity {
                         dotPaint.setStyle(Paint.Style.FILL);
                         dotPaint.setStrokeWidth(0.0F);
                         dotPaint.setAlpha(255);
-                        dotPaint.setColor(-65536);
+                        dotPaint.setColor(Color.RED);
                         prevPrevX = lastPointX;
                         prevPrevY = lastPointY;
                         prevX = lastStartX;
@@ -3633,7 +3633,7 @@ public class Jianbi extends BaseActivity {
                     } else if (eraserActive) {
                         // On release the eraser closes the stroke with one more segment to the
                         // lift point. It then clears the gray trail and restores dotPaint to the
-                        // filled, opaque red (-65536) marker the smooth pen uses.
+                        // filled, opaque red marker the smooth pen uses.
                         int px = (int) ((event.getX() - offsetX) / brushScale / baseScale);
                         int py = (int) ((event.getY() - offsetY) / brushScale / baseScale);
                         strokeDone = true;
@@ -3661,7 +3661,7 @@ public class Jianbi extends BaseActivity {
                         dotPaint.setStyle(Paint.Style.FILL);
                         dotPaint.setStrokeWidth(0.0F);
                         dotPaint.setAlpha(255);
-                        dotPaint.setColor(-65536);
+                        dotPaint.setColor(Color.RED);
                     } else if (isPolygonMode) {
                         int px = (int) ((event.getX() - offsetX) / brushScale / baseScale);
                         int py = (int) ((event.getY() - offsetY) / brushScale / baseScale);

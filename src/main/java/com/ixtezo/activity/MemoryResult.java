@@ -172,8 +172,8 @@ public class MemoryResult extends BaseActivity {
         shadowParams.width = params.width;
         shadowParams.height = params.height;
         this.shadowView.setLayoutParams(shadowParams);
-        // The shadow matches the fitted preview size and starts hidden (8 is View.GONE).
-        this.shadowView.setVisibility(8);
+        // The shadow matches the fitted preview size and starts hidden.
+        this.shadowView.setVisibility(View.GONE);
 
         ImageButton backButton = findViewById(R.id.back);
 
@@ -214,7 +214,7 @@ public class MemoryResult extends BaseActivity {
         changeqianmingButton.setMaxWidth(params.width);
         changeqianmingButton.setMaxHeight(params.height);
         this.overlayImage = findViewById(R.id.imageview);
-        this.overlayImage.setVisibility(8);
+        this.overlayImage.setVisibility(View.GONE);
         TextView titleView = findViewById(R.id.title);
         titleView.setText("成功完成记忆挑战！");
         this.wechatButton = findViewById(R.id.wechat);
@@ -235,7 +235,7 @@ public class MemoryResult extends BaseActivity {
         this.messageButton.setLayoutParams(params);
         this.messageButton.setMaxWidth(params.width);
         this.messageButton.setMaxHeight(params.height);
-        this.messageButton.setVisibility(4);
+        this.messageButton.setVisibility(View.INVISIBLE);
     }
 
     public void generateResultImage() {
@@ -353,7 +353,7 @@ public class MemoryResult extends BaseActivity {
 
     public final void initView() {
         this.expressContainer = findViewById(R.id.express_container);
-        this.expressContainer.setVisibility(8);
+        this.expressContainer.setVisibility(View.GONE);
     }
 
     public void message(View view) {
@@ -362,7 +362,7 @@ public class MemoryResult extends BaseActivity {
         if ((Index.exprc < 300000) && (this.bonusPoints > 0) && (App.getInstance().rewardAdEnabled) && (!App.getInstance().adFree)) {
             showRewardVideoDialog();
         }
-        this.messageButton.setVisibility(4);
+        this.messageButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -518,11 +518,11 @@ public class MemoryResult extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back key (4) on press-down (0). A visible overlay is hidden first; otherwise the screen
+        // Back key on press-down. A visible overlay is hidden first; otherwise the screen
         // closes with the same transition as back().
-        if ((keyCode == 4) && event.getAction() == 0) {
-            if ((this.overlayImage != null) && (this.overlayImage.getVisibility() == 0)) {
-                this.overlayImage.setVisibility(8);
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if ((this.overlayImage != null) && (this.overlayImage.getVisibility() == View.VISIBLE)) {
+                this.overlayImage.setVisibility(View.GONE);
             } else {
                 finish();
                 overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
@@ -696,7 +696,7 @@ public class MemoryResult extends BaseActivity {
                 this.bonusPoints = points;
             }
             this.messageButton.setImageBitmap(bannerBitmap);
-            this.messageButton.setVisibility(0);
+            this.messageButton.setVisibility(View.VISIBLE);
             if (!titleBitmap.isRecycled()) {
                 titleBitmap.recycle();
             }
