@@ -2034,54 +2034,54 @@ public class Jianbi extends BaseActivity {
  * also rebuilds its canvas, so each pair stays bound.
  */
 	// 按colorID执行一次绘制操作：参数点为空时返回1，出错返回-1，否则返回colorID
-	public int drawStroke2(byte colorID, short X, short Y,byte anInt1,float aFloat2,int anInt2,byte anInt3,short[] shorts1,short[] shorts2) {
+	public int drawStroke2(byte colorID, short X, short Y,byte opacity,float brushSize,int brushColor,byte smoothness,short[] polyX,short[] polyY) {
 		// Any Throwable, including running out of memory in the bitmap copies, returns -1. Fields
 		// already changed before the failure stay changed.
 		try{
-		// anInt1 is a percentage, so 50 gives alpha 127.
-		fillPaint.setAlpha(anInt1*255/100);
+		// opacity is a percentage, so 50 gives alpha 127.
+		fillPaint.setAlpha(opacity*255/100);
 		Path colorPath=new Path();
 			if(colorID==2){
 				// Every branch except 0/6 drops the saved patch and calls resetDrawParams, so a
 				// live stroke never continues across another command.
 				tempBitmap2 = null;
 				resetDrawParams();
-			}else if(colorID==18||colorID==19){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+			}else if(colorID==18||colorID==19){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
 				Paint p1 = new Paint();
 				p1.setStyle(Paint.Style.FILL);
-				p1.setColor(anInt2);
-				p1.setAlpha(anInt1*255/100);
+				p1.setColor(brushColor);
+				p1.setAlpha(opacity*255/100);
 				Path path=new Path();
 				path.setFillType(Path.FillType.EVEN_ODD);
 				path.reset();
-				short prevX = shorts1[0];
-				short prevY = shorts2[0];
+				short prevX = polyX[0];
+				short prevY = polyY[0];
 				path.moveTo(prevX, prevY);
 				// Each interior point becomes a quadratic control point, and the curve ends at the
 				// midpoint to the next point. The loop stops before the last point, which is
 				// joined with a straight line. Even-odd fill leaves holes where the outline
 				// overlaps itself.
-				for(int i = 1; i < shorts1.length-1; i++){
-					short curX = shorts1[i];
-					short curY = shorts2[i];
+				for(int i = 1; i < polyX.length-1; i++){
+					short curX = polyX[i];
+					short curY = polyY[i];
 					path.quadTo(prevX, prevY, (prevX + curX) / 2, (prevY + curY) / 2);
 					prevX = curX;
 					prevY = curY;
 				}
-					path.lineTo(shorts1[shorts1.length-1], shorts2[shorts2.length-1]);
+					path.lineTo(polyX[polyX.length-1], polyY[polyY.length-1]);
 					path.close();
 					if(colorID==18) baseCopyCanvas.drawPath(path, p1);else canvasE.drawPath(path, p1);
-			}else if(colorID==16){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+			}else if(colorID==16){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
-				// shorts2 must hold at least as many entries as shorts1.
-				for(int i=0;i<shorts1.length;i++) drawSoftBrush(shorts1[i],shorts2[i],1,aFloat2,anInt1);
-			}else if(colorID==17){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+				// polyY must hold at least as many entries as polyX.
+				for(int i=0;i<polyX.length;i++) drawSoftBrush(polyX[i],polyY[i],1,brushSize,opacity);
+			}else if(colorID==17){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
-				for(int i=0;i<shorts1.length;i++) drawSoftBrush(shorts1[i],shorts2[i],6,aFloat2,anInt1);
+				for(int i=0;i<polyX.length;i++) drawSoftBrush(polyX[i],polyY[i],6,brushSize,opacity);
 			}else if(colorID==3){
 				int []pixels=new int[baseLayerCopy.getWidth()*baseLayerCopy.getHeight()];
 				baseLayerCopy.getPixels(pixels,0,baseLayerCopy.getWidth(),0,0,baseLayerCopy.getWidth(),baseLayerCopy.getHeight());
@@ -2189,44 +2189,44 @@ public class Jianbi extends BaseActivity {
 				baseCopyCanvas.drawBitmap(colorBitmap,src,dst,pt);
 				tempBitmap2 = null;
 				resetDrawParams();
-			}else if(colorID==1||colorID==8){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+			}else if(colorID==1||colorID==8){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
 				// The eraser uses four times the given width, and CLEAR ignores colour. The first
 				// pass draws a zero-length line at the first point. CLEAR stays on fillPaint until
 				// a branch sets SRC.
-				fillPaint.setStrokeWidth(aFloat2*4.0f);
+				fillPaint.setStrokeWidth(brushSize*4.0f);
 				PorterDuffXfermode mode=new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 				fillPaint.setXfermode(mode);
-				short oldX=shorts1[0];
-				short oldY=shorts2[0];
+				short oldX=polyX[0];
+				short oldY=polyY[0];
 				short newX;
 				short newY;
-				for(int i=0;i<shorts1.length;i++) {
-					newX = shorts1[i];
-					newY = shorts2[i];
+				for(int i=0;i<polyX.length;i++) {
+					newX = polyX[i];
+					newY = polyY[i];
 					(colorID==1?baseCopyCanvas:canvasE).drawLine(oldX, oldY, newX, newY, fillPaint);
 					oldX = newX;
 					oldY = newY;
 				}
-			}else if(colorID==5||colorID==7){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+			}else if(colorID==5||colorID==7){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
-				fillPaint.setStrokeWidth(aFloat2);
-				fillPaint.setColor(anInt2);
-				fillPaint.setAlpha(anInt1*255/100);
+				fillPaint.setStrokeWidth(brushSize);
+				fillPaint.setColor(brushColor);
+				fillPaint.setAlpha(opacity*255/100);
 				PorterDuffXfermode mode=new PorterDuffXfermode(PorterDuff.Mode.SRC);
 				fillPaint.setXfermode(mode);
 				// Sliding window: x0 is the previous point, x1 and x2 are the ends of the segment
 				// being built, and x3 is the new point. Control points use 1/8 of the neighbouring
 				// chords, so the first iteration yields an empty segment.
-				float x0=shorts1[0],x1=shorts1[0],x2=shorts1[0];
-				float y0=shorts2[0],y1=shorts2[0],y2=shorts2[0];
+				float x0=polyX[0],x1=polyX[0],x2=polyX[0];
+				float y0=polyY[0],y1=polyY[0],y2=polyY[0];
 				colorPath.reset();
 				colorPath.moveTo(x1,y1);
-				for(int i=1;i<shorts1.length;i++) {
-					float x3 = shorts1[i];
-					float y3 = shorts2[i];
+				for(int i=1;i<polyX.length;i++) {
+					float x3 = polyX[i];
+					float y3 = polyY[i];
 					float currentX1=x1;
 					float currentX2=x2;
 					float currentY1=y1;
@@ -2239,7 +2239,7 @@ public class Jianbi extends BaseActivity {
 							currentY2-(y3-currentY1)/8,currentX2,currentY2);
 					// The segment built on the final iteration is not drawn here. It gets the last
 					// point appended as a straight line and is drawn once below.
-					if(i!=shorts1.length-1) (colorID==5?baseCopyCanvas:canvasE).drawPath(colorPath, fillPaint);
+					if(i!=polyX.length-1) (colorID==5?baseCopyCanvas:canvasE).drawPath(colorPath, fillPaint);
 					x0=x1;
 					y0=y1;
 					x1=x2;
@@ -2262,9 +2262,9 @@ public class Jianbi extends BaseActivity {
 						canvasE.drawPoint(x2, y2, fillPaint);
 				}
 			}else if(colorID==0||colorID==6){
-				fillPaint.setStrokeWidth(aFloat2);
-				fillPaint.setColor(anInt2);
-				fillPaint.setAlpha(anInt1*255/100);
+				fillPaint.setStrokeWidth(brushSize);
+				fillPaint.setColor(brushColor);
+				fillPaint.setAlpha(opacity*255/100);
 				PorterDuffXfermode mode=new PorterDuffXfermode(PorterDuff.Mode.SRC);
 				fillPaint.setXfermode(mode);
 				int m1=lastX3,m2=lastY2,m3=lastX2,m4=lastY1,l1=lastX1,l2=lastStartY2;
@@ -2272,28 +2272,28 @@ public class Jianbi extends BaseActivity {
 				int trans1=alpha,trans2=lastAlpha2;
 				int r1=colorRed,r2=lastColorRed,b1=colorBlue,b2=lastColorBlue;
 				int g1=colorGreen,g2=lastColorGreen;
-				// anInt2 is ARGB: y1 is blue, y2 green and y3 red.
-				int y1=anInt2&0xff;
-				int y2=(anInt2&0xff00)>>8;
-				int y3=(anInt2&0xff0000)>>16;
+				// brushColor is ARGB; red, green and blue are its low three bytes.
+				int blue=brushColor&0xff;
+				int green=(brushColor&0xff00)>>8;
+				int red=(brushColor&0xff0000)>>16;
 				// Points outside baseLayerCopy draw nothing and leave the history unchanged.
 				if (X>=0&&X<baseLayerCopy.getWidth()&&Y>=0&&Y<baseLayerCopy.getHeight()){
 					if(!(l1>=0&&l2>=0&&m3>=0&&m4>=0&&m1>=0&&m2>=0)){
 							m1=m3=l1=X;
 							m2=m4=l2=Y;
-							o2=o=aFloat2;
-							trans1=trans2=anInt1;
-							r1=r2=y3;
-							g1=g2=y2;
-							b1=b2=y1;
+							o2=o=brushSize;
+							trans1=trans2=opacity;
+							r1=r2=red;
+							g1=g2=green;
+							b1=b2=blue;
 					}
 					// The segment from start (m3,m4) to control (l1,l2) was drawn provisionally on
 					// the last call. It is redrawn now that X,Y fixes its end tangent, with m1,m2
 					// giving the start tangent.
 					float startX2=m3,startY2=m4;
 					float controlX1=l1,controlY1=l2;
-					// Tension: anInt3 of 25 gives 0.5.
-					float an=anInt3;
+					// Tension: smoothness of 25 gives 0.5.
+					float an=smoothness;
 					an=an/50;
 					// First restore the pixels saved under the provisional segment. SRC replaces
 					// alpha instead of blending it.
@@ -2365,9 +2365,9 @@ public class Jianbi extends BaseActivity {
 					// nothing to restore.
 					if(l1==X&&l2==Y){
 						tempBitmap2=null;
-						fillPaint.setStrokeWidth(aFloat2);
-						fillPaint.setColor(anInt2);
-						fillPaint.setAlpha(anInt1*255/100);
+						fillPaint.setStrokeWidth(brushSize);
+						fillPaint.setColor(brushColor);
+						fillPaint.setAlpha(opacity*255/100);
 						(colorID==0?baseCopyCanvas:canvasE).drawLine(controlX1,controlY1,X,Y,fillPaint);
 					} else {
 						float x3 = X;
@@ -2386,7 +2386,7 @@ public class Jianbi extends BaseActivity {
 						float length = measure.getLength();
 						int segment = (int) length / 5;
 						if(segment<5) segment=5;else if(segment>25) segment=25;
-						if(r1!=y3||g1!=y2||b1!=y1){//颜色不同渐变色阶增加
+						if(r1!=red||g1!=green||b1!=blue){//颜色不同渐变色阶增加
 							segment=(int) length / 2;
 							if(segment<10) segment=10;else if(segment>100) segment=100;
 						}
@@ -2402,10 +2402,10 @@ public class Jianbi extends BaseActivity {
 							if(maxY<pos[1]) maxY=pos[1];
 						}
 						// 保存新段下方的区域，下次调用时先用它还原
-						int left=(int)(minX-Math.max(Math.ceil(aFloat2),Math.abs(maxX-minX)/3f));
-						int top=(int)(minY-Math.max(Math.ceil(aFloat2),Math.abs(maxY-minY)/3f));
-						int right=(int)(maxX+Math.max(Math.ceil(aFloat2),Math.abs(maxX-minX)/3f));
-						int bottom=(int)(maxY+Math.max(Math.ceil(aFloat2),Math.abs(maxY-minY)/3f));
+						int left=(int)(minX-Math.max(Math.ceil(brushSize),Math.abs(maxX-minX)/3f));
+						int top=(int)(minY-Math.max(Math.ceil(brushSize),Math.abs(maxY-minY)/3f));
+						int right=(int)(maxX+Math.max(Math.ceil(brushSize),Math.abs(maxX-minX)/3f));
+						int bottom=(int)(maxY+Math.max(Math.ceil(brushSize),Math.abs(maxY-minY)/3f));
 						if(left<0) left=0;
 						if(top<0) top=0;
 						if(right>=baseLayerCopy.getWidth()) right=baseLayerCopy.getWidth()-1;
@@ -2422,10 +2422,10 @@ public class Jianbi extends BaseActivity {
 						tempBitmap2=Bitmap.createBitmap(colorID==0?baseLayerCopy:colorBitmap,left,top,w,h).copy(Bitmap.Config.ARGB_8888,true);
 						// Interpolation here runs from the latest point's values to the current
 						// arguments. i stops below segment, so no end dot is drawn.
-						if(Math.abs(aFloat2-o)<0.02f&&anInt1==trans1&&y3==r1&&y2==g1&&y1==b1){
-							fillPaint.setStrokeWidth(aFloat2);
-							fillPaint.setColor(anInt2);
-							fillPaint.setAlpha(anInt1*255/100);
+						if(Math.abs(brushSize-o)<0.02f&&opacity==trans1&&red==r1&&green==g1&&blue==b1){
+							fillPaint.setStrokeWidth(brushSize);
+							fillPaint.setColor(brushColor);
+							fillPaint.setAlpha(opacity*255/100);
 							(colorID==0?baseCopyCanvas:canvasE).drawPath(colorPath,fillPaint);
 						} else {
 							// 按段取路径上的点并画出来
@@ -2435,11 +2435,11 @@ public class Jianbi extends BaseActivity {
 								float mx = pos[0], my = pos[1];
 								measure.getPosTan(length * (i + 1) / segment, pos, tan);
 								float mx1 = pos[0], my1 = pos[1];
-								fillPaint.setStrokeWidth(o+i*(aFloat2-o)/segment);
-								fillPaint.setColor(((y3-r1)*i/segment+r1<<16)+
-									((y2-g1)*i/segment+g1<<8)+
-									(b1+(y1-b1)*i/segment)-16777216);
-								fillPaint.setAlpha(255*(trans1+(anInt1-trans1)*i/segment)/100);
+								fillPaint.setStrokeWidth(o+i*(brushSize-o)/segment);
+								fillPaint.setColor(((red-r1)*i/segment+r1<<16)+
+									((green-g1)*i/segment+g1<<8)+
+									(b1+(blue-b1)*i/segment)-16777216);
+								fillPaint.setAlpha(255*(trans1+(opacity-trans1)*i/segment)/100);
 								if(colorID==0) baseCopyCanvas.drawLine(mx,my,mx1,my1,fillPaint); else
 									canvasE.drawLine(mx,my,mx1,my1,fillPaint);
 							}
@@ -2453,15 +2453,15 @@ public class Jianbi extends BaseActivity {
 					lastY1 = l2;
 					lastX1 = X;
 					lastStartY2 =Y;
-					startStrokeWidth =aFloat2;
+					startStrokeWidth =brushSize;
 					lastStrokeWidth =o;
-					alpha=anInt1;
+					alpha=opacity;
 					lastAlpha2=trans1;
-					colorRed=y3;
+					colorRed=red;
 					lastColorRed=r1;
-					colorBlue=y1;
+					colorBlue=blue;
 					lastColorBlue=b1;
-					colorGreen=y2;
+					colorGreen=green;
 					lastColorGreen=g1;
 
 				}
