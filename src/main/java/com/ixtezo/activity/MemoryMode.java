@@ -161,7 +161,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
     public boolean rewardAdLoaded = false;
     public boolean rewardReady = false;
 
-    public Handler uiHandler = new QU(this);
+    public Handler uiHandler = new UiHandler(this);
 
     public float baseScale;
 
@@ -386,8 +386,8 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                 .setIcon(R.drawable.logosmall)
                 .setCancelable(false)
                 .setMessage("点击顺序不对哦!是否观看一段15-30秒视频后复活，继续现有进度？")
-                .setPositiveButton("观看视频", new MU(this))
-                .setNegativeButton("从头开始", new LU(this))
+                .setPositiveButton("观看视频", new WatchVideoListener(this))
+                .setNegativeButton("从头开始", new StartOverListener(this))
                 .show();
         MobclickAgent.onEvent(MemoryMode.this, "memorymode_error");
     }
@@ -803,8 +803,8 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall)
                 .setCancelable(false)
                 .setMessage("请按照纯色区域的出现顺序依次点击涂色哦!")
-                .setPositiveButton("开始挑战", new BU(this))
-                .setNegativeButton("放弃", new RU(this))
+                .setPositiveButton("开始挑战", new StartChallengeListener(this))
+                .setNegativeButton("放弃", new GiveUpListener(this))
                 .show();
         if (Index.huiyuan == 0 && App.getInstance().showAds && !App.getInstance().adFree) {
             try {
@@ -1426,7 +1426,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
             }
 
             animatorSet.setDuration(t);
-            animatorSet.addListener(new IU(this));
+            animatorSet.addListener(new HideStarListener(this));
 
             float plusEndY = beginy - screenHeight / 16;
             ObjectAnimator animatorPlusY = ObjectAnimator.ofFloat(plusButton, "translationY", beginy, plusEndY);
@@ -1436,7 +1436,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
             AnimatorSet animatorSet2 = new AnimatorSet();//组合动画
             animatorSet2.play(animatorPlusY).with(animatorPlusA);
             animatorSet2.setDuration(1_000);
-            animatorSet2.addListener(new JU(this));
+            animatorSet2.addListener(new HidePlusListener(this));
             animatorSet.start();
             animatorSet2.start();
             fillCount++;
@@ -1494,7 +1494,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
             if (!file.exists()) {
                 new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setCancelable(false)
                         .setMessage("检测到您的手机有卡顿情况，如持续卡顿，可能是由于手机配置或者型号问题，可以尝试重启app，或采用低配模式(首页个人资料页设置栏中可启用)")
-                        .setPositiveButton("ok", new KU(this))
+                        .setPositiveButton("ok", new DialogButtonListener(this))
                         .show();
                 file.mkdirs();
                 MobclickAgent.onEvent(MemoryMode.this, "kaduntixing");
@@ -1989,18 +1989,18 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                 .setImageAcceptedSize(600, 90)
                 .build();
 
-        bannerAdNative.loadBannerExpressAd(adSlot, new CU(this));
+        bannerAdNative.loadBannerExpressAd(adSlot, new BannerAdListener(this));
 
     }
 
     public final void setupExpressAd(TTNativeExpressAd ad) {
-        ad.setExpressInteractionListener(new DU(this));
+        ad.setExpressInteractionListener(new BannerInteractionListener(this));
         setupDislike(ad, false);
 
         if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
-        ad.setDownloadListener(new EU(this));
+        ad.setDownloadListener(new BannerDownloadListener(this));
     }
 
     public final void setupDislike(TTNativeExpressAd ad, boolean showDislikeDialog) {
@@ -2011,11 +2011,11 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                 return;
             }
             final DislikeDialog dislikeDialog = new DislikeDialog(this, words);
-            dislikeDialog.setOnDislikeItemClick(new FU(this));
+            dislikeDialog.setOnDislikeItemClick(new DislikeItemListener(this));
             ad.setDislikeDialog(dislikeDialog);
 
         } else {
-            ad.setDislikeCallback(MemoryMode.this, new GU(this));
+            ad.setDislikeCallback(MemoryMode.this, new DislikeCallback(this));
         }
     }
 
@@ -2039,7 +2039,7 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
                     .setOrientation(orientation)
                     .build();
 
-            rewardAdNative.loadRewardVideoAd(adSlot, new PU(this));
+            rewardAdNative.loadRewardVideoAd(adSlot, new RewardVideoListener(this));
 
         } catch (Throwable t) {
 
@@ -2047,8 +2047,8 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
     }
 
     public void startNetworkTask(String msg, int i) {
-        HU hu = new HU(this, msg, i);
-        new Thread(hu).start();
+        NetworkTask task = new NetworkTask(this, msg, i);
+        new Thread(task).start();
     }
 
     /**
@@ -2200,8 +2200,8 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
 
     public float scaledWidth;
 
-    class QU extends Handler {
-        QU(MemoryMode m) {}
+    class UiHandler extends Handler {
+        UiHandler(MemoryMode m) {}
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 72 || msg.what == 73) {
@@ -2235,9 +2235,9 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
     }
 
     /** Dialog buttons: 1 start, 2 give up, 3 watch a video to revive, 4 start over, 0 close. */
-    class KU implements DialogInterface.OnClickListener {
+    class DialogButtonListener implements DialogInterface.OnClickListener {
         int act;
-        KU(MemoryMode m) {}
+        DialogButtonListener(MemoryMode m) {}
         public void onClick(DialogInterface d, int which) {
             if (act == 1) uiHandler.sendEmptyMessage(75);
             else if (act == 2) exitPage();
@@ -2245,21 +2245,21 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
             else if (act == 4) resetCanvas();
         }
     }
-    class BU extends KU { BU(MemoryMode m) { super(m); act = 1; } }
-    class RU extends KU { RU(MemoryMode m) { super(m); act = 2; } }
-    class MU extends KU { MU(MemoryMode m) { super(m); act = 3; } }
-    class LU extends KU { LU(MemoryMode m) { super(m); act = 4; } }
+    class StartChallengeListener extends DialogButtonListener { StartChallengeListener(MemoryMode m) { super(m); act = 1; } }
+    class GiveUpListener extends DialogButtonListener { GiveUpListener(MemoryMode m) { super(m); act = 2; } }
+    class WatchVideoListener extends DialogButtonListener { WatchVideoListener(MemoryMode m) { super(m); act = 3; } }
+    class StartOverListener extends DialogButtonListener { StartOverListener(MemoryMode m) { super(m); act = 4; } }
 
-    class IU extends AnimatorListenerAdapter {
+    class HideStarListener extends AnimatorListenerAdapter {
         View v;
-        IU(MemoryMode m) { v = starButton; }
+        HideStarListener(MemoryMode m) { v = starButton; }
         @Override
         public void onAnimationEnd(Animator animation) { v.setVisibility(View.INVISIBLE); }
     }
-    class JU extends IU { JU(MemoryMode m) { super(m); v = plusButton; } }
+    class HidePlusListener extends HideStarListener { HidePlusListener(MemoryMode m) { super(m); v = plusButton; } }
 
-    class CU implements TTAdNative.NativeExpressAdListener {
-        CU(MemoryMode m) {}
+    class BannerAdListener implements TTAdNative.NativeExpressAdListener {
+        BannerAdListener(MemoryMode m) {}
         public void onError(int code, String message) { expressContainer.removeAllViews(); }
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             if (ads == null || ads.isEmpty()) return;
@@ -2270,8 +2270,8 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         }
     }
 
-    class DU implements TTNativeExpressAd.ExpressAdInteractionListener {
-        DU(MemoryMode m) {}
+    class BannerInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+        BannerInteractionListener(MemoryMode m) {}
         public void onAdClicked(View view, int type) {}
         public void onAdShow(View view, int type) {}
         public void onRenderFail(View view, String msg, int code) {}
@@ -2282,8 +2282,8 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         }
     }
 
-    class EU implements TTAppDownloadListener {
-        EU(MemoryMode m) {}
+    class BannerDownloadListener implements TTAppDownloadListener {
+        BannerDownloadListener(MemoryMode m) {}
         public void onIdle() {}
         public void onDownloadActive(long t, long c, String f, String a) {}
         public void onDownloadPaused(long t, long c, String f, String a) {}
@@ -2292,20 +2292,20 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         public void onInstalled(String f, String a) {}
     }
 
-    class FU implements DislikeDialog.OnDislikeItemClick {
-        FU(MemoryMode m) {}
+    class DislikeItemListener implements DislikeDialog.OnDislikeItemClick {
+        DislikeItemListener(MemoryMode m) {}
         public void onItemClick(FilterWord filterWord) { expressContainer.removeAllViews(); }
     }
 
-    class GU implements TTAdDislike.DislikeInteractionCallback {
-        GU(MemoryMode m) {}
+    class DislikeCallback implements TTAdDislike.DislikeInteractionCallback {
+        DislikeCallback(MemoryMode m) {}
         public void onSelected(int position, String value, boolean enforce) { expressContainer.removeAllViews(); }
         public void onCancel() {}
         public void onShow() {}
     }
 
-    class PU implements TTAdNative.RewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener {
-        PU(MemoryMode m) {}
+    class RewardVideoListener implements TTAdNative.RewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener {
+        RewardVideoListener(MemoryMode m) {}
         public void onError(int code, String message) {}
         public void onRewardVideoCached() { setRewardReady(MemoryMode.this, true); }
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
@@ -2323,9 +2323,9 @@ public class MemoryMode extends BaseActivity implements IOpenApiListener {
         }
     }
 
-    class HU implements Runnable {
+    class NetworkTask implements Runnable {
         String msg; int key;
-        HU(MemoryMode m, String msg, int key) { this.msg = msg; this.key = key; }
+        NetworkTask(MemoryMode m, String msg, int key) { this.msg = msg; this.key = key; }
         public void run() { new RequestThread(2, key, msg).run(); }
     }
 }

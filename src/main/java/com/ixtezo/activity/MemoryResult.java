@@ -91,8 +91,8 @@ public class MemoryResult extends BaseActivity {
     public int shareMode = 1;
     public int totalPieces = 0;
     public int bonusPoints = 0;
-    public UMShareListener shareCallback = new aV(this);
-    public Handler messageHandler = new fV(this);
+    public UMShareListener shareCallback = new ShareListener(this);
+    public Handler messageHandler = new ResultHandler(this);
     public static boolean finishedByHome = false;
     public static boolean active = false;
 
@@ -333,7 +333,7 @@ public class MemoryResult extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable, so the dialog closes only through the confirm button.
         builder.setTitle("请输入您的签名").setIcon(R.drawable.logosmall).setView(input).setCancelable(false);
-        builder.setPositiveButton("确定", new gV(this, input));
+        builder.setPositiveButton("确定", new SignatureSaveListener(this, input));
         input.setText(this.signature);
         builder.show();
     }
@@ -341,7 +341,7 @@ public class MemoryResult extends BaseActivity {
     public void fenxiang(View view) {
         String[] ss = {"分享到qq", "分享到微信好友", "分享到微信朋友圈", "分享到qzone"};
         // The listener receives the position in this array, so item order matters.
-        new AlertDialog.Builder(this).setTitle("选项").setIcon(R.drawable.logosmall).setItems(ss, new cV(this)).setNegativeButton("取消", new bV(this)).show();
+        new AlertDialog.Builder(this).setTitle("选项").setIcon(R.drawable.logosmall).setItems(ss, new ShareItemListener(this)).setNegativeButton("取消", new DismissListener(this)).show();
     }
 
     public void home(View view) {
@@ -455,7 +455,7 @@ public class MemoryResult extends BaseActivity {
         EditText input = new EditText(this);
         this.nameDialogBuilder = new AlertDialog.Builder(this);
         this.nameDialogBuilder.setTitle("请输入您的签名").setIcon(R.drawable.logosmall).setView(input).setCancelable(false);
-        this.nameDialogBuilder.setPositiveButton("确定", new VU(this, input));
+        this.nameDialogBuilder.setPositiveButton("确定", new SignatureConfirmListener(this, input));
         input.setText(this.signature);
         // Asks the loop to post message 2. It is set before the thread starts so the first pass
         // sees it.
@@ -589,12 +589,12 @@ public class MemoryResult extends BaseActivity {
     public void save(View view) {
         // Does nothing once active is false.
         if (active)
-            new AlertDialog.Builder(this).setTitle("保存").setIcon(R.drawable.logosmall).setMessage("请选择保存类型~").setPositiveButton("壁纸", new eV(this)).setNegativeButton("线稿", new dV(this)).show();
+            new AlertDialog.Builder(this).setTitle("保存").setIcon(R.drawable.logosmall).setMessage("请选择保存类型~").setPositiveButton("壁纸", new SaveWallpaperListener(this)).setNegativeButton("线稿", new SaveLineArtListener(this)).show();
     }
 
     public void showRewardVideoDialog() {
         // Not cancelable; the user must either watch the video or give up the bonus.
-        new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setCancelable(false).setMessage("是否看一段30秒视频，领取双倍积分奖励？(每张线稿仅一次机会，放弃后无法再领取)").setPositiveButton("看视频领取", new iV(this)).setNegativeButton("放弃机会", new hV(this)).show();
+        new AlertDialog.Builder(this).setTitle("提示").setIcon(R.drawable.logosmall).setCancelable(false).setMessage("是否看一段30秒视频，领取双倍积分奖励？(每张线稿仅一次机会，放弃后无法再领取)").setPositiveButton("看视频领取", new WatchVideoListener(this)).setNegativeButton("放弃机会", new GiveUpBonusListener(this)).show();
     }
 
     // 首次完成该图时发放积分，并在提示按钮上画出完成信息
@@ -822,7 +822,7 @@ public class MemoryResult extends BaseActivity {
                     .setOrientation(orientation)  //期望视频的播放方向
                     .build();
             // Any failure, including adNative not yet created, is swallowed and no ad loads.
-            adNative.loadRewardVideoAd(adSlot, new UU(this));
+            adNative.loadRewardVideoAd(adSlot, new RewardVideoListener(this));
         } catch (Throwable throwable) {
 
         }
@@ -840,12 +840,12 @@ public class MemoryResult extends BaseActivity {
                 .setImageAcceptedSize(600, 90)
                 .build();
 
-        bannerAdNative.loadBannerExpressAd(adSlot, new WU(this));
+        bannerAdNative.loadBannerExpressAd(adSlot, new BannerAdListener(this));
     }
 
     public final void setupExpressAd(TTNativeExpressAd ad) {
         //设置广告交互监听回调
-        ad.setExpressInteractionListener(new XU(this));
+        ad.setExpressInteractionListener(new BannerInteractionListener(this));
 
         setupDislike(ad, false);
 
@@ -854,7 +854,7 @@ public class MemoryResult extends BaseActivity {
             return;
         }
 
-        ad.setDownloadListener(new YU(this));
+        ad.setDownloadListener(new BannerDownloadListener(this));
     }
 
     public final void setupDislike(TTNativeExpressAd ad, boolean isCallback) {
@@ -866,12 +866,12 @@ public class MemoryResult extends BaseActivity {
             }
 
             DislikeDialog dialog = new DislikeDialog(this, words);
-            dialog.setOnDislikeItemClick(new ZU(this));
+            dialog.setOnDislikeItemClick(new DislikeItemListener(this));
             ad.setDislikeDialog(dialog);
             return;
         }
 
-        ad.setDislikeCallback(this, new _U(this));
+        ad.setDislikeCallback(this, new DislikeCallback(this));
     }
     /**
      * Static helpers that read and write the ad state; each setter returns the value it stored.
@@ -1059,8 +1059,8 @@ public class MemoryResult extends BaseActivity {
         }
         return output;
     }
-    class aV implements UMShareListener {
-        aV(MemoryResult m) {}
+    class ShareListener implements UMShareListener {
+        ShareListener(MemoryResult m) {}
         public void onStart(SHARE_MEDIA platform) {
             if (shareKind == 1 || shareKind == 2) {
                 App.getInstance().inform_toast(MemoryResult.this, active, "正在跳转到微信，请稍后~~");
@@ -1075,8 +1075,8 @@ public class MemoryResult extends BaseActivity {
         public void onCancel(SHARE_MEDIA platform) {}
     }
 
-    class fV extends Handler {
-        fV(MemoryResult m) {}
+    class ResultHandler extends Handler {
+        ResultHandler(MemoryResult m) {}
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
                 generateResultImage();
@@ -1086,9 +1086,9 @@ public class MemoryResult extends BaseActivity {
         }
     }
 
-    class gV implements DialogInterface.OnClickListener {
+    class SignatureSaveListener implements DialogInterface.OnClickListener {
         EditText input;
-        gV(MemoryResult m, EditText input) { this.input = input; }
+        SignatureSaveListener(MemoryResult m, EditText input) { this.input = input; }
         public void onClick(DialogInterface dialog, int which) {
             signature = input.getText().toString();
             File dir = new File(Index.getRootPath() + "//name/");
@@ -1106,27 +1106,27 @@ public class MemoryResult extends BaseActivity {
             generateResultImage();
         }
     }
-    class VU extends gV { VU(MemoryResult m, EditText input) { super(m, input); } }
+    class SignatureConfirmListener extends SignatureSaveListener { SignatureConfirmListener(MemoryResult m, EditText input) { super(m, input); } }
 
-    class cV implements DialogInterface.OnClickListener {
-        cV(MemoryResult m) {}
+    class ShareItemListener implements DialogInterface.OnClickListener {
+        ShareItemListener(MemoryResult m) {}
         public void onClick(DialogInterface dialog, int which) {
             if (which == 0) qq(null); else if (which == 1) wechat(null); else if (which == 2) wechatm(null); else qzone(null);
         }
     }
-    class bV implements DialogInterface.OnClickListener {
-        bV(MemoryResult m) {}
+    class DismissListener implements DialogInterface.OnClickListener {
+        DismissListener(MemoryResult m) {}
         public void onClick(DialogInterface dialog, int which) {}
     }
-    class hV extends bV { hV(MemoryResult m) { super(m); } }
-    class iV implements DialogInterface.OnClickListener {
-        iV(MemoryResult m) {}
+    class GiveUpBonusListener extends DismissListener { GiveUpBonusListener(MemoryResult m) { super(m); } }
+    class WatchVideoListener implements DialogInterface.OnClickListener {
+        WatchVideoListener(MemoryResult m) {}
         public void onClick(DialogInterface dialog, int which) { showRewardVideo(); }
     }
 
-    class eV implements DialogInterface.OnClickListener {
+    class SaveWallpaperListener implements DialogInterface.OnClickListener {
         boolean lineArt;
-        eV(MemoryResult m) {}
+        SaveWallpaperListener(MemoryResult m) {}
         public void onClick(DialogInterface dialog, int which) {
             Bitmap bitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -1143,10 +1143,10 @@ public class MemoryResult extends BaseActivity {
             App.getInstance().savexiangce(MemoryResult.this, bitmap, true);
         }
     }
-    class dV extends eV { dV(MemoryResult m) { super(m); lineArt = true; } }
+    class SaveLineArtListener extends SaveWallpaperListener { SaveLineArtListener(MemoryResult m) { super(m); lineArt = true; } }
 
-    class UU implements TTAdNative.RewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener {
-        UU(MemoryResult m) {}
+    class RewardVideoListener implements TTAdNative.RewardVideoAdListener, TTRewardVideoAd.RewardAdInteractionListener {
+        RewardVideoListener(MemoryResult m) {}
         public void onError(int code, String message) {}
         public void onRewardVideoCached() { setRewardVideoLoaded(MemoryResult.this, true); }
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
@@ -1164,8 +1164,8 @@ public class MemoryResult extends BaseActivity {
         }
     }
 
-    class WU implements TTAdNative.NativeExpressAdListener {
-        WU(MemoryResult m) {}
+    class BannerAdListener implements TTAdNative.NativeExpressAdListener {
+        BannerAdListener(MemoryResult m) {}
         public void onError(int code, String message) { expressContainer.removeAllViews(); }
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
             if (ads == null || ads.isEmpty()) return;
@@ -1176,8 +1176,8 @@ public class MemoryResult extends BaseActivity {
         }
     }
 
-    class XU implements TTNativeExpressAd.ExpressAdInteractionListener {
-        XU(MemoryResult m) {}
+    class BannerInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+        BannerInteractionListener(MemoryResult m) {}
         public void onAdClicked(View view, int type) {}
         public void onAdShow(View view, int type) {}
         public void onRenderFail(View view, String msg, int code) {}
@@ -1188,8 +1188,8 @@ public class MemoryResult extends BaseActivity {
         }
     }
 
-    class YU implements TTAppDownloadListener {
-        YU(MemoryResult m) {}
+    class BannerDownloadListener implements TTAppDownloadListener {
+        BannerDownloadListener(MemoryResult m) {}
         public void onIdle() {}
         public void onDownloadActive(long t, long c, String f, String a) {}
         public void onDownloadPaused(long t, long c, String f, String a) {}
@@ -1198,13 +1198,13 @@ public class MemoryResult extends BaseActivity {
         public void onInstalled(String f, String a) {}
     }
 
-    class ZU implements DislikeDialog.OnDislikeItemClick {
-        ZU(MemoryResult m) {}
+    class DislikeItemListener implements DislikeDialog.OnDislikeItemClick {
+        DislikeItemListener(MemoryResult m) {}
         public void onItemClick(FilterWord filterWord) { expressContainer.removeAllViews(); }
     }
 
-    class _U implements TTAdDislike.DislikeInteractionCallback {
-        _U(MemoryResult m) {}
+    class DislikeCallback implements TTAdDislike.DislikeInteractionCallback {
+        DislikeCallback(MemoryResult m) {}
         public void onSelected(int position, String value, boolean enforce) { expressContainer.removeAllViews(); }
         public void onCancel() {}
         public void onShow() {}
