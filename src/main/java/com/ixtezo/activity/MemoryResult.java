@@ -223,7 +223,7 @@ public class MemoryResult extends BaseActivity {
         this.qzoneButton = findViewById(R.id.qzone);
         this.messageButton = findViewById(R.id.message);
         // The message banner keeps a fixed aspect inside 7/8 of the width by 60% of the height. It
-        // starts invisible (4) until drawCompletionBanner shows it.
+        // starts invisible until drawCompletionBanner shows it.
         params = this.messageButton.getLayoutParams();
         params.width = (this.screenWidth * 7 / 8);
         params.height = (this.screenHeight * 60 / 100);
