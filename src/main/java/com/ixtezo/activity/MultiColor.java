@@ -72,7 +72,7 @@ public class MultiColor extends BaseActivity
     public ImageButton[] colorButtons =new ImageButton[56];
     public ImageButton customColorButton; //自定义颜色图标
     public ImageButton eraseButton; //橡皮擦按钮
-    public ImageButton quitEraseButton; //取色按钮
+    public ImageButton pickColorButton; //取色按钮
     public RadioGroup modeGroup;
     public RadioButton mapRadio;
     public RadioButton lockRadio;
@@ -340,7 +340,7 @@ public class MultiColor extends BaseActivity
 
     public void initViews() {
         eraseButton = findViewById(R.id.xiangpica);
-        quitEraseButton=findViewById(R.id.quseguan);
+        pickColorButton=findViewById(R.id.quseguan);
         ViewGroup.LayoutParams lp=eraseButton.getLayoutParams();
         lp.width=screenWidth/12;
         lp.height=screenHeight/20;
@@ -354,9 +354,9 @@ public class MultiColor extends BaseActivity
         eraseButton.setLayoutParams(lp);
         eraseButton.setMaxWidth(lp.width);
         eraseButton.setMaxHeight(lp.height);
-        quitEraseButton.setLayoutParams(lp);
-        quitEraseButton.setMaxWidth(lp.width);
-        quitEraseButton.setMaxHeight(lp.height);
+        pickColorButton.setLayoutParams(lp);
+        pickColorButton.setMaxWidth(lp.width);
+        pickColorButton.setMaxHeight(lp.height);
 
         mapRadio = findViewById(R.id.checkzuotuban);
         lockRadio=findViewById(R.id.checkfengyin);
@@ -982,7 +982,7 @@ public class MultiColor extends BaseActivity
         if(pickMode)
         {
             pickMode=false;
-            quitEraseButton.setImageResource(R.drawable.qusemulticolor);
+            pickColorButton.setImageResource(R.drawable.qusemulticolor);
             App.getInstance().showToast(this,"退出取色模式");
         }
     }
@@ -1247,13 +1247,13 @@ public class MultiColor extends BaseActivity
         {
             pickMode = true;
             App.getInstance().showToast(this, "点击画布中需要取色的位置");
-            quitEraseButton.setImageResource(R.drawable.qusemulticolorj);
+            pickColorButton.setImageResource(R.drawable.qusemulticolorj);
         }
         else
         {
             pickMode = false;
             App.getInstance().showToast(this,"退出取色模式");
-            quitEraseButton.setImageResource(R.drawable.qusemulticolor);
+            pickColorButton.setImageResource(R.drawable.qusemulticolor);
         }
     }
 
@@ -1262,7 +1262,7 @@ public class MultiColor extends BaseActivity
         if(pickMode) //退出取色模式
         {
             pickMode=false;
-            quitEraseButton.setImageResource(R.drawable.qusemulticolor);
+            pickColorButton.setImageResource(R.drawable.qusemulticolor);
         }
         if(!eraseMode)
         {
@@ -1528,7 +1528,7 @@ public class MultiColor extends BaseActivity
             int green = (color & 0xff00) >> 8;
             int blue = color & 0xff;
             setColorFromRgb(red, green, blue);
-            quitEraseButton.setImageResource(R.drawable.qusemulticolor);
+            pickColorButton.setImageResource(R.drawable.qusemulticolor);
             App.getInstance().showToast(this, "取色成功");
         }
     }
