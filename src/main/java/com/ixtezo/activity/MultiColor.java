@@ -958,7 +958,7 @@ public class MultiColor extends BaseActivity
             customArea.setVisibility(View.VISIBLE);
             float [] hsvColor=new float[3];
             hsvColor[2]= (float) rSeekBar.getProgress()/100; //这里是v
-            hsvColor[0]= (float)gSeekBar.getProgress();
+            hsvColor[0]= gSeekBar.getProgress();
             hsvColor[1]= (float) bSeekBar.getProgress()/100;//这里是s
 
             int color= Color.HSVToColor(hsvColor);
@@ -1224,7 +1224,7 @@ public class MultiColor extends BaseActivity
                 try{
                     float [] hsvColor=new float[3];
                     hsvColor[2]= (float) rSeekBar.getProgress()/100; //这里是v
-                    hsvColor[0]= (float)gSeekBar.getProgress();
+                    hsvColor[0]= gSeekBar.getProgress();
                     hsvColor[1]= (float) bSeekBar.getProgress()/100;//这里是s
                     int color= Color.HSVToColor(hsvColor);
                     colorPicker.show(getSupportFragmentManager(), "", color);
@@ -1431,7 +1431,7 @@ public class MultiColor extends BaseActivity
                                         else {
                                             float [] hsvColor=new float[3];
                                             hsvColor[2]= (float) rSeekBar.getProgress()/100; //这里是v
-                                            hsvColor[0]= (float)gSeekBar.getProgress();
+                                            hsvColor[0]= gSeekBar.getProgress();
                                             hsvColor[1]= (float) bSeekBar.getProgress()/100;//这里是s
                                             int color= Color.HSVToColor(hsvColor);
                                             b=color&0xff;
