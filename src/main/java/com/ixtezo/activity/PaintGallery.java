@@ -746,8 +746,7 @@ public class PaintGallery extends AppCompatActivity {
         @Override
         public void run() {
             if (requestCode == 1406) {
-                String str = uid;
-                int fans=App.getInstance().loadUserInfo(str);
+                int fans=App.getInstance().loadUserInfo(uid);
 
                 if (fans==21){
                     Message message = new Message();
@@ -789,8 +788,7 @@ public class PaintGallery extends AppCompatActivity {
                 if (mode==2) {dos.writeInt(Index.id);
                     dos.writeInt(requestCode);
                     if (requestCode == 1406) {
-                        String str = uid;
-                        int fans=App.getInstance().loadUserInfo(str);
+                        int fans=App.getInstance().loadUserInfo(uid);
 
                         if (fans == 21) {
                             Message message = new Message();
