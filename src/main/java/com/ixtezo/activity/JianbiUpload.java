@@ -267,11 +267,11 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 							 byte[] strBytes = App.getInstance().readBytes(dataInStream);
 			        		 String str = new String(strBytes, "UTF-8");
 
-							 JSONObject obj=new JSONObject(str);
-							 String status = obj.getString("status");
-							 int errorCode = obj.getInt("return_code");
-							 int reward = obj.getInt("chance");
-							 int picNumber = obj.getInt("number");
+							 JSONObject jsonObj=new JSONObject(str);
+							 String status = jsonObj.getString("status");
+							 int errorCode = jsonObj.getInt("return_code");
+							 int reward = jsonObj.getInt("chance");
+							 int picNumber = jsonObj.getInt("number");
 							 if(status==null || !status.equals("ok")) {
 								 Message m=new Message();
 								 if(errorCode == 6)

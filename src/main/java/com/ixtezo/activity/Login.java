@@ -127,20 +127,20 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
             });
         }
 
-        SpannableString str = new SpannableString("已阅读并同意《用户服务协议》 ");
-        str.setSpan(new URLSpanNoUnderline("http://www.site.example/agreement/useragreement.png"),
+        SpannableString agreementText = new SpannableString("已阅读并同意《用户服务协议》 ");
+        agreementText.setSpan(new URLSpanNoUnderline("http://www.site.example/agreement/useragreement.png"),
                 7, 13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        SpannableString str2 = new SpannableString("和《隐私政策》 ");
-        str2.setSpan(new URLSpanNoUnderline("http://www.site.example/agreement/privatepolicy.png"),
+        SpannableString policyText = new SpannableString("和《隐私政策》 ");
+        policyText.setSpan(new URLSpanNoUnderline("http://www.site.example/agreement/privatepolicy.png"),
                 2, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        logTvAgreement.setText(str);
+        logTvAgreement.setText(agreementText);
         logTvAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gotoweb("http://www.site.example/agreement/useragreement.png");
             }
         });
-        logTvAgreement2.setText(str2);
+        logTvAgreement2.setText(policyText);
         logTvAgreement2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

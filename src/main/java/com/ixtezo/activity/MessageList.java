@@ -1074,7 +1074,7 @@ public class MessageList extends AppCompatActivity {
     }
 
     //连接融云聊天服务
-    public void connectRongIM(final Context context,final int flag, final String str){
+    public void connectRongIM(final Context context,final int flag, final String remoteUserId){
         // Chat needs both values longer than four characters before any connect is tried.
         if(RongCouldApi.APP_KEY.length()<=4||RongCouldApi.APP_SECRET.length()<=4){
             App.getInstance().showToast(context,"聊天功能初始化数据获取失败，可尝试退出app重进");
@@ -1095,7 +1095,7 @@ public class MessageList extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(String userid) {
                                     App.chatConnected=true;
-                                    if(flag==2) startPrivateChat2(str, context);
+                                    if(flag==2) startPrivateChat2(remoteUserId, context);
                                 }
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {

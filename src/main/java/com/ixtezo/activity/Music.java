@@ -263,9 +263,9 @@ public class Music extends Activity {
             DataInputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
-                URL localURL;
+                URL url;
                 if (kind!=2017) {
-                    localURL = new URL("http://" + Constants.domain + ":51701" + "/?picnum=" + resourceId + "&kind=" + kind);
+                    url = new URL("http://" + Constants.domain + ":51701" + "/?picnum=" + resourceId + "&kind=" + kind);
                 } else {
                     String downloadName = "ll";
                     int com = resourceId % 8;
@@ -344,9 +344,9 @@ public class Music extends Activity {
                     } else if (resourceId/8==35){
                         downloadName = "yxrs";
                     }
-                    localURL = new URL("http://" + Constants.domaincdn + "/mus/download?name=mp3/" +downloadName+ com + ".mp3");
+                    url = new URL("http://" + Constants.domaincdn + "/mus/download?name=mp3/" +downloadName+ com + ".mp3");
                 }
-                connection = (HttpURLConnection) localURL.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // Both timeouts are 5 seconds. The read timeout applies to each read call, not to
                 // the whole file.
                 connection.setConnectTimeout(5000);
