@@ -166,14 +166,14 @@ public class Jianbi extends BaseActivity {
    public Canvas canvasE;
    public ImageView mainImageView;
     // ==================== Layout ====================
-   public int brushModeA;
-   public int brushModeB;
-   public int brushModeC;
+   public int screenWidth;
+   public int screenHeight;
+   public int canvasHeight;
    public int activeLayer;
     // ---- Active tool ----
    public int activeTool;
    public int currentMode;
-   public float brushHardness;
+   public float fitScale;
    public float brushScale;
    public int fitMode;
    public Matrix identityMatrix;
@@ -253,7 +253,7 @@ public class Jianbi extends BaseActivity {
       this.activeLayer = 1;
       this.activeTool = 1;
       this.currentMode = 1;
-      this.brushHardness = 0.2F;
+      this.fitScale = 0.2F;
       this.brushScale = 1.0F;
       this.fitMode = 1;
       this.identityMatrix = new Matrix();
@@ -326,7 +326,7 @@ public class Jianbi extends BaseActivity {
         this.tempBitmap2 = null;
         this.baseLayerCopy = null;
         this.colorBitmap = null;
-        this.brushHardness = 0.2F;
+        this.fitScale = 0.2F;
         this.sizeProgress = 9;
         this.brushScale = 1.0F;
         this.fitMode = 1;
@@ -520,24 +520,24 @@ public class Jianbi extends BaseActivity {
       // Compares the bitmap and view aspect ratios. The left side uses integer division and
       // truncates: 1080x1920 gives 56. A 1080x1776 view gives 60.8, so the height fits and the
       // width is centered. A bitmap height of 0 throws ArithmeticException.
-      if (width * 100 / height >= this.brushModeA * 100.0 / this.brushModeC) {
-         // Overwrites brushHardness with the fit scale, so the 0.2 set earlier in resetEditor does
+      if (width * 100 / height >= this.screenWidth * 100.0 / this.canvasHeight) {
+         // Sets fitScale for this view, so the 0.2 set earlier in resetEditor does
          // not survive this call.
-         this.brushHardness = (float) this.brushModeA / width;
+         this.fitScale = (float) this.screenWidth / width;
          this.fitMode = 1;
-         this.scaledHeight = height * this.brushHardness;
+         this.scaledHeight = height * this.fitScale;
          this.offsetX = 0.0F;
-         this.offsetY = (this.brushModeC - this.scaledHeight) / 2.0F;
+         this.offsetY = (this.canvasHeight - this.scaledHeight) / 2.0F;
       } else {
-         this.brushHardness = (float) this.brushModeC / height;
+         this.fitScale = (float) this.canvasHeight / height;
          this.fitMode = 2;
-         this.scaledWidth = width * this.brushHardness;
-         this.offsetX = (this.brushModeA - this.scaledWidth) / 2.0F;
+         this.scaledWidth = width * this.fitScale;
+         this.offsetX = (this.screenWidth - this.scaledWidth) / 2.0F;
          this.offsetY = 0.0F;
       }
       // Scales first, then translates, so the offsets are in view pixels rather than bitmap
       // pixels.
-      matrix.postScale(this.brushHardness, this.brushHardness);
+      matrix.postScale(this.fitScale, this.fitScale);
       matrix.postTranslate(this.offsetX, this.offsetY);
       // All six views get the same matrix so the layers stay aligned on screen.
       this.mainImageView.setImageMatrix(matrix);
@@ -549,7 +549,7 @@ public class Jianbi extends BaseActivity {
       // Records the fitted matrix, scale and offsets as the default view, with brushScale back at
       // 1.0.
       this.identityMatrix.set(matrix);
-      this.baseScale = this.brushHardness;
+      this.baseScale = this.fitScale;
       this.defaultOffsetX = this.offsetX;
       this.defaultOffsetY = this.offsetY;
       this.brushScale = 1.0F;
@@ -981,9 +981,9 @@ public class Jianbi extends BaseActivity {
         this.seekBarListener.onProgressChanged(null, 0, false);
         this.paletteButton = findViewById(R.id.palette);
         ((GradientDrawable) this.paletteButton.getBackground()).setColor(this.brushColor);
-        // Canvas height is brushModeB minus 138 dp. For example, brushModeB 1920 at density 3
+        // Canvas height is screenHeight minus 138 dp. For example, screenHeight 1920 at density 3
         // gives 1920 - 120 - 294 = 1506 px.
-        this.brushModeC = this.brushModeB - App.getInstance().dip2px(this, 40.0f) - App.getInstance().dip2px(this, 98.0f);
+        this.canvasHeight = this.screenHeight - App.getInstance().dip2px(this, 40.0f) - App.getInstance().dip2px(this, 98.0f);
         this.mainImageView = findViewById(R.id.imageview);
         this.baseLayerView = findViewById(R.id.imageview2);
         this.lassoImageView = findViewById(R.id.imageview2lasso);
@@ -991,8 +991,8 @@ public class Jianbi extends BaseActivity {
         this.imageView6 = findViewById(R.id.imageview6);
         this.imageView6Lasso = findViewById(R.id.imageview6lasso);
         ViewGroup.LayoutParams layoutParams = this.mainImageView.getLayoutParams();
-        layoutParams.width = this.brushModeA;
-        layoutParams.height = this.brushModeC;
+        layoutParams.width = this.screenWidth;
+        layoutParams.height = this.canvasHeight;
         this.mainImageView.setLayoutParams(layoutParams);
         this.mainImageView.setMaxWidth(layoutParams.width);
         this.mainImageView.setMaxHeight(layoutParams.height);
@@ -2686,8 +2686,8 @@ public class Jianbi extends BaseActivity {
         if (App.getInstance().secondaryMode == 1917) {
             App.getInstance().handleSpecialMode(this);
         }
-        brushModeA = App.getInstance().primaryMode;
-        brushModeB = App.getInstance().secondaryMode;
+        screenWidth = App.getInstance().primaryMode;
+        screenHeight = App.getInstance().secondaryMode;
         App.ensureInit();
          App.getInstance().registerActivity(this);
         // Without the shared bitmap there is nothing to draw on. The activity closes before
@@ -3590,7 +3590,7 @@ public class Jianbi extends BaseActivity {
                     // The matrix is rebuilt from fitScale * scale and the offsets alone, so it
                     // agrees with the offset and scale just committed.
                     matrix = new Matrix();
-                    matrix.postScale(brushHardness * brushScale, brushHardness * brushScale);
+                    matrix.postScale(fitScale * brushScale, fitScale * brushScale);
                     matrix.postTranslate(offsetX, offsetY);
                 }
                 // A drawing is committed only for a one-finger gesture still in mode 1, or one
@@ -3697,21 +3697,21 @@ public class Jianbi extends BaseActivity {
                         if (App.gestureEnabled) {
                             // Each gesture returns before the point is added and before the image
                             // matrices are reapplied.
-                            if (dx > brushModeA / 6) {
+                            if (dx > screenWidth / 6) {
                                 redo(null);
                                 App.getInstance().showGestureTip(Jianbi.this, Jianbi.brushEnabled, "\u53f3\u6ed1\u6062\u590d");
                                 return true;
                             }
                         }
                         if (App.gestureEnabled) {
-                            if (dx < -brushModeA / 6) {
+                            if (dx < -screenWidth / 6) {
                                 undo(null);
                                 App.getInstance().showGestureTip(Jianbi.this, Jianbi.brushEnabled, "\u5de6\u6ed1\u64a4\u9500");
                                 return true;
                             }
                         }
                         if (App.gestureEnabled) {
-                            if (dy > brushModeA / 6 || dy < -brushModeA / 6) {
+                            if (dy > screenWidth / 6 || dy < -screenWidth / 6) {
                                 App.getInstance().showGestureTip(Jianbi.this, Jianbi.brushEnabled, "\u7ed3\u675f\u7ebf\u6761");
                                 wcxt(null);
                                 return true;
