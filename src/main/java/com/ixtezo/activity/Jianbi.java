@@ -204,10 +204,10 @@ public class Jianbi extends BaseActivity {
    public boolean canSave;
    public ImageButton bendToolButton;
    public boolean busy;
-   public ImageButton eraserButton;
+   public ImageButton redoStepButton;
    public ImageButton saveButton;
     // ---- Buttons ----
-   public ImageButton penButton;
+   public ImageButton undoStepButton;
    public ImageButton eraserButton2;
    public ImageButton penButton2;
    public boolean undoInProgress;
@@ -707,8 +707,8 @@ public class Jianbi extends BaseActivity {
         // controls is re-enabled at the end.
         this.busy = true;
         this.bottomLayout.setClickable(false);
-        this.penButton.setClickable(false);
-        this.eraserButton.setClickable(false);
+        this.undoStepButton.setClickable(false);
+        this.redoStepButton.setClickable(false);
         this.opacityLabel.setClickable(false);
         this.leftLabel.setClickable(false);
         this.firstVisibilityIcon.setClickable(false);
@@ -759,8 +759,8 @@ public class Jianbi extends BaseActivity {
         updateUndoRedoButtons();
         this.mainImageView.setVisibility(View.VISIBLE);
         this.bottomLayout.setClickable(true);
-        this.penButton.setClickable(true);
-        this.eraserButton.setClickable(true);
+        this.undoStepButton.setClickable(true);
+        this.redoStepButton.setClickable(true);
         this.firstVisibilityIcon.setClickable(true);
         this.layerImageView3.setClickable(true);
         this.opacityLabel.setClickable(true);
@@ -874,8 +874,8 @@ public class Jianbi extends BaseActivity {
     public final void setupIcons() {
         setBrushTouchListener(this.canvasImageView, R.drawable.gx_menu, R.drawable.gx_menu2);
         setBrushTouchListener(this.arrowButton, R.drawable.gx_jiandao, R.drawable.gx_jiandao2);
-        this.penButton.setOnTouchListener(new UndoTouchListener(this));
-        this.eraserButton.setOnTouchListener(new RedoTouchListener(this));
+        this.undoStepButton.setOnTouchListener(new UndoTouchListener(this));
+        this.redoStepButton.setOnTouchListener(new RedoTouchListener(this));
     }
 
     public final Controller buildGuide() {
@@ -939,14 +939,14 @@ public class Jianbi extends BaseActivity {
 
     public void bindViews() {
         this.bottomLayout = findViewById(R.id.back1);
-        this.penButton = findViewById(R.id.undo);
-        this.eraserButton = findViewById(R.id.redo);
+        this.undoStepButton = findViewById(R.id.undo);
+        this.redoStepButton = findViewById(R.id.redo);
         // Undo and redo start disabled at half alpha. updateUndoRedoButtons uses the same 0.5 and
         // 1.0 convention.
-        this.penButton.setEnabled(false);
-        this.penButton.setAlpha(0.5f);
-        this.eraserButton.setEnabled(false);
-        this.eraserButton.setAlpha(0.5f);
+        this.undoStepButton.setEnabled(false);
+        this.undoStepButton.setAlpha(0.5f);
+        this.redoStepButton.setEnabled(false);
+        this.redoStepButton.setAlpha(0.5f);
         this.penButton2 = findViewById(R.id.tumomode);
         this.anchorButton = findViewById(R.id.maodianmode);
         this.lassoButton = findViewById(R.id.lassopen);
@@ -1059,19 +1059,19 @@ public class Jianbi extends BaseActivity {
     public void updateUndoRedoButtons() {
         // Each button is enabled at full alpha only while its stack is non-empty.
         if (undoStack.size() > 0) {
-            this.penButton.setEnabled(true);
-            this.penButton.setAlpha(1.0f);
+            this.undoStepButton.setEnabled(true);
+            this.undoStepButton.setAlpha(1.0f);
         } else {
-            this.penButton.setEnabled(false);
-            this.penButton.setAlpha(0.5f);
+            this.undoStepButton.setEnabled(false);
+            this.undoStepButton.setAlpha(0.5f);
         }
         if (redoStack.size() > 0) {
-            this.eraserButton.setEnabled(true);
-            this.eraserButton.setAlpha(1.0f);
+            this.redoStepButton.setEnabled(true);
+            this.redoStepButton.setAlpha(1.0f);
             return;
         }
-        this.eraserButton.setEnabled(false);
-        this.eraserButton.setAlpha(0.5f);
+        this.redoStepButton.setEnabled(false);
+        this.redoStepButton.setAlpha(0.5f);
     }
 	/**
 	 * Draws one step for the given tool mode. Returns the mode on success, 1 when a mode that
