@@ -720,7 +720,7 @@ public class Jianbi extends BaseActivity {
         this.arrowButton.setClickable(false);
         this.eraserButton2.setClickable(false);
         this.canvasImageView.setClickable(false);
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. The view keeps its space while it is hidden.
+        // The view keeps its space while it is hidden.
         this.mainImageView.setVisibility(View.INVISIBLE);
         int count = 0;
         int size = undoStack.size();
