@@ -79,7 +79,7 @@ public class KuolieActivity extends BaseActivity {
 
     /**
      * Posts token, uid and kind to the top endpoint. Reply code 0 refreshes only the fragment for
-     * this kind; 1 hands the activity to App.d().a; 2 shows a retry toast. Any other code, or a
+     * this kind; 1 hands the activity to App.login; 2 shows a retry toast. Any other code, or a
      * kind outside 1 to 3, changes nothing.
      */
     public final void loadTop(int kind){
@@ -154,17 +154,17 @@ public class KuolieActivity extends BaseActivity {
     }
 
     /**
-     * Entry for the shifu tab, kind 2. Needs Index.k equal to 2 and an Index.n of 28 or 32
-     * characters, otherwise Login opens. Then bit 1 of Index.Vb decides the flow: clear leads to
+     * Entry for the shifu tab, kind 2. Needs Index.loginbj equal to 2 and an Index.uid of 28 or 32
+     * characters, otherwise Login opens. Then bit 1 of Index.listingFlags decides the flow: clear leads to
      * the apply dialogs, set leads to the operations menu.
      */
     public void requestShifu(final int kind){
         if (Index.loginbj==2&&(Index.uid.length()==28||Index.uid.length()==32)){
-            // Bit 1 test. For example Vb = 5 (binary 101): 5/2 = 2 and 2%2 = 0, so this tab offers
+            // Bit 1 test. For example listingFlags = 5 (binary 101): 5/2 = 2 and 2%2 = 0, so this tab offers
             // applying, while kinds 1 and 3 get the menu.
             if (Index.listingFlags/2%2==0){
-                // Applying is offered only when Index.ba is positive; otherwise control passes to
-                // App.e().b and no dialog is built.
+                // Applying is offered only when Index.accountStatus is positive; otherwise control passes to
+                // App.showRequirementTip and no dialog is built.
                 if (Index.accountStatus>0){
                     // Built now but shown only from the notice dialog's confirm button, so the
                     // cost text is seen before typing.
@@ -187,7 +187,7 @@ public class KuolieActivity extends BaseActivity {
                     });
 
                     AlertDialog.Builder noticeBuilder = new AlertDialog.Builder(this);
-                    // The cost figure is App.x as read when this dialog is built.
+                    // The cost figure is App.applyCost as read when this dialog is built.
                     noticeBuilder.setTitle("求师傅带走说明").setMessage("发起求师傅带走申请后，将在列表中展现24小时(或排序降到600名之后)，当成功拜师时，展现将结束，如未成功拜师，展现期结束后可以重新发起。\r\n每次发起消耗"+App.applyCost+"个糖果。").setIcon(R.drawable.logosmall);
                     noticeBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -215,7 +215,7 @@ public class KuolieActivity extends BaseActivity {
                     App.getInstance().showRequirementTip(this);
                 }
             }else {
-                // Confirmation for moving the listing to the top, costing App.y. It is shown only
+                // Confirmation for moving the listing to the top, costing App.topCost. It is shown only
                 // from item 0 of the menu below.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("置顶").setMessage("消耗"+App.topCost+"个糖果，将您的排序刷新到第一个！（并且重新开始24小时计时）").setIcon(R.drawable.logosmall);
@@ -297,12 +297,12 @@ public class KuolieActivity extends BaseActivity {
     }
 
     /**
-     * Entry for the daizou tab, kind 1. Same login gate, Index.ba check and dialog chain as
-     * requestShifu, but it tests bit 0 of Index.Vb.
+     * Entry for the daizou tab, kind 1. Same login gate, Index.accountStatus check and dialog chain as
+     * requestShifu, but it tests bit 0 of Index.listingFlags.
      */
     public void requestDaizou(final int kind){
         if (Index.loginbj==2&&(Index.uid.length()==28||Index.uid.length()==32)){
-            // Bit 0 test. For example Vb = 6 (binary 110): 6%2 = 0, so applying is offered here.
+            // Bit 0 test. For example listingFlags = 6 (binary 110): 6%2 = 0, so applying is offered here.
             if (Index.listingFlags%2==0){
                 if (Index.accountStatus>0){
                     final EditText inputServer = new EditText(this);
@@ -422,17 +422,17 @@ public class KuolieActivity extends BaseActivity {
     }
 
     /**
-     * Entry for the tutu tab, kind 3. It tests bit 2 of Index.Vb, and applying has a stricter gate
+     * Entry for the tutu tab, kind 3. It tests bit 2 of Index.listingFlags, and applying has a stricter gate
      * than the other two kinds.
      */
     public void requestTutu(final int kind){
         if (Index.loginbj==2&&(Index.uid.length()==28||Index.uid.length()==32)){
-            // Bit 2 test. Vb = 3 gives 3/4 = 0, so applying is offered; Vb = 4 gives 1, so the
+            // Bit 2 test. listingFlags = 3 gives 3/4 = 0, so applying is offered; listingFlags = 4 gives 1, so the
             // menu is shown.
             if (Index.listingFlags/4%2==0){
-                // All must hold: Index.q at least 3, Index.ba positive, and Index.T or Index.Ab at
+                // All must hold: Index.qdnum at least 3, Index.accountStatus positive, and Index.fensinum or Index.friendjs at
                 // least 10. Failing any one shows the requirement message below instead of calling
-                // App.e().b.
+                // App.showRequirementTip.
                 if (Index.qdnum>=3&&Index.accountStatus>0&&(Index.fensinum>=10||Index.friendjs>=10)){
                     final EditText inputServer = new EditText(this);
                     AlertDialog.Builder mInputBuilder = new AlertDialog.Builder(this);
@@ -645,7 +645,7 @@ public class KuolieActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // App.b goes up once per onResume and down here, and never drops below zero.
+        // App.foregroundCount goes up once per onResume and down here, and never drops below zero.
         if (App.foregroundCount>0) {
             App.foregroundCount -= 1;
         }
@@ -681,7 +681,7 @@ public class KuolieActivity extends BaseActivity {
 
     /**
      * Ends this kind's display. Replies are handled as in loadTop: 0 clears the kind's bit of
-     * Index.listingFlags and refreshes the matching fragment, 1 goes to App.d().a, 2 shows a retry toast, and other codes are ignored.
+     * Index.listingFlags and refreshes the matching fragment, 1 goes to App.login, 2 shows a retry toast, and other codes are ignored.
      */
     public final void exitKuolie(int kind){
         Map<String, String> postBody = new HashMap<>();

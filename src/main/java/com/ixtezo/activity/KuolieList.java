@@ -883,7 +883,7 @@ public class KuolieList extends AppCompatActivity {
     }
 
     public void updateListOffset(float offset) {
-        // View.post runs Ila on the main thread, so this can be called from other threads.
+        // View.post runs the scroll on the main thread, so this can be called from other threads.
         recyclerView.post(() -> recyclerView.scrollBy(0, (int) offset));
     }
 
