@@ -433,12 +433,12 @@ public class Jianbi extends BaseActivity {
    public ImageView baseLayerView;
    public ImageView imageView6;
     // ---- Right checkboxes / labels ----
-   public TextView opacityLabel;
-   public TextView leftLabel;
-   public ImageView layerImageView3;
-   public ImageView firstVisibilityIcon;
+   public TextView sketchLayerLabel;
+   public TextView colorLayerLabel;
+   public ImageView colorVisibilityIcon;
+   public ImageView sketchVisibilityIcon;
     // ---- Canvas ----
-   public ImageView canvasImageView;
+   public ImageView toolboxButton;
    public TextView zhAddSum;
    public TextView gxCuxizhi;
    public TextView gxNongduzhi;
@@ -709,17 +709,17 @@ public class Jianbi extends BaseActivity {
         this.bottomLayout.setClickable(false);
         this.undoStepButton.setClickable(false);
         this.redoStepButton.setClickable(false);
-        this.opacityLabel.setClickable(false);
-        this.leftLabel.setClickable(false);
-        this.firstVisibilityIcon.setClickable(false);
-        this.layerImageView3.setClickable(false);
+        this.sketchLayerLabel.setClickable(false);
+        this.colorLayerLabel.setClickable(false);
+        this.sketchVisibilityIcon.setClickable(false);
+        this.colorVisibilityIcon.setClickable(false);
         this.bendToolButton.setClickable(false);
         this.blurButton.setClickable(false);
         this.penButton2.setClickable(false);
         this.anchorButton.setClickable(false);
         this.arrowButton.setClickable(false);
         this.eraserButton2.setClickable(false);
-        this.canvasImageView.setClickable(false);
+        this.toolboxButton.setClickable(false);
         // The view keeps its space while it is hidden.
         this.mainImageView.setVisibility(View.INVISIBLE);
         int count = 0;
@@ -761,15 +761,15 @@ public class Jianbi extends BaseActivity {
         this.bottomLayout.setClickable(true);
         this.undoStepButton.setClickable(true);
         this.redoStepButton.setClickable(true);
-        this.firstVisibilityIcon.setClickable(true);
-        this.layerImageView3.setClickable(true);
-        this.opacityLabel.setClickable(true);
-        this.leftLabel.setClickable(true);
+        this.sketchVisibilityIcon.setClickable(true);
+        this.colorVisibilityIcon.setClickable(true);
+        this.sketchLayerLabel.setClickable(true);
+        this.colorLayerLabel.setClickable(true);
         this.bendToolButton.setClickable(true);
         this.blurButton.setClickable(true);
         this.arrowButton.setClickable(true);
         this.eraserButton2.setClickable(true);
-        this.canvasImageView.setClickable(true);
+        this.toolboxButton.setClickable(true);
         this.penButton2.setClickable(true);
         this.anchorButton.setClickable(true);
         this.busy = false;
@@ -872,7 +872,7 @@ public class Jianbi extends BaseActivity {
     }
 
     public final void setupIcons() {
-        setBrushTouchListener(this.canvasImageView, R.drawable.gx_menu, R.drawable.gx_menu2);
+        setBrushTouchListener(this.toolboxButton, R.drawable.gx_menu, R.drawable.gx_menu2);
         setBrushTouchListener(this.arrowButton, R.drawable.gx_jiandao, R.drawable.gx_jiandao2);
         this.undoStepButton.setOnTouchListener(new UndoTouchListener(this));
         this.redoStepButton.setOnTouchListener(new RedoTouchListener(this));
@@ -952,13 +952,13 @@ public class Jianbi extends BaseActivity {
         this.lassoButton = findViewById(R.id.lassopen);
         this.bendToolButton = findViewById(R.id.quseguan);
         this.blurButton = findViewById(R.id.blurbutton);
-        this.firstVisibilityIcon = findViewById(R.id.xgcshow);
-        this.layerImageView3 = findViewById(R.id.sscshow);
-        this.opacityLabel = findViewById(R.id.xgc);
-        this.leftLabel = findViewById(R.id.ssc);
+        this.sketchVisibilityIcon = findViewById(R.id.xgcshow);
+        this.colorVisibilityIcon = findViewById(R.id.sscshow);
+        this.sketchLayerLabel = findViewById(R.id.xgc);
+        this.colorLayerLabel = findViewById(R.id.ssc);
         this.eraserButton2 = findViewById(R.id.xiangpica);
         this.arrowButton = findViewById(R.id.wcxt);
-        this.canvasImageView = findViewById(R.id.toolbox);
+        this.toolboxButton = findViewById(R.id.toolbox);
         this.sizeSeekBar = findViewById(R.id.sizebar);
         this.densitySeekBar = findViewById(R.id.nongdubar);
         this.smoothSeekBar = findViewById(R.id.pinghuabar);
@@ -2010,20 +2010,20 @@ public class Jianbi extends BaseActivity {
                 // mainBitmap and the view would otherwise still show the old object.
                 baseLayerView.setImageBitmap(mainBitmap);
                 baseLayerView.setVisibility(View.VISIBLE);
-                firstVisibilityIcon.setImageResource(R.drawable.gx_visible);
+                sketchVisibilityIcon.setImageResource(R.drawable.gx_visible);
             } else {
                 baseLayerView.setVisibility(View.INVISIBLE);
-                firstVisibilityIcon.setImageResource(R.drawable.gx_invisible);
+                sketchVisibilityIcon.setImageResource(R.drawable.gx_invisible);
             }
 
             if (isColorLayerVisible) {
                 // Same for the second layer, whose bitmap applyBrightness also replaces.
                 imageView6.setImageBitmap(secondBitmap);
                 imageView6.setVisibility(View.VISIBLE);
-                layerImageView3.setImageResource(R.drawable.gx_visible);
+                colorVisibilityIcon.setImageResource(R.drawable.gx_visible);
             } else {
                 imageView6.setVisibility(View.INVISIBLE);
-                layerImageView3.setImageResource(R.drawable.gx_invisible);
+                colorVisibilityIcon.setImageResource(R.drawable.gx_invisible);
             }
     }
 
