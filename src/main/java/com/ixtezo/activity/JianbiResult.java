@@ -557,7 +557,7 @@ public class JianbiResult extends BaseActivity {
             lowMemory = true;
             return;
         }
-        resultImage = (ImageButton) this.findViewById(R.id.result);
+        resultImage = this.findViewById(R.id.result);
         resultImage.setImageBitmap(resultBitmap);
         ViewGroup.LayoutParams imageParams = resultImage.getLayoutParams();
         imageParams.width = screenWidth;
@@ -581,7 +581,7 @@ public class JianbiResult extends BaseActivity {
         resultImage.setMaxWidth(imageParams.width);
         resultImage.setMaxHeight(imageParams.height);
 
-        ImageButton backButton = (ImageButton) this.findViewById(R.id.back);
+        ImageButton backButton = this.findViewById(R.id.back);
         ViewGroup.LayoutParams buttonParams = backButton.getLayoutParams();
         // Example for 1080x1920: width = 154 - 21 = 133 and height = 153. The ratio 0.87 is under
         // 1.5, so the height becomes 133/1.5 = 88.
@@ -597,10 +597,10 @@ public class JianbiResult extends BaseActivity {
         backButton.setMaxWidth(buttonParams.width);
         backButton.setMaxHeight(buttonParams.height);
 
-        ImageButton saveButton = (ImageButton) this.findViewById(R.id.save);
-        ImageButton homeButton = (ImageButton) this.findViewById(R.id.home);
-        ImageButton changeqianmingButton = (ImageButton) this.findViewById(R.id.changeqianming);
-        ImageButton fabuButton = (ImageButton) this.findViewById(R.id.fabu);
+        ImageButton saveButton = this.findViewById(R.id.save);
+        ImageButton homeButton = this.findViewById(R.id.home);
+        ImageButton changeqianmingButton = this.findViewById(R.id.changeqianming);
+        ImageButton fabuButton = this.findViewById(R.id.fabu);
         buttonParams = saveButton.getLayoutParams();
         // The four action buttons share one size with a 2.2 ratio. For 1080x1920: width = 231 - 10
         // = 221, height = 153, and the height is capped to 221/2.2 = 100.
@@ -629,15 +629,15 @@ public class JianbiResult extends BaseActivity {
         fabuButton.setMaxHeight(buttonParams.height);
 
         // 分享按钮
-        wechatButton = (ImageButton) this.findViewById(R.id.wechat);
-        wechatMomentsButton = (ImageButton) this.findViewById(R.id.wechatm);
-        qqButton = (ImageButton) this.findViewById(R.id.qq);
-        qzoneButton = (ImageButton) this.findViewById(R.id.qzone);
+        wechatButton = this.findViewById(R.id.wechat);
+        wechatMomentsButton = this.findViewById(R.id.wechatm);
+        qqButton = this.findViewById(R.id.qq);
+        qzoneButton = this.findViewById(R.id.qzone);
         // Strokes are read here, so fabu and refreshPoster only see the real count after
         // layoutViews has run.
         strokeCount = Jianbi.currentIndex;
         // 将时间计算分成两部分,一部分是时,另一部分是分
-        TextView textView = (TextView) findViewById(R.id.myTextView);
+        TextView textView = findViewById(R.id.myTextView);
         String hour = "";
         if (Jianbi.pendingCount<3600000) {
             // pendingCount is in milliseconds and minutes are rounded here. For example, 5,400,000

@@ -653,21 +653,21 @@ public class KuolieList extends AppCompatActivity {
     }
 
     public void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);
         swipeRefreshLayout.setOnRefreshListener(() -> reloadTab());
 
-        tutorialText = (TextView) findViewById(R.id.tutorial);
+        tutorialText = findViewById(R.id.tutorial);
         tutorialText.setVisibility(View.GONE);
 
-        loadingView = (Kawaii_LoadingView) findViewById(R.id.Kawaii_LoadingView);
+        loadingView = findViewById(R.id.Kawaii_LoadingView);
         loadingView.setVisibility(View.GONE);
 
-        tabRadioGroup = (RadioGroup) findViewById(R.id.tabradiobutton);
+        tabRadioGroup = findViewById(R.id.tabradiobutton);
 
-        tabRadioButtons[0] = (RadioButton) findViewById(R.id.tabradiobutton1);
-        tabRadioButtons[1] = (RadioButton) findViewById(R.id.tabradiobutton2);
-        tabRadioButtons[2] = (RadioButton) findViewById(R.id.tabradiobutton3);
-        tabRadioButtons[3] = (RadioButton) findViewById(R.id.tabradiobutton4);
+        tabRadioButtons[0] = findViewById(R.id.tabradiobutton1);
+        tabRadioButtons[1] = findViewById(R.id.tabradiobutton2);
+        tabRadioButtons[2] = findViewById(R.id.tabradiobutton3);
+        tabRadioButtons[3] = findViewById(R.id.tabradiobutton4);
 
         ViewGroup.LayoutParams tabParams = tabRadioButtons[0].getLayoutParams();
         // Each tab is a fifth of the screen wide and 40 dp tall. On a 1080 px wide screen that is
@@ -682,7 +682,7 @@ public class KuolieList extends AppCompatActivity {
             tabRadioButtons[i].setOnClickListener(new RadioClickListener());
         }
 
-        blankButton = (ImageButton) findViewById(R.id.blank);
+        blankButton = findViewById(R.id.blank);
         ViewGroup.LayoutParams blankParams = blankButton.getLayoutParams();
         blankParams.width = screenWidth * 2 / 3;
         // The height is width / 1.171875, which is width × 64 / 75. A 1080 px screen gives a 720
@@ -693,12 +693,12 @@ public class KuolieList extends AppCompatActivity {
         blankButton.setMaxHeight(blankParams.height);
         blankButton.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        tabRadioFrames[0] = (FrameLayout) findViewById(R.id.radioframe1);
-        tabRadioFrames[1] = (FrameLayout) findViewById(R.id.radioframe2);
-        tabRadioFrames[2] = (FrameLayout) findViewById(R.id.radioframe3);
-        tabRadioFrames[3] = (FrameLayout) findViewById(R.id.radioframe4);
+        tabRadioFrames[0] = findViewById(R.id.radioframe1);
+        tabRadioFrames[1] = findViewById(R.id.radioframe2);
+        tabRadioFrames[2] = findViewById(R.id.radioframe3);
+        tabRadioFrames[3] = findViewById(R.id.radioframe4);
         for (int i = 0; i < tabRadioFrames.length; i += 1) {
             ViewGroup.LayoutParams frameParams = tabRadioFrames[i].getLayoutParams();
             // Each frame copies the tab's width and height so that frames and buttons stay the
@@ -708,10 +708,10 @@ public class KuolieList extends AppCompatActivity {
             tabRadioFrames[i].setLayoutParams(frameParams);
         }
 
-        unreadIcons[0] = (ImageButton) findViewById(R.id.radioweidu1);
-        unreadIcons[1] = (ImageButton) findViewById(R.id.radioweidu2);
-        unreadIcons[2] = (ImageButton) findViewById(R.id.radioweidu3);
-        unreadIcons[3] = (ImageButton) findViewById(R.id.radioweidu4);
+        unreadIcons[0] = findViewById(R.id.radioweidu1);
+        unreadIcons[1] = findViewById(R.id.radioweidu2);
+        unreadIcons[2] = findViewById(R.id.radioweidu3);
+        unreadIcons[3] = findViewById(R.id.radioweidu4);
         ViewGroup.LayoutParams iconParams = unreadIcons[0].getLayoutParams();
         // Unread icons are 12 dp squares. Icons 1 to 3 keep their own params but are given the
         // size of icon 0.
@@ -728,7 +728,7 @@ public class KuolieList extends AppCompatActivity {
             unreadIcons[i].setMaxWidth(ip.width);
             unreadIcons[i].setMaxHeight(ip.height);
         }
-        plusButton = (ImageButton) findViewById(R.id.plus);
+        plusButton = findViewById(R.id.plus);
 
         hideUnreadIcons();
     }
@@ -1000,7 +1000,7 @@ public class KuolieList extends AppCompatActivity {
     public void loadList(boolean show) {
         // recyclerView is nulled in onDestroy, so it is looked up again when missing.
         if (recyclerView == null) {
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            recyclerView = findViewById(R.id.recyclerView);
         }
 
         // The first call creates the adapter, ties it to the paged list for this activity's

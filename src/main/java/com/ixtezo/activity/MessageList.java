@@ -856,20 +856,20 @@ public class MessageList extends AppCompatActivity {
     }
 
     public void initViews(){
-        wholeFrame =(FrameLayout)findViewById(R.id.fm_whole);
-        pageText=(TextView)findViewById(R.id.tv_page);
+        wholeFrame =findViewById(R.id.fm_whole);
+        pageText=findViewById(R.id.tv_page);
 
-		refreshLayout= (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+		refreshLayout= findViewById(R.id.swiperefreshlayout);
         refreshLayout.setOnRefreshListener(this::reloadPage);
-        loadingView=(Kawaii_LoadingView)findViewById(R.id.Kawaii_LoadingView);
+        loadingView=findViewById(R.id.Kawaii_LoadingView);
         loadingView.setVisibility(View.GONE);
-        tabGroup=(RadioGroup)findViewById(R.id.tabradiobutton);
-        tabButtons[0]=(RadioButton)findViewById(R.id.tabradiobutton1);
-        tabButtons[1]=(RadioButton)findViewById(R.id.tabradiobutton2);
-        tabButtons[2]=(RadioButton)findViewById(R.id.tabradiobutton3);
-        tabButtons[3]=(RadioButton)findViewById(R.id.tabradiobutton4);
-        tabButtons[4]=(RadioButton)findViewById(R.id.tabradiobutton5);
-        tabButtons[5]=(RadioButton)findViewById(R.id.tabradiobutton6);
+        tabGroup=findViewById(R.id.tabradiobutton);
+        tabButtons[0]=findViewById(R.id.tabradiobutton1);
+        tabButtons[1]=findViewById(R.id.tabradiobutton2);
+        tabButtons[2]=findViewById(R.id.tabradiobutton3);
+        tabButtons[3]=findViewById(R.id.tabradiobutton4);
+        tabButtons[4]=findViewById(R.id.tabradiobutton5);
+        tabButtons[5]=findViewById(R.id.tabradiobutton6);
         ViewGroup.LayoutParams params= tabButtons[0].getLayoutParams();
         // Each of the six tabs gets a fifth of the screen width. At 1080 px that is 216 px per
         // tab, or 1296 px for the row.
@@ -881,7 +881,7 @@ public class MessageList extends AppCompatActivity {
             tabButtons[i].setMaxHeight(params.height);
             tabButtons[i].setOnClickListener(new MessageList.TabClickListener());
         }
-        blankImage=(ImageButton)findViewById(R.id.blank);
+        blankImage=findViewById(R.id.blank);
         ViewGroup.LayoutParams mParams=blankImage.getLayoutParams();
         mParams.width=screenWidth *2/3;
         // The blank image is two thirds of the screen width with a 1.171875 ratio. At 1080 px it
@@ -891,7 +891,7 @@ public class MessageList extends AppCompatActivity {
         blankImage.setMaxWidth(mParams.width);
         blankImage.setMaxHeight(mParams.height);
         blankImage.setVisibility(View.GONE);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         initPages(pageCount);
         tabFrames[0]=findViewById(R.id.radioframe1);
         tabFrames[1]=findViewById(R.id.radioframe2);

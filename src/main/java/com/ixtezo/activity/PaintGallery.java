@@ -225,11 +225,11 @@ public class PaintGallery extends AppCompatActivity {
     }
 
     public void initViews(){
-        back = (ImageButton) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setAlpha((float) 0.5);
 
         //引导界面
-        yindao=(ImageButton)findViewById(R.id.yindao);
+        yindao=findViewById(R.id.yindao);
         ViewGroup.LayoutParams lp=yindao.getLayoutParams();
         lp.width = screenWidth;
         lp.height = screenHeight;
@@ -239,8 +239,8 @@ public class PaintGallery extends AppCompatActivity {
         yindao.setVisibility(View.GONE);
 
         //switch组件
-        recent=(RadioButton)findViewById(R.id.recent);
-        recommend=(RadioButton)findViewById(R.id.recommend);
+        recent=findViewById(R.id.recent);
+        recommend=findViewById(R.id.recommend);
         mRadioGroup=findViewById(R.id.radiobutton);
         recent.setOnClickListener(v -> {
             mode = 0;
