@@ -448,9 +448,9 @@ public class Music extends Activity {
     }
 
     public void initViews() {
-        scrollView = (HorizontalScrollView) findViewById(R.id.hscrol);
+        scrollView = findViewById(R.id.hscrol);
         //创建并配置播放按钮
-        pauseButton = (ImageButton) findViewById(R.id.pause);
+        pauseButton = findViewById(R.id.pause);
         ViewGroup.LayoutParams buttonParams = pauseButton.getLayoutParams();
 
         buttonParams.width = screenWidth / 10;
@@ -468,7 +468,7 @@ public class Music extends Activity {
         pauseButton.setMaxHeight(buttonParams.height);
 
         //加载“下一首”按钮
-        ImageButton nextButton = (ImageButton) findViewById(R.id.nextbgm);
+        ImageButton nextButton = findViewById(R.id.nextbgm);
         ViewGroup.LayoutParams nextParams = nextButton .getLayoutParams();
 
         nextParams.width = buttonParams.width;
@@ -477,10 +477,10 @@ public class Music extends Activity {
         nextButton.setMaxWidth(nextParams.width);
         nextButton.setMaxHeight(nextParams.height);
 
-        sequenceButton = (ImageButton) findViewById(R.id.shunxubofang);
-        singleLoopButton = (ImageButton) findViewById(R.id.danquxunhuan);
-        shuffleButton = (ImageButton) findViewById(R.id.suijibofang);
-        autoPlayButton = (ImageButton) findViewById(R.id.mrbf);
+        sequenceButton = findViewById(R.id.shunxubofang);
+        singleLoopButton = findViewById(R.id.danquxunhuan);
+        shuffleButton = findViewById(R.id.suijibofang);
+        autoPlayButton = findViewById(R.id.mrbf);
 
         ViewGroup.LayoutParams socOrSlbParams = sequenceButton.getLayoutParams();
 
@@ -539,51 +539,51 @@ public class Music extends Activity {
 
 
 
-        trackButtons[0] = (Button) findViewById(R.id.musicname0);
-        trackButtons[1] = (Button) findViewById(R.id.musicname1);
-        trackButtons[2] = (Button) findViewById(R.id.musicname2);
-        trackButtons[3] = (Button) findViewById(R.id.musicname3);
-        trackButtons[4] = (Button) findViewById(R.id.musicname4);
-        trackButtons[5] = (Button) findViewById(R.id.musicname5);
-        trackButtons[6] = (Button) findViewById(R.id.musicname6);
-        trackButtons[7] = (Button) findViewById(R.id.musicname7);
+        trackButtons[0] = findViewById(R.id.musicname0);
+        trackButtons[1] = findViewById(R.id.musicname1);
+        trackButtons[2] = findViewById(R.id.musicname2);
+        trackButtons[3] = findViewById(R.id.musicname3);
+        trackButtons[4] = findViewById(R.id.musicname4);
+        trackButtons[5] = findViewById(R.id.musicname5);
+        trackButtons[6] = findViewById(R.id.musicname6);
+        trackButtons[7] = findViewById(R.id.musicname7);
 
-        tabButtons[0] =(ImageButton) findViewById(R.id.musictab1);
-        tabButtons[1] =(ImageButton) findViewById(R.id.musictab2);
-        tabButtons[2] =(ImageButton) findViewById(R.id.musictab3);
-        tabButtons[3] =(ImageButton) findViewById(R.id.musictab4);
-        tabButtons[4] =(ImageButton) findViewById(R.id.musictab5);
-        tabButtons[5] =(ImageButton) findViewById(R.id.musictab6);
-        tabButtons[6] =(ImageButton) findViewById(R.id.musictab7);
-        tabButtons[7] =(ImageButton) findViewById(R.id.musictab8);
-        tabButtons[8] =(ImageButton) findViewById(R.id.musictab9);
-        tabButtons[9] =(ImageButton) findViewById(R.id.musictab10);
-        tabButtons[10] =(ImageButton) findViewById(R.id.musictab11);
-        tabButtons[11] =(ImageButton) findViewById(R.id.musictab12);
-        tabButtons[12] =(ImageButton) findViewById(R.id.musictab13);
-        tabButtons[13] =(ImageButton) findViewById(R.id.musictab14);
-        tabButtons[14] =(ImageButton) findViewById(R.id.musictab15);
-        tabButtons[15] =(ImageButton) findViewById(R.id.musictab16);
-        tabButtons[16] =(ImageButton) findViewById(R.id.musictab17);
-        tabButtons[17] =(ImageButton) findViewById(R.id.musictab18);
-        tabButtons[18] =(ImageButton) findViewById(R.id.musictab19);
-        tabButtons[19] =(ImageButton) findViewById(R.id.musictab20);
-        tabButtons[20] =(ImageButton) findViewById(R.id.musictab21);
-        tabButtons[21] =(ImageButton) findViewById(R.id.musictab22);
-        tabButtons[22] =(ImageButton) findViewById(R.id.musictab23);
-        tabButtons[23] =(ImageButton) findViewById(R.id.musictab24);
-        tabButtons[24] =(ImageButton) findViewById(R.id.musictab25);
-        tabButtons[25] =(ImageButton) findViewById(R.id.musictab26);
-        tabButtons[26] =(ImageButton) findViewById(R.id.musictab27);
-        tabButtons[27] =(ImageButton) findViewById(R.id.musictab28);
-        tabButtons[28] =(ImageButton) findViewById(R.id.musictab29);
-        tabButtons[29] =(ImageButton) findViewById(R.id.musictab30);
-        tabButtons[30] =(ImageButton) findViewById(R.id.musictab31);
-        tabButtons[31] =(ImageButton) findViewById(R.id.musictab32);
-        tabButtons[32] =(ImageButton) findViewById(R.id.musictab33);
-        tabButtons[33] =(ImageButton) findViewById(R.id.musictab34);
-        tabButtons[34] =(ImageButton) findViewById(R.id.musictab35);
-        tabButtons[35] =(ImageButton) findViewById(R.id.musictab36);
+        tabButtons[0] =findViewById(R.id.musictab1);
+        tabButtons[1] =findViewById(R.id.musictab2);
+        tabButtons[2] =findViewById(R.id.musictab3);
+        tabButtons[3] =findViewById(R.id.musictab4);
+        tabButtons[4] =findViewById(R.id.musictab5);
+        tabButtons[5] =findViewById(R.id.musictab6);
+        tabButtons[6] =findViewById(R.id.musictab7);
+        tabButtons[7] =findViewById(R.id.musictab8);
+        tabButtons[8] =findViewById(R.id.musictab9);
+        tabButtons[9] =findViewById(R.id.musictab10);
+        tabButtons[10] =findViewById(R.id.musictab11);
+        tabButtons[11] =findViewById(R.id.musictab12);
+        tabButtons[12] =findViewById(R.id.musictab13);
+        tabButtons[13] =findViewById(R.id.musictab14);
+        tabButtons[14] =findViewById(R.id.musictab15);
+        tabButtons[15] =findViewById(R.id.musictab16);
+        tabButtons[16] =findViewById(R.id.musictab17);
+        tabButtons[17] =findViewById(R.id.musictab18);
+        tabButtons[18] =findViewById(R.id.musictab19);
+        tabButtons[19] =findViewById(R.id.musictab20);
+        tabButtons[20] =findViewById(R.id.musictab21);
+        tabButtons[21] =findViewById(R.id.musictab22);
+        tabButtons[22] =findViewById(R.id.musictab23);
+        tabButtons[23] =findViewById(R.id.musictab24);
+        tabButtons[24] =findViewById(R.id.musictab25);
+        tabButtons[25] =findViewById(R.id.musictab26);
+        tabButtons[26] =findViewById(R.id.musictab27);
+        tabButtons[27] =findViewById(R.id.musictab28);
+        tabButtons[28] =findViewById(R.id.musictab29);
+        tabButtons[29] =findViewById(R.id.musictab30);
+        tabButtons[30] =findViewById(R.id.musictab31);
+        tabButtons[31] =findViewById(R.id.musictab32);
+        tabButtons[32] =findViewById(R.id.musictab33);
+        tabButtons[33] =findViewById(R.id.musictab34);
+        tabButtons[34] =findViewById(R.id.musictab35);
+        tabButtons[35] =findViewById(R.id.musictab36);
 
         ViewGroup.LayoutParams params = tabButtons[0].getLayoutParams();
         // Every tab copies the first tab's size. For example at width 1080 the tabs are 196 wide
@@ -608,14 +608,14 @@ public class Music extends Activity {
                 tabButtons[k].setVisibility(View.GONE);
             }
         }
-        currentTimeText = (TextView) findViewById(R.id.bgmtimenow);
+        currentTimeText = findViewById(R.id.bgmtimenow);
         currentTimeText.setText("0:00");
-        totalTimeText = (TextView) findViewById(R.id.bgmtimeall);
+        totalTimeText = findViewById(R.id.bgmtimeall);
         totalTimeText.setText("0:00");
-        seekBar = (SeekBar) findViewById(R.id.timebar);
+        seekBar = findViewById(R.id.timebar);
         //为进度条注册监听器
         seekBar.setOnSeekBarChangeListener(seekListener);
-        titleText = (TextView) findViewById(R.id.bgmtitle);
+        titleText = findViewById(R.id.bgmtitle);
         currentTimeText.setText("音乐界面");
         // songNames is static, so it is filled once per process. Entry 22 being null is taken to
         // mean the table has not been loaded yet.
