@@ -101,9 +101,7 @@ public class App extends Application {
             "画坛能手", "画坛高手", "调色大师", "线稿大师", "色彩达人", "绘画达人", "绘画精英", "绘画专家", "绘画宗师", "画坛名家", "画坛巨匠", "画神"};
     public static String[] levelTitles = chenghaolist;
     // screen size, 1917 until a screen measures it
-    public static int width = 1917, height = 1917, screenWidth = 1917, screenHeight = 1917, level = 1917, mode = 1917,
-            configFlag = 1917, configLevel = 1917, primaryMode = 1917, secondaryMode = 1917, deviceType = 1917, appMode = 1917,
-            stateCode = 1917, launchCode = 1917, picCount = 1917;
+    public static int width = 1917, height = 1917, screenWidth = 1917, screenHeight = 1917;
     public SPUtils sp, prefs;
     private final List<Activity> activities = new ArrayList<>();
 
@@ -163,8 +161,8 @@ public class App extends Application {
     public void getpixels(Activity a) {
         DisplayMetrics dm = new DisplayMetrics();
         a.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        width = screenWidth = mode = configLevel = primaryMode = picCount = dm.widthPixels;
-        height = screenHeight = level = configFlag = secondaryMode = deviceType = appMode = stateCode = launchCode = dm.heightPixels;
+        width = screenWidth = dm.widthPixels;
+        height = screenHeight = dm.heightPixels;
     }
     public void measureScreen(Activity a) { getpixels(a); }
     public void initScreen(Activity a) { getpixels(a); }

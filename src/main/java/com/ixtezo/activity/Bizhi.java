@@ -53,8 +53,8 @@ import org.json.JSONObject;
 @SuppressLint({"ResourceType"})
 public class Bizhi extends BaseActivity {
     public static Bizhi instance;
-    public int savedLevel;
-    public int savedMode;
+    public int savedHeight;
+    public int savedWidth;
     public ImageButton backButton;
     public Controller guide;
     public PagingViewModelBizhi viewModel;
@@ -290,11 +290,11 @@ public class Bizhi extends BaseActivity {
         super.onCreate(savedInstanceState);//调用父类的onCreate方法
         setContentView(R.layout.activity_bizhi);//加载布局
         instance = this;
-        if (App.getInstance().level == 1917) {
+        if (App.getInstance().screenHeight == 1917) {
             App.getInstance().applyCompatMode(this);
         }
-        savedMode = App.getInstance().mode;
-        savedLevel = App.getInstance().level;
+        savedWidth = App.getInstance().screenWidth;
+        savedHeight = App.getInstance().screenHeight;
         App.ensureInitialized();
         App.getInstance().addActivity(this);
         for (int i = 0; i < picNumbers.length; i++) {

@@ -51,7 +51,7 @@ public class GroupMesActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setBackground(null);
-        if(App.getInstance().appMode==1917) {
+        if(App.getInstance().screenHeight==1917) {
             App.getInstance().applyAppMode(this);
         }
         setContentView(R.layout.activity_group_mes);

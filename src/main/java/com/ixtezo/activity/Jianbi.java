@@ -2683,11 +2683,11 @@ public class Jianbi extends BaseActivity {
         getWindow().getDecorView().setBackground(null);
         setContentView(R.layout.activity_jianbi);
         ButterKnife.bind(Jianbi.this);
-        if (App.getInstance().secondaryMode == 1917) {
+        if (App.getInstance().screenHeight == 1917) {
             App.getInstance().handleSpecialMode(this);
         }
-        screenWidth = App.getInstance().primaryMode;
-        screenHeight = App.getInstance().secondaryMode;
+        screenWidth = App.getInstance().screenWidth;
+        screenHeight = App.getInstance().screenHeight;
         App.ensureInit();
          App.getInstance().registerActivity(this);
         // Without the shared bitmap there is nothing to draw on. The activity closes before

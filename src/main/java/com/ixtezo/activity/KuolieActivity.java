@@ -618,7 +618,7 @@ public class KuolieActivity extends BaseActivity {
         // Removes the window background drawable, so only the layout's own backgrounds are drawn.
         getWindow().getDecorView().setBackground(null);
 
-        if (App.getInstance().deviceType==1917){
+        if (App.getInstance().screenHeight==1917){
             App.getInstance().adjustForDevice(this);
         }
 

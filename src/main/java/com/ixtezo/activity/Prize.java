@@ -139,8 +139,8 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
     public long lastClickTime = 0;
 
-    public int configLevel = 0;
-    public int configFlag = 0;
+    public int screenWidth = 0;
+    public int screenHeight = 0;
     
     public Handler messageHandler = new Handler() {
         @Override
@@ -475,11 +475,11 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         getWindow().getDecorView().setBackground(null);
         setContentView(R.layout.activity_prize);
 
-        if(App.getInstance().configFlag == 1917) {
+        if(App.getInstance().screenHeight == 1917) {
             App.getInstance().adjustActivity(this);
         }
-        configLevel = App.getInstance().configLevel;
-        configFlag = App.getInstance().configFlag;
+        screenWidth = App.getInstance().screenWidth;
+        screenHeight = App.getInstance().screenHeight;
 
         App.refreshState();
         App.getInstance().setupActivity(this);

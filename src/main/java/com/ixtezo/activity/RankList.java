@@ -158,7 +158,7 @@ public class RankList extends BaseActivity {
     public boolean running = false;
 
     public int screenWidth;
-    public int deviceType;
+    public int screenHeight;
     public int lastRank;
     // 榜单名
     public String[] tabTitles = new String[]{"人气榜", "富豪榜", "获赞榜"};
@@ -717,11 +717,11 @@ public class RankList extends BaseActivity {
             getWindow().getDecorView().setBackground(null);
             this.setContentView(R.layout.activity_ranklist);
             ButterKnife.bind(this);
-            if (App.getInstance().deviceType == 1917) {
+            if (App.getInstance().screenHeight == 1917) {
                 App.getInstance().adjustForDevice(this);
             }
             screenWidth = App.getInstance().screenWidth;
-            deviceType = App.getInstance().deviceType;
+            screenHeight = App.getInstance().screenHeight;
             App.ensureInitialized();
             App.getInstance().addActivity(this);
 

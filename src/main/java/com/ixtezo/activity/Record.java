@@ -49,8 +49,8 @@ import org.json.JSONObject;
 
 public class Record extends BaseActivity implements VoiceAdapter.OnItemClickListener
 {
-    public int picCount;
-    public int launchCode;
+    public int screenWidth;
+    public int screenHeight;
 
     @BindView(R.id.voice_back)
     public ImageView voiceBack;
@@ -139,12 +139,12 @@ public class Record extends BaseActivity implements VoiceAdapter.OnItemClickList
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setBackground(null);
         setContentView(R.layout.activity_record);
-        if(App.getInstance().launchCode==1917)
+        if(App.getInstance().screenHeight==1917)
         {
             App.getInstance().handleLaunch(this);
         }
-        picCount= App.getInstance().picCount;
-        launchCode= App.getInstance().launchCode;
+        screenWidth= App.getInstance().screenWidth;
+        screenHeight= App.getInstance().screenHeight;
         App.init();
         App.getInstance().addActivity(this);
 

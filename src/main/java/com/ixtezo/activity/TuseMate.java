@@ -148,7 +148,7 @@ public class TuseMate extends BaseActivity {
         // Clears the window background so only the layout is drawn.
         getWindow().getDecorView().setBackground(null);
         setContentView(R.layout.activity_tusemate);
-        if (App.getInstance().stateCode == 1917) {
+        if (App.getInstance().screenHeight == 1917) {
             App.getInstance().applyStateCode(this);
         }
         App.checkInit();
