@@ -55,6 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import scut.carson_ho.kawaii_loadingview.Kawaii_LoadingView;
+import com.ixtezo.internet.ReturnCode;
 
 public class Cankao extends BaseActivity {
     public SwipeRefreshLayout refreshLayout;
@@ -441,7 +442,7 @@ public class Cankao extends BaseActivity {
                     return;
                 Log.i("becamebole", "callback: cankao:"+result.getReturn_code());
                 try {
-                    if (result.getReturn_code() == 66) {
+                    if (result.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                         App.getInstance().inform(Cankao.this, "推荐成功！您已成为该作品的伯乐~");
                         //需要更新
                         if (holder==null || simpleItem==null){

@@ -14,6 +14,7 @@ import com.ixtezo.internet.ICallBack;
 import com.ixtezo.internet.bean.log.CaptchaBean;
 import com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean;
 import com.ixtezo.view.CaptchaView;
+import com.ixtezo.internet.ReturnCode;
 
 /**
  * Slider captcha screen. The drop position of the slider is sent to the server, either to request
@@ -96,10 +97,10 @@ public class CaptchaActivity extends BaseActivity implements CaptchaView.Captcha
 
     private void setResult(ResultBean result) {
         try {
-            // Code 66 hands result 101 back to the caller. Code 4 means the number is already
+            // VERIFY_ERR_SUCCESS hands result 101 back to the caller. Code 4 means the number is already
             // bound. Any other code or a failed request fetches a new captcha, so the next attempt uses a fresh image
             // and token.
-            if (result != null && result.getReturn_code() == 66) {
+            if (result != null && result.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                 setResult(101);
                 finish();
             } else if (result != null && result.getReturn_code() == 4) {

@@ -69,6 +69,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import scut.carson_ho.kawaii_loadingview.Kawaii_LoadingView;
+import com.ixtezo.internet.ReturnCode;
 
 public class Challenge extends BaseActivity {
 
@@ -696,7 +697,7 @@ public class Challenge extends BaseActivity {
                 Log.i("becamebole", "callback: challenge:"+resultBean.getReturn_code());
                 try {
 
-                    if (resultBean.getReturn_code() == 66) {
+                    if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                         App.getInstance().inform(Challenge.this, "推荐成功！您已成为该作品的伯乐~");
                         if (holder != null) {
                             if (simpleItem != null) {

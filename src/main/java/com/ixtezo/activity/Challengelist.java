@@ -60,6 +60,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixtezo.internet.ReturnCode;
 
 public class Challengelist extends BaseActivity {
     private static Challengelist instance ;
@@ -1442,7 +1443,7 @@ public class Challengelist extends BaseActivity {
             	}
                 try {
                 	
-	                if (rs.getReturn_code()==66) {
+	                if (rs.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS) {
 				    	App.getInstance().inform_toast(Challengelist.this,"参加成功！");
 						mode=0;
 				    }

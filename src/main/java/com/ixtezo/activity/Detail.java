@@ -72,6 +72,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.ixtezo.internet.ReturnCode;
 
 public class Detail extends BaseActivity implements View.OnClickListener, CommentRvAdapter.OnItemClickListener {
     public int contentkind = 0;
@@ -765,7 +766,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                         public <T> void callback(T t) {
                             try {
                                 ResultBean resultBean = (ResultBean) t;
-                                if (resultBean.getReturn_code() == 66) {
+                                if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                                     initData();
                                     App.getInstance().inform_toast(Detail.this, "评论成功");
                                 }else {
@@ -837,7 +838,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                         public <T> void callback(T t) {
                             try {
                                 ResultBean resultBean = (ResultBean) t;
-                                if (resultBean.getReturn_code() == 66) {
+                                if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                                     initData();
                                     App.getInstance().inform_toast(Detail.this, "回复成功");
                                 }else {
@@ -2479,7 +2480,7 @@ public class Detail extends BaseActivity implements View.OnClickListener, Commen
                 }
                 Log.i("becamebole", "callback: detail:" + resultBean.getReturn_code());
                 try {
-                    if (resultBean.getReturn_code() == 66) {
+                    if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                         App.getInstance().inform(Detail.this, "推荐成功！您已成为该作品的伯乐~");
 
                         if (holder != null && simpleItem != null) {

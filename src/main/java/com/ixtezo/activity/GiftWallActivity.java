@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.ixtezo.internet.ReturnCode;
 
 /**
  * Shows one user's gift wall, chosen by the "uid" extra, and lets another user send gifts or candy
@@ -381,9 +382,9 @@ public class GiftWallActivity extends AppCompatActivity {
             public <T> void callback(T data) {
                 try {
                     ResultBean resultBean = (ResultBean) data;
-                    // 66 means success and 4 means the daily limit was reached. Any other code is
+                    // VERIFY_ERR_SUCCESS means success and 4 means the daily limit was reached. Any other code is
                     // reported as a generic failure.
-                    if (resultBean.getReturn_code() == 66) {//赠送糖果成功
+                    if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {//赠送糖果成功
                         App.getInstance().inform(GiftWallActivity.this, "赠送成功！对方已收到消息通知~~");
                         Index.coin -= coingifttemp;//减去糖果
                         // The 8% fee uses integer division, so it rounds down. 1000 costs 1000 +

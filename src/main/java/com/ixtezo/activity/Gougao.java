@@ -70,6 +70,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import com.ixtezo.internet.ReturnCode;
 
 @SuppressWarnings({ "deprecation", "static-access" })
 public class Gougao extends BaseActivity {
@@ -5368,12 +5369,12 @@ public class Gougao extends BaseActivity {
             @Override
             public <T> void callback(T t) {
                 ResultBean json_data = (ResultBean) t;
-                // A null result is ignored with no message. Only code 66 counts as success; every
+                // A null result is ignored with no message. Only VERIFY_ERR_SUCCESS counts as success; every
                 // code other than 4 is shown as a network failure.
                 if (json_data == null) {
                     return;
                 }
-                if (json_data.getReturn_code() == 66) {
+                if (json_data.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                     App.getInstance().inform(Gougao.this, "备份成功，可在草稿列表页‘草稿备份空间’中查看");
                     App.getInstance().inform_toast(Gougao.this, "共享成功");
                 } else if (json_data.getReturn_code() == 4) {

@@ -54,6 +54,7 @@ import android.graphics.PointF;
 import android.os.Message;
 import android.view.MotionEvent;
 import java.io.FileInputStream;
+import com.ixtezo.internet.ReturnCode;
 
 @SuppressLint("ResourceType")
 public class Jianbi extends BaseActivity {
@@ -4497,7 +4498,7 @@ public class Jianbi extends BaseActivity {
         public <T> void callback(T t) {
             ResultBean r = (ResultBean) t;
             if (r == null) return;
-            if (r.getReturn_code() == 66) App.getInstance().inform(Jianbi.this, "备份成功，可在草稿列表页‘草稿备份空间’中查看");
+            if (r.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) App.getInstance().inform(Jianbi.this, "备份成功，可在草稿列表页‘草稿备份空间’中查看");
             else if (r.getReturn_code() == 4) App.getInstance().inform_toast(Jianbi.this, "共享空间已满！最多只有8个共享槽位，请清理空间后再发送共享");
             else App.getInstance().inform_toast(Jianbi.this, "发送失败！请检查网络连接");
         }

@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.ixtezo.internet.ReturnCode;
 
 /**
  * 消息列表
@@ -165,9 +166,9 @@ public class MesActivity extends BaseActivity {
                 ResultBean readBean;
                 try {
                     readBean=(ResultBean)t;
-                    // Only return code 66 counts as success. Any exception, including a failed
+                    // Only VERIFY_ERR_SUCCESS counts as success. Any exception, including a failed
                     // cast, ends the callback with no message.
-                    if(readBean.getReturn_code()==66){
+                    if(readBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         App.getInstance().inform_toast(MesActivity.this, "设置成功");
                     }else{
                         App.getInstance().inform(MesActivity.this,"设置失败！请检查网络连接");

@@ -23,6 +23,7 @@ import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixtezo.internet.ReturnCode;
 
 /**
  * The works wall: a user's colourings, line-arts and sketches with their collections.
@@ -135,7 +136,7 @@ public class PaperWall extends BaseActivity {
         com.ixtezo.internet.ICallBack done = new com.ixtezo.internet.ICallBack() {
             @Override
             public <T> void callback(T t) {
-                boolean ok = t != null && ((com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean) t).getReturn_code() == 66;
+                boolean ok = t != null && ((com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean) t).getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS;
                 App.getInstance().inform_toast(PaperWall.this, ok ? "删除成功" : "删除失败");
                 if (ok) {
                     recycleload();

@@ -43,6 +43,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
+import com.ixtezo.internet.ReturnCode;
 
 /**
  * Settings screen. Rating, cache clearing, logout, privacy switches, account cancellation,
@@ -641,7 +642,7 @@ public class Set extends BaseActivity {
 	}
 
 	/**
-	 * A return code of 66 is success. Opening connects to RongIM only if not already connected.
+	 * VERIFY_ERR_SUCCESS is success. Opening connects to RongIM only if not already connected.
 	 * Closing clears RongCouldApi.token, logs out of RongIM if connected, and stores
 	 * chatHaveNotice. Exceptions are swallowed, so a failed parse shows nothing.
 	 */
@@ -660,7 +661,7 @@ public class Set extends BaseActivity {
 						return;
 					}
 
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						// Reconnecting is needed only when no RongIM connection is flagged. The
 						// toast warns that the change may need a fresh login.
 						if(type == 1){
@@ -1502,7 +1503,7 @@ public class Set extends BaseActivity {
 		}
 	}
 	/**
-	 * A return code of 66 is success. Any other non-null result clears fensixiaoxibj and shows the
+	 * VERIFY_ERR_SUCCESS is success. Any other non-null result clears fensixiaoxibj and shows the
 	 * failure toast. A null result returns without clearing it, which leaves the watchdog to
 	 * report the failure.
 	 */
@@ -1521,7 +1522,7 @@ public class Set extends BaseActivity {
 						return;
 					}
 
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						if(status == 1){
 							fensixiaoxibj=0;
 							App.getInstance().inform_toast(Set.this, "成功设置为接收");
@@ -1561,7 +1562,7 @@ public class Set extends BaseActivity {
 						return;
 					}
 
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						if(status == 1){
 							fensixiaoxibj=0;
 							App.getInstance().inform_toast(Set.this, "成功设置为接收");
@@ -1583,7 +1584,7 @@ public class Set extends BaseActivity {
 	}
 
 	/**
-	 * A return code of 66 means the request was accepted for review, and 4 means one is already
+	 * VERIFY_ERR_SUCCESS means the request was accepted for review, and 4 means one is already
 	 * pending. Other codes show a failure toast, while a null result shows nothing.
 	 */
 	private void userCancellation(String reason) {
@@ -1598,7 +1599,7 @@ public class Set extends BaseActivity {
 				}
 
 				try{
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						App.getInstance().inform(Set.this, "发送成功，为避免误操作及账号侵入行为，工作人员将在7个工作日内审核，审核结果将通过系统消息通知。如审核通过，账号才会被注销。");
 					}else if(resultBean.getReturn_code() == 4){
 						App.getInstance().inform_toast(Set.this, "已经提交过申请了，正在处理中");
@@ -1633,7 +1634,7 @@ public class Set extends BaseActivity {
 					return;
 				}
 				try{
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						suggestionbj=0;
 						App.getInstance().inform_toast(Set.this, "发送成功！");
 					}else{

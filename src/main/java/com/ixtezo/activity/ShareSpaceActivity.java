@@ -36,6 +36,7 @@ import com.ixtezo.other.popupwindow.ImgShowPopwindow;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixtezo.internet.ReturnCode;
 
 public class ShareSpaceActivity extends BaseActivity {
     @BindView(R.id.sharespace_rv)
@@ -141,7 +142,7 @@ public class ShareSpaceActivity extends BaseActivity {
                         Toast.makeText(ShareSpaceActivity.this,"下载失败",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if(back.getReturn_code()==66){
+                    if(back.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         new File(Index.getSDPath()+"//gougao/"+picnum+"/action/"+back.getActioncount()).mkdirs();
                         new File(Index.getSDPath()+"//gougao/"+picnum+"/usetime/"+back.getTime()).mkdirs();
                         Log.i("onPostExecute", "callback: 下载完成");
@@ -196,7 +197,7 @@ public class ShareSpaceActivity extends BaseActivity {
                     Toast.makeText(ShareSpaceActivity.this,"删除失败,请检查网络设置",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(result.getReturn_code()==66){
+                if(result.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                     if (dialog != null) {
                         dialog.cancel();
                     }

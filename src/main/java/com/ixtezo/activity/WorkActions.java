@@ -13,6 +13,7 @@ import com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ixtezo.internet.ReturnCode;
 
 /**
  * What a list of works (Index's feed, the PaperWall) does for a row's buttons, as Detail, Cankao and
@@ -111,7 +112,7 @@ public class WorkActions {
                         @Override
                         public <T> void callback(T t) {
                             ResultBean r = (ResultBean) t;
-                            App.getInstance().inform(a, r != null && r.getReturn_code() == 66 ? "推荐成功！您已成为该作品的伯乐~" : "推荐失败，请检查网络连接");
+                            App.getInstance().inform(a, r != null && r.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS ? "推荐成功！您已成为该作品的伯乐~" : "推荐失败，请检查网络连接");
                         }
                     });
                 }).setNegativeButton("取消", null).show();
