@@ -197,11 +197,11 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             myHodler.vip.setVisibility(View.GONE);
             myHodler.name.setTextColor(0xff333333);
         }
-        int Kawidth=App.getInstance().screenWidth;
+        int screenWidth=App.getInstance().screenWidth;
         ViewGroup.LayoutParams amd=myHodler.namelinear.getLayoutParams();
-        // The row width is App.e().Ka minus App.e().a(null, 75f), and the height follows the
+        // The row width is the screen width minus 75 dp, and the height follows the
         // content.
-        amd.width=Kawidth-App.getInstance().dp2px(context,75f);
+        amd.width=screenWidth-App.getInstance().dp2px(context,75f);
         amd.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         myHodler.namelinear.setLayoutParams(amd);
         myHodler.tx.setOnClickListener(new View.OnClickListener() {
