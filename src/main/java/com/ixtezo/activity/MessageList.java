@@ -989,7 +989,7 @@ public class MessageList extends AppCompatActivity {
         }
         View popupView = LayoutInflater.from(MessageList.this).inflate(R.layout.page_pop_layout,null);
         pagePopup =new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        RecyclerView rv = (RecyclerView)popupView.findViewById(R.id.page_pop_rv);
+        RecyclerView rv = popupView.findViewById(R.id.page_pop_rv);
         // The page grid shows six page numbers per row.
         GridLayoutManager layoutManager=new GridLayoutManager(MessageList.this,6);
         rv.setLayoutManager(layoutManager);

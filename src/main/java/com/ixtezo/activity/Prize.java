@@ -682,8 +682,8 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         LayoutInflater inflater = LayoutInflater.from(this);
 
         View contentView = inflater.inflate(R.layout.zhongjiang_candy_layout, null);
-        ImageView candyDraw = (ImageView) contentView.findViewById(R.id.candy_img);
-        TextView candyTv = (TextView) contentView.findViewById(R.id.candy_name);
+        ImageView candyDraw = contentView.findViewById(R.id.candy_img);
+        TextView candyTv = contentView.findViewById(R.id.candy_name);
 
         Glide.with(this)
                 .load(imgId)
@@ -697,8 +697,8 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         LayoutInflater inflater = LayoutInflater.from(this);
 
         View contentView = inflater.inflate(R.layout.zhongjiang_goods_layout, null);
-        ImageView candyDraw = (ImageView) contentView.findViewById(R.id.goods_img);
-        TextView candyTv = (TextView) contentView.findViewById(R.id.goods_name);
+        ImageView candyDraw = contentView.findViewById(R.id.goods_img);
+        TextView candyTv = contentView.findViewById(R.id.goods_name);
 
         Glide.with(this)
                 .load(imgId)
@@ -706,7 +706,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
         candyTv.setText(prizeName);
 
-        Button gameVis = (Button) contentView.findViewById(R.id.goods_address);
+        Button gameVis = contentView.findViewById(R.id.goods_address);
         gameVis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -723,8 +723,8 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         LayoutInflater inflater = LayoutInflater.from(this);
 
         View contentView = inflater.inflate(R.layout.zhongjiang_game_layout, null);
-        ImageView candyDraw = (ImageView) contentView.findViewById(R.id.game_img);
-        TextView candyTv = (TextView) contentView.findViewById(R.id.game_name);
+        ImageView candyDraw = contentView.findViewById(R.id.game_img);
+        TextView candyTv = contentView.findViewById(R.id.game_name);
 
         Glide.with(this)
                 .load(imgId)
@@ -732,7 +732,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
         candyTv.setText(prizeName);
 
-        Button gameVis = (Button) contentView.findViewById(R.id.game_mes);
+        Button gameVis = contentView.findViewById(R.id.game_mes);
         gameVis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -754,7 +754,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
 
         View contentView = inflater.inflate(R.layout.guowanghaoyun_layout, null);
 
-        RecyclerView winnerRv = (RecyclerView) contentView.findViewById(R.id.gwhy_rv);
+        RecyclerView winnerRv = contentView.findViewById(R.id.gwhy_rv);
         winnerRv.setLayoutManager(new LinearLayoutManager(this));
 
         winnerAdapter = new WinnerAdapter(this, prizeTags, prizeTexts, ids);
@@ -787,10 +787,10 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         LayoutInflater inflater = LayoutInflater.from(this);
 
         addressView = inflater.inflate(R.layout.addressmes_layout, null);
-        addressEdit = (EditText) addressView.findViewById(R.id.addressmes_address);
-        nameEdit = (EditText) addressView.findViewById(R.id.addressmes_name);
-        phoneEdit = (EditText) addressView.findViewById(R.id.addressmes_phone);
-        Button formBtn = (Button) addressView.findViewById(R.id.addressmes_finish);
+        addressEdit = addressView.findViewById(R.id.addressmes_address);
+        nameEdit = addressView.findViewById(R.id.addressmes_name);
+        phoneEdit = addressView.findViewById(R.id.addressmes_phone);
+        Button formBtn = addressView.findViewById(R.id.addressmes_finish);
 
         loadSavedInfo(rewardId);
         showPopup(addressView);
@@ -832,9 +832,9 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
         LayoutInflater inflater = LayoutInflater.from(this);
 
         gameView = inflater.inflate(R.layout.gameidmeslayout, null);
-        gameIdEdit = (EditText) gameView.findViewById(R.id.gameidmes_gameid);
-        skinNameEdit = (EditText) gameView.findViewById(R.id.gameidmes_pifuname);
-        Button gameIdBtn = (Button) gameView.findViewById(R.id.gameidmes_finish);
+        gameIdEdit = gameView.findViewById(R.id.gameidmes_gameid);
+        skinNameEdit = gameView.findViewById(R.id.gameidmes_pifuname);
+        Button gameIdBtn = gameView.findViewById(R.id.gameidmes_finish);
 
         loadSavedInfo(rewardId);
         showPopup(gameView);
@@ -972,7 +972,7 @@ public class Prize extends AppCompatActivity implements IOpenApiListener {
                 LayoutInflater inflater = LayoutInflater.from(Prize.this);
 
                 View contentView = inflater.inflate(R.layout.item_layout, null);
-                ImageView itemImg = (ImageView) contentView.findViewById(R.id.item_img);
+                ImageView itemImg = contentView.findViewById(R.id.item_img);
                 Glide.with(Prize.this)
                         .load(prizeItemDrawables.get(position))
                         .into(itemImg);

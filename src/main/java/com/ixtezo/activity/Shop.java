@@ -1173,9 +1173,9 @@ public class Shop extends BaseActivity implements IOpenApiListener{
 		userName.setText(Index.nicheng);
 		textgengxin();
 		registerdate.setText("第一次签到:"+Index.registerdate);
-		imageview=(ImageView) findViewById(R.id.imageview);
+		imageview=findViewById(R.id.imageview);
 		imageview.setVisibility(View.GONE);
-		Button video = (Button) findViewById(R.id.video);
+		Button video = findViewById(R.id.video);
 		if (App.getInstance().huaweicheck || !App.getInstance().adPermission) {
 			video.setVisibility(View.GONE);
 		}
@@ -1362,7 +1362,7 @@ public class Shop extends BaseActivity implements IOpenApiListener{
 	};
 
 	private Controller setGuidePage() {
-		Button videobt = (Button) findViewById(R.id.video);
+		Button videobt = findViewById(R.id.video);
 		Animation enterAnimation = new AlphaAnimation(0f, 1f);
 		enterAnimation.setDuration(500);
 		enterAnimation.setFillAfter(true);
