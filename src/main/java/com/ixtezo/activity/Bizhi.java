@@ -53,8 +53,8 @@ import org.json.JSONObject;
 @SuppressLint({"ResourceType"})
 public class Bizhi extends BaseActivity {
     public static Bizhi instance;
-    public int savedLevel;
-    public int savedMode;
+    public int savedHeight;
+    public int savedWidth;
     public ImageButton backButton;
     public Controller guide;
     public PagingViewModelBizhi viewModel;
@@ -290,11 +290,11 @@ public class Bizhi extends BaseActivity {
         super.onCreate(savedInstanceState);//调用父类的onCreate方法
         setContentView(R.layout.activity_bizhi);//加载布局
         instance = this;
-        if (App.getInstance().level == 1917) {
+        if (App.getInstance().screenHeight == 1917) {
             App.getInstance().applyCompatMode(this);
         }
-        savedMode = App.getInstance().mode;
-        savedLevel = App.getInstance().level;
+        savedWidth = App.getInstance().screenWidth;
+        savedHeight = App.getInstance().screenHeight;
         App.ensureInitialized();
         App.getInstance().addActivity(this);
         for (int i = 0; i < picNumbers.length; i++) {
@@ -731,14 +731,14 @@ public class Bizhi extends BaseActivity {
                     App.getInstance().deleteRecursively(new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "dynamic" + "/"));
                     if (dynamic > 0)
                         new File(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "dynamic" + "/").mkdirs();
-                    BufferedWriter owenerwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "na"), "UTF-8"));
-                    owenerwriter.write(owner + "\r\n");
-                    owenerwriter.write(uid + "\r\n");
-                    owenerwriter.write(copyright + "\r\n");
+                    BufferedWriter ownerwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "na"), "UTF-8"));
+                    ownerwriter.write(owner + "\r\n");
+                    ownerwriter.write(uid + "\r\n");
+                    ownerwriter.write(copyright + "\r\n");
                     if (valid > 0) {
-                        owenerwriter.write("valid" + "\r\n");
+                        ownerwriter.write("valid" + "\r\n");
                     }
-                    owenerwriter.close();
+                    ownerwriter.close();
                     BufferedWriter titlewriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Index.getRootPath() + "//zuixinpic" + "/" + picNum + "/" + "title"), "UTF-8"));
                     titlewriter.write(title + "\r\n");
                     titlewriter.write(categoryname + "\r\n");

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,6 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import scut.carson_ho.kawaii_loadingview.Kawaii_LoadingView;
+import com.ixtezo.internet.ReturnCode;
 
 public class Cankao extends BaseActivity {
     public SwipeRefreshLayout refreshLayout;
@@ -78,13 +80,12 @@ public class Cankao extends BaseActivity {
     public static int mode;//进入模式:0:click,1:free
 
     public static Cankao getinstance() {
-        Cankao sContext = instance;
-        return sContext;
+        return instance;
     }
 
     @Override
-    public boolean onKeyDown(int paramInt,KeyEvent paramKeyEvent){
-        if (paramInt==KeyEvent.KEYCODE_BACK&& paramKeyEvent.getAction()== KeyEvent.ACTION_DOWN){
+    public boolean onKeyDown(int keyCode,KeyEvent event){
+        if (keyCode==KeyEvent.KEYCODE_BACK&& event.getAction()== KeyEvent.ACTION_DOWN){
             if (imageview.getVisibility()==View.VISIBLE){
                 imageview.setVisibility(View.GONE);
             }
@@ -97,7 +98,7 @@ public class Cankao extends BaseActivity {
             }
             return true;
         }
-        return super.onKeyDown(paramInt,paramKeyEvent);
+        return super.onKeyDown(keyCode,event);
     }
 
     public long timepicclick = 0;
@@ -138,7 +139,7 @@ public class Cankao extends BaseActivity {
         pagingViewModel = ViewModelProviders.of(this).get(PagingViewModelCankao.class);
         pagingViewModel.livePagedList.observe(this,simplePagedListAdapterCankao::submitList);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -441,7 +442,7 @@ public class Cankao extends BaseActivity {
                     return;
                 Log.i("becamebole", "callback: cankao:"+result.getReturn_code());
                 try {
-                    if (result.getReturn_code() == 66) {
+                    if (result.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                         App.getInstance().inform(Cankao.this, "推荐成功！您已成为该作品的伯乐~");
                         //需要更新
                         if (holder==null || simpleItem==null){
@@ -597,7 +598,7 @@ public class Cankao extends BaseActivity {
         }
         File file = new File(Index.getSDPath() + "/zuixintuse/" + picnum + "/data0");
         if (file.exists()) {
-            imageview.setBackgroundColor(0xFFFFFFFF);
+            imageview.setBackgroundColor(Color.WHITE);
             App.getInstance().zoompicture(this, file, imageview, false, false);
             MobclickAgent.onEvent(this, "zoomtuse");
         } else {
@@ -1049,7 +1050,7 @@ public class Cankao extends BaseActivity {
                 String path = Index.getSDPath() + "/zuixintuse/" + msg.arg1 + "/data0";
                 File file=new File(path);
                 if (file.exists()) {
-                    imageview.setBackgroundColor(0xFFFFFFFF);
+                    imageview.setBackgroundColor(Color.WHITE);
                     App.getInstance().zoompicture( Cankao.this, file, imageview, false, false);
                     MobclickAgent.onEvent(Cankao.this, "zoomtuse");
                 }
@@ -1528,8 +1529,8 @@ public class Cankao extends BaseActivity {
         recyclerView.setVisibility(View.GONE);
         recycleviewlayout(false);//放大
 
-        zuixin = (RadioButton) findViewById(R.id.zuixin);
-        remen = (RadioButton) findViewById(R.id.remen);
+        zuixin = findViewById(R.id.zuixin);
+        remen = findViewById(R.id.remen);
         radiogroup =findViewById(R.id.radiobutton);
         zuixin.setOnClickListener(new View.OnClickListener() {
 

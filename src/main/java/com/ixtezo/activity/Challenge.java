@@ -69,6 +69,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import scut.carson_ho.kawaii_loadingview.Kawaii_LoadingView;
+import com.ixtezo.internet.ReturnCode;
 
 public class Challenge extends BaseActivity {
 
@@ -241,9 +242,9 @@ public class Challenge extends BaseActivity {
                                 para11.height = height * 5 / 100;
                                 float b1 = para11.width / (float)para11.height;
                                 if (b1 >= 1) {
-                                    para11.width = (int) (para11.height * 1);
+                                    para11.width = para11.height * 1;
                                 } else {
-                                    para11.height = (int) (para11.width / 1);
+                                    para11.height = para11.width / 1;
                                 }
                                 holder.boletext.setLayoutParams(para11);
                                 holder.boletext.setMaxHeight(para11.height);
@@ -264,9 +265,9 @@ public class Challenge extends BaseActivity {
                                     para12.height = height * 5 / 100;
                                     float b2 = para12.width / (float)para12.height;
                                     if (b2 >= 1) {
-                                        para12.width = (int) (para12.height * 1);
+                                        para12.width = para12.height * 1;
                                     } else {
-                                        para12.height = (int) (para12.width / 1);
+                                        para12.height = para12.width / 1;
                                     }
                                     holder.bole[i].setLayoutParams(para12);
                                     holder.bole[i].setMaxHeight(para12.height);
@@ -690,13 +691,13 @@ public class Challenge extends BaseActivity {
 
         HttpServer.becameBole(map, new ICallBack() {
             @Override
-            public <T> void callback(T v) {
-                ResultBean resultBean= (ResultBean) v;
+            public <T> void callback(T result) {
+                ResultBean resultBean= (ResultBean) result;
                 if(resultBean==null) return;
                 Log.i("becamebole", "callback: challenge:"+resultBean.getReturn_code());
                 try {
 
-                    if (resultBean.getReturn_code() == 66) {
+                    if (resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                         App.getInstance().inform(Challenge.this, "推荐成功！您已成为该作品的伯乐~");
                         if (holder != null) {
                             if (simpleItem != null) {
@@ -734,9 +735,9 @@ public class Challenge extends BaseActivity {
                                     para11.height = height * 5 / 100;
                                     float b1 = para11.width / (float) para11.height;
                                     if (b1 >= 1) {
-                                        para11.width = (int) (para11.height * 1);
+                                        para11.width = para11.height * 1;
                                     } else {
-                                        para11.height = (int) (para11.width / 1);
+                                        para11.height = para11.width / 1;
                                     }
                                     holder.boletext.setLayoutParams(para11);
                                     holder.boletext.setMaxHeight(para11.height);
@@ -757,9 +758,9 @@ public class Challenge extends BaseActivity {
                                         para12.height = height * 5 / 100;
                                         float b2 = para12.width / (float) para12.height;
                                         if (b2 >= 1) {
-                                            para12.width = (int) (para12.height * 1);
+                                            para12.width = para12.height * 1;
                                         } else {
-                                            para12.height = (int) (para12.width / 1);
+                                            para12.height = para12.width / 1;
                                         }
                                         holder.bole[i].setLayoutParams(para12);
                                         holder.bole[i].setMaxHeight(para12.height);
@@ -1112,7 +1113,7 @@ public class Challenge extends BaseActivity {
                     paintfc.setFilterBitmap(true);
 
                     Rect rectscfc = new Rect(0, 0, cbbm.getWidth(), cbbm.getHeight());// 原尺寸
-                    Rect rectmbfc = new Rect(0, 0, (int) photowidthjt2, (int) photoheightjt2);// 目标尺寸
+                    Rect rectmbfc = new Rect(0, 0, photowidthjt2, photoheightjt2);// 目标尺寸
 
                     canvasfc.drawColor(Color.WHITE);
 
@@ -1120,7 +1121,7 @@ public class Challenge extends BaseActivity {
 
                     Bitmap sharebottom = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.sharebottom));
                     Rect rectscfc4 = new Rect(0, 0, sharebottom.getWidth(), sharebottom.getHeight());// 原尺寸
-                    Rect rectmbfc4 = new Rect(0, photoheightjt2, (int) widthsx, (int) (photoheightjt2 + heightsx));// 目标尺寸
+                    Rect rectmbfc4 = new Rect(0, photoheightjt2, widthsx, photoheightjt2 + heightsx);// 目标尺寸
                     canvasfc.drawBitmap(sharebottom, rectscfc4, rectmbfc4, paintfc);
                 }
             }
@@ -1862,13 +1863,13 @@ public class Challenge extends BaseActivity {
     }
 
     public void ui(){
-        titleview = (TextView) findViewById(R.id.title);
-        nameview = (TextView) findViewById(R.id.name);
-        introduceview = (TextView) findViewById(R.id.introduce);
+        titleview = findViewById(R.id.title);
+        nameview = findViewById(R.id.name);
+        introduceview = findViewById(R.id.introduce);
 
-        challengeDate = (TextView) findViewById(R.id.introduce_date);
-        challengeBonu = (TextView) findViewById(R.id.introduce_bonu);
-        challengeStandard = (TextView) findViewById(R.id.introduce_standard);
+        challengeDate = findViewById(R.id.introduce_date);
+        challengeBonu = findViewById(R.id.introduce_bonu);
+        challengeStandard = findViewById(R.id.introduce_standard);
 
         imgBonu = findViewById(R.id.img_bonu);
         imgDate = findViewById(R.id.img_date);
@@ -1877,7 +1878,7 @@ public class Challenge extends BaseActivity {
         showResult = findViewById(R.id.showresult);
         showResultText = findViewById(R.id.showresulttext);
 
-        share = (ImageButton) findViewById(R.id.share);
+        share = findViewById(R.id.share);
 
         if(share_url.length() == 0) {
             share.setVisibility(View.GONE);
@@ -1908,28 +1909,28 @@ public class Challenge extends BaseActivity {
             challengeStandard.setText(introduceStandard);
         }
 
-        TextView tvAd = (TextView) findViewById(R.id.ad);
+        TextView tvAd = findViewById(R.id.ad);
         if(!adflag) {
             tvAd.setVisibility(View.GONE);
         }else {
             tvAd.setText("广告");
         }
 
-        TextView tvLink = (TextView) findViewById(R.id.link);
+        TextView tvLink = findViewById(R.id.link);
         if(!url.contains("http")) {
             tvLink.setVisibility(View.GONE);
         }
 
-        hscroll = (CoordinatorLayout) findViewById(R.id.hscrol);
+        hscroll = findViewById(R.id.hscrol);
         ViewGroup.LayoutParams para;
         para = hscroll.getLayoutParams();
         para.width = width;
         para.height = height - App.getInstance().dp2px(this, 40);
         hscroll.setLayoutParams(para);
 
-        zuixin = (RadioButton) findViewById(R.id.zuixin);
-        remen = (RadioButton) findViewById(R.id.remen);
-        radiogroup = (RadioGroup) findViewById(R.id.radiobutton);
+        zuixin = findViewById(R.id.zuixin);
+        remen = findViewById(R.id.remen);
+        radiogroup = findViewById(R.id.radiobutton);
         zuixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1944,13 +1945,13 @@ public class Challenge extends BaseActivity {
                 recycleviewload();
             }
         });
-        imageview = (ImageView) findViewById(R.id.imageview);
+        imageview = findViewById(R.id.imageview);
         imageview.setVisibility(View.GONE);
 
-        numplus = (ImageButton) findViewById(R.id.numplus);
+        numplus = findViewById(R.id.numplus);
         numplus.setVisibility(View.INVISIBLE);
 
-        pic = (ImageButton) findViewById(R.id.pic);
+        pic = findViewById(R.id.pic);
 
         pic.setVisibility(View.GONE);
 
@@ -1966,9 +1967,9 @@ public class Challenge extends BaseActivity {
             para2.height = height * 60 / 100;
             float b = para2.width / (float)para2.height;
             if (b >= 1) {
-                para2.width = (int) (para2.height * 1);
+                para2.width = para2.height * 1;
             } else {
-                para2.height = (int) (para2.width / 1);
+                para2.height = para2.width / 1;
             }
             becomebole.setLayoutParams(para2);
             becomebole.setMaxWidth(para2.width);
@@ -1986,7 +1987,7 @@ public class Challenge extends BaseActivity {
 
         instance=this;
 
-        becomebole = (ImageButton) findViewById(R.id.becomebole);
+        becomebole = findViewById(R.id.becomebole);
 
         Bundle bundle3 = getIntent().getExtras();
 

@@ -60,6 +60,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ixtezo.internet.ReturnCode;
 
 public class Challengelist extends BaseActivity {
     private static Challengelist instance ;
@@ -116,7 +117,7 @@ public class Challengelist extends BaseActivity {
 	}
 	public void ui()
 	{
-		numplus=(ImageButton)findViewById(R.id.numplus);
+		numplus=findViewById(R.id.numplus);
 		numplus.setVisibility(View.INVISIBLE);
 	}
 	/////////
@@ -542,7 +543,7 @@ public class Challengelist extends BaseActivity {
     };
     public View SetTabTitle(int num) {
         View tabView = LayoutInflater.from(this).inflate(R.layout.tablayout, null);
-        TextView tabTitle = (TextView) tabView.findViewById(R.id.tab_tv);
+        TextView tabTitle = tabView.findViewById(R.id.tab_tv);
         tabTitle.setText(titles[num]);
         if(num==0)
         {
@@ -853,8 +854,8 @@ public class Challengelist extends BaseActivity {
 				URL url = null;
 				if(kind==2070)
 				{
-					String b1 = URLEncoder.encode(beiyongstr, "utf-8");
-					url=new URL("http://" + Constants.domain + ":51701/func/search/user?keywords="+b1);
+					String keywords = URLEncoder.encode(beiyongstr, "utf-8");
+					url=new URL("http://" + Constants.domain + ":51701/func/search/user?keywords="+keywords);
 				}
 				else if(kind==2041)
 				{
@@ -866,8 +867,8 @@ public class Challengelist extends BaseActivity {
 				}
                 else if(kind==2036)
                 {
-                    String b1 = URLEncoder.encode(beiyongstr, "utf-8");
-                    url=new URL("http://" + Constants.domain + ":51701/func/challenge/search?keywords="+b1);
+                    String keywords = URLEncoder.encode(beiyongstr, "utf-8");
+                    url=new URL("http://" + Constants.domain + ":51701/func/challenge/search?keywords="+keywords);
                 }
                 else if(kind==2027)
                 {
@@ -879,8 +880,8 @@ public class Challengelist extends BaseActivity {
 				}
                 else if(kind==2003)
 				{
-					String b1b=URLEncoder.encode(beiyongstr, "utf-8");
-					url=new URL("http://" + Constants.domain + ":51701/func/tusegao/search?&keywords="+b1b);
+					String keywords=URLEncoder.encode(beiyongstr, "utf-8");
+					url=new URL("http://" + Constants.domain + ":51701/func/tusegao/search?&keywords="+keywords);
 				}
                 else if(kind==2002)
 				{
@@ -925,8 +926,8 @@ public class Challengelist extends BaseActivity {
 				if(kind==2001)
 				{
 					byte[] result=App.getInstance().getByInputStream(in);
-					String reusltjson=new String(result,"UTF-8");
-					JSONObject jsobjet2= new JSONObject(reusltjson);
+					String resultjson=new String(result,"UTF-8");
+					JSONObject jsobjet2= new JSONObject(resultjson);
 					String title=jsobjet2.getString("title");
 					String name=jsobjet2.getString("name");
 					String categoryname=jsobjet2.getString("categoryname");
@@ -1017,8 +1018,8 @@ public class Challengelist extends BaseActivity {
 					else if(kind==2003)
 					{
 						byte[] result=App.getInstance().getByInputStream(in);
-                    	String reusltjson=new String(result, "UTF-8");
-                    	JSONObject jsonObject = new JSONObject(reusltjson);
+                    	String resultjson=new String(result, "UTF-8");
+                    	JSONObject jsonObject = new JSONObject(resultjson);
                     	JSONArray jsonarray = jsonObject.getJSONArray("result");
                     	int bhlistnum=jsonarray.length();
                     	if(bhlistnum>=1)
@@ -1091,7 +1092,7 @@ public class Challengelist extends BaseActivity {
 					} else if(kind==2003)
 					{
 						byte[] result=App.getInstance().getByInputStream(in);
-						String reusltjson=new String(result, "UTF-8");JSONObject jsonObject = new JSONObject(reusltjson);
+						String resultjson=new String(result, "UTF-8");JSONObject jsonObject = new JSONObject(resultjson);
 						JSONArray jsonarray = jsonObject.getJSONArray("result");
 						int bhlistnum=jsonarray.length();
 						if(bhlistnum>=1)
@@ -1125,8 +1126,8 @@ public class Challengelist extends BaseActivity {
 							Challenge.recyclenumber2[i]=-1;
 						}
 						byte[] result=App.getInstance().getByInputStream(in);
-                        String reusltjson=new String(result, "UTF-8");
-                        JSONObject jsobjet2= new JSONObject(reusltjson);
+                        String resultjson=new String(result, "UTF-8");
+                        JSONObject jsobjet2= new JSONObject(resultjson);
                         String title = jsobjet2.getString("title");
                         String name = jsobjet2.getString("name");
                         String uid = jsobjet2.getString("uid");
@@ -1435,14 +1436,14 @@ public class Challengelist extends BaseActivity {
        params.put("number",picnum+"");
        HttpServer.joinChallenge(params, new ICallBack() {
             @Override
-            public <T> void callback(T o) {
-            	ResultBean rs=(ResultBean)o;
+            public <T> void callback(T result) {
+            	ResultBean rs=(ResultBean)result;
             	if (rs==null) {
             		return ;
             	}
                 try {
                 	
-	                if (rs.getReturn_code()==66) {
+	                if (rs.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS) {
 				    	App.getInstance().inform_toast(Challengelist.this,"参加成功！");
 						mode=0;
 				    }
@@ -1470,8 +1471,8 @@ public class Challengelist extends BaseActivity {
         });
     }
     private void initView() {
-        TabLayout tabLayout=(TabLayout)findViewById(R.id.find_tab);
-        ViewPager viewPager=(ViewPager)findViewById(R.id.find_vp);
+        TabLayout tabLayout=findViewById(R.id.find_tab);
+        ViewPager viewPager=findViewById(R.id.find_vp);
         ArrayList<Fragment> mFragmentList=new ArrayList<>();
         GxSearchFragment gxsearchfragment=new GxSearchFragment();
 		UserSearchFragment usersearchfragment=new UserSearchFragment();
@@ -1488,14 +1489,14 @@ public class Challengelist extends BaseActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tab_tv);
+                TextView tabTitle = tab.getCustomView().findViewById(R.id.tab_tv);
                 tabTitle.setTextSize(16);
                 tabTitle.setTextColor(ContextCompat.getColor(Challengelist.this,R.color.pink));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tab_tv);
+                TextView tabTitle = tab.getCustomView().findViewById(R.id.tab_tv);
                 tabTitle.setTextSize(16);
                 tabTitle.setTextColor(ContextCompat.getColor(Challengelist.this,R.color.darkblue));
             }

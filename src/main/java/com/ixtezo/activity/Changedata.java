@@ -324,9 +324,7 @@ public class Changedata extends BaseActivity{
 			        		 Bitmap bitmap=App.getInstance().setPic(source,1400,1400);
 			        		 if(bitmap.getWidth()<bitmap.getHeight()) App.getInstance().inform_toast(this, "请选择横幅图片(宽度大于高度)");
 			        		 else {
-			        			 int op1=(int) (1080);
-			        			 int op2=(int) (708);
-			        		     Bitmap bitmap2=App.getInstance().imageZoom(bitmap, op1, op2);
+			        		     Bitmap bitmap2=App.getInstance().imageZoom(bitmap, 1080, 708);
 			        		     if(bitmap2!=null) {
 			        		    	 bannertimestart=System.currentTimeMillis();
 			              		     bannerbj=true;
@@ -568,53 +566,53 @@ public class Changedata extends BaseActivity{
 			 this.picnum=picnum;
 			 this.kind=kind;
 		 }
-		 public httpget(int picnum,int kind,String str){
+		 public httpget(int picnum,int kind,String text){
 			 this.picnum=picnum;
 			 this.kind=kind;
-			 this.text=str;
+			 this.text=text;
 		 }
 		 public httpget(int picnum,int kind,int option){
 			 this.picnum=picnum;
 			 this.kind=kind;
 			 this.option=option;
 		 }
-		  public httpget(int picnum,int kind,String str,String str2){
+		  public httpget(int picnum,int kind,String text,String text2){
 			 this.picnum=picnum;
 			 this.kind=kind;
-			 this.text=str;
-			 this.text2=str2;		 
+			 this.text=text;
+			 this.text2=text2;		 
 		 }
 		 
-		  public httpget(int picnum,int kind,int option,String str){
+		  public httpget(int picnum,int kind,int option,String text){
 			 this.picnum=picnum;
 			 this.kind=kind;
 			 this.option=option;
-			 this.text=str;			
+			 this.text=text;			
 		 }
 		  
-		  public httpget(int picnum,int kind,int option,String str,String str2){
+		  public httpget(int picnum,int kind,int option,String text,String text2){
 				 this.picnum=picnum;
 				 this.kind=kind;
 				 this.option=option;
-				 this.text=str;
-				 this.text2=str2;
+				 this.text=text;
+				 this.text2=text2;
 			}
 
-			public httpget(int picnum,int kind,int option,int option2,int option3,String str){
+			public httpget(int picnum,int kind,int option,int option2,int option3,String text){
 				 this.picnum=picnum;
 				 this.kind=kind;
 				 this.option=option;
 				 this.option2=option2;
 				 this.option3=option3;
-				 this.text=str;
+				 this.text=text;
 			}
 		  
-		  public httpget(int picnum,int kind,int option,int option2,String str){
+		  public httpget(int picnum,int kind,int option,int option2,String text){
 				 this.picnum=picnum;
 				 this.kind=kind;
 				 this.option=option;
 				 this.option2=option2;
-				 this.text=str;			
+				 this.text=text;			
 			 }
 		 public httpget(int picnum,int kind,int option,int option2){
 			 this.picnum=picnum;
@@ -941,11 +939,11 @@ public class Changedata extends BaseActivity{
     }
     
 	public void ui() {
-		phonetext=(TextView) this.findViewById(R.id.phonetext);
-		nichengtext=(TextView) this.findViewById(R.id.nichengtext);
-		gendertext=(TextView) this.findViewById(R.id.gendertext);
-		qianmingtext=(TextView) this.findViewById(R.id.qianmingtext);
-		biaoqiantext=(TextView) this.findViewById(R.id.biaoqiantext);
+		phonetext=this.findViewById(R.id.phonetext);
+		nichengtext=this.findViewById(R.id.nichengtext);
+		gendertext=this.findViewById(R.id.gendertext);
+		qianmingtext=this.findViewById(R.id.qianmingtext);
+		biaoqiantext=this.findViewById(R.id.biaoqiantext);
 		reset();
 	}
 	

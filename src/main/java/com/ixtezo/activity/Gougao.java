@@ -70,6 +70,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import com.ixtezo.internet.ReturnCode;
 
 @SuppressWarnings({ "deprecation", "static-access" })
 public class Gougao extends BaseActivity {
@@ -435,7 +436,7 @@ public class Gougao extends BaseActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int oldtmd = tmd;
             int oldstrokewidth = strokewidth;
             int oldpinghuadu = pinghuadu;
@@ -453,24 +454,24 @@ public class Gougao extends BaseActivity {
             // A change with fromUser false always refreshes the labels, so values set from code
             // show up. A user drag only updates the bar that moved, because every bar shares this
             // listener.
-            if (tmd != oldtmd || !arg2) {
+            if (tmd != oldtmd || !fromUser) {
                 gxNongduzhi.setText("" + tmd);
             }
-            if (strokewidth != oldstrokewidth || !arg2) {
+            if (strokewidth != oldstrokewidth || !fromUser) {
                 // The label is one higher than the progress, so progress 0 shows as 1.
                 gxCuxizhi.setText("" + (strokewidth + 1));
                 if ((strokewidth + 1) <= 10) {
                     // The slider maps to width in three pieces that meet at 10 and 20. With
                     // maxwidth 10: value 5 gives 0.625, 10 gives 1.25, 20 gives 10 (equal to
                     // maxwidth), and 21 gives 20.
-                    cuxi = (float) ((strokewidth + 1) * maxwidth / 80);
+                    cuxi = (strokewidth + 1) * maxwidth / 80;
                 } else if ((strokewidth + 1) <= 20) {
                     cuxi = (float) (10 + (strokewidth + 1 - 10) * 7) * maxwidth / 80;
                 } else {
-                    cuxi = (float) maxwidth + (strokewidth + 1 - 20) * (maxwidth);
+                    cuxi = maxwidth + (strokewidth + 1 - 20) * (maxwidth);
                 }
             }
-            if (pinghuadu != oldpinghuadu || !arg2) {
+            if (pinghuadu != oldpinghuadu || !fromUser) {
                 gxWanquzhi.setText("" + pinghuadu);
             }
         }
@@ -3686,7 +3687,7 @@ public class Gougao extends BaseActivity {
     }
 
     public void ui() {
-        qiandao=(ImageButton) findViewById(R.id.qiandao);
+        qiandao=findViewById(R.id.qiandao);
         android.view.ViewGroup.LayoutParams layoutParams_qiandao=qiandao.getLayoutParams();
         layoutParams_qiandao.width=width*7/8;
         layoutParams_qiandao.height=height*80/100;
@@ -3707,30 +3708,30 @@ public class Gougao extends BaseActivity {
         qiandao.setMaxHeight(layoutParams_qiandao.height);
         qiandao.setImageBitmap(null);
         qiandao.setVisibility(View.INVISIBLE);
-        back = (LinearLayout) findViewById(R.id.back1);
-        undo = (ImageButton) findViewById(R.id.undo);
-        redo = (ImageButton) findViewById(R.id.redo);
+        back = findViewById(R.id.back1);
+        undo = findViewById(R.id.undo);
+        redo = findViewById(R.id.redo);
         // Undo and redo start disabled and dimmed to half alpha while there is nothing to step
         // through.
         undo.setEnabled(false);
         undo.setAlpha(0.5f);
         redo.setEnabled(false);
         redo.setAlpha(0.5f);
-        xgc = (TextView) findViewById(R.id.xgc);
-        fqt = (TextView) findViewById(R.id.fqt);
-        ssc = (TextView) findViewById(R.id.ssc);
-        ytcshow = (ImageView) findViewById(R.id.ytcshow);
-        xgcshow = (ImageView) findViewById(R.id.xgcshow);
-        sscshow = (ImageView) findViewById(R.id.sscshow);
-        quseguan = (ImageButton) findViewById(R.id.quseguan);
-        jiaocheng = (ImageButton) findViewById(R.id.jiaocheng);
-        xiangpica = (ImageButton) findViewById(R.id.xiangpica);
-        tumomode = (ImageButton) findViewById(R.id.tumomode);
-        wcxt = (ImageButton) findViewById(R.id.wcxt);
-        toolbox = (ImageView) findViewById(R.id.toolbox);
-        sizebar = (SeekBar) findViewById(R.id.sizebar);
-        nongdubar = (SeekBar) findViewById(R.id.nongdubar);
-        pinghuabar = (SeekBar) findViewById(R.id.pinghuabar);
+        xgc = findViewById(R.id.xgc);
+        fqt = findViewById(R.id.fqt);
+        ssc = findViewById(R.id.ssc);
+        ytcshow = findViewById(R.id.ytcshow);
+        xgcshow = findViewById(R.id.xgcshow);
+        sscshow = findViewById(R.id.sscshow);
+        quseguan = findViewById(R.id.quseguan);
+        jiaocheng = findViewById(R.id.jiaocheng);
+        xiangpica = findViewById(R.id.xiangpica);
+        tumomode = findViewById(R.id.tumomode);
+        wcxt = findViewById(R.id.wcxt);
+        toolbox = findViewById(R.id.toolbox);
+        sizebar = findViewById(R.id.sizebar);
+        nongdubar = findViewById(R.id.nongdubar);
+        pinghuabar = findViewById(R.id.pinghuabar);
         // Each bar's starting progress is matched by the field it drives: stroke 9 of 24, opacity
         // 100 of 100, and smoothing 10 of 20.
         sizebar.setMax(24);
@@ -3751,7 +3752,7 @@ public class Gougao extends BaseActivity {
         // Fires the shared listener once, without a user drag, so the listener must accept a null
         // SeekBar.
         seekListener.onProgressChanged(null, 0, false);
-        palette = (ImageButton) findViewById(R.id.palette);
+        palette = findViewById(R.id.palette);
         // The palette background must be a GradientDrawable, or this cast throws; its fill shows
         // the current colour.
         GradientDrawable grad_bg_drawable = (GradientDrawable) palette
@@ -3765,12 +3766,12 @@ public class Gougao extends BaseActivity {
         // The drawing area is the screen height minus 40dp and 125dp of fixed bars.
         imgheight = height - App.getInstance().dp2px(this, 40)
                 - App.getInstance().dp2px(this, 125);
-        imageview = (ImageView) findViewById(R.id.imageview);
-        imageview2 = (ImageView) findViewById(R.id.imageview2);
-        imageview3 = (ImageView) findViewById(R.id.imageview3);
-        imageview4 = (ImageView) findViewById(R.id.imageview4);
-        imageview5 = (ImageView) findViewById(R.id.imageview5);
-        imageview6 = (ImageView) findViewById(R.id.imageview6);
+        imageview = findViewById(R.id.imageview);
+        imageview2 = findViewById(R.id.imageview2);
+        imageview3 = findViewById(R.id.imageview3);
+        imageview4 = findViewById(R.id.imageview4);
+        imageview5 = findViewById(R.id.imageview5);
+        imageview6 = findViewById(R.id.imageview6);
         // All six layer views share this one LayoutParams instance, so the stacked layers always
         // have the same size.
         android.view.ViewGroup.LayoutParams layoutParams2 = imageview
@@ -3905,14 +3906,14 @@ public class Gougao extends BaseActivity {
         });
     }
     /**
-     * Changes the alpha of every pixel in layer 1 (bm2) or layer 6 (bm6), raising it when n1 is
+     * Changes the alpha of every pixel in layer 1 (bm2) or layer 6 (bm6), raising it when denser is
      * true and lowering it otherwise. blurcancel runs before the pixels are read, and xpcancel
      * runs after the new bitmap is shown.
      */
-    public void nongdanchange(boolean n1,int layer) {
+    public void nongdanchange(boolean denser,int layer) {
         blurcancel();
         if(layer==1){
-            if (n1) {
+            if (denser) {
                 // Alpha is scaled by 5/4 and capped at 255; for example, 220 becomes 275, which is
                 // clamped to 255. Colour bits are kept, so only the layer's density changes.
                 int[] pixels=new int[bm2.getWidth()*bm2.getHeight()];
@@ -3954,7 +3955,7 @@ public class Gougao extends BaseActivity {
             // drawing on the discarded bitmap.
             c2 = new Canvas(bm2);
             imageview2.setImageBitmap(bm2);}else if(layer==6){
-            if (n1) {
+            if (denser) {
                 int[] pixels=new int[bm6.getWidth()*bm6.getHeight()];
                 bm6.getPixels(pixels,0,bm6.getWidth(),0,0,bm6.getWidth(),bm6.getHeight());
 
@@ -3993,13 +3994,13 @@ public class Gougao extends BaseActivity {
         // Each layer and direction records its own endline code: 3 and 4 for layer 1, and 11 and
         // 12 for layer 6. Any other layer value changes no pixels and records nothing.
         if (layer == 1) {
-            if (n1 == true) {
+            if (denser == true) {
                 endline((byte) 3);
             } else {
                 endline((byte) 4);
             }
         }else if(layer==6){
-            if (n1 == true) {
+            if (denser == true) {
                 endline((byte) 11);
             } else {
                 endline((byte) 12);
@@ -4645,7 +4646,7 @@ public class Gougao extends BaseActivity {
             // maxwidth, which is where the third branch starts, so the curve has no jump at 20.
             cuxi = (float) ((strokewidth - 10) * 7 + 10) * maxwidth / 80;
         } else {
-            cuxi = (float) maxwidth + (strokewidth - 20) * maxwidth;
+            cuxi = maxwidth + (strokewidth - 20) * maxwidth;
         }
         strokewidth -= 1;
         sizebar.setProgress(strokewidth);
@@ -5309,7 +5310,7 @@ public class Gougao extends BaseActivity {
     }
 
 
-    private void uploadShareGouXian(String str) {
+    private void uploadShareGouXian(String title) {
 
         int picnum = Index.picnum;
         int getfilenum = App.getInstance().getfilenum(new File(Index.getSDPath() + "/gougao/" + picnum + "/action"));
@@ -5330,10 +5331,10 @@ public class Gougao extends BaseActivity {
 
         // The name is URL-encoded before it is joined into the request, so "&" or "=" in it cannot
         // split the query.
-        str = HttpServer.urlEncode(str);
+        title = HttpServer.urlEncode(title);
         String requesttext = "uid=" + Index.uid + "&uidtarget=" + Index.uid + "&token=" + App.token +
                 "&actioncount=" + getfilenum + "&time=" + mm +
-                "&name=" + str;
+                "&name=" + title;
 
         ArrayList<File> fileArrayList = new ArrayList<File>();
         // The server reads the files by position: data, data2, data6, data4, c.txt. A missing
@@ -5368,12 +5369,12 @@ public class Gougao extends BaseActivity {
             @Override
             public <T> void callback(T t) {
                 ResultBean json_data = (ResultBean) t;
-                // A null result is ignored with no message. Only code 66 counts as success; every
+                // A null result is ignored with no message. Only VERIFY_ERR_SUCCESS counts as success; every
                 // code other than 4 is shown as a network failure.
                 if (json_data == null) {
                     return;
                 }
-                if (json_data.getReturn_code() == 66) {
+                if (json_data.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) {
                     App.getInstance().inform(Gougao.this, "备份成功，可在草稿列表页‘草稿备份空间’中查看");
                     App.getInstance().inform_toast(Gougao.this, "共享成功");
                 } else if (json_data.getReturn_code() == 4) {

@@ -44,7 +44,7 @@ public class ImageCropActivity extends BaseActivity {
         if (!data.hasExtra(EXTRA_IMAGE_URI)) {
             throw new IllegalArgumentException("bad intent");
         }
-        return (Uri) data.getParcelableExtra(EXTRA_IMAGE_URI);
+        return data.getParcelableExtra(EXTRA_IMAGE_URI);
     }
 
     private CropView cropView;
@@ -60,11 +60,11 @@ public class ImageCropActivity extends BaseActivity {
 
         findViewById(R.id.viewButtonBackground).setBackgroundColor(TOP_COLOR);
 
-        cropView = (CropView) findViewById(R.id.cropView);
+        cropView = findViewById(R.id.cropView);
         // Any failure loading the image, including a missing extra, finishes the activity.
         // finish() does not return early, so the listeners below are still set.
         try {
-            final Uri imageUri = (Uri) getIntent().getParcelableExtra(EXTRA_IMAGE_URI);
+            final Uri imageUri = getIntent().getParcelableExtra(EXTRA_IMAGE_URI);
             Bitmap bitmap = App.getInstance().setPic(imageUri, 1400, 1400);
             cropView.setBitmap(bitmap);
         } catch (Throwable t) {

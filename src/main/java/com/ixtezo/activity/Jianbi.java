@@ -23,7 +23,6 @@ import com.ixtezo.pallette.ColorPickerDialogFragment;
 import com.ixtezo.structure.DrawAction;
 import com.app.hubert.guide.core.Controller;
 import java.util.ArrayList;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -55,6 +54,7 @@ import android.graphics.PointF;
 import android.os.Message;
 import android.view.MotionEvent;
 import java.io.FileInputStream;
+import com.ixtezo.internet.ReturnCode;
 
 @SuppressLint("ResourceType")
 public class Jianbi extends BaseActivity {
@@ -167,14 +167,14 @@ public class Jianbi extends BaseActivity {
    public Canvas canvasE;
    public ImageView mainImageView;
     // ==================== Layout ====================
-   public int brushModeA;
-   public int brushModeB;
-   public int brushModeC;
+   public int screenWidth;
+   public int screenHeight;
+   public int canvasHeight;
    public int activeLayer;
     // ---- Active tool ----
    public int activeTool;
    public int currentMode;
-   public float brushHardness;
+   public float fitScale;
    public float brushScale;
    public int fitMode;
    public Matrix identityMatrix;
@@ -205,10 +205,10 @@ public class Jianbi extends BaseActivity {
    public boolean canSave;
    public ImageButton bendToolButton;
    public boolean busy;
-   public ImageButton eraserButton;
+   public ImageButton redoStepButton;
    public ImageButton saveButton;
     // ---- Buttons ----
-   public ImageButton penButton;
+   public ImageButton undoStepButton;
    public ImageButton eraserButton2;
    public ImageButton penButton2;
    public boolean undoInProgress;
@@ -254,7 +254,7 @@ public class Jianbi extends BaseActivity {
       this.activeLayer = 1;
       this.activeTool = 1;
       this.currentMode = 1;
-      this.brushHardness = 0.2F;
+      this.fitScale = 0.2F;
       this.brushScale = 1.0F;
       this.fitMode = 1;
       this.identityMatrix = new Matrix();
@@ -293,7 +293,7 @@ public class Jianbi extends BaseActivity {
       this.baohusj = 0L;
       this.baohuz = 0;
       this.pauseState = 0;
-      this.brushColor = -16777216;
+      this.brushColor = Color.BLACK;
       this.messageHandler = new JianbiHandler(this);
       this.seekBarListener = new SeekChangeListener(this);
    }
@@ -327,7 +327,7 @@ public class Jianbi extends BaseActivity {
         this.tempBitmap2 = null;
         this.baseLayerCopy = null;
         this.colorBitmap = null;
-        this.brushHardness = 0.2F;
+        this.fitScale = 0.2F;
         this.sizeProgress = 9;
         this.brushScale = 1.0F;
         this.fitMode = 1;
@@ -354,21 +354,21 @@ public class Jianbi extends BaseActivity {
         this.xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
-        // -16777216 is opaque black (0xFF000000), the same value the constructor gives brushColor.
-        // dotPaint below uses opaque red (-65536).
-        this.strokePaint.setColor(-16777216);
+        // Opaque black, the same value the constructor gives brushColor.
+        // dotPaint below uses opaque red.
+        this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.fillPaint = new Paint();
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setDither(true);
         this.fillPaint.setStrokeCap(Paint.Cap.ROUND);
         this.fillPaint.setStrokeJoin(Paint.Join.ROUND);
-        this.fillPaint.setColor(-16777216);
+        this.fillPaint.setColor(Color.BLACK);
         this.fillPaint.setStyle(Paint.Style.STROKE);
         this.dotPaint = new Paint();
         this.dotPaint.setAntiAlias(true);
         this.dotPaint.setDither(true);
-        this.dotPaint.setColor(-65536);
+        this.dotPaint.setColor(Color.RED);
         this.dotPaint.setStrokeCap(Paint.Cap.ROUND);
         this.dotPaint.setStrokeJoin(Paint.Join.ROUND);
         this.dotPaint.setXfermode(this.xfermode);
@@ -434,12 +434,12 @@ public class Jianbi extends BaseActivity {
    public ImageView baseLayerView;
    public ImageView imageView6;
     // ---- Right checkboxes / labels ----
-   public TextView opacityLabel;
-   public TextView leftLabel;
-   public ImageView layerImageView3;
-   public ImageView firstVisibilityIcon;
+   public TextView sketchLayerLabel;
+   public TextView colorLayerLabel;
+   public ImageView colorVisibilityIcon;
+   public ImageView sketchVisibilityIcon;
     // ---- Canvas ----
-   public ImageView canvasImageView;
+   public ImageView toolboxButton;
    public TextView zhAddSum;
    public TextView gxCuxizhi;
    public TextView gxNongduzhi;
@@ -521,24 +521,24 @@ public class Jianbi extends BaseActivity {
       // Compares the bitmap and view aspect ratios. The left side uses integer division and
       // truncates: 1080x1920 gives 56. A 1080x1776 view gives 60.8, so the height fits and the
       // width is centered. A bitmap height of 0 throws ArithmeticException.
-      if (width * 100 / height >= this.brushModeA * 100.0 / this.brushModeC) {
-         // Overwrites brushHardness with the fit scale, so the 0.2 set earlier in resetEditor does
+      if (width * 100 / height >= this.screenWidth * 100.0 / this.canvasHeight) {
+         // Sets fitScale for this view, so the 0.2 set earlier in resetEditor does
          // not survive this call.
-         this.brushHardness = (float) this.brushModeA / width;
+         this.fitScale = (float) this.screenWidth / width;
          this.fitMode = 1;
-         this.scaledHeight = height * this.brushHardness;
+         this.scaledHeight = height * this.fitScale;
          this.offsetX = 0.0F;
-         this.offsetY = (this.brushModeC - this.scaledHeight) / 2.0F;
+         this.offsetY = (this.canvasHeight - this.scaledHeight) / 2.0F;
       } else {
-         this.brushHardness = (float) this.brushModeC / height;
+         this.fitScale = (float) this.canvasHeight / height;
          this.fitMode = 2;
-         this.scaledWidth = width * this.brushHardness;
-         this.offsetX = (this.brushModeA - this.scaledWidth) / 2.0F;
+         this.scaledWidth = width * this.fitScale;
+         this.offsetX = (this.screenWidth - this.scaledWidth) / 2.0F;
          this.offsetY = 0.0F;
       }
       // Scales first, then translates, so the offsets are in view pixels rather than bitmap
       // pixels.
-      matrix.postScale(this.brushHardness, this.brushHardness);
+      matrix.postScale(this.fitScale, this.fitScale);
       matrix.postTranslate(this.offsetX, this.offsetY);
       // All six views get the same matrix so the layers stay aligned on screen.
       this.mainImageView.setImageMatrix(matrix);
@@ -550,7 +550,7 @@ public class Jianbi extends BaseActivity {
       // Records the fitted matrix, scale and offsets as the default view, with brushScale back at
       // 1.0.
       this.identityMatrix.set(matrix);
-      this.baseScale = this.brushHardness;
+      this.baseScale = this.fitScale;
       this.defaultOffsetX = this.offsetX;
       this.defaultOffsetY = this.offsetY;
       this.brushScale = 1.0F;
@@ -708,21 +708,21 @@ public class Jianbi extends BaseActivity {
         // controls is re-enabled at the end.
         this.busy = true;
         this.bottomLayout.setClickable(false);
-        this.penButton.setClickable(false);
-        this.eraserButton.setClickable(false);
-        this.opacityLabel.setClickable(false);
-        this.leftLabel.setClickable(false);
-        this.firstVisibilityIcon.setClickable(false);
-        this.layerImageView3.setClickable(false);
+        this.undoStepButton.setClickable(false);
+        this.redoStepButton.setClickable(false);
+        this.sketchLayerLabel.setClickable(false);
+        this.colorLayerLabel.setClickable(false);
+        this.sketchVisibilityIcon.setClickable(false);
+        this.colorVisibilityIcon.setClickable(false);
         this.bendToolButton.setClickable(false);
         this.blurButton.setClickable(false);
         this.penButton2.setClickable(false);
         this.anchorButton.setClickable(false);
         this.arrowButton.setClickable(false);
         this.eraserButton2.setClickable(false);
-        this.canvasImageView.setClickable(false);
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. The view keeps its space while it is hidden.
-        this.mainImageView.setVisibility(4);
+        this.toolboxButton.setClickable(false);
+        // The view keeps its space while it is hidden.
+        this.mainImageView.setVisibility(View.INVISIBLE);
         int count = 0;
         int size = undoStack.size();
         int lastTool = this.activeTool;
@@ -758,19 +758,19 @@ public class Jianbi extends BaseActivity {
         this.activeTool = lastTool;
         updateVisibilityIcons();
         updateUndoRedoButtons();
-        this.mainImageView.setVisibility(0);
+        this.mainImageView.setVisibility(View.VISIBLE);
         this.bottomLayout.setClickable(true);
-        this.penButton.setClickable(true);
-        this.eraserButton.setClickable(true);
-        this.firstVisibilityIcon.setClickable(true);
-        this.layerImageView3.setClickable(true);
-        this.opacityLabel.setClickable(true);
-        this.leftLabel.setClickable(true);
+        this.undoStepButton.setClickable(true);
+        this.redoStepButton.setClickable(true);
+        this.sketchVisibilityIcon.setClickable(true);
+        this.colorVisibilityIcon.setClickable(true);
+        this.sketchLayerLabel.setClickable(true);
+        this.colorLayerLabel.setClickable(true);
         this.bendToolButton.setClickable(true);
         this.blurButton.setClickable(true);
         this.arrowButton.setClickable(true);
         this.eraserButton2.setClickable(true);
-        this.canvasImageView.setClickable(true);
+        this.toolboxButton.setClickable(true);
         this.penButton2.setClickable(true);
         this.anchorButton.setClickable(true);
         this.busy = false;
@@ -873,10 +873,10 @@ public class Jianbi extends BaseActivity {
     }
 
     public final void setupIcons() {
-        setBrushTouchListener(this.canvasImageView, R.drawable.gx_menu, R.drawable.gx_menu2);
+        setBrushTouchListener(this.toolboxButton, R.drawable.gx_menu, R.drawable.gx_menu2);
         setBrushTouchListener(this.arrowButton, R.drawable.gx_jiandao, R.drawable.gx_jiandao2);
-        this.penButton.setOnTouchListener(new UndoTouchListener(this));
-        this.eraserButton.setOnTouchListener(new RedoTouchListener(this));
+        this.undoStepButton.setOnTouchListener(new UndoTouchListener(this));
+        this.redoStepButton.setOnTouchListener(new RedoTouchListener(this));
     }
 
     public final Controller buildGuide() {
@@ -904,7 +904,7 @@ public class Jianbi extends BaseActivity {
         this.gxShangseModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         // arrowButton is only ever shown here, never hidden.
         if (this.anchorMode) {
-            this.arrowButton.setVisibility(0);
+            this.arrowButton.setVisibility(View.VISIBLE);
         }
         this.gxSeekbarModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
     }
@@ -913,7 +913,7 @@ public class Jianbi extends BaseActivity {
         this.gxShangseModule.setBackgroundColor(getResources().getColor(R.color.pink));
         this.gxXiangaoModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         if (this.anchorMode) {
-            this.arrowButton.setVisibility(0);
+            this.arrowButton.setVisibility(View.VISIBLE);
         }
         this.gxSeekbarModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
     }
@@ -939,30 +939,30 @@ public class Jianbi extends BaseActivity {
     }
 
     public void bindViews() {
-        this.bottomLayout = (LinearLayout) findViewById(R.id.back1);
-        this.penButton = (ImageButton) findViewById(R.id.undo);
-        this.eraserButton = (ImageButton) findViewById(R.id.redo);
+        this.bottomLayout = findViewById(R.id.back1);
+        this.undoStepButton = findViewById(R.id.undo);
+        this.redoStepButton = findViewById(R.id.redo);
         // Undo and redo start disabled at half alpha. updateUndoRedoButtons uses the same 0.5 and
         // 1.0 convention.
-        this.penButton.setEnabled(false);
-        this.penButton.setAlpha(0.5f);
-        this.eraserButton.setEnabled(false);
-        this.eraserButton.setAlpha(0.5f);
-        this.penButton2 = (ImageButton) findViewById(R.id.tumomode);
-        this.anchorButton = (ImageButton) findViewById(R.id.maodianmode);
-        this.lassoButton = (ImageButton) findViewById(R.id.lassopen);
-        this.bendToolButton = (ImageButton) findViewById(R.id.quseguan);
-        this.blurButton = (ImageButton) findViewById(R.id.blurbutton);
-        this.firstVisibilityIcon = (ImageView) findViewById(R.id.xgcshow);
-        this.layerImageView3 = (ImageView) findViewById(R.id.sscshow);
-        this.opacityLabel = (TextView) findViewById(R.id.xgc);
-        this.leftLabel = (TextView) findViewById(R.id.ssc);
-        this.eraserButton2 = (ImageButton) findViewById(R.id.xiangpica);
-        this.arrowButton = (ImageButton) findViewById(R.id.wcxt);
-        this.canvasImageView = (ImageView) findViewById(R.id.toolbox);
-        this.sizeSeekBar = (SeekBar) findViewById(R.id.sizebar);
-        this.densitySeekBar = (SeekBar) findViewById(R.id.nongdubar);
-        this.smoothSeekBar = (SeekBar) findViewById(R.id.pinghuabar);
+        this.undoStepButton.setEnabled(false);
+        this.undoStepButton.setAlpha(0.5f);
+        this.redoStepButton.setEnabled(false);
+        this.redoStepButton.setAlpha(0.5f);
+        this.penButton2 = findViewById(R.id.tumomode);
+        this.anchorButton = findViewById(R.id.maodianmode);
+        this.lassoButton = findViewById(R.id.lassopen);
+        this.bendToolButton = findViewById(R.id.quseguan);
+        this.blurButton = findViewById(R.id.blurbutton);
+        this.sketchVisibilityIcon = findViewById(R.id.xgcshow);
+        this.colorVisibilityIcon = findViewById(R.id.sscshow);
+        this.sketchLayerLabel = findViewById(R.id.xgc);
+        this.colorLayerLabel = findViewById(R.id.ssc);
+        this.eraserButton2 = findViewById(R.id.xiangpica);
+        this.arrowButton = findViewById(R.id.wcxt);
+        this.toolboxButton = findViewById(R.id.toolbox);
+        this.sizeSeekBar = findViewById(R.id.sizebar);
+        this.densitySeekBar = findViewById(R.id.nongdubar);
+        this.smoothSeekBar = findViewById(R.id.pinghuabar);
         // The size bar runs 0 to 24 and starts at 9, matching sizeProgress. The density bar runs 0
         // to 100, and the smooth bar runs 0 to 20 starting at 10.
         this.sizeSeekBar.setMax(24);
@@ -980,20 +980,20 @@ public class Jianbi extends BaseActivity {
         // Calls the listener once by hand to apply the starting seek bar values. The listener
         // therefore has to accept a null SeekBar.
         this.seekBarListener.onProgressChanged(null, 0, false);
-        this.paletteButton = (ImageButton) findViewById(R.id.palette);
+        this.paletteButton = findViewById(R.id.palette);
         ((GradientDrawable) this.paletteButton.getBackground()).setColor(this.brushColor);
-        // Canvas height is brushModeB minus 138 dp. For example, brushModeB 1920 at density 3
+        // Canvas height is screenHeight minus 138 dp. For example, screenHeight 1920 at density 3
         // gives 1920 - 120 - 294 = 1506 px.
-        this.brushModeC = this.brushModeB - App.getInstance().dip2px((Context) this, 40.0f) - App.getInstance().dip2px((Context) this, 98.0f);
-        this.mainImageView = (ImageView) findViewById(R.id.imageview);
-        this.baseLayerView = (ImageView) findViewById(R.id.imageview2);
-        this.lassoImageView = (ImageView) findViewById(R.id.imageview2lasso);
-        this.imageView3 = (ImageView) findViewById(R.id.imageview3);
-        this.imageView6 = (ImageView) findViewById(R.id.imageview6);
-        this.imageView6Lasso = (ImageView) findViewById(R.id.imageview6lasso);
+        this.canvasHeight = this.screenHeight - App.getInstance().dip2px(this, 40.0f) - App.getInstance().dip2px(this, 98.0f);
+        this.mainImageView = findViewById(R.id.imageview);
+        this.baseLayerView = findViewById(R.id.imageview2);
+        this.lassoImageView = findViewById(R.id.imageview2lasso);
+        this.imageView3 = findViewById(R.id.imageview3);
+        this.imageView6 = findViewById(R.id.imageview6);
+        this.imageView6Lasso = findViewById(R.id.imageview6lasso);
         ViewGroup.LayoutParams layoutParams = this.mainImageView.getLayoutParams();
-        layoutParams.width = this.brushModeA;
-        layoutParams.height = this.brushModeC;
+        layoutParams.width = this.screenWidth;
+        layoutParams.height = this.canvasHeight;
         this.mainImageView.setLayoutParams(layoutParams);
         this.mainImageView.setMaxWidth(layoutParams.width);
         this.mainImageView.setMaxHeight(layoutParams.height);
@@ -1060,19 +1060,19 @@ public class Jianbi extends BaseActivity {
     public void updateUndoRedoButtons() {
         // Each button is enabled at full alpha only while its stack is non-empty.
         if (undoStack.size() > 0) {
-            this.penButton.setEnabled(true);
-            this.penButton.setAlpha(1.0f);
+            this.undoStepButton.setEnabled(true);
+            this.undoStepButton.setAlpha(1.0f);
         } else {
-            this.penButton.setEnabled(false);
-            this.penButton.setAlpha(0.5f);
+            this.undoStepButton.setEnabled(false);
+            this.undoStepButton.setAlpha(0.5f);
         }
         if (redoStack.size() > 0) {
-            this.eraserButton.setEnabled(true);
-            this.eraserButton.setAlpha(1.0f);
+            this.redoStepButton.setEnabled(true);
+            this.redoStepButton.setAlpha(1.0f);
             return;
         }
-        this.eraserButton.setEnabled(false);
-        this.eraserButton.setAlpha(0.5f);
+        this.redoStepButton.setEnabled(false);
+        this.redoStepButton.setAlpha(0.5f);
     }
 	/**
 	 * Draws one step for the given tool mode. Returns the mode on success, 1 when a mode that
@@ -2011,20 +2011,20 @@ public class Jianbi extends BaseActivity {
                 // mainBitmap and the view would otherwise still show the old object.
                 baseLayerView.setImageBitmap(mainBitmap);
                 baseLayerView.setVisibility(View.VISIBLE);
-                firstVisibilityIcon.setImageResource(R.drawable.gx_visible);
+                sketchVisibilityIcon.setImageResource(R.drawable.gx_visible);
             } else {
                 baseLayerView.setVisibility(View.INVISIBLE);
-                firstVisibilityIcon.setImageResource(R.drawable.gx_invisible);
+                sketchVisibilityIcon.setImageResource(R.drawable.gx_invisible);
             }
 
             if (isColorLayerVisible) {
                 // Same for the second layer, whose bitmap applyBrightness also replaces.
                 imageView6.setImageBitmap(secondBitmap);
                 imageView6.setVisibility(View.VISIBLE);
-                layerImageView3.setImageResource(R.drawable.gx_visible);
+                colorVisibilityIcon.setImageResource(R.drawable.gx_visible);
             } else {
                 imageView6.setVisibility(View.INVISIBLE);
-                layerImageView3.setImageResource(R.drawable.gx_invisible);
+                colorVisibilityIcon.setImageResource(R.drawable.gx_invisible);
             }
     }
 
@@ -2035,54 +2035,54 @@ public class Jianbi extends BaseActivity {
  * also rebuilds its canvas, so each pair stays bound.
  */
 	// 按colorID执行一次绘制操作：参数点为空时返回1，出错返回-1，否则返回colorID
-	public int drawStroke2(byte colorID, short X, short Y,byte anInt1,float aFloat2,int anInt2,byte anInt3,short[] shorts1,short[] shorts2) {
+	public int drawStroke2(byte colorID, short X, short Y,byte opacity,float brushSize,int brushColor,byte smoothness,short[] polyX,short[] polyY) {
 		// Any Throwable, including running out of memory in the bitmap copies, returns -1. Fields
 		// already changed before the failure stay changed.
 		try{
-		// anInt1 is a percentage, so 50 gives alpha 127.
-		fillPaint.setAlpha(anInt1*255/100);
+		// opacity is a percentage, so 50 gives alpha 127.
+		fillPaint.setAlpha(opacity*255/100);
 		Path colorPath=new Path();
 			if(colorID==2){
 				// Every branch except 0/6 drops the saved patch and calls resetDrawParams, so a
 				// live stroke never continues across another command.
 				tempBitmap2 = null;
 				resetDrawParams();
-			}else if(colorID==18||colorID==19){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+			}else if(colorID==18||colorID==19){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
 				Paint p1 = new Paint();
 				p1.setStyle(Paint.Style.FILL);
-				p1.setColor(anInt2);
-				p1.setAlpha(anInt1*255/100);
+				p1.setColor(brushColor);
+				p1.setAlpha(opacity*255/100);
 				Path path=new Path();
 				path.setFillType(Path.FillType.EVEN_ODD);
 				path.reset();
-				short prevX = shorts1[0];
-				short prevY = shorts2[0];
+				short prevX = polyX[0];
+				short prevY = polyY[0];
 				path.moveTo(prevX, prevY);
 				// Each interior point becomes a quadratic control point, and the curve ends at the
 				// midpoint to the next point. The loop stops before the last point, which is
 				// joined with a straight line. Even-odd fill leaves holes where the outline
 				// overlaps itself.
-				for(int i = 1; i < shorts1.length-1; i++){
-					short curX = shorts1[i];
-					short curY = shorts2[i];
+				for(int i = 1; i < polyX.length-1; i++){
+					short curX = polyX[i];
+					short curY = polyY[i];
 					path.quadTo(prevX, prevY, (prevX + curX) / 2, (prevY + curY) / 2);
 					prevX = curX;
 					prevY = curY;
 				}
-					path.lineTo(shorts1[shorts1.length-1], shorts2[shorts2.length-1]);
+					path.lineTo(polyX[polyX.length-1], polyY[polyY.length-1]);
 					path.close();
 					if(colorID==18) baseCopyCanvas.drawPath(path, p1);else canvasE.drawPath(path, p1);
-			}else if(colorID==16){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+			}else if(colorID==16){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
-				// shorts2 must hold at least as many entries as shorts1.
-				for(int i=0;i<shorts1.length;i++) drawSoftBrush(shorts1[i],shorts2[i],1,aFloat2,anInt1);
-			}else if(colorID==17){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+				// polyY must hold at least as many entries as polyX.
+				for(int i=0;i<polyX.length;i++) drawSoftBrush(polyX[i],polyY[i],1,brushSize,opacity);
+			}else if(colorID==17){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
-				for(int i=0;i<shorts1.length;i++) drawSoftBrush(shorts1[i],shorts2[i],6,aFloat2,anInt1);
+				for(int i=0;i<polyX.length;i++) drawSoftBrush(polyX[i],polyY[i],6,brushSize,opacity);
 			}else if(colorID==3){
 				int []pixels=new int[baseLayerCopy.getWidth()*baseLayerCopy.getHeight()];
 				baseLayerCopy.getPixels(pixels,0,baseLayerCopy.getWidth(),0,0,baseLayerCopy.getWidth(),baseLayerCopy.getHeight());
@@ -2190,44 +2190,44 @@ public class Jianbi extends BaseActivity {
 				baseCopyCanvas.drawBitmap(colorBitmap,src,dst,pt);
 				tempBitmap2 = null;
 				resetDrawParams();
-			}else if(colorID==1||colorID==8){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+			}else if(colorID==1||colorID==8){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
 				// The eraser uses four times the given width, and CLEAR ignores colour. The first
 				// pass draws a zero-length line at the first point. CLEAR stays on fillPaint until
 				// a branch sets SRC.
-				fillPaint.setStrokeWidth(aFloat2*4.0f);
+				fillPaint.setStrokeWidth(brushSize*4.0f);
 				PorterDuffXfermode mode=new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 				fillPaint.setXfermode(mode);
-				short oldX=shorts1[0];
-				short oldY=shorts2[0];
+				short oldX=polyX[0];
+				short oldY=polyY[0];
 				short newX;
 				short newY;
-				for(int i=0;i<shorts1.length;i++) {
-					newX = shorts1[i];
-					newY = shorts2[i];
+				for(int i=0;i<polyX.length;i++) {
+					newX = polyX[i];
+					newY = polyY[i];
 					(colorID==1?baseCopyCanvas:canvasE).drawLine(oldX, oldY, newX, newY, fillPaint);
 					oldX = newX;
 					oldY = newY;
 				}
-			}else if(colorID==5||colorID==7){ if(shorts1==null||shorts2==null||shorts1.length==0||shorts2.length==0) return 1;
+			}else if(colorID==5||colorID==7){ if(polyX==null||polyY==null||polyX.length==0||polyY.length==0) return 1;
 				tempBitmap2 = null;
 				resetDrawParams();
-				fillPaint.setStrokeWidth(aFloat2);
-				fillPaint.setColor(anInt2);
-				fillPaint.setAlpha(anInt1*255/100);
+				fillPaint.setStrokeWidth(brushSize);
+				fillPaint.setColor(brushColor);
+				fillPaint.setAlpha(opacity*255/100);
 				PorterDuffXfermode mode=new PorterDuffXfermode(PorterDuff.Mode.SRC);
 				fillPaint.setXfermode(mode);
 				// Sliding window: x0 is the previous point, x1 and x2 are the ends of the segment
 				// being built, and x3 is the new point. Control points use 1/8 of the neighbouring
 				// chords, so the first iteration yields an empty segment.
-				float x0=shorts1[0],x1=shorts1[0],x2=shorts1[0];
-				float y0=shorts2[0],y1=shorts2[0],y2=shorts2[0];
+				float x0=polyX[0],x1=polyX[0],x2=polyX[0];
+				float y0=polyY[0],y1=polyY[0],y2=polyY[0];
 				colorPath.reset();
 				colorPath.moveTo(x1,y1);
-				for(int i=1;i<shorts1.length;i++) {
-					float x3 = shorts1[i];
-					float y3 = shorts2[i];
+				for(int i=1;i<polyX.length;i++) {
+					float x3 = polyX[i];
+					float y3 = polyY[i];
 					float currentX1=x1;
 					float currentX2=x2;
 					float currentY1=y1;
@@ -2240,7 +2240,7 @@ public class Jianbi extends BaseActivity {
 							currentY2-(y3-currentY1)/8,currentX2,currentY2);
 					// The segment built on the final iteration is not drawn here. It gets the last
 					// point appended as a straight line and is drawn once below.
-					if(i!=shorts1.length-1) (colorID==5?baseCopyCanvas:canvasE).drawPath(colorPath, fillPaint);
+					if(i!=polyX.length-1) (colorID==5?baseCopyCanvas:canvasE).drawPath(colorPath, fillPaint);
 					x0=x1;
 					y0=y1;
 					x1=x2;
@@ -2263,9 +2263,9 @@ public class Jianbi extends BaseActivity {
 						canvasE.drawPoint(x2, y2, fillPaint);
 				}
 			}else if(colorID==0||colorID==6){
-				fillPaint.setStrokeWidth(aFloat2);
-				fillPaint.setColor(anInt2);
-				fillPaint.setAlpha(anInt1*255/100);
+				fillPaint.setStrokeWidth(brushSize);
+				fillPaint.setColor(brushColor);
+				fillPaint.setAlpha(opacity*255/100);
 				PorterDuffXfermode mode=new PorterDuffXfermode(PorterDuff.Mode.SRC);
 				fillPaint.setXfermode(mode);
 				int m1=lastX3,m2=lastY2,m3=lastX2,m4=lastY1,l1=lastX1,l2=lastStartY2;
@@ -2273,28 +2273,28 @@ public class Jianbi extends BaseActivity {
 				int trans1=alpha,trans2=lastAlpha2;
 				int r1=colorRed,r2=lastColorRed,b1=colorBlue,b2=lastColorBlue;
 				int g1=colorGreen,g2=lastColorGreen;
-				// anInt2 is ARGB: y1 is blue, y2 green and y3 red.
-				int y1=anInt2&0xff;
-				int y2=(anInt2&0xff00)>>8;
-				int y3=(anInt2&0xff0000)>>16;
+				// brushColor is ARGB; red, green and blue are its low three bytes.
+				int blue=brushColor&0xff;
+				int green=(brushColor&0xff00)>>8;
+				int red=(brushColor&0xff0000)>>16;
 				// Points outside baseLayerCopy draw nothing and leave the history unchanged.
 				if (X>=0&&X<baseLayerCopy.getWidth()&&Y>=0&&Y<baseLayerCopy.getHeight()){
 					if(!(l1>=0&&l2>=0&&m3>=0&&m4>=0&&m1>=0&&m2>=0)){
 							m1=m3=l1=X;
 							m2=m4=l2=Y;
-							o2=o=aFloat2;
-							trans1=trans2=anInt1;
-							r1=r2=y3;
-							g1=g2=y2;
-							b1=b2=y1;
+							o2=o=brushSize;
+							trans1=trans2=opacity;
+							r1=r2=red;
+							g1=g2=green;
+							b1=b2=blue;
 					}
 					// The segment from start (m3,m4) to control (l1,l2) was drawn provisionally on
 					// the last call. It is redrawn now that X,Y fixes its end tangent, with m1,m2
 					// giving the start tangent.
 					float startX2=m3,startY2=m4;
 					float controlX1=l1,controlY1=l2;
-					// Tension: anInt3 of 25 gives 0.5.
-					float an=anInt3;
+					// Tension: smoothness of 25 gives 0.5.
+					float an=smoothness;
 					an=an/50;
 					// First restore the pixels saved under the provisional segment. SRC replaces
 					// alpha instead of blending it.
@@ -2366,9 +2366,9 @@ public class Jianbi extends BaseActivity {
 					// nothing to restore.
 					if(l1==X&&l2==Y){
 						tempBitmap2=null;
-						fillPaint.setStrokeWidth(aFloat2);
-						fillPaint.setColor(anInt2);
-						fillPaint.setAlpha(anInt1*255/100);
+						fillPaint.setStrokeWidth(brushSize);
+						fillPaint.setColor(brushColor);
+						fillPaint.setAlpha(opacity*255/100);
 						(colorID==0?baseCopyCanvas:canvasE).drawLine(controlX1,controlY1,X,Y,fillPaint);
 					} else {
 						float x3 = X;
@@ -2387,7 +2387,7 @@ public class Jianbi extends BaseActivity {
 						float length = measure.getLength();
 						int segment = (int) length / 5;
 						if(segment<5) segment=5;else if(segment>25) segment=25;
-						if(r1!=y3||g1!=y2||b1!=y1){//颜色不同渐变色阶增加
+						if(r1!=red||g1!=green||b1!=blue){//颜色不同渐变色阶增加
 							segment=(int) length / 2;
 							if(segment<10) segment=10;else if(segment>100) segment=100;
 						}
@@ -2403,10 +2403,10 @@ public class Jianbi extends BaseActivity {
 							if(maxY<pos[1]) maxY=pos[1];
 						}
 						// 保存新段下方的区域，下次调用时先用它还原
-						int left=(int)(minX-Math.max(Math.ceil(aFloat2),Math.abs(maxX-minX)/3f));
-						int top=(int)(minY-Math.max(Math.ceil(aFloat2),Math.abs(maxY-minY)/3f));
-						int right=(int)(maxX+Math.max(Math.ceil(aFloat2),Math.abs(maxX-minX)/3f));
-						int bottom=(int)(maxY+Math.max(Math.ceil(aFloat2),Math.abs(maxY-minY)/3f));
+						int left=(int)(minX-Math.max(Math.ceil(brushSize),Math.abs(maxX-minX)/3f));
+						int top=(int)(minY-Math.max(Math.ceil(brushSize),Math.abs(maxY-minY)/3f));
+						int right=(int)(maxX+Math.max(Math.ceil(brushSize),Math.abs(maxX-minX)/3f));
+						int bottom=(int)(maxY+Math.max(Math.ceil(brushSize),Math.abs(maxY-minY)/3f));
 						if(left<0) left=0;
 						if(top<0) top=0;
 						if(right>=baseLayerCopy.getWidth()) right=baseLayerCopy.getWidth()-1;
@@ -2423,10 +2423,10 @@ public class Jianbi extends BaseActivity {
 						tempBitmap2=Bitmap.createBitmap(colorID==0?baseLayerCopy:colorBitmap,left,top,w,h).copy(Bitmap.Config.ARGB_8888,true);
 						// Interpolation here runs from the latest point's values to the current
 						// arguments. i stops below segment, so no end dot is drawn.
-						if(Math.abs(aFloat2-o)<0.02f&&anInt1==trans1&&y3==r1&&y2==g1&&y1==b1){
-							fillPaint.setStrokeWidth(aFloat2);
-							fillPaint.setColor(anInt2);
-							fillPaint.setAlpha(anInt1*255/100);
+						if(Math.abs(brushSize-o)<0.02f&&opacity==trans1&&red==r1&&green==g1&&blue==b1){
+							fillPaint.setStrokeWidth(brushSize);
+							fillPaint.setColor(brushColor);
+							fillPaint.setAlpha(opacity*255/100);
 							(colorID==0?baseCopyCanvas:canvasE).drawPath(colorPath,fillPaint);
 						} else {
 							// 按段取路径上的点并画出来
@@ -2436,11 +2436,11 @@ public class Jianbi extends BaseActivity {
 								float mx = pos[0], my = pos[1];
 								measure.getPosTan(length * (i + 1) / segment, pos, tan);
 								float mx1 = pos[0], my1 = pos[1];
-								fillPaint.setStrokeWidth(o+i*(aFloat2-o)/segment);
-								fillPaint.setColor(((y3-r1)*i/segment+r1<<16)+
-									((y2-g1)*i/segment+g1<<8)+
-									(b1+(y1-b1)*i/segment)-16777216);
-								fillPaint.setAlpha(255*(trans1+(anInt1-trans1)*i/segment)/100);
+								fillPaint.setStrokeWidth(o+i*(brushSize-o)/segment);
+								fillPaint.setColor(((red-r1)*i/segment+r1<<16)+
+									((green-g1)*i/segment+g1<<8)+
+									(b1+(blue-b1)*i/segment)-16777216);
+								fillPaint.setAlpha(255*(trans1+(opacity-trans1)*i/segment)/100);
 								if(colorID==0) baseCopyCanvas.drawLine(mx,my,mx1,my1,fillPaint); else
 									canvasE.drawLine(mx,my,mx1,my1,fillPaint);
 							}
@@ -2454,15 +2454,15 @@ public class Jianbi extends BaseActivity {
 					lastY1 = l2;
 					lastX1 = X;
 					lastStartY2 =Y;
-					startStrokeWidth =aFloat2;
+					startStrokeWidth =brushSize;
 					lastStrokeWidth =o;
-					alpha=anInt1;
+					alpha=opacity;
 					lastAlpha2=trans1;
-					colorRed=y3;
+					colorRed=red;
 					lastColorRed=r1;
-					colorBlue=y1;
+					colorBlue=blue;
 					lastColorBlue=b1;
-					colorGreen=y2;
+					colorGreen=green;
 					lastColorGreen=g1;
 
 				}
@@ -2684,11 +2684,11 @@ public class Jianbi extends BaseActivity {
         getWindow().getDecorView().setBackground(null);
         setContentView(R.layout.activity_jianbi);
         ButterKnife.bind(Jianbi.this);
-        if (App.getInstance().secondaryMode == 1917) {
+        if (App.getInstance().screenHeight == 1917) {
             App.getInstance().handleSpecialMode(this);
         }
-        brushModeA = App.getInstance().primaryMode;
-        brushModeB = App.getInstance().secondaryMode;
+        screenWidth = App.getInstance().screenWidth;
+        screenHeight = App.getInstance().screenHeight;
         App.ensureInit();
          App.getInstance().registerActivity(this);
         // Without the shared bitmap there is nothing to draw on. The activity closes before
@@ -3522,7 +3522,7 @@ public class Jianbi extends BaseActivity {
                         dotPaint.setStyle(Paint.Style.FILL);
                         dotPaint.setStrokeWidth(0.0F);
                         dotPaint.setAlpha(255);
-                        dotPaint.setColor(-65536);
+                        dotPaint.setColor(Color.RED);
                         prevPrevX = lastPointX;
                         prevPrevY = lastPointY;
                         prevX = lastStartX;
@@ -3591,7 +3591,7 @@ public class Jianbi extends BaseActivity {
                     // The matrix is rebuilt from fitScale * scale and the offsets alone, so it
                     // agrees with the offset and scale just committed.
                     matrix = new Matrix();
-                    matrix.postScale(brushHardness * brushScale, brushHardness * brushScale);
+                    matrix.postScale(fitScale * brushScale, fitScale * brushScale);
                     matrix.postTranslate(offsetX, offsetY);
                 }
                 // A drawing is committed only for a one-finger gesture still in mode 1, or one
@@ -3634,7 +3634,7 @@ public class Jianbi extends BaseActivity {
                     } else if (eraserActive) {
                         // On release the eraser closes the stroke with one more segment to the
                         // lift point. It then clears the gray trail and restores dotPaint to the
-                        // filled, opaque red (-65536) marker the smooth pen uses.
+                        // filled, opaque red marker the smooth pen uses.
                         int px = (int) ((event.getX() - offsetX) / brushScale / baseScale);
                         int py = (int) ((event.getY() - offsetY) / brushScale / baseScale);
                         strokeDone = true;
@@ -3662,7 +3662,7 @@ public class Jianbi extends BaseActivity {
                         dotPaint.setStyle(Paint.Style.FILL);
                         dotPaint.setStrokeWidth(0.0F);
                         dotPaint.setAlpha(255);
-                        dotPaint.setColor(-65536);
+                        dotPaint.setColor(Color.RED);
                     } else if (isPolygonMode) {
                         int px = (int) ((event.getX() - offsetX) / brushScale / baseScale);
                         int py = (int) ((event.getY() - offsetY) / brushScale / baseScale);
@@ -3698,21 +3698,21 @@ public class Jianbi extends BaseActivity {
                         if (App.gestureEnabled) {
                             // Each gesture returns before the point is added and before the image
                             // matrices are reapplied.
-                            if (dx > brushModeA / 6) {
+                            if (dx > screenWidth / 6) {
                                 redo(null);
                                 App.getInstance().showGestureTip(Jianbi.this, Jianbi.brushEnabled, "\u53f3\u6ed1\u6062\u590d");
                                 return true;
                             }
                         }
                         if (App.gestureEnabled) {
-                            if (dx < -brushModeA / 6) {
+                            if (dx < -screenWidth / 6) {
                                 undo(null);
                                 App.getInstance().showGestureTip(Jianbi.this, Jianbi.brushEnabled, "\u5de6\u6ed1\u64a4\u9500");
                                 return true;
                             }
                         }
                         if (App.gestureEnabled) {
-                            if (dy > brushModeA / 6 || dy < -brushModeA / 6) {
+                            if (dy > screenWidth / 6 || dy < -screenWidth / 6) {
                                 App.getInstance().showGestureTip(Jianbi.this, Jianbi.brushEnabled, "\u7ed3\u675f\u7ebf\u6761");
                                 wcxt(null);
                                 return true;
@@ -4498,7 +4498,7 @@ public class Jianbi extends BaseActivity {
         public <T> void callback(T t) {
             ResultBean r = (ResultBean) t;
             if (r == null) return;
-            if (r.getReturn_code() == 66) App.getInstance().inform(Jianbi.this, "备份成功，可在草稿列表页‘草稿备份空间’中查看");
+            if (r.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS) App.getInstance().inform(Jianbi.this, "备份成功，可在草稿列表页‘草稿备份空间’中查看");
             else if (r.getReturn_code() == 4) App.getInstance().inform_toast(Jianbi.this, "共享空间已满！最多只有8个共享槽位，请清理空间后再发送共享");
             else App.getInstance().inform_toast(Jianbi.this, "发送失败！请检查网络连接");
         }

@@ -225,11 +225,11 @@ public class PaintGallery extends AppCompatActivity {
     }
 
     public void initViews(){
-        back = (ImageButton) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setAlpha((float) 0.5);
 
         //引导界面
-        yindao=(ImageButton)findViewById(R.id.yindao);
+        yindao=findViewById(R.id.yindao);
         ViewGroup.LayoutParams lp=yindao.getLayoutParams();
         lp.width = screenWidth;
         lp.height = screenHeight;
@@ -239,8 +239,8 @@ public class PaintGallery extends AppCompatActivity {
         yindao.setVisibility(View.GONE);
 
         //switch组件
-        recent=(RadioButton)findViewById(R.id.recent);
-        recommend=(RadioButton)findViewById(R.id.recommend);
+        recent=findViewById(R.id.recent);
+        recommend=findViewById(R.id.recommend);
         mRadioGroup=findViewById(R.id.radiobutton);
         recent.setOnClickListener(v -> {
             mode = 0;
@@ -746,8 +746,7 @@ public class PaintGallery extends AppCompatActivity {
         @Override
         public void run() {
             if (requestCode == 1406) {
-                String str = uid;
-                int fans=App.getInstance().loadUserInfo(str);
+                int fans=App.getInstance().loadUserInfo(uid);
 
                 if (fans==21){
                     Message message = new Message();
@@ -789,8 +788,7 @@ public class PaintGallery extends AppCompatActivity {
                 if (mode==2) {dos.writeInt(Index.id);
                     dos.writeInt(requestCode);
                     if (requestCode == 1406) {
-                        String str = uid;
-                        int fans=App.getInstance().loadUserInfo(str);
+                        int fans=App.getInstance().loadUserInfo(uid);
 
                         if (fans == 21) {
                             Message message = new Message();

@@ -158,7 +158,7 @@ public class RankList extends BaseActivity {
     public boolean running = false;
 
     public int screenWidth;
-    public int deviceType;
+    public int screenHeight;
     public int lastRank;
     // 榜单名
     public String[] tabTitles = new String[]{"人气榜", "富豪榜", "获赞榜"};
@@ -176,7 +176,7 @@ public class RankList extends BaseActivity {
     public String uids[]=new String[20];
 
     /**
-     * Requests one page of ten entries for kind; page starts at 1. Any open loadingDialog gets a()
+     * Requests one page of ten entries for kind; page starts at 1. Any open loadingDialog is dismissed
      * before the request goes out.
      */
     public final void loadRank(int kind, String name, int page) {
@@ -215,8 +215,8 @@ public class RankList extends BaseActivity {
      * 10–12 are the top three.
      */
     public void drawRankImage(int kind, Bitmap bs[]) {
-        String s1 = "排行榜";
-        String s2 = "";
+        String title = "排行榜";
+        String indicator = "";
         ViewGroup.LayoutParams para;
         int w;
         int h;
@@ -226,7 +226,7 @@ public class RankList extends BaseActivity {
         para.width = screenWidth - 20;
         // Integer math keeps the drawable's 720:1703 ratio. A screenWidth of 1080 gives width 1060
         // and height 1060*1703/720 = 2507.
-        para.height = (int) (para.width * 1703 / 720);
+        para.height = para.width * 1703 / 720;
         rankButton.setLayoutParams(para);
         rankButton.setMaxWidth(para.width);
         rankButton.setMaxHeight(para.height);
@@ -264,41 +264,41 @@ public class RankList extends BaseActivity {
         Rect src;
         Rect dst;
         if (kind == 4) {
-            s1 = "本周作品获赞榜";
-            s2 = "本周发布作品获赞数";
+            title = "本周作品获赞榜";
+            indicator = "本周发布作品获赞数";
         } else if (kind == 13) {
-            s1 = "人气排行榜";
-            s2 = "本周新增粉丝数";
+            title = "人气排行榜";
+            indicator = "本周新增粉丝数";
         } else if (kind == 14) {
-            s1 = "富豪排行榜";
-            s2 = "本月充值糖果数";
+            title = "富豪排行榜";
+            indicator = "本月充值糖果数";
         }
         //绘制排行榜标题
-        Bitmap txbmp = App.getInstance().textToBitmap(s1, 0xff7d2500, 0);
+        Bitmap txbmp = App.getInstance().textToBitmap(title, 0xff7d2500, 0);
         src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
         h = 50;
         // Text is scaled to a fixed height with its aspect kept, so a 300x60 text bitmap at h=50
         // becomes 250 wide.
-        w = (int) ((txbmp.getWidth() * h / txbmp.getHeight()));
+        w = txbmp.getWidth() * h / txbmp.getHeight();
         dst = new Rect(190, 275, 190 + w, 275 + h);
         cas.drawBitmap(txbmp, src, dst, paint);
         //绘制我的排名
         if (!(Index.loginbj != 2 | Index.uid.equals("")) && myRank != -2) {
             if (myRank == -1) {
-                txbmp = App.getInstance().textToBitmap("指标:" + s2 + "   状态：尚未入榜", 0xff7d2500, 0);
+                txbmp = App.getInstance().textToBitmap("指标:" + indicator + "   状态：尚未入榜", 0xff7d2500, 0);
             } else {
-                txbmp = App.getInstance().textToBitmap("指标:" + s2 + "  我的排名：" + myRank, 0xff7d2500, 0);
+                txbmp = App.getInstance().textToBitmap("指标:" + indicator + "  我的排名：" + myRank, 0xff7d2500, 0);
             }
             src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
             h = 28;
-            w = (int) ((txbmp.getWidth() * h / txbmp.getHeight()));
+            w = txbmp.getWidth() * h / txbmp.getHeight();
             dst = new Rect(110, 369, 110 + w, 369 + h);
             cas.drawBitmap(txbmp, src, dst, paint);
         } else {
-            txbmp = App.getInstance().textToBitmap("指标:" + s2 + "  状态：未登录", 0xff7d2500, 0);
+            txbmp = App.getInstance().textToBitmap("指标:" + indicator + "  状态：未登录", 0xff7d2500, 0);
             src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
             h = 28;
-            w = (int) ((txbmp.getWidth() * h / txbmp.getHeight()));
+            w = txbmp.getWidth() * h / txbmp.getHeight();
             dst = new Rect(110, 369, 110 + w, 369 + h);
             cas.drawBitmap(txbmp, src, dst, paint);
         }
@@ -312,7 +312,7 @@ public class RankList extends BaseActivity {
             if (bs[11] != null) {
                 src = new Rect(0, 0, bs[11].getWidth(), bs[11].getHeight());
                 h = 63;
-                w = (int) ((bs[11].getWidth() * h / bs[11].getHeight()));
+                w = bs[11].getWidth() * h / bs[11].getHeight();
                 // Podium avatars are centred on x=221 and x=449, while the first place uses a
                 // fixed 64x64 box.
                 dst = new Rect(221 - w / 2, 534, 221 + w / 2, 596);
@@ -322,7 +322,7 @@ public class RankList extends BaseActivity {
             if (bs[12] != null) {
                 src = new Rect(0, 0, bs[12].getWidth(), bs[12].getHeight());
                 h = 60;
-                w = (int) ((bs[12].getWidth() * h / bs[12].getHeight()));
+                w = bs[12].getWidth() * h / bs[12].getHeight();
                 dst = new Rect(449 - w / 2, 552, 449 + w / 2, 552 + h);
                 cas.drawBitmap(bs[12], src, dst, paint);
             }
@@ -346,7 +346,7 @@ public class RankList extends BaseActivity {
                     x = 93;
                 }
                 h = 25;
-                w = (int) ((rankBmp.getWidth() * h / rankBmp.getHeight()));
+                w = rankBmp.getWidth() * h / rankBmp.getHeight();
                 dst = new Rect(x, y - 12, x + w, y + 12);
                 cas.drawBitmap(rankBmp, src, dst, paint);
 
@@ -361,7 +361,7 @@ public class RankList extends BaseActivity {
                 }
                 int y2 = rowY + 40;
                 h = 25;
-                w = (int) ((countBmp.getWidth() * h / countBmp.getHeight()));
+                w = countBmp.getWidth() * h / countBmp.getHeight();
                 dst = new Rect(x2 - w / 2, y2 - 12, x2 + w / 2, y2 + 12);
                 cas.drawBitmap(countBmp, src, dst, paint);
 
@@ -370,13 +370,13 @@ public class RankList extends BaseActivity {
                 txbmp = App.getInstance().textToBitmap("" + nicknames[i - 1], 0xff7d2500, 0);
                 src = new Rect(0, 0, txbmp.getWidth(), txbmp.getHeight());
                 h = 25;
-                w = (int) ((txbmp.getWidth() * h / txbmp.getHeight()));
+                w = txbmp.getWidth() * h / txbmp.getHeight();
                 // Nicknames are capped at 200 px wide, with height shrunk to match. A 500x50 text
                 // bitmap would be 250 wide at h=25, so it is drawn 200 wide and 50*200/500 = 20
                 // high.
                 if (w > 200) {
                     w = 200;
-                    h = (int) ((txbmp.getHeight() * w / txbmp.getWidth()));
+                    h = txbmp.getHeight() * w / txbmp.getWidth();
                 }
                 dst = new Rect(x2 - w / 2, y2 - h / 2, x2 + w / 2, y2 + h / 2);
                 cas.drawBitmap(txbmp, src, dst, paint);
@@ -384,7 +384,7 @@ public class RankList extends BaseActivity {
                 //绘制头像
                 src = new Rect(0, 0, bs[i - 1].getWidth(), bs[i - 1].getHeight());
                 h = 56;
-                w = (int) ((bs[i - 1].getWidth() * h / bs[i - 1].getHeight()));
+                w = bs[i - 1].getWidth() * h / bs[i - 1].getHeight();
                 dst = new Rect(x2 - w / 2, rowY - 28, x2 + w / 2, rowY + 28);
                 cas.drawBitmap(bs[i - 1], src, dst, paint);
 
@@ -439,7 +439,7 @@ public class RankList extends BaseActivity {
      */
     public View createTabView(int postion) {
         View view = LayoutInflater.from(this).inflate(R.layout.tablayout, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.tab_tv);
+        TextView titleTv = view.findViewById(R.id.tab_tv);
         titleTv.setText(tabTitles[postion]);
         if (postion == 0) {
             titleTv.setTextSize(16);
@@ -537,8 +537,7 @@ public class RankList extends BaseActivity {
             // Command 1406 needs no socket. It fetches user info and posts 0xf3 when that returns
             // 0x15, otherwise 0xf4.
             if (command == 1406) {
-                String _title = name;
-                if (App.getInstance().fetchUserInfo(_title) == 0x15) {
+                if (App.getInstance().fetchUserInfo(name) == 0x15) {
                     Message msg = new Message();
                     msg.what = 0xf3;
                     handler.sendMessage(msg);
@@ -718,11 +717,11 @@ public class RankList extends BaseActivity {
             getWindow().getDecorView().setBackground(null);
             this.setContentView(R.layout.activity_ranklist);
             ButterKnife.bind(this);
-            if (App.getInstance().deviceType == 1917) {
+            if (App.getInstance().screenHeight == 1917) {
                 App.getInstance().adjustForDevice(this);
             }
             screenWidth = App.getInstance().screenWidth;
-            deviceType = App.getInstance().deviceType;
+            screenHeight = App.getInstance().screenHeight;
             App.ensureInitialized();
             App.getInstance().addActivity(this);
 
@@ -804,20 +803,20 @@ public class RankList extends BaseActivity {
     }
 
     public void bindViews() {
-        plusText = ((TextView) findViewById(R.id.plus));
+        plusText = findViewById(R.id.plus);
         plusText.setVisibility(View.GONE);
-        rankButton = ((ImageButton) findViewById(R.id.phb));
+        rankButton = findViewById(R.id.phb);
         ViewGroup.LayoutParams p1;
         p1 = rankButton.getLayoutParams();
         p1.width = screenWidth;
         // Same 720:1703 ratio as drawRankImage, but at full screen width until the first draw sets
         // it to screenWidth - 20.
-        p1.height = (int) (p1.width * 1703 / 720);
+        p1.height = p1.width * 1703 / 720;
         rankButton.setLayoutParams(p1);
         rankButton.setMaxWidth(p1.width);
         rankButton.setMaxHeight(p1.height);
         rankButton.setImageBitmap(null);
-        bgButton = ((ImageButton) findViewById(R.id.yxzpbackground));
+        bgButton = findViewById(R.id.yxzpbackground);
         ViewGroup.LayoutParams bgParams = bgButton.getLayoutParams();
         bgParams.width = screenWidth * 95 / 100;
         // The bar's aspect is fixed. A screenWidth of 1080 gives 1026 wide and 1026 / 7.9365077 =
@@ -830,8 +829,8 @@ public class RankList extends BaseActivity {
         bgButton.setLayoutParams(bgParams);
         bgButton.setMaxWidth(bgParams.width);
         bgButton.setMaxHeight(bgParams.height);
-        backButton = ((ImageButton) findViewById(R.id.yxzpback));
-        forwardButton = ((ImageButton) findViewById(R.id.yxzpforward));
+        backButton = findViewById(R.id.yxzpback);
+        forwardButton = findViewById(R.id.yxzpforward);
         ViewGroup.LayoutParams p2;
         p1 = backButton.getLayoutParams();
         p2 = forwardButton.getLayoutParams();
@@ -853,18 +852,18 @@ public class RankList extends BaseActivity {
         forwardButton.setMaxWidth(p2.width);
         forwardButton.setMaxHeight(p2.height);
 
-        statusText = ((TextView) findViewById(R.id.yxzptext));
+        statusText = findViewById(R.id.yxzptext);
         statusText.setText("正在加载中~~");
-        spinner = ((Spinner) findViewById((R.id.spinner)));
+        spinner = findViewById(R.id.spinner);
         spinner.setVisibility(View.GONE);
-        pageSpinner = ((Spinner) findViewById((R.id.spinner2)));
+        pageSpinner = findViewById(R.id.spinner2);
         pageSpinner.setVisibility(View.GONE);
-        scrollView = (ScrollView) findViewById(R.id.hscrol);
+        scrollView = findViewById(R.id.hscrol);
 
-        radioGroup = (RadioGroup) findViewById(R.id.tabradiobutton);
-        radioButtons[0] = ((RadioButton) findViewById(R.id.tabradiobutton1));
-        radioButtons[1] = ((RadioButton) findViewById(R.id.tabradiobutton2));
-        radioButtons[2] = ((RadioButton) findViewById(R.id.tabradiobutton3));
+        radioGroup = findViewById(R.id.tabradiobutton);
+        radioButtons[0] = findViewById(R.id.tabradiobutton1);
+        radioButtons[1] = findViewById(R.id.tabradiobutton2);
+        radioButtons[2] = findViewById(R.id.tabradiobutton3);
         // All three radio buttons share one LayoutParams object: 2/9 of the screen wide (240 px at
         // 1080) and 35 dp high.
         ViewGroup.LayoutParams rp = radioButtons[0].getLayoutParams();
@@ -876,7 +875,7 @@ public class RankList extends BaseActivity {
             radioButtons[i].setMaxHeight(rp.height);
             radioButtons[i].setOnClickListener(new TabClickListener());
         }
-        imageView = ((ImageView) findViewById(R.id.imageview));
+        imageView = findViewById(R.id.imageview);
         imageView.setVisibility(View.GONE);
 
     }
@@ -1191,7 +1190,7 @@ public class RankList extends BaseActivity {
 
                 src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 h = 90;
-                w = (int) ((bitmap.getWidth() * h / bitmap.getHeight()));
+                w = bitmap.getWidth() * h / bitmap.getHeight();
                 // Centred on x=335 with its top at y 800, 90 px high and width taken from the
                 // aspect.
                 dst = new Rect(335 - w / 2, 800, 335 + w / 2, 800 + h);
@@ -1428,17 +1427,17 @@ public class RankList extends BaseActivity {
         // 下载失败时重试一次，仍失败则返回1x1的空图
         @NonNull
         public final Bitmap getProfileOrBlank(String uid) {
-            Bitmap xc = getProfile(uid);
-            if (xc == null) {
-                xc = getProfile(uid);
+            Bitmap profile = getProfile(uid);
+            if (profile == null) {
+                profile = getProfile(uid);
             }
             // After two failed tries the fallback pixel is 0, fully transparent in ARGB, so
             // toAvatar always receives a bitmap.
-            if (xc == null) {
+            if (profile == null) {
                 int[] pixels = new int[1];
-                xc = Bitmap.createBitmap(pixels, 1, 1, Bitmap.Config.ARGB_8888);
+                profile = Bitmap.createBitmap(pixels, 1, 1, Bitmap.Config.ARGB_8888);
             }
-            return xc;
+            return profile;
         }
 
         @Override
@@ -1459,7 +1458,7 @@ public class RankList extends BaseActivity {
     /**
      * Writes lastRank; myRank is set only from the socket reply.
      */
-    public static int setMyRank(RankList rankList, int rank) {
+    public static int setLastRank(RankList rankList, int rank) {
         rankList.lastRank = rank;
         return rank;
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -111,7 +112,7 @@ public class Relax extends BaseActivity implements IOpenApiListener {
     }
 
     private void initView() {
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+        mExpressContainer = findViewById(R.id.express_container);
         mExpressContainer.setVisibility(View.GONE);
     }
     private void loadExpressAd(String codeId, int expressViewWidth, int expressViewHeight) {
@@ -505,9 +506,9 @@ public class Relax extends BaseActivity implements IOpenApiListener {
         pams.height = pams.width;
         float scale = pams.width / (float) (pams.height);
         if (scale >= 1) {
-            pams.width = (int) (pams.height * 1);
+            pams.width = pams.height * 1;
         } else {
-            pams.height = (int) (pams.width / 1);
+            pams.height = pams.width / 1;
         }
         numplus.setLayoutParams(pams);
         numplus.setMaxWidth(pams.width);
@@ -519,9 +520,9 @@ public class Relax extends BaseActivity implements IOpenApiListener {
         pams.height = pams.width;
         scale = pams.width / (float) (pams.height);
         if (scale >= 1) {
-            pams.width = (int) (pams.height * 1);
+            pams.width = pams.height * 1;
         } else {
-            pams.height = (int) (pams.width / 1);
+            pams.height = pams.width / 1;
         }
         star.setLayoutParams(pams);
         star.setMaxWidth(pams.width);
@@ -2021,24 +2022,24 @@ public class Relax extends BaseActivity implements IOpenApiListener {
         Canvas canvas9 = new Canvas(bm9);
 
         Paint p = new Paint();
-        p.setColor(0xffff0000);
+        p.setColor(Color.RED);
 
         p.setAlpha(200);
         canvas.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xff00ff00);
+        p.setColor(Color.GREEN);
         canvas2.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xff0000ff);
+        p.setColor(Color.BLUE);
         canvas3.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xffff00ff);
+        p.setColor(Color.MAGENTA);
         canvas4.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xffffff00);
+        p.setColor(Color.YELLOW);
         canvas5.drawCircle(16, 16, 16, p);
 
-        p.setColor(0xff00ffff);
+        p.setColor(Color.CYAN);
         canvas6.drawCircle(16, 16, 16, p);
 
         p.setColor(0xfffa7296);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,6 +43,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
+import com.ixtezo.internet.ReturnCode;
 
 /**
  * Settings screen. Rating, cache clearing, logout, privacy switches, account cancellation,
@@ -640,7 +642,7 @@ public class Set extends BaseActivity {
 	}
 
 	/**
-	 * A return code of 66 is success. Opening connects to RongIM only if not already connected.
+	 * VERIFY_ERR_SUCCESS is success. Opening connects to RongIM only if not already connected.
 	 * Closing clears RongCouldApi.token, logs out of RongIM if connected, and stores
 	 * chatHaveNotice. Exceptions are swallowed, so a failed parse shows nothing.
 	 */
@@ -659,7 +661,7 @@ public class Set extends BaseActivity {
 						return;
 					}
 
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						// Reconnecting is needed only when no RongIM connection is flagged. The
 						// toast warns that the change may need a fresh login.
 						if(type == 1){
@@ -690,7 +692,7 @@ public class Set extends BaseActivity {
 		try{
 			// The white background is set before zoompicture shows the bitmap. Any failure,
 			// including decode errors, is swallowed.
-			imageview.setBackgroundColor(0xffffffff);
+			imageview.setBackgroundColor(Color.WHITE);
 			InputStream is = getResources().openRawResource(R.drawable.manyajiang);
 			Bitmap bitmap;
 			try {
@@ -704,10 +706,10 @@ public class Set extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. Back first hides the enlarged image, then the qiandao4
+		// Back first hides the enlarged image, then the qiandao4
 		// overlay, and only then leaves the screen. Clearing the bitmap drops the view's reference
 		// to it.
-		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if(imageview.getVisibility()==View.VISIBLE){
 				imageview.setVisibility(View.GONE);
 				imageview.setImageBitmap(null);
@@ -996,11 +998,11 @@ public class Set extends BaseActivity {
 	 */
 	public void ui(){
 		
-		ratetext=(TextView) findViewById(R.id.ratetext);
+		ratetext=findViewById(R.id.ratetext);
 		if(App.rate)ratetext.setText("已打好评");
 		else ratetext.setText("未打好评");
 
-		logout=(Button) findViewById(R.id.logout);
+		logout=findViewById(R.id.logout);
 		ViewGroup.LayoutParams params_login=logout.getLayoutParams();
 		params_login.width = width;
 		// The logout button spans the full width and 8% of the height, and is hidden unless
@@ -1014,7 +1016,7 @@ public class Set extends BaseActivity {
 		}
 
 		// 按固定宽高比缩放
-		qiandao4=(ImageButton) findViewById(R.id.qiandao4);
+		qiandao4=findViewById(R.id.qiandao4);
 		ViewGroup.LayoutParams params=qiandao4.getLayoutParams();
 		params.width=width;
 		params.height=height*95/100;
@@ -1032,15 +1034,15 @@ public class Set extends BaseActivity {
 		qiandao4.setVisibility(View.GONE);
 		
 		
-		imageview=(ImageView) findViewById(R.id.imageview);
+		imageview=findViewById(R.id.imageview);
 		imageview.setVisibility(View.GONE);
 
 		// The paint and sketch download entries are hidden when privateCheck is set or
 		// adPermission is off.
 		if (App.getInstance().privateCheck || !App.getInstance().adPermission){
-			RelativeLayout paint= (RelativeLayout) findViewById(R.id.paint);
+			RelativeLayout paint= findViewById(R.id.paint);
 			paint.setVisibility(View.GONE);
-			RelativeLayout sketch= (RelativeLayout) findViewById(R.id.sketch);
+			RelativeLayout sketch= findViewById(R.id.sketch);
 			sketch.setVisibility(View.GONE);
 		}
 
@@ -1501,7 +1503,7 @@ public class Set extends BaseActivity {
 		}
 	}
 	/**
-	 * A return code of 66 is success. Any other non-null result clears fensixiaoxibj and shows the
+	 * VERIFY_ERR_SUCCESS is success. Any other non-null result clears fensixiaoxibj and shows the
 	 * failure toast. A null result returns without clearing it, which leaves the watchdog to
 	 * report the failure.
 	 */
@@ -1520,7 +1522,7 @@ public class Set extends BaseActivity {
 						return;
 					}
 
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						if(status == 1){
 							fensixiaoxibj=0;
 							App.getInstance().inform_toast(Set.this, "成功设置为接收");
@@ -1560,7 +1562,7 @@ public class Set extends BaseActivity {
 						return;
 					}
 
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						if(status == 1){
 							fensixiaoxibj=0;
 							App.getInstance().inform_toast(Set.this, "成功设置为接收");
@@ -1582,7 +1584,7 @@ public class Set extends BaseActivity {
 	}
 
 	/**
-	 * A return code of 66 means the request was accepted for review, and 4 means one is already
+	 * VERIFY_ERR_SUCCESS means the request was accepted for review, and 4 means one is already
 	 * pending. Other codes show a failure toast, while a null result shows nothing.
 	 */
 	private void userCancellation(String reason) {
@@ -1597,7 +1599,7 @@ public class Set extends BaseActivity {
 				}
 
 				try{
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						App.getInstance().inform(Set.this, "发送成功，为避免误操作及账号侵入行为，工作人员将在7个工作日内审核，审核结果将通过系统消息通知。如审核通过，账号才会被注销。");
 					}else if(resultBean.getReturn_code() == 4){
 						App.getInstance().inform_toast(Set.this, "已经提交过申请了，正在处理中");
@@ -1632,7 +1634,7 @@ public class Set extends BaseActivity {
 					return;
 				}
 				try{
-					if(resultBean.getReturn_code() == 66){
+					if(resultBean.getReturn_code() == ReturnCode.VERIFY_ERR_SUCCESS){
 						suggestionbj=0;
 						App.getInstance().inform_toast(Set.this, "发送成功！");
 					}else{

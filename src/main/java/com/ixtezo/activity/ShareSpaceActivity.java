@@ -36,6 +36,7 @@ import com.ixtezo.other.popupwindow.ImgShowPopwindow;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixtezo.internet.ReturnCode;
 
 public class ShareSpaceActivity extends BaseActivity {
     @BindView(R.id.sharespace_rv)
@@ -141,9 +142,9 @@ public class ShareSpaceActivity extends BaseActivity {
                         Toast.makeText(ShareSpaceActivity.this,"下载失败",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if(back.getReturn_code()==66){
+                    if(back.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         new File(Index.getSDPath()+"//gougao/"+picnum+"/action/"+back.getActioncount()).mkdirs();
-                        new File(Index.getSDPath()+"//gougao/"+picnum+"/usetime/"+(long) back.getTime()).mkdirs();
+                        new File(Index.getSDPath()+"//gougao/"+picnum+"/usetime/"+back.getTime()).mkdirs();
                         Log.i("onPostExecute", "callback: 下载完成");
                         new Mytask().execute(imgBeans);
                     }else{
@@ -196,7 +197,7 @@ public class ShareSpaceActivity extends BaseActivity {
                     Toast.makeText(ShareSpaceActivity.this,"删除失败,请检查网络设置",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(result.getReturn_code()==66){
+                if(result.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                     if (dialog != null) {
                         dialog.cancel();
                     }
@@ -258,8 +259,7 @@ public class ShareSpaceActivity extends BaseActivity {
     }
     private static File createStableImageFile(String pic) {
         File directory = App.getInstance().getFilesDir();//在包名文件目录下
-        File imageFile = new File(Index.getSDPath()+pic);
-        return imageFile;
+        return new File(Index.getSDPath()+pic);
     }
     private class Mytask extends AsyncTask<List<ImgUrlBean>,Integer,String> {
 

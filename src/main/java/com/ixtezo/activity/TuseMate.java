@@ -148,7 +148,7 @@ public class TuseMate extends BaseActivity {
         // Clears the window background so only the layout is drawn.
         getWindow().getDecorView().setBackground(null);
         setContentView(R.layout.activity_tusemate);
-        if (App.getInstance().stateCode == 1917) {
+        if (App.getInstance().screenHeight == 1917) {
             App.getInstance().applyStateCode(this);
         }
         App.checkInit();
@@ -188,14 +188,14 @@ public class TuseMate extends BaseActivity {
     }
 
     /**
-     * The back key only finishes the screen through back() when no request is pending. Otherwise a() is called
-     * and the key goes to the default handler. 4 is KEYCODE_BACK and 0 is ACTION_DOWN.
+     * The back key only finishes the screen through back() when no request is pending. Otherwise the
+     * loading dialog is cancelled and the key goes to the default handler.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (loadingDialog !=  null && requestState == 1) {
             loadingDialog.cancel();
-        } else if ((keyCode == 4) && (event.getAction() == 0)) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             back(null);
             return true;
         }
@@ -412,7 +412,7 @@ public class TuseMate extends BaseActivity {
     }
 
     /**
-     * The result comes back through rW, which passes the bean to showMate.
+     * The result comes back through a callback that passes the bean to showMate.
      */
     public final void loadMate() {
         Map<String, String> params = new HashMap();
@@ -428,9 +428,9 @@ public class TuseMate extends BaseActivity {
     }
 
     public void openLogin(String str, final Context context, final Activity activity) {
-        Intent localIntent = new Intent(this, Login.class);
+        Intent intent = new Intent(this, Login.class);
         // Request code 54 identifies the result from Login.
-        startActivityForResult(localIntent, 54);
+        startActivityForResult(intent, 54);
         overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
 

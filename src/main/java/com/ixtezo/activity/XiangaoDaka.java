@@ -138,9 +138,9 @@ public class XiangaoDaka extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("kind", "XiangaoDaka");
                 MobclickAgent.onEvent(XiangaoDaka.this, "login", map);
-                App.getInstance().afterLogin((Context) XiangaoDaka.this);
-                SocketRequestThread socket = new SocketRequestThread(2, 1867);
-                socket.start();
+                App.getInstance().afterLogin(XiangaoDaka.this);
+                SocketRequestThread thread = new SocketRequestThread(2, 1867);
+                thread.start();
                 return;
             }
 
@@ -424,7 +424,7 @@ public class XiangaoDaka extends AppCompatActivity {
             PicAdapter adapter = new PicAdapter();
             viewModel = ViewModelProviders.of(this).get(PagingViewModelXiangaoDaka.class);
             viewModel.pagedList.observe(this, (Observer<PagedList<SimpleItem>>) adapter::submitList);
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            recyclerView = findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             resizeViews(false);
@@ -435,8 +435,8 @@ public class XiangaoDaka extends AppCompatActivity {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // 0: 滚动已停止
-                    if (newState == 0 && Index.isScrolledToBottom(recyclerView)) {
+                    // 滚动已停止
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && Index.isScrolledToBottom(recyclerView)) {
                         int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                         if (pos < dakaPicNums.length - 1) {
                             showLoading();
@@ -449,8 +449,8 @@ public class XiangaoDaka extends AppCompatActivity {
         } else {
             adapterCallback = null;
             dataSource = null;
-            PagedListAdapter a = (PagedListAdapter) recyclerView.getAdapter();
-            a.submitList(EmptyPagedList.getInstance());
+            PagedListAdapter adapter = (PagedListAdapter) recyclerView.getAdapter();
+            adapter.submitList(EmptyPagedList.getInstance());
             ViewModelProviders.of(this).get(PagingViewModelXiangaoDaka.class).refresh();
             resizeViews(false);
             loadingView.stopMoving();
@@ -477,9 +477,9 @@ public class XiangaoDaka extends AppCompatActivity {
     public void resizeViews(boolean shrink) {
         ViewGroup.LayoutParams para = recyclerView.getLayoutParams();
         para.width = screenWidth;
-        para.height = screenHeight- App.getInstance().dp2px((Context) this, 40);
+        para.height = screenHeight- App.getInstance().dp2px(this, 40);
         if (shrink) {
-            para.height -= App.getInstance().dp2px((Context) null, 30);
+            para.height -= App.getInstance().dp2px(null, 30);
         }
         recyclerView.setLayoutParams(para);
         ViewGroup.LayoutParams para2 = swipeRefresh.getLayoutParams();
@@ -520,7 +520,7 @@ public class XiangaoDaka extends AppCompatActivity {
 
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        MaterialCalendarView calendarView = (MaterialCalendarView) contentView.findViewById(R.id.calendarView);
+        MaterialCalendarView calendarView = contentView.findViewById(R.id.calendarView);
         calendarView.setWeekDayLabels(new String[]{"日", "一", "二", "三", "四", "五", "六"});
         HashSet<CalendarDay> dates = new HashSet<CalendarDay>();
         for(int i=0;i<arrayList.size();i++){
@@ -550,7 +550,7 @@ public class XiangaoDaka extends AppCompatActivity {
                 setWindowAlpha(1.0f);
             }
         });
-        TextView btnRepair = (TextView) contentView.findViewById(R.id.sign_buqian);
+        TextView btnRepair = contentView.findViewById(R.id.sign_buqian);
         btnRepair.setVisibility(View.GONE);
         App.getInstance().showToast(this,"打开涂色打卡记录");
     }
@@ -559,8 +559,8 @@ public class XiangaoDaka extends AppCompatActivity {
         if(childuid.length() != 28&&childuid.length() != 32){
             App.getInstance().showToast( this,"用户信息有误，跳转失败");
         }else {
-            SocketRequestThread socket = new SocketRequestThread(2, 1406, childuid);
-            socket.start();
+            SocketRequestThread thread = new SocketRequestThread(2, 1406, childuid);
+            thread.start();
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
             progressDialog = App.getInstance().showProgress(XiangaoDaka.this, progressDialog, "正在加载~~<（￣▽￣）>");
@@ -571,7 +571,7 @@ public class XiangaoDaka extends AppCompatActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.scrollBy(0, App.getInstance().dp2px((Context) null, dp));
+                recyclerView.scrollBy(0, App.getInstance().dp2px(null, dp));
             }
         });
     }
@@ -744,8 +744,7 @@ public class XiangaoDaka extends AppCompatActivity {
                     out.writeInt(command);
                     out.flush();
                     if (command == 1406) {
-                        String uidi = uid;
-                        int state = App.getInstance().requestUserPage(uidi,in,out);
+                        int state = App.getInstance().requestUserPage(uid,in,out);
                         if (state == 21) {
                             Message msg = new Message();
                             msg.what = 243;
@@ -1270,23 +1269,23 @@ public class XiangaoDaka extends AppCompatActivity {
         dakaText.setText("已涂色打卡" + dakaDays + "天");
     }
     public void initViews(){
-        rootLayout = (FrameLayout) findViewById(R.id.fm_whole);
-        imageView = (ImageView) findViewById(R.id.imageview);
+        rootLayout = findViewById(R.id.fm_whole);
+        imageView = findViewById(R.id.imageview);
         imageView.setVisibility(View.GONE);
-        dakaText=(TextView) findViewById(R.id.dakatext);
+        dakaText=findViewById(R.id.dakatext);
         dakaText.setText("已涂色打卡" + dakaDays + "天");
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        swipeRefresh = findViewById(R.id.swiperefreshlayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                SocketRequestThread socket = new SocketRequestThread(2, 1900);
-                socket.start();
+                SocketRequestThread thread = new SocketRequestThread(2, 1900);
+                thread.start();
                 swipeRefresh.setRefreshing(false);
             }
         });
-        loadingView = (Kawaii_LoadingView) findViewById(R.id.Kawaii_LoadingView);
+        loadingView = findViewById(R.id.Kawaii_LoadingView);
         loadingView.setVisibility(View.GONE);
-        plusButton = (ImageButton) findViewById(R.id.numplus);
+        plusButton = findViewById(R.id.numplus);
         plusButton.setVisibility(View.INVISIBLE);
     }
     public void loadGougao(int picnum) {
@@ -1367,8 +1366,8 @@ public class XiangaoDaka extends AppCompatActivity {
         } catch (Throwable e) {
         }
         initViews();
-        SocketRequestThread socket = new SocketRequestThread(2, 1900);
-        socket.start();
+        SocketRequestThread thread = new SocketRequestThread(2, 1900);
+        thread.start();
         MobclickAgent.onEvent(this, "xiangaodakaopen");
         File anqudakaflag = new File(Index.rootPath()+"/flag/xiangaodaka");
         if(!(anqudakaflag.exists())){

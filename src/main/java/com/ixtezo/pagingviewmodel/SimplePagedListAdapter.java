@@ -34,6 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -183,8 +184,8 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
     private void bindData(AdViewHolder adViewHolder, TTNativeExpressAd ad) {
         // false selects the SDK's own dislike dialog rather than DislikeDialog.
         bindDislike(ad, false, adViewHolder);
-        // 4: 下载类广告
-        if (ad.getInteractionType() == 4) {
+        // 下载类广告
+        if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             bindDownloadListener(adViewHolder, ad);
         }
     }
@@ -707,7 +708,7 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
             holder.gxhf.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Math.abs((long) Math.abs(System.currentTimeMillis() - timepicclick)) < 1000) {
+                    if (Math.abs(Math.abs(System.currentTimeMillis() - timepicclick)) < 1000) {
                         return;
                     }
                     timepicclick = System.currentTimeMillis();
@@ -943,7 +944,7 @@ public class SimplePagedListAdapter extends PagedListAdapter<SimpleItem, Recycle
                 else {
                     mylayout2.height = height * 50 / 100;
                 }
-                float hwbili = (float) ((float) simpleItem.bitmap.getWidth() / (float) simpleItem.bitmap.getHeight());
+                float hwbili = (float) simpleItem.bitmap.getWidth() / (float) simpleItem.bitmap.getHeight();
 
                 if ((float) mylayout2.width / (float) mylayout2.height >= hwbili) {
                     mylayout2.width = (int) ((float) mylayout2.height * hwbili);

@@ -22,6 +22,7 @@ import com.ixtezo.activity.Index;
 import com.ixtezo.data.Constants;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.gouxianchuangzuo.GougaoDeletePopwindow;
 import com.ixtezo.internet.gouxianchuangzuo.adapters.ChanggaoRvAdapter;
 import com.ixtezo.internet.gouxianchuangzuo.beans.ChuangzuoTougaoBean;
@@ -65,7 +66,7 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
         //占位图
         ImageButton blank=view.findViewById(R.id.blank);
         ViewGroup.LayoutParams params=blank.getLayoutParams();
-        params.width = ((Index)Index.getinstance()).width*2/3; // 设置宽
+        params.width = Index.getinstance().width*2/3; // 设置宽
         //占位图 宽：高
         params.height = (int)(params.width/(750/640f));
         blank.setLayoutParams(params);
@@ -73,8 +74,8 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
         blank.setMaxHeight(params.height);
         blank.setVisibility(View.GONE);
 
-        RecyclerView rvList= (RecyclerView)view.findViewById(R.id.chuangzuo_rv);
-        mainview= (FrameLayout) view.findViewById(R.id.mainview);
+        RecyclerView rvList= view.findViewById(R.id.chuangzuo_rv);
+        mainview= view.findViewById(R.id.mainview);
 
         //设置布局管理器
         StaggeredGridLayoutManager staggeredGridLayoutManager=new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -106,7 +107,7 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
         only_map.put("uid",uid);
         only_map.put("token",token);
         View view=getView();
-        RecyclerView chuangzuo_rv= (RecyclerView)view.findViewById(R.id.chuangzuo_rv);
+        RecyclerView chuangzuo_rv= view.findViewById(R.id.chuangzuo_rv);
         HttpServer.getChuangzuoData(only_map, new ICallBack() {
             @Override
             public <T> void callback(T obj) {
@@ -192,7 +193,7 @@ public class ChuangzuoTougaoFragment extends Fragment implements ChanggaoRvAdapt
                                 try {
                                     ResultBean data = (ResultBean) obj;
                                     if (data==null) return;
-                                    if( data.getReturn_code()==66){
+                                    if( data.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                                         changgaoRvAdapter.removeData(position);
                                         picnum.remove(position);
                                         zhengmingPic.remove(position);

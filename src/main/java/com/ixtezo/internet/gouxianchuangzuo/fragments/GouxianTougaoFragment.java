@@ -23,6 +23,7 @@ import com.ixtezo.activity.Index;
 import com.ixtezo.data.Constants;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.gouxianchuangzuo.GougaoDeletePopwindow;
 import com.ixtezo.internet.gouxianchuangzuo.adapters.GougaoRvAdapter;
 import com.ixtezo.internet.gouxianchuangzuo.beans.GouxianTougaoBean;
@@ -67,7 +68,7 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
         //占位图
         ImageButton blank=view.findViewById(R.id.blank);
         ViewGroup.LayoutParams params=blank.getLayoutParams();
-        params.width = ((Index)Index.getinstance()).width*2/3; // 设置宽
+        params.width = Index.getinstance().width*2/3; // 设置宽
         //占位图 宽：高
         params.height = (int)(params.width/(750/640f));
         blank.setLayoutParams(params);
@@ -75,8 +76,8 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
         blank.setMaxHeight(params.height);
         blank.setVisibility(View.GONE);
 
-        RecyclerView rvList= (RecyclerView)view.findViewById(R.id.gouxiantougao_rv);
-        mainview= (FrameLayout) view.findViewById(R.id.mainview);
+        RecyclerView rvList= view.findViewById(R.id.gouxiantougao_rv);
+        mainview= view.findViewById(R.id.mainview);
 
         //设置布局管理器
         StaggeredGridLayoutManager staggeredGridLayoutManager=new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -108,7 +109,7 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
         only_map.put("uid",uid);
         only_map.put("token",token);
         View view=getView();
-        RecyclerView chuangzuo_rv= (RecyclerView)view.findViewById(R.id.gouxiantougao_rv);
+        RecyclerView chuangzuo_rv= view.findViewById(R.id.gouxiantougao_rv);
         HttpServer.getGouxianData(only_map, new ICallBack() {
             @Override
             public <T> void callback(T obj) {
@@ -262,7 +263,7 @@ public class GouxianTougaoFragment extends Fragment implements GougaoRvAdapter.O
                                 try {
                                     ResultBean data = (ResultBean) obj;
                                     if (data==null) return;
-                                    if( data.getReturn_code()==66){
+                                    if( data.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                                         gougaoRvAdapter.removeData(position);
                                         picnum.remove((int) position);
                                     }else if( data.getReturn_code()==5){

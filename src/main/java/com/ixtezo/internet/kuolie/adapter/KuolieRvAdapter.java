@@ -29,6 +29,7 @@ import com.ixtezo.activity.Login;
 import com.ixtezo.activity.Userpage;
 import com.ixtezo.internet.HttpServer;
 import com.ixtezo.internet.ICallBack;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.internet.gouxianchuangzuo.beans.ResultBean;
 import com.ixtezo.internet.kuolie.MediaPlayerUtil;
 import com.ixtezo.internet.kuolie.beans.UserBean;
@@ -107,15 +108,15 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MyHodler(View convertView) {
             super(convertView);
-            column=(FrameLayout)convertView.findViewById(R.id.column);
-            tx=(ImageButton)convertView.findViewById(R.id.tx);
-            favor=(ImageButton)convertView.findViewById(R.id.favor);
-            gender=(ImageButton)convertView.findViewById(R.id.gender);
-            name=(TextView)convertView.findViewById(R.id.name);
-            qianming=(TextView)convertView.findViewById(R.id.qianming);
-            audio=(ImageButton)convertView.findViewById(R.id.audio);
-            namelinear=(LinearLayout)convertView.findViewById(R.id.namelinear);
-            vip=(ImageButton)convertView.findViewById(R.id.vip);
+            column=convertView.findViewById(R.id.column);
+            tx=convertView.findViewById(R.id.tx);
+            favor=convertView.findViewById(R.id.favor);
+            gender=convertView.findViewById(R.id.gender);
+            name=convertView.findViewById(R.id.name);
+            qianming=convertView.findViewById(R.id.qianming);
+            audio=convertView.findViewById(R.id.audio);
+            namelinear=convertView.findViewById(R.id.namelinear);
+            vip=convertView.findViewById(R.id.vip);
         }
     }
 
@@ -196,11 +197,11 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             myHodler.vip.setVisibility(View.GONE);
             myHodler.name.setTextColor(0xff333333);
         }
-        int Kawidth=App.getInstance().screenWidth;
+        int screenWidth=App.getInstance().screenWidth;
         ViewGroup.LayoutParams amd=myHodler.namelinear.getLayoutParams();
-        // The row width is App.e().Ka minus App.e().a(null, 75f), and the height follows the
+        // The row width is the screen width minus 75 dp, and the height follows the
         // content.
-        amd.width=Kawidth-App.getInstance().dp2px(context,75f);
+        amd.width=screenWidth-App.getInstance().dp2px(context,75f);
         amd.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         myHodler.namelinear.setLayoutParams(amd);
         myHodler.tx.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +267,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
 
-        // The first step sends status "0". Only return code 66 goes on to the verification dialog,
+        // The first step sends status "0". Only the success code goes on to the verification dialog,
         // which sends status "1" with the typed text.
         friendRequest( uid, userBean);
     }
@@ -286,7 +287,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         App.getInstance().inform_toast(context,"操作失败请重试");
                         return;
                     }
-                    if(resultBean.getReturn_code()==66){
+                    if(resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         //发送成功 发送好友验证信息
                         friendreq(uid);
                     }else if(resultBean.getReturn_code()==4){
@@ -383,7 +384,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         App.getInstance().inform_toast(context,"操作失败请重试");
                         return;
                     }
-                    if(resultBean.getReturn_code()==66){
+                    if(resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                        App.getInstance().inform_toast(context,"申请发送成功！等待对方处理，7天内如未处理将退回申请");
                     }else{
                         App.getInstance().inform_toast(context,"操作失败请重试");
@@ -451,7 +452,7 @@ public class KuolieRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         App.getInstance().inform_toast(context,"操作失败请重试");
                         return;
                     }
-                    if(resultBean.getReturn_code()==66){
+                    if(resultBean.getReturn_code()==ReturnCode.VERIFY_ERR_SUCCESS){
                         //发送成功
                         App.getInstance().showTip(context,"发送收徒帖成功！等待对方处理");
                     }else if(resultBean.getReturn_code()==4){
