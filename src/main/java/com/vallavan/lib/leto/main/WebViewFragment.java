@@ -904,8 +904,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LetoTrace.e(TAG, "url=" + url);
-				if (url.startsWith("http") || url.startsWith("https")
-						|| url.startsWith("ftp")) {
+				if ((url.startsWith("http") || url.startsWith("https")
+						|| url.startsWith("ftp")) && !TextUtils.isEmpty(pageUrl)
+						&& TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
 					return false;
 				}
 
