@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +78,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -250,6 +252,30 @@ public class BqmmConversationActivityTest {
         BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
         await(() -> ((ImageView) activity.findViewById(R.id.gifView)).getDrawable() instanceof GifDrawable);
         assertTrue(((ImageView) activity.findViewById(R.id.gifView)).getDrawable() instanceof GifDrawable);
+    }
+
+    @Test
+    public void aReceivedVideoWithoutAThumbnailIsOfferedForDownload() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));   // on a phone these end the app
+        try {
+            Index index = (Index) Host.launch();
+            signIn("13800001317");
+            String other = (String) Store.newUser("13800001318").get("uid");
+            Intent chat = chatWith(index, other);
+            Message received = Message.obtain(other, Conversation.ConversationType.PRIVATE, VideoMessage.obtain(null, null, 320, 240, 5242880));
+            received.setSenderUserId(other);
+            RongIMClient.receive(received);
+            BqmmConversationActivity activity = Robolectric.buildActivity(BqmmConversationActivity.class, chat).setup().get();
+            await(() -> activity.findViewById(R.id.imageViewDownload) != null && activity.findViewById(R.id.imageViewDownload).getVisibility() == View.VISIBLE);
+            await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("VideoMessageProvider#bindView")));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewDownload).getVisibility());
+            assertEquals("5.0MB", ((TextView) ((View) activity.findViewById(R.id.imageViewDownload).getParent()).findViewById(R.id.textView)).getText().toString());
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -98,8 +98,8 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
                 });
 
             }
-            byte[] bytes = Base64.decode(message.thumb, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            byte[] bytes = message.thumb == null ? null : Base64.decode(message.thumb, Base64.DEFAULT);
+            Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (bitmap == null) {
                 Log.e(TAG, "failed to decode thumbnail", new IOException());
             } else {
