@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.ixtezo.App;
 import com.ixtezo.R;
 import com.ixtezo.data.Constants;
+import com.ixtezo.internet.ReturnCode;
 import com.ixtezo.view.CropView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -95,43 +96,47 @@ public class NewUser extends BaseActivity implements TextWatcher, RadioGroup.OnC
 
                     } else {
                         if (touxiangchange != null) {
-                            //把头像画到黑色背景上
-                            Index.touxiang =
-                                    Bitmap.createBitmap(touxiangchange.getWidth(), touxiangchange.getHeight(), Bitmap.Config.ARGB_8888);
-                            Canvas canvas = new Canvas(Index.touxiang);
-                            canvas.drawColor(Color.BLACK);
-                            Paint paint = new Paint();
-                            paint.setAntiAlias(true);
-                            paint.setDither(true);
-                            paint.setFilterBitmap(true);
-                            Rect rect = new Rect(0, 0, touxiangchange.getWidth(), touxiangchange.getHeight());
-                            canvas.drawBitmap(touxiangchange, rect, rect, paint);
-                            try {
-                                App.getInstance().saveImagetosd(Index.touxiang, "//self/", "tx");
-                                if (Index.uid.length() == 28 || Index.uid.length() == 32) {
-                                    App.getInstance().saveImagetosd(Index.touxiang, "//txuid/", Index.uid);
-                                }
-                            } catch (Throwable e) {
-                            }
-
                             new Thread(() -> {
-                                new httpget(0, 2058).start();
+                                if (!new httpget(0, 2058).start()) {
+                                    App.getInstance().inform_toast(NewUser.this, "头像修改失败！");
+                                    return;
+                                }
+                                //把头像画到黑色背景上
+                                Index.touxiang =
+                                        Bitmap.createBitmap(touxiangchange.getWidth(), touxiangchange.getHeight(), Bitmap.Config.ARGB_8888);
+                                Canvas canvas = new Canvas(Index.touxiang);
+                                canvas.drawColor(Color.BLACK);
+                                Paint paint = new Paint();
+                                paint.setAntiAlias(true);
+                                paint.setDither(true);
+                                paint.setFilterBitmap(true);
+                                Rect rect = new Rect(0, 0, touxiangchange.getWidth(), touxiangchange.getHeight());
+                                canvas.drawBitmap(touxiangchange, rect, rect, paint);
+                                try {
+                                    App.getInstance().saveImagetosd(Index.touxiang, "//self/", "tx");
+                                    if (Index.uid.length() == 28 || Index.uid.length() == 32) {
+                                        App.getInstance().saveImagetosd(Index.touxiang, "//txuid/", Index.uid);
+                                    }
+                                } catch (Throwable e) {
+                                }
                             }).start();
                         }
                         new Thread(() -> {
-                            new httpget(0, 2047, name).start();//昵称
+                            if (new httpget(0, 2047, name).start()) {//昵称
+                                Index.nicheng = name;
+                            } else {
+                                App.getInstance().inform_toast(NewUser.this, "昵称修改失败！");
+                            }
                         }).start();
                         new Thread(() -> {
-                            new httpget(0, 2048, gender).start();//性别
+                            if (!new httpget(0, 2048, gender).start()) {//性别
+                                App.getInstance().inform_toast(NewUser.this, "性别修改失败！");
+                            } else if (gender == 1) {
+                                Index.gender = "男";
+                            } else {
+                                Index.gender = "女";
+                            }
                         }).start();
-
-                        if (gender == 1) {
-                            Index.gender = "男";
-                        } else {
-                            Index.gender = "女";
-                        }
-
-                        Index.nicheng = name;
 
                         finish();
                     }
@@ -315,6 +320,7 @@ public class NewUser extends BaseActivity implements TextWatcher, RadioGroup.OnC
                 beiyongstr2 = URLEncoder.encode(beiyongstr2, "utf-8");
                 beiyongstr3 = URLEncoder.encode(beiyongstr3, "utf-8");
                 URL url = null;
+                boolean saved = false;
 
                 if (kind == 2065) {
                     url = new URL("http://" + Constants.domain + ":51702/func/changeprofile/mytag?uid=" + Index.uid
@@ -366,7 +372,7 @@ public class NewUser extends BaseActivity implements TextWatcher, RadioGroup.OnC
                             byte[] buffer = App.getInstance().getByInputStream(dis);
                             String result = new String(buffer, "UTF-8");
                             JSONObject dataObject = new JSONObject(result);
-                            dataObject.getString("status");
+                            saved = "ok".equals(dataObject.getString("status"));
                         }
                         dis.close();
                     }
@@ -382,7 +388,7 @@ public class NewUser extends BaseActivity implements TextWatcher, RadioGroup.OnC
 
                         JSONObject dataObject = new JSONObject(result);
                         dataObject.getString("status");
-                        dataObject.getInt("return_code");
+                        saved = dataObject.getInt("return_code") == ReturnCode.VERIFY_ERR_SUCCESS;
 
                     } else if (kind == 2047) {
                         byte[] buffer = App.getInstance().getByInputStream(dis);
@@ -390,7 +396,7 @@ public class NewUser extends BaseActivity implements TextWatcher, RadioGroup.OnC
 
                         JSONObject dataObject = new JSONObject(result);
                         dataObject.getString("status");
-                        dataObject.getInt("return_code");
+                        saved = dataObject.getInt("return_code") == ReturnCode.VERIFY_ERR_SUCCESS;
 
                     } else if (kind == 2048) {
                         byte[] buffer = App.getInstance().getByInputStream(dis);
@@ -398,7 +404,7 @@ public class NewUser extends BaseActivity implements TextWatcher, RadioGroup.OnC
 
                         JSONObject dataObject = new JSONObject(result);
                         dataObject.getString("status");
-                        dataObject.getInt("return_code");
+                        saved = dataObject.getInt("return_code") == ReturnCode.VERIFY_ERR_SUCCESS;
 
                     }
 
@@ -406,7 +412,7 @@ public class NewUser extends BaseActivity implements TextWatcher, RadioGroup.OnC
                 }
                 conn.disconnect();
 
-                return true;
+                return saved;
             } catch (Throwable e) {
                 return false;
             }
