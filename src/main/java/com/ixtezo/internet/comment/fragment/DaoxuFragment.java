@@ -62,6 +62,8 @@ public class DaoxuFragment extends Fragment implements CommentRvAdapter.OnItemCl
     public static String kind;
     private static String uidauthor;
     public static ArrayList<Integer> numList;
+    // 本页自己的列表；静态字段被在本页之上打开的另一个评论页改写后，onStart 把它们指回本页
+    private ArrayList<Integer> pageNumList;
 
     private static DaoxuRvAdapter daoxuRvAdapter;
 
@@ -95,12 +97,25 @@ public class DaoxuFragment extends Fragment implements CommentRvAdapter.OnItemCl
         Log.i("initRvmykind", "initRv: " + kind + "》》》》》" + picnum);
         initData();
         numList = new ArrayList<>();
+        pageNumList = numList;
 
 
         daoxuCommentRv.setLayoutManager(new LinearLayoutManager(context));
         daoxuRvAdapter = new DaoxuRvAdapter(context, kind + "", picnum + "", numList, Index.uid, App.token, uidauthor);
         daoxuCommentRv.setAdapter(daoxuRvAdapter);
         daoxuRvAdapter.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Bundle bundl = getArguments();
+        kind = bundl.getString("mykind");
+        picnum = bundl.getString("mypicnum");
+        uidauthor = bundl.getString("myuid");
+        numList = pageNumList;
+        daoxuRvAdapter = (DaoxuRvAdapter) daoxuCommentRv.getAdapter();
+        context = getContext();
     }
 
     // 初始化数据，获取所有的评论number

@@ -47,7 +47,8 @@ import java.util.Map;
 /**
  * Shows the comment ids for one picture in a list and posts new comments or replies through a
  * bottom sheet. Its state is static so the static initData can reload the list from here, from the
- * publish callbacks and from DaoxuFragment; the most recently created instance overwrites it.
+ * publish callbacks and from DaoxuFragment; each instance points it back at its own page in onStart,
+ * so a comment page opened on top of another leaves it to that page only until the user comes back.
  */
 public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItemClickListener {
     Unbinder unbinder;
@@ -71,6 +72,8 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
     public static ArrayList<Integer> numList;
     private static MyCommentRvAdapter commentRvAdapter;
     private static String uidauthor;
+    /** This page's own list, which onStart puts back into numList. */
+    private ArrayList<Integer> pageNumList;
 
     public ZhengxuFragment() {
     }
@@ -99,12 +102,25 @@ public class ZhengxuFragment extends Fragment implements CommentRvAdapter.OnItem
         // so it relies on the response arriving after this method returns.
         initData();
         numList = new ArrayList<>();
+        pageNumList = numList;
         //设置布局管理器
         zhengxuCommentRv.setLayoutManager(new LinearLayoutManager(getContext()));
         // String concatenation turns a missing argument into the text "null" rather than null.
         commentRvAdapter = new MyCommentRvAdapter(getContext(), "" + kind, "" + picnum, numList, Index.uid, App.token, uidauthor);
         zhengxuCommentRv.setAdapter(commentRvAdapter);
         commentRvAdapter.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Bundle bundle = getArguments();
+        kind = bundle.getString("mykind");
+        picnum = bundle.getString("mypicnum");
+        uidauthor = bundle.getString("myuid");
+        numList = pageNumList;
+        commentRvAdapter = (MyCommentRvAdapter) zhengxuCommentRv.getAdapter();
+        context = getContext().getApplicationContext();
     }
 
     public static void initData() {
