@@ -38,7 +38,10 @@ public class SelectableTextView extends AppCompatTextView {
                 // a release before the long-press timeout counts as a plain click
                 isUp = (actionUpTime - mLastActionDownTime < ViewConfiguration.getLongPressTimeout());
             if (isUp) {
-                // A short press is consumed here, so super never sees that ACTION_UP.
+                // A short press is consumed here, so super never sees that ACTION_UP: the long
+                // press it has pending is cancelled and the press released here instead.
+                cancelLongPress();
+                setPressed(false);
                 SelectableTextView.this.onVisibilityChanged(SelectableTextView.this,GONE);
                 this.callOnClick();
                 return true;
