@@ -138,9 +138,9 @@ public class ColorPickerDialogFragment extends DialogFragment implements ColorSh
 
     public void show(FragmentManager manager, String tag, int rgb) {
         // Showing is skipped if this fragment is already added or the tag is already taken.
-        // Pending transactions are flushed before this one is committed.
+        // Pending transactions are flushed first, so a show still pending counts as added.
+        manager.executePendingTransactions();
         if (!isAdded() && manager.findFragmentByTag(tag) == null) {
-            manager.executePendingTransactions();
             super.show(manager, tag);
             setRgb(rgb);
         }

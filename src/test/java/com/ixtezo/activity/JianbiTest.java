@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.ixtezo.Host;
 import com.ixtezo.R;
+import com.ixtezo.pallette.ColorPickerDialogFragment;
 
 import java.io.File;
 
@@ -70,6 +71,18 @@ public class JianbiTest {
         assertTrue(new File(dir + "data2").exists());
         assertTrue(new File(dir + "c.txt").length() > 0);
         assertEquals(JianbiResult.class.getName(), shadowOf(j).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDoubleTapOnThePaletteOpensOnePicker() throws Exception {
+        Jianbi j = open();
+        android.graphics.Rect r = Host.shown(j.findViewById(R.id.palette));
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})   // both clicks queued before the looper runs
+            j.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0));
+        dialog();
+        assertEquals(1, j.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ColorPickerDialogFragment).count());
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewConfirm).performClick();   // closed, so its palette stops listening
+        dialog();
     }
 
     @Test
