@@ -165,7 +165,8 @@ public class ChallengeTest {
             }
         });
         try {
-            open();
+            RecyclerView cut = open();
+            await(() -> cut.getAdapter().getItemCount() == 2);   // both pictures tried before the stall is lifted
         } finally {
             Server.HTTP.remove("80 /pic/paint");
         }

@@ -110,12 +110,13 @@ public class MyCommentActivityTest {
         other.pause().stop().destroy();
         page.restart().resume();
         post(page.get(), R.id.zhengxu_do_comment, "正序里的");
+        RecyclerView newestFirst = page.get().findViewById(R.id.daoxu_comment_rv);
+        await(() -> newestFirst.getAdapter().getItemCount() == 2);   // that post's reload in, before the next one's
         ((TabLayout) page.get().findViewById(R.id.comment_tab)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         post(page.get(), R.id.daoxu_do_comment, "倒序里的");
         for (String text : new String[]{"正序里的", "倒序里的"})
             assertEquals("" + first, Store.COMMENTS.values().stream().filter(c -> text.equals(c.get("content"))).findFirst().get().get("picnum"));
-        RecyclerView newestFirst = page.get().findViewById(R.id.daoxu_comment_rv);
         await(() -> newestFirst.getAdapter().getItemCount() == 3);
         assertEquals(3, newestFirst.getAdapter().getItemCount());
         assertEquals(0, Store.COMMENTS.values().stream().filter(c -> c.get("picnum").equals("" + second)).count());

@@ -55,7 +55,7 @@ public class XiaoxiTest {
     @Test
     public void acceptingAFriendRequestMakesFriendsAndMarksItRead() throws Exception {
         openRequest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await(() -> Store.FRIENDS.contains(me + " " + other) && Boolean.TRUE.equals(request.get("read")));
+        await(() -> Store.FRIENDS.contains(me + " " + other) && Store.FRIENDS.contains(other + " " + me) && Boolean.TRUE.equals(request.get("read")));
         assertTrue(Store.FRIENDS.contains(other + " " + me));
         assertTrue(request.get("text").toString().endsWith("已失效"));
     }
