@@ -473,6 +473,8 @@ public class PaintGallery extends AppCompatActivity {
                             Message message1 = new Message();
                             message1.what = 232;
                             handler.sendMessage(message1);
+                        } else {
+                            downloadFailed();
                         }
                     }).start();
                 } else if (App.getInstance().needsShiliAndFengeData(Index.picnum)) {
@@ -490,6 +492,8 @@ public class PaintGallery extends AppCompatActivity {
                             Message message1 = new Message();
                             message1.what = 232;
                             handler.sendMessage(message1);
+                        } else {
+                            downloadFailed();
                         }
                     }).start();
                 } else {
@@ -508,6 +512,8 @@ public class PaintGallery extends AppCompatActivity {
                             Message message1 = new Message();
                             message1.what = 232;
                             handler.sendMessage(message1);
+                        } else {
+                            downloadFailed();
                         }
                     }).start();
                 }
@@ -520,6 +526,15 @@ public class PaintGallery extends AppCompatActivity {
                 App.getInstance().showError(this, "加载出错！");
             }
         }
+    }
+
+    private void downloadFailed() {
+        handler.post(() -> {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            App.getInstance().showError(this, "加载出错！");
+        });
     }
 
     //请求服务器上的数据
@@ -694,7 +709,7 @@ public class PaintGallery extends AppCompatActivity {
                 dis.close();
                 conn.disconnect();
             } catch (IOException e) {
-                //IO错误不视为失败
+                return false;
             }catch (Throwable throwable){
                 return false;
             }

@@ -3,8 +3,11 @@ package com.ixtezo.activity;
 import static com.ixtezo.activity.CategoryTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,10 +16,13 @@ import com.ixtezo.App;
 import com.ixtezo.R;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Server;
 
@@ -53,5 +59,21 @@ public class PaintGalleryTest {
         await(() -> ShopTest.shown("模式选择"));
         assertEquals(30, user.get("coin"));
         assertEquals(30, Index.coin);
+    }
+
+    @Test
+    public void aLineArtThatCannotBeFetchedClosesTheLoadingAndSaysSo() throws Exception {
+        Server.start();
+        AtomicInteger asked = new AtomicInteger();
+        Server.register(80, "/pic/tusegao/fengedata", r -> { asked.incrementAndGet(); r.reply(500, "text/plain", new byte[0]); });   // the server fails
+        try {
+            tapTheLineArt(LoginTest.account());
+            await(() -> asked.get() > 1 || ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            assertEquals(1, asked.get());   // asked once, not again and again
+            assertEquals("加载出错！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof ProgressDialog));   // the loading is gone
+        } finally {
+            Server.HTTP.remove("80 /pic/tusegao/fengedata");
+        }
     }
 }
